@@ -1,0 +1,23 @@
+package app.entity;
+
+import app.scene.LayoutNode;
+import app.scroll.PaintSource;
+
+/** Base entity with a single display child. */
+public abstract class BaseAircraft extends BaseEntity implements PaintSource {
+
+	public BaseAircraft(GroundLevel gt, int visMode, int flags) {
+		super(gt, visMode, flags);
+		// Reserves exactly one child slot; index 0 holds the display frame that attachChild sets.
+		initChildrenWithSpacing(1, false);
+	}
+
+	@Override
+	public final LayoutNode getDisplayFrame() {
+		return getChildAt(0);
+	}
+
+	public void attachChild(LayoutNode other) {
+		setChildAt(0, other);
+	}
+}

@@ -1,0 +1,13 @@
+package app.entity.xml;
+
+import app.lib.engine.base.ObjectFactory;
+
+/**
+ * Each call makes a new XmlEntityList for XmlElement.parseList.
+ */
+class XmlEntityListFactory implements ObjectFactory {
+	@Override
+	public Object create() {
+		return new XmlEntityList();
+	}
+}

@@ -1,0 +1,7 @@
+package app.math;
+
+/**
+ * Empty base class; QuatMath extends it and adds only static members.
+ */
+public class MathBase {
+}

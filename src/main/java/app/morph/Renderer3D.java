@@ -1,0 +1,505 @@
+package app.morph;
+
+import app.gfx.ColorCodec;
+import app.gfx.frame.DrawPipeline;
+import app.gfx.frame.Graphics;
+import app.gfx.frame.Image;
+import app.render.quad.BaseShape;
+import app.render.quad.BorderNode;
+import app.render.quad.OutlineNode;
+import app.log.Log2;
+import app.render.format.ColorFormat;
+import app.render.geom.RenderState;
+import app.render.shape.BoxUtil;
+import app.render.transform.BoundedMatrixStack;
+import app.render.transform.Matrix4;
+import app.render.transform.MatrixStack;
+import app.render.transform.RectTransform;
+import app.render.transform.Transform;
+import app.render.transform.Transforms;
+import app.scene.LayoutNode;
+import app.util.Itemset;
+
+/**
+ * Abstract 3D graphics layer. Rects, borders and image quads go through pairs of prebuilt nodes.
+ * Scene items are collected into numbered entry slots and drawn by subclasses through drawEntry.
+ */
+public abstract class Renderer3D extends Graphics {
+   protected static final ColorFormat defaultFormat;
+   private PerspectiveCamera[] targets;
+   private PerspectiveCamera currentTarget;
+   protected RectTransform baseTransform;
+   protected RectTransform pendingTransform;
+   private final Matrix4 identityMatrix;
+   private boolean dirty;
+   private RectTransform tempTransform;
+   private int currentState;
+   private float alphaScale;
+   private float depthScale;
+   private final RenderState frameViewport;
+   protected final RenderState stereoViewport;
+   protected int entryCount;
+   private BaseShape[] leftBuffers;
+   private int primaryIndex;
+   private BaseShape[] rightBuffers;
+   private int secondaryIndex;
+   private BorderNode[] spriteBuffers;
+   private int pointIndex;
+   private OutlineNode[] outlineBuffers;
+   private int shadowIndex;
+   protected final int colorFormat;
+   protected final byte[] colorBuffer;
+   protected final int inputCount;
+   protected final int slotCount;
+   protected final RenderEntry[] slots;
+   private DrawPipeline pipeline;
+
+   static {
+      defaultFormat = RenderUtil.defaultFormat;
+   }
+
+   public Renderer3D(SceneRenderer sceneNode) {
+      super(sceneNode, 1);
+      this.targets = new PerspectiveCamera[1];
+      this.baseTransform = new Matrix4();
+      this.pendingTransform = new Matrix4();
+      this.identityMatrix = new Matrix4();
+      this.dirty = true;
+      this.tempTransform = new Matrix4();
+      this.currentState = 0;
+      this.alphaScale = 0.0F;
+      this.depthScale = 1.0F;
+      this.frameViewport = new RenderState();
+      this.stereoViewport = new RenderState();
+      this.leftBuffers = new BaseShape[2];
+      this.rightBuffers = new BaseShape[2];
+      this.spriteBuffers = new BorderNode[2];
+      this.outlineBuffers = new OutlineNode[2];
+      this.colorFormat = sceneNode.getConfig().getInt("colorFormat");
+      this.colorBuffer = ColorCodec.allocate(this.colorFormat);
+      // The base viewport field points at frameViewport, so later setViewportRect calls change the
+      // viewport the base class sees.
+      this.viewport = this.frameViewport;
+      this.inputCount = sceneNode.getInputCount();
+      this.slotCount = sceneNode.getSlotCount();
+      this.slots = new RenderEntry[this.slotCount];
+
+      for (int int1 = 0; int1 < this.slotCount; int1++) {
+         this.slots[int1] = new RenderEntry(int1);
+      }
+
+      // Camera targets and the node pairs are created only when the context has a base renderer.
+      // Otherwise the arrays keep nulls.
+      BaseRenderer baseRenderer18 = sceneNode.getBaseRenderer();
+      if (baseRenderer18 != null) {
+         for (int int2 = 0; int2 < this.targets.length; int2++) {
+            this.targets[int2] = baseRenderer18.createVertexState();
+         }
+
+         this.getTarget(0).initialize();
+
+         for (int int3 = 0; int3 < 2; int3++) {
+            this.leftBuffers[int3] = (BaseShape)baseRenderer18.createNode(111, new Integer(71));
+            this.rightBuffers[int3] = (BaseShape)baseRenderer18.createNode(111, new Integer(69));
+            this.spriteBuffers[int3] = (BorderNode)baseRenderer18.createNode(116, new Integer(69));
+            this.outlineBuffers[int3] = (OutlineNode)baseRenderer18.createNode(113, new Integer(69));
+         }
+      }
+
+      this.identityMatrix.setIdentity();
+      this.setFlag(528);
+      // Unless a subclass overrides it, this call only logs a warning.
+      this.setColorWriteEnable(true, true, true);
+   }
+
+   @Override
+   public void drawBorder(float float1, float float2, float float3, float float4) {
+      // Each primitive kind round-robins over two nodes. The index is advanced, then wrapped to 0
+      // or 1, so consecutive calls alternate between the nodes.
+      BorderNode boxRenderable5 = this.spriteBuffers[this.pointIndex++];
+      boxRenderable5.setBounds(float1, float2, float3, float4);
+      boxRenderable5.setColor(0, this.color);
+      boxRenderable5.draw(this, Transforms.IDENTITY, 255);
+      this.pointIndex %= 2;
+   }
+
+   @Override
+   public void drawPrimaryRect(float float1, float float2, float float3, float float4) {
+      BaseShape baseShape5 = this.leftBuffers[this.primaryIndex++];
+      BoxUtil.setBounds(baseShape5, float1, float2, float3, float4);
+      baseShape5.setColor(0, this.color);
+      baseShape5.draw(this, Transforms.IDENTITY, 255);
+      this.primaryIndex %= 2;
+   }
+
+   @Override
+   public void drawImage(Image renderable, float float2, float float3, float float4, float float5, int int6, float float7, float float8, float float9, float float10) {
+      // float4 and float5 are passed again as the second size pair, so both sizes match.
+      this.drawImageRegion(renderable, float2, float3, float4, float5, int6, float7, float8, float4, float5, float9, float10);
+   }
+
+   @Override
+   public void drawImageRegion(Image renderable, float float2, float float3, float float4, float float5, int int6, float float7, float float8, float float9, float float10, float float11, float float12) {
+      // A pipeline, once set, replaces the node path and receives the pre-encoded colorBuffer.
+      if (this.pipeline != null) {
+         this.pipeline.drawImage(
+            renderable, float2, float3, float4, float5, int6, float7, float8, float9, float10, float11, float12, this.colorBuffer
+         );
+      } else {
+         this.drawColorQuad(renderable, float2, float3, float4, float5, int6, float7, float8, float9, float10, float11, float12);
+      }
+   }
+
+   @Override
+   public void drawSecondaryRect(float float1, float float2, float float3, float float4) {
+      BaseShape baseShape5 = this.rightBuffers[this.secondaryIndex++];
+      BoxUtil.setBounds(baseShape5, float1, float2, float3, float4);
+      baseShape5.setColor(0, this.color);
+      baseShape5.draw(this, Transforms.IDENTITY, 255);
+      this.secondaryIndex %= 2;
+   }
+
+   @Override
+   protected void onResize(int int1, int int2, int int3, int int4) {
+      super.onResize(int1, int2, int3, int4);
+      this.updateCamera();
+   }
+
+   @Override
+   public void setLayer(int int1) {
+      // This compares with this.color before super.setLayer runs. colorBuffer is re-encoded only
+      // when the value differs.
+      if (int1 != this.color) {
+         ColorCodec.encode(int1, this.colorFormat, this.colorBuffer, 0);
+      }
+
+      super.setLayer(int1);
+   }
+
+   public int addEntry(Skin effectNode, RectTransform rectTransform) {
+      // At most slotCount entries may be added between resets. One more indexes past slots and
+      // throws.
+      int int3 = this.entryCount++;
+      this.setEntry(int3, effectNode, rectTransform);
+      return int3;
+   }
+
+   protected abstract void setStateIndex(int int1);
+
+   protected void setViewportRect(int int1, int int2, int int3, int int4) {
+      this.frameViewport.setBounds(int1, int2, int3, int4);
+   }
+
+   public abstract void drawIndexed(int int1, VertexAttribArray vertexInfo, short[] arr3);
+
+   protected void drawColorQuad(Image renderable, float float2, float float3, float float4, float float5, int int6, float float7, float float8, float float9, float float10, float float11, float float12) {
+      OutlineNode outlineNode = this.outlineBuffers[this.shadowIndex++];
+      outlineNode.setImage(renderable, float2, float3, float4, float5, int6, float7, float8, float9, float10, float11, float12);
+      outlineNode.draw(this, Transforms.IDENTITY, 255);
+      this.shadowIndex %= 2;
+   }
+
+   public final PerspectiveCamera getCurrentTarget() {
+      return this.currentTarget;
+   }
+
+   public final RectTransform getBaseTransform() {
+      return this.baseTransform;
+   }
+
+   public final PerspectiveCamera getTarget(int int1) {
+      return this.targets[int1];
+   }
+
+   /**
+    * Stereo types 0, 1 and 3 use the whole viewport. Others get the left half, as eye 0.
+    */
+   public RenderState getStereoViewport() {
+      RenderUtil.splitViewport(this.getViewport(), this.stereoViewport, 
+         this.getContext().getConfig().getInt("stereo3DType"), 0);
+      return this.stereoViewport;
+   }
+
+   public final SceneRenderer getContext() {
+      return (SceneRenderer)this.context;
+   }
+
+   protected final Matrix4 getIdentityMatrix() {
+      return this.identityMatrix;
+   }
+
+   public final DrawPipeline getPipeline() {
+      return this.pipeline;
+   }
+
+   public final RectTransform getPendingTransform() {
+      return this.pendingTransform;
+   }
+
+   protected final void refreshState() {
+      this.flushIfNeeded(this.getMode());
+   }
+
+   /**
+    * Only flag 16 is consulted. It triggers one resetState and is then cleared, so later calls do
+    * nothing until it is set again.
+    */
+   protected void flushIfNeeded(int int1) {
+      if (this.hasFlag(16)) {
+         this.resetState();
+         this.clearFlag(16);
+      }
+   }
+
+   protected abstract void drawEntry(RenderEntry s1, RectTransform rectTransform2);
+
+   protected final void renderEntries() {
+      int int2 = this.entryCount;
+      RectTransform baseRect4 = this.tempTransform;
+      RectTransform baseRect5 = this.pendingTransform;
+      // currentState is zeroed and then set to -1. Because -1 differs from 0, setStateIndex(-1)
+      // always reaches the subclass at the start of a pass.
+      this.currentState = 0;
+      this.setState(-1);
+
+      for (int int3 = 0; int3 < int2; int3++) {
+         RenderEntry renderEntry6 = this.slots[int3];
+         // Inactive slots are skipped, but they still count toward entryCount.
+         if (renderEntry6.active) {
+            RectTransform baseRect7;
+            // Mode 0 draws with no transform. Any other mode gets pendingTransform combined with
+            // the entry transform, built in the shared tempTransform. drawEntry must not keep that
+            // reference past the call.
+            if (renderEntry6.skin.transformMode == 0) {
+               baseRect7 = null;
+            } else {
+               baseRect4.set(baseRect5);
+               baseRect4.concat(0, renderEntry6.transform);
+               baseRect7 = baseRect4;
+            }
+
+            this.drawEntry(renderEntry6, baseRect7);
+         }
+      }
+   }
+
+   /**
+    * With a null or identity transform, both matrices become identity. Otherwise pendingTransform
+    * holds the inverse of baseTransform. Clearing camera flag 2 and dirty lets
+    * setTargetWithTransform skip redundant calls.
+    */
+   protected void applyTransform(PerspectiveCamera perspectiveCamera, RectTransform baseRect) {
+      if (baseRect != null && !baseRect.isIdentity()) {
+         this.baseTransform.set(baseRect);
+         this.pendingTransform.set(baseRect);
+         this.pendingTransform.invert();
+      } else {
+         this.baseTransform.setIdentity();
+         this.pendingTransform.setIdentity();
+      }
+
+      this.setTransform(perspectiveCamera.getTransform());
+      this.currentTarget = perspectiveCamera;
+      perspectiveCamera.clearFlag(2);
+      this.dirty = false;
+   }
+
+   public void reset() {
+      this.entryCount = 0;
+      this.currentState = 0;
+   }
+
+   /**
+    * Same-state calls never reach the subclass.
+    */
+   protected final void setState(int int1) {
+      if (int1 != this.currentState) {
+         this.currentState = int1;
+         this.setStateIndex(int1);
+      }
+   }
+
+   public void setTarget(PerspectiveCamera perspectiveCamera) {
+      this.setTargetWithTransform(perspectiveCamera, (RectTransform)perspectiveCamera.getWorldTransform());
+   }
+
+   public final void setTargetWithTransform(PerspectiveCamera perspectiveCamera, RectTransform baseRect) {
+      boolean boolean4 = perspectiveCamera != null && perspectiveCamera.hasFlag(2);
+      // The transform is re-applied when one is given explicitly, the target changes, the camera
+      // carries flag 2, or a reset or camera update marked the state dirty.
+      if (baseRect != null || this.currentTarget != perspectiveCamera || boolean4 || this.dirty) {
+         this.applyTransform(perspectiveCamera, baseRect);
+      }
+   }
+
+   protected abstract void setTransform(RectTransform baseRect);
+
+   public void setColorWriteEnable(boolean boolean1, boolean boolean2, boolean boolean3) {
+      Log2.warn("Gfx3D", "setColorWriteEnable", "Method is not supported by underlying 3D implementation!");
+   }
+
+   /**
+    * Marking dirty forces the next setTarget to re-apply the transform even for the same camera.
+    */
+   protected void resetState() {
+      this.dirty = true;
+      this.currentState = 0;
+      this.alphaScale = 0.0F;
+      this.depthScale = 1.0F;
+   }
+
+   @Override
+   protected void releaseBuffers() {
+      super.releaseBuffers();
+
+      // Every pair slot must have been created in the constructor.
+      for (int int3 = 0; int3 < 2; int3++) {
+         this.leftBuffers[int3].release();
+         this.rightBuffers[int3].release();
+         this.spriteBuffers[int3].release();
+         this.outlineBuffers[int3].release();
+      }
+   }
+
+   public void setPipeline(DrawPipeline pipeline) {
+      this.pipeline = pipeline;
+   }
+
+   public void setEntry(int int1, Skin effectNode, Transform transform) {
+      // The slot keeps its own transform object, which is set from the argument. A null argument
+      // means identity.
+      RenderEntry renderEntry5 = this.slots[int1];
+      renderEntry5.skin = effectNode;
+      Transform baseTransform6 = renderEntry5.transform;
+      if (transform == null) {
+         baseTransform6.setIdentity();
+      } else {
+         baseTransform6.set(transform);
+      }
+   }
+
+   public void drawChildren(Itemset layoutSet, LayoutNode layoutNode) {
+      this.reset();
+      if (layoutSet != null) {
+         int int3 = layoutSet.size();
+         if (int3 > 0) {
+            RectTransform baseRect4 = this.tempTransform;
+            Object[] object5 = layoutSet.getItems();
+            int int6 = 0;
+
+            int int7;
+            // int7 counts non-null items and int6 walks the raw array. Null holes do not count
+            // toward size, so the array must contain size non-null items. tempTransform is reused
+            // for each item because setEntry stores it into the slot's own transform.
+            for (int7 = 0; int7 < int3; int7++) {
+               Skin effectNode8 = (Skin)object5[int6];
+               if (effectNode8 != null) {
+                  if (layoutNode == null) {
+                     baseRect4.set(effectNode8.getTransform());
+                  } else {
+                     effectNode8.computeTransform(layoutNode, baseRect4);
+                  }
+
+                  this.addEntry(effectNode8, baseRect4);
+               } else {
+                  int7--;
+               }
+
+               int6++;
+            }
+         }
+      }
+   }
+
+   public abstract void applyState(VtxBuffer buffer);
+
+   protected final void setViewportWithAspect(int int1, int int2, int int3, int int4) {
+      PerspectiveCamera perspectiveCamera5 = this.currentTarget;
+      float float6 = 0.0F;
+      // Aspect 0 means the viewport is filled unchanged. A ratio is used only for a non-zero
+      // projection mode without flags 7 and 16.
+      if (perspectiveCamera5.getProjectionMode() != 0 && !perspectiveCamera5.hasFlags(7, 16)) {
+         float6 = perspectiveCamera5.getAspectRatio();
+      }
+
+      this.setAspectViewport(int1, int2, int3, int4, float6);
+   }
+
+   /**
+    * The largest centred rect with the requested width/height ratio. For 1920x1080 at 4/3 (1.333),
+    * the current ratio is 1.778, so width becomes 1440 and x moves by 240. For 800x800 at 16/9,
+    * height becomes 450 and y moves by 175. A zero height gives Infinity, which takes the second
+    * branch.
+    */
+   public final void setAspectViewport(int int1, int int2, int int3, int int4, float float5) {
+      if (float5 != 0.0F) {
+         float float7 = (float)int3 / (float)int4;
+         if (float7 < float5) {
+            int int8 = (int)((float)int3 / float5);
+            int2 += (int4 - int8) / 2;
+            int4 = int8;
+         } else {
+            int int8 = (int)((float)int4 * float5);
+            int1 += (int3 - int8) / 2;
+            int3 = int8;
+         }
+      }
+
+      this.setViewportRect(int1, int2, int3, int4);
+   }
+
+   public abstract void setMaterial(Transform transform);
+
+   @Override
+   public void setMode(int int1) {
+      this.applyMode(int1, 3);
+   }
+
+   /**
+    * float3 scales the stereo viewport about its centre. Near is distance/10 and far is at least
+    * 10000. Distance 500 gives 50 and 10000; distance 2000 gives 200 and 20000.
+    */
+   public void applyCameraSettings(PerspectiveCamera perspectiveCamera, float float2, float float3) {
+      RenderState renderState5 = this.getStereoViewport();
+      Camera abstractCamera6 = this.getContext().getPoolWrapper();
+      float float7 = renderState5.width * float3;
+      float float8 = renderState5.height * float3;
+      float float9 = abstractCamera6.getDistance() * 1.0F;
+      // width / 2 and height / 2 use the RenderState field type. With int fields, an odd width
+      // such as 1001 at scale 0.5 puts the left edge at x + 500 - 250.25.
+      perspectiveCamera.setProjection(
+         renderState5.x + renderState5.width / 2 - float7 / 2.0F,
+         renderState5.y + renderState5.height / 2 - float8 / 2.0F,
+         float7,
+         float8,
+         float2,
+         float9,
+         float9 / 10.0F,
+         Math.max(10.0F * float9, 10000.0F)
+      );
+      if (perspectiveCamera instanceof Hinge) {
+         Hinge ContainerNode10 = (Hinge)perspectiveCamera;
+         ContainerNode10.setAngle(abstractCamera6.getZoom() * 1.0F);
+         ContainerNode10.setLength(abstractCamera6.scaleFor(ContainerNode10.getDepth()) * 1.0F);
+      }
+   }
+
+   /**
+    * The primary target is refreshed with scale 1. dirty is set so the next setTarget re-applies
+    * its transform.
+    */
+   public void updateCamera() {
+      PerspectiveCamera perspectiveCamera4 = this.targets[0];
+      if (perspectiveCamera4 != null) {
+         this.applyCameraSettings(perspectiveCamera4, Float.MAX_VALUE, 1.0F);
+      }
+
+      this.dirty = true;
+   }
+
+   @Override
+   protected MatrixStack createMatrixStack() {
+      // The matrix stack is bounded to depth 16.
+      return new BoundedMatrixStack(16);
+   }
+}

@@ -1,0 +1,22 @@
+package app.morph;
+
+import app.input.KeyEvent2;
+import app.util.Resources;
+import entity.loader.ObjectEntityLoader;
+
+public abstract class SceneView extends ObjectEntityLoader {
+	protected final SceneRenderer scene;
+
+	private BaseRenderer cache;
+
+	public SceneView(KeyEvent2 context, int selector, String[] suffices, Resources d, int idOffset, SceneRenderer scene) {
+		super(context, selector, suffices, d, idOffset);
+		this.scene = scene;
+		// Read once at construction; a later core change is not picked up here.
+		cache = scene.getCore();
+	}
+
+	protected BaseRenderer getCache() {
+		return cache;
+	}
+}

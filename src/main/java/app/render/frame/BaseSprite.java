@@ -1,0 +1,29 @@
+package app.render.frame;
+
+import app.graphics.geom.Rect;
+import app.scroll.AppContainer;
+
+public abstract class BaseSprite extends SpriteNode
+{
+  public BaseSprite(AppContainer app, int transformFlags)
+  {
+    super(app, 117, 0, transformFlags);
+    enableFlags(2, 4);
+  }
+  
+  public BaseSprite(BaseSprite original) {
+    super(original);
+  }
+  
+  /**
+   * Keeps the current image and source rectangle, and changes only the frame index, with zero
+   * offsets.
+   */
+  @Override
+  public void setFrame(int frameIndex)
+  {
+    int frame = imageIndex;
+    Rect renderState = sourceRect;
+    setFrameRegion(frameIndex, frame, renderState.x, renderState.y, renderState.width, renderState.height, 0.0F, 0.0F);
+  }
+}

@@ -1,0 +1,17 @@
+package app.scene;
+
+import app.base.engine.data.ArrayFactory;
+
+public class NodeArrayFactory implements ArrayFactory {
+    private static final NodeArrayFactory INSTANCE = new NodeArrayFactory();
+
+    public static NodeArrayFactory getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final Object[] newArray(int len) {
+        // A LayoutNode[] makes the runtime reject any other element type with ArrayStoreException.
+        return new LayoutNode[len];
+    }
+}

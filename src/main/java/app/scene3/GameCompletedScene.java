@@ -1,0 +1,69 @@
+package app.scene3;
+
+import app.engine.core.SceneCommand;
+import app.engine.core.SceneRequest;
+import app.game.screen.GameScreen;
+import app.input.EventFilter;
+import app.scene.LayoutNode;
+import app.scene2.BaseElement;
+import app.scene2.ListMenu;
+import app.scene2.Panel;
+import app.scene2.SceneArgs;
+import app.render.frame.TextBlock;
+import app.text.style.TextStyle;
+
+public class GameCompletedScene extends BaseScene2
+{
+  /**
+   * Lets through handle 508 with tag 3, which is the tag of the button created in createContent.
+   */
+  private static final EventFilter completionFilter = new EventFilter(new int[] { 508, 3 });
+
+  public GameCompletedScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, SceneArgs paramSceneArgs)
+  {
+    super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
+    setFilter(0, completionFilter);
+    setSceneName("SceneGameCompleted");
+  }
+
+  @Override
+  protected LayoutNode createContent()
+  {
+    BaseElement localBaseElement = getElement();
+    ListMenu localListMenu = getListMenu();
+    LayoutNode localPanel = (Panel)localBaseElement.inflateVariant(505, 0);
+    TextStyle localTextStyle = localBaseElement.getStyle(2);
+    setTitle(localBaseElement.getString(1734571113));
+    TextBlock localTextBlock = localBaseElement.getTextBlock();
+    localTextBlock.setFontRendererSpacing(localBaseElement.getString(1734571109), localTextStyle, 36);
+    localPanel.addChild(localTextBlock);
+    localListMenu.addButton(createButton(3, localBaseElement.getString(1869308281), null));
+    localListMenu.setContent(localPanel);
+    return localListMenu;
+  }
+
+  @Override
+  public void onClose()
+  {
+    // The level is reset once this screen closes.
+    super.onClose();
+    ((GameScreen)getSceneController()).resetLevel();
+  }
+
+  @Override
+  protected boolean handleEvent(LayoutNode paramLayoutNode)
+  {
+    boolean bool = super.handleEvent(paramLayoutNode);
+    if (!bool) {
+      switch (paramLayoutNode.getTag())
+      {
+      case 3:
+        // Tag 3 is the only tag handled here. It pushes command 4 for scene 521 and consumes the
+        // event.
+        getSceneHost().pushScene(new SceneCommand(4, new SceneRequest(521, 0, new SceneArgs())));
+        bool = true;
+      }
+    }
+    return bool;
+  }
+}

@@ -1,0 +1,360 @@
+package app.scene3;
+
+import ads.mediation.core.AdvertManager;
+import app.scene2.AbstractScene;
+import app.scene2.Container;
+import app.scene2.ListMenu;
+import app.scene2.SceneArgs;
+import app.scene2.SelectableElement;
+import app.scene.LayoutNode;
+import app.pool.Recyclable;
+import app.engine.core.AppBase;
+import app.data.table.SettingsTable;
+import app.game.screen.GameScreen;
+import app.game.screen.GameState;
+import app.level.Level;
+import app.lang.Bools;
+import app.res.IntArrays;
+import app.touch.gesture.event.GestureEvent;
+import app.util.SettingItem;
+import app.ui.spec.ElementSpec;
+import app.ui.spec.LabelBinder;
+import app.ui.spec.PatternSpec;
+import app.ui.spec.SliderSpec;
+import app.ui.spec.ValueRef;
+import app.ui.spec.LabelSpec;
+import property.bag.PropertyBag;
+
+/**
+ * Options menu. Each row is keyed by a setting id. Volume and 3D rows write to the store as soon
+ * as they change, the other rows only in onPrepare, and syncControls copies stored values back
+ * into every row that exists.
+ */
+public class OptionsScene extends MenuScene
+{
+  private static final int[] VIBRATION_PATTERN = { 1986617966, 1986617977 };
+  private static final int[] HANDEDNESS_VALUES = { 1684632172, 1684632178 };
+  private AbstractScene helpScene;
+
+  public OptionsScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, SceneArgs paramSceneArgs)
+  {
+    super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
+    setSceneName("SceneOptions");
+    AdvertManager localAdvertManager = getSceneEnv().getAdvertManager();
+    // helpScene stays null unless an enabled advert manager is present, and the help label in
+    // addOptionItems is added only when it is non-null.
+    if ((localAdvertManager != null) && (localAdvertManager.isEnabled()))
+      this.helpScene = addChildScene(561, 1, new SceneArgs());
+  }
+
+  /**
+   * The row with this id must already be in the container, because the result of getChild is used
+   * without a null check.
+   */
+  private void bindSetting(Container paramContainer, int paramInt, String paramString)
+  {
+    ((SettingItem)paramContainer.getChild(paramInt)).setValue(getSceneController().getAnalytics().getStore().getInt(paramString));
+  }
+
+  @Override
+  public void onEvent(Recyclable paramRecyclable)
+  {
+    super.onEvent(paramRecyclable);
+    // Only pool index 1 carries a GestureEvent, so the cast below depends on this check.
+    if (paramRecyclable.poolIndex == 1)
+    {
+      switch (((GestureEvent)paramRecyclable).tapCount)
+      {
+      // Both tap counts reload the two volume rows from the store, so values changed outside this
+      // menu show up here.
+      case -2147483643:
+      case -2147483642:
+        {
+          Container localContainer = (Container)getActiveMenu().getRoot();
+          bindSetting(localContainer, 1987013729, "SOUND_VOLUME");
+          bindSetting(localContainer, 1987013730, "SOUND_VOLUME_BACKGROUND");
+          break;
+        }
+      default:
+        break;
+      }
+    }
+  }
+
+  /**
+   * The sensitivity slider uses offset 1, so its bounds run from 1 to 10 where the other sliders
+   * run from 0 to 9.
+   */
+  protected void addControlElements(Container paramContainer, PropertyBag paramPropertyBag)
+  {
+    if (paramPropertyBag.getBoolean("OPTION_USER_HANDEDNESS_ENABLED"))
+      addDiscreteSlider(paramContainer, 1752065395, 1752065395, HANDEDNESS_VALUES);
+    addSlider(paramContainer, 1668506990, 1668506990, 1);
+  }
+
+  protected void addOptionItems(Container paramContainer)
+  {
+    AppBase localAppBase = getSceneEnv();
+    PropertyBag localPropertyBag = getSceneController().getConfig();
+    SettingsTable localSettings = localAppBase.getSettings();
+
+    // With only one entry in the settings table there is nothing to choose, so the row is left
+    // out.
+    if (localSettings.getCount() > 1)
+    {
+      LayoutNode localLayoutNode = paramContainer.addItem(1818324583, this);
+      localLayoutNode.setKey(1818324583);
+      AbstractScene.linkController(localLayoutNode.peekController(), 34, 535, 0);
+    }
+
+    if (this.helpScene != null)
+      paramContainer.addChild(createLabel(82));
+    // In single-control mode one toggle stands for both volumes. Otherwise there are two sliders,
+    // and the main one is keyed 1987013729 but built from item 1987013741.
+    if (localPropertyBag.getBoolean("AUDIO_ENABLED"))
+      if (localPropertyBag.getBoolean("AUDIO_CONTROL_SINGLE"))
+      {
+        addToggle(paramContainer, 1987013729);
+      }
+      else
+      {
+        addSlider(paramContainer, 1987013729, 1987013741, 0);
+        addSlider(paramContainer, 1987013730, 1987013730, 0);
+      }
+
+    if (localPropertyBag.getBoolean("VIBRATION_ENABLED"))
+    {
+      LayoutNode localLayoutNode = paramContainer.addItem(1986617977, this);
+      localLayoutNode.setKey(1986617977);
+      localLayoutNode.peekController().setFlags(0, 1986617977, 0);
+      ((LabelBinder)localLayoutNode).bind(new PatternSpec(localSettings, VIBRATION_PATTERN));
+    }
+
+    if (localPropertyBag.getBoolean("OPTION_SET_CONTROL_ELEMENTS_ENABLED"))
+      addControlElements(paramContainer, localPropertyBag);
+    Object localObject;
+    // The 3D toggle is added only while stereo 3D is not already active.
+    if ((localPropertyBag.getBoolean("STEREO_3D_ENABLED")) && (!localAppBase.isStereo3DActive()))
+      addToggle(paramContainer, 862217317);
+    if (localPropertyBag.getBoolean("OPTION_SET_DIFFICULTY_ENABLED")) {
+      localObject = (GameState)getSceneController().getAnalytics();
+      // The difficulty row appears only for a level without a level set. It offers one choice more
+      // than the completed count, so 2 completed gives 3 choices, all filled with the same id.
+      if (((GameState)localObject).getLevel().getLevelSet() == null) {
+        int k = ((GameState)localObject).getBag().getInt("NUM_DIFFICULTIES_COMPLETED");
+        int[] arrayOfInt = new int[k + 1];
+        IntArrays.fill(1684811824, 0, arrayOfInt);
+        LayoutNode localLayoutNode = paramContainer.addItem(1935960422, this);
+        localLayoutNode.setKey(1935960422);
+        localLayoutNode.peekController().setFlags(0, 1935960422, 0);
+        ((LabelBinder)localLayoutNode).bind(new SliderSpec(localSettings, new ValueRef(localSettings, 1935960422), arrayOfInt));
+      }
+    }
+  }
+
+  /**
+   * A toggle is a slider whose key and item id are the same, with offset 0.
+   */
+  protected void addToggle(Container paramContainer, int paramInt)
+  {
+    addSlider(paramContainer, paramInt, paramInt, 0);
+  }
+
+  /**
+   * Stores each row's value. Rows that were never added return null from getChild and are skipped.
+   */
+  @Override
+  public void onPrepare()
+  {
+    super.onPrepare();
+    PropertyBag localPropertyBag = getSceneController().getAnalytics().getStore();
+    Container localContainer = (Container)getActiveMenu().getRoot();
+    Object localObject;
+    if ((localObject = (SettingItem)localContainer.getChild(1987013729)) != null) {
+      localPropertyBag.setInt("SOUND_VOLUME", ((SettingItem)localObject).getValue());
+      // In single-control mode the main value is copied to the background volume too. There is no
+      // background row in that mode, so the write below does not override it.
+      if (getSceneController().getConfig().getBoolean("AUDIO_CONTROL_SINGLE")) {
+        localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", ((SettingItem)localObject).getValue());
+      }
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(1987013730)) != null) {
+      localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", ((SettingItem)localObject).getValue());
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(1986617977)) != null)
+      localPropertyBag.setBoolean("VIBRATION_ENABLED", Bools.fromInt(((SettingItem)localObject).getValue()));
+    if ((localObject = (SettingItem)localContainer.getChild(1752065395)) != null) {
+      localPropertyBag.setInt("BSTAT_HANDEDNESS", ((SettingItem)localObject).getValue());
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(1668506990)) != null) {
+      localPropertyBag.setInt("ACCELEROMETER_SENSITIVITY", ((SettingItem)localObject).getValue());
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(1935960422)) != null)
+      localPropertyBag.setInt("GAME_DIFFICULTY", ((SettingItem)localObject).getValue());
+  }
+
+  /**
+   * paramInt1 is the key and flag id, and paramInt2 picks the item and its setting set. The bounds
+   * are offset and offset+9: 0 and 9 for offset 0, 1 and 10 for offset 1.
+   */
+  protected void addSlider(Container paramContainer, int paramInt1, int paramInt2, int paramInt3)
+  {
+    LayoutNode localLayoutNode = paramContainer.addItem(paramInt2, this);
+    localLayoutNode.setKey(paramInt1);
+    localLayoutNode.peekController().setFlags(0, paramInt1, 0);
+    ((LabelBinder)localLayoutNode).bind(new LabelSpec(getSceneEnv().getSettings().getSettingSet(paramInt2), 0 + paramInt3, 9 + paramInt3));
+  }
+
+  /**
+   * The label text is read from string paramInt2, and the selectable values come from the given
+   * array.
+   */
+  protected void addDiscreteSlider(Container paramContainer, int paramInt1, int paramInt2, int[] paramArrayOfInt)
+  {
+    SliderSpec localSliderSpec = new SliderSpec(getSceneEnv().getSettings(), getElement().getString(paramInt2), paramArrayOfInt);
+
+    LayoutNode localLayoutNode = paramContainer.addItemFrom(getTemplates().getTemplate(paramInt2), this);
+    localLayoutNode.setKey(paramInt1);
+    localLayoutNode.peekController().setFlags(0, paramInt1, 0);
+    ((LabelBinder)localLayoutNode).bind(localSliderSpec);
+  }
+
+  /**
+   * The reverse of onPrepare. It also restores the 3D row, which onPrepare never writes because
+   * handleEvent stores it straight away.
+   */
+  @Override
+  public void syncControls()
+  {
+    super.syncControls();
+    PropertyBag localPropertyBag = getSceneController().getAnalytics().getStore();
+    Container localContainer = (Container)getActiveMenu().getRoot();
+    Object localObject;
+    if ((localObject = (SettingItem)localContainer.getChild(1987013729)) != null) {
+      ((SettingItem)localObject).setValue(localPropertyBag.getInt("SOUND_VOLUME"));
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(1987013730)) != null) {
+      ((SettingItem)localObject).setValue(localPropertyBag.getInt("SOUND_VOLUME_BACKGROUND"));
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(1986617977)) != null) {
+      ((SettingItem)localObject).setValue(Bools.toInt(localPropertyBag.getBoolean("VIBRATION_ENABLED")));
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(1752065395)) != null) {
+      ((SettingItem)localObject).setValue(localPropertyBag.getInt("BSTAT_HANDEDNESS"));
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(1668506990)) != null) {
+      ((SettingItem)localObject).setValue(localPropertyBag.getInt("ACCELEROMETER_SENSITIVITY"));
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(862217317)) != null) {
+      ((SettingItem)localObject).setValue(localPropertyBag.getInt("DEPTH_3D"));
+    }
+    if ((localObject = (SettingItem)localContainer.getChild(1935960422)) != null)
+      ((SettingItem)localObject).setValue(localPropertyBag.getInt("GAME_DIFFICULTY"));
+  }
+
+  @Override
+  protected SelectableElement createElement(int paramInt, ElementSpec paramElementSpec)
+  {
+    SelectableElement localSelectableElement = super.createElement(paramInt, paramElementSpec);
+    // Every element created here gets the same extra padding.
+    localSelectableElement.peekController().setPadding(3, 32);
+    return localSelectableElement;
+  }
+
+  @Override
+  protected LayoutNode createContent()
+  {
+    ListMenu localListMenu = getListMenu();
+
+    Container localContainer = getElement().createContainer();
+
+    addOptionItems(localContainer);
+    // Added after the option items so the reset row comes last.
+    if (getSceneController().getConfig().getBoolean("OPTIONS_RESET_TO_DEFAULTS_ENABLED")) {
+      localContainer.addItem(1919251301, this).setKey(1919251301);
+    }
+
+    wrapInFrame(localListMenu).peekController().setSpacing(36);
+
+    localListMenu.setContent(localContainer);
+    addSettingsButtons(localContainer);
+    return localListMenu;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    // Runs after super.onStart so the rows show the stored values each time the scene starts.
+    syncControls();
+  }
+
+  /**
+   * When the stored difficulty no longer matches the current level's difficulty, the level is
+   * reset. Levels inside a level set are left alone.
+   */
+  @Override
+  protected void onLoad()
+  {
+    super.onLoad();
+    GameScreen localGameScreen = (GameScreen)getSceneController();
+    if (localGameScreen.getConfig().getBoolean("OPTION_SET_DIFFICULTY_ENABLED")) {
+      GameState localGameState = (GameState)localGameScreen.getAnalytics();
+      Level localLevel = localGameState.getLevel();
+      if (localLevel.getLevelSet() != null) {
+        return;
+      }
+      int i = localGameState.getStore().getInt("GAME_DIFFICULTY");
+      if (localLevel.getDifficulty() != i)
+        localGameScreen.resetLevel();
+    }
+  }
+
+  @Override
+  protected boolean handleEvent(LayoutNode paramLayoutNode)
+  {
+    boolean bool = super.handleEvent(paramLayoutNode);
+
+    if (!bool)
+    {
+      // This label exists only when helpScene was created. The help scene is not opened again
+      // while it is already running.
+      if ((paramLayoutNode.getHandle() == 508) && (paramLayoutNode.getTag() == 82))
+      {
+        if (!this.helpScene.isRunning())
+          getSceneHost().openWith(this.helpScene);
+        bool = true;
+      }
+      else
+      {
+        PropertyBag localPropertyBag = getSceneController().getAnalytics().getStore();
+        SettingItem localSettingItem = (SettingItem)paramLayoutNode;
+        switch (paramLayoutNode.getId())
+        {
+        // These ids are written to the store right away. All other ids fall through and leave the
+        // result from super unchanged.
+        case 1987013729:
+          localPropertyBag.setInt("SOUND_VOLUME", localSettingItem.getValue());
+          if (getSceneController().getConfig().getBoolean("AUDIO_CONTROL_SINGLE")) {
+            localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", localSettingItem.getValue());
+          }
+          return true;
+        case 1987013730:
+          localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", localSettingItem.getValue());
+          return true;
+        case 862217317:
+          localPropertyBag.setInt("DEPTH_3D", localSettingItem.getValue());
+          return true;
+        case 1919251301:
+          // Restores the store and then resumes the host systems.
+          localPropertyBag.restore();
+          getSceneHost().resumeSystems();
+          return true;
+        default:
+          break;
+        }
+      }
+    }
+
+    return bool;
+  }
+}

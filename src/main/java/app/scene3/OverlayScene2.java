@@ -1,0 +1,88 @@
+package app.scene3;
+
+import app.input.EventFilter;
+import app.level.Level;
+import app.scene2.AbstractScene;
+import app.scene2.BaseElement;
+import app.scene2.SceneArgs;
+import app.scene2.ListMenu;
+import app.scene2.Panel;
+import app.scene.LayoutNode;
+import app.scene.SceneBase;
+import app.scene.widget.WidgetNode;
+import app.text.style.TextStyle;
+import app.util.ObjectList;
+
+public class OverlayScene2 extends BaseScene2
+{
+  private AbstractScene[] overlays;
+  private ObjectList listPool = new ObjectList(4, 8);
+  private static final EventFilter emptyFilter = new EventFilter(new int[0]);
+  private final Level levelSet;
+
+  public OverlayScene2(GameEngine paramGameEngine, int paramInt1, int paramInt2, SceneArgs paramSceneArgs)
+  {
+    super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
+    setTag("sceneOverlayBBoxLarge");
+    setFilter(0, emptyFilter);
+    // The scene args must carry a Level as their data.
+    this.levelSet = ((Level)paramSceneArgs.data);
+    getSceneEnv().getAccount();
+    throw null;
+  }
+
+  /**
+   * A hook for subclasses that does nothing here. It is called with the widget and style from
+   * createContent.
+   */
+  protected void styleOverlay(SceneBase paramSceneBase, TextStyle paramTextStyle, int paramInt)
+  {
+  }
+
+  @Override
+  protected LayoutNode createContent()
+  {
+    BaseElement localBaseElement = getElement();
+    ListMenu localListMenu = getListMenu();
+    LayoutNode localPanel = (Panel)localBaseElement.inflate(505);
+    createOverlayBar();
+    TextStyle localTextStyle = localBaseElement.getStyle(8);
+    setOverlayTitle(localBaseElement.getString(1818850938), false);
+    localListMenu.addGap(3);
+    WidgetNode localWidget = (WidgetNode)localBaseElement.inflate(23);
+    // The upper limit 1.7014117E38F is 2^127, which leaves the widget effectively unbounded.
+    localWidget.setLimits(0, 1.7014117E38F, 9);
+    localWidget.setOption(3, true);
+    styleOverlay(localWidget, localTextStyle, 0);
+    localPanel.addChild(localWidget);
+    localListMenu.setContent(localPanel);
+    return localListMenu;
+  }
+
+  @Override
+  protected void onStart()
+  {
+    super.onStart();
+    Panel localPanel = (Panel)getActiveMenu().getRoot();
+    LayoutNode localLayoutNode = localPanel.getSlot(0);
+    // Each overlay is attached to slot 0 of the panel.
+    for (int i = 0; i < this.overlays.length; i++)
+      this.overlays[i].attachTo(localLayoutNode, -5);
+  }
+
+  @Override
+  protected void onLoad()
+  {
+    super.onLoad();
+  }
+
+  @Override
+  protected void update(int paramInt)
+  {
+    super.update(paramInt);
+    if (getChildCount() != 0) {
+      this.levelSet.getState();
+      throw null;
+    }
+  }
+}

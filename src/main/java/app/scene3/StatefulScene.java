@@ -1,0 +1,82 @@
+package app.scene3;
+
+import app.game.engine.event.KeyEvent2;
+import app.game.engine.state.DirtyFlag;
+import app.scene2.AbstractScene;
+import app.scene2.SceneArgs;
+
+public abstract class StatefulScene extends BaseScene {
+    /**
+     * Taken once when the class loads, so all subclasses share this layer id.
+     */
+    protected static final int defaultValue = AbstractScene.nextSceneId();
+
+    private int index;
+    /**
+     * One-element out parameter for readState.
+     */
+    private int[] result = new int[1];
+    private final DirtyFlag state = new DirtyFlag();
+    private boolean hasFocus;
+
+    public StatefulScene(GameEngine game, int layout, int slot, SceneArgs u, int index) {
+        super(game, layout, slot, u);
+        this.index = index;
+        setLayerId(0, -2);
+        setLayerId(1, defaultValue);
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    /**
+     * The focus flag is kept for the next state read in update.
+     */
+    public void setText(String text, boolean b) {
+        hasFocus = b;
+        getTextStore().writeText(1, 0, text);
+    }
+
+    @Override
+    public void onAttach(KeyEvent2 event) {
+        super.onAttach(event);
+        state.clear();
+    }
+
+    @Override
+    public void finishClose() {
+        super.finishClose();
+        state.clear();
+        // Layer 1 is cleared together with the state, so a reopened scene reads its index again.
+        clearLayer(1);
+    }
+
+    @Override
+    public void onOpenStart() {
+        super.onOpenStart();
+        if (hasFlagMasked(3, 262144)) {
+            getController().selectGroup(getGroupIndex());
+        }
+    }
+
+    @Override
+    protected void update(int dt) {
+        super.update(dt);
+        // The state is read only when there is no transition, the scene is not idle, time has
+        // advanced and no state is held yet. After that, index stays fixed until attach or close
+        // clears the state.
+        if (!getController().isTransitioning()) {
+            if (!isIdle()) {
+                if (dt > 0) {
+                    if (!state.isSet()) {
+                        getTextStore().readState(0, 0, 2, hasFocus, result, state);
+                        if (state.isSet()) {
+                            index = result[0];
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

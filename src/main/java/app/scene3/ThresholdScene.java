@@ -1,0 +1,42 @@
+package app.scene3;
+
+import app.scene2.ElementParams;
+import app.social.PendingAction;
+import app.social.SocialManager;
+import app.util.ObjectList;
+
+public class ThresholdScene extends GameSceneBase
+{
+  private ObjectList dispatcher = new ObjectList(2, 4);
+  private final SocialManager socialClient;
+
+  public ThresholdScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, ElementParams paramElementParams)
+  {
+    super(paramGameEngine, paramInt1, paramInt2, paramElementParams);
+    this.socialClient = paramGameEngine.getApp().getSocialManager();
+  }
+
+  @Override
+  protected void onStateChanged(int paramInt1, int paramInt2)
+  {
+    // When the new state is 2, at most one pending action is collected and executed.
+    if (paramInt2 != 2)
+      return;
+    // The list is reused, so it is cleared before each collect.
+    this.dispatcher.clear();
+    if (this.socialClient.collectPending(this.dispatcher, 1) > 0)
+      ((PendingAction)this.dispatcher.get(0)).execute();
+  }
+
+  @Override
+  protected void update(int paramInt)
+  {
+    super.update(paramInt);
+    this.dispatcher.clear();
+    boolean bool = this.socialClient.collectPending(this.dispatcher, 1) > 0;
+    // setVisibleFlag is called only when flag 1024 disagrees with whether anything is pending.
+    if (hasFlag(1024) == bool)
+      return;
+    setVisibleFlag(bool);
+  }
+}

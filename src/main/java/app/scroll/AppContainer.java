@@ -1,0 +1,25 @@
+package app.scroll;
+
+import app.engine.core.AppBase;
+import app.component.ContainerBase;
+import app.component.Lifecycle;
+
+/**
+ * Holds the OptionBase that renders it. OptionBase.attachParent registers itself here through
+ * setRenderer.
+ */
+public abstract class AppContainer extends ContainerBase implements Lifecycle {
+    protected OptionBase renderer;
+
+    public final OptionBase getRenderer() {
+        return this.renderer;
+    }
+
+    protected void setRenderer(OptionBase listener) {
+        this.renderer = listener;
+    }
+
+    public AppContainer(AppBase host) {
+        super(host, null);
+    }
+}

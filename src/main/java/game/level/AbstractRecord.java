@@ -1,0 +1,13 @@
+package game.level;
+
+import game.util.Copyable;
+import game.util.Ordered;
+
+public abstract class AbstractRecord implements Copyable, Ordered
+{
+	protected AbstractRecord() { }
+	/**
+	 * Copies nothing here. Subclasses copy their own fields.
+	 */
+	protected AbstractRecord(AbstractRecord item) { }
+}

@@ -1,0 +1,139 @@
+package game.score.widget;
+
+import app.collection.Itemset;
+import app.control.SceneController;
+import app.dispatch.Dispatcher;
+import app.draw.path.GestureController;
+import app.game.screen.GameState;
+import app.scene.LayoutNode;
+import app.scene2.BaseShape;
+import app.scene2.ElementGroup;
+import app.scene2.HighlightShape;
+import app.scene2.ListMenu;
+import app.scene2.SceneArgs;
+import app.scene3.BaseScene2;
+import app.scene3.Context2;
+import app.ui.Screen;
+import game.level.GameSession;
+import game.level.MissionBase;
+
+/*
+	Base for in-game UI screens that follow the active world
+*/
+public abstract class GameScreen extends BaseScene2 implements Screen {
+
+	public boolean isOverlay() {
+		return false;
+	}
+
+	private ListMenu currentScene;
+
+	public GameScreen(Context2 context, int w, int h, SceneArgs a) {
+		super(context, w, h, a);
+
+		setLayoutMode(3, 16388);
+
+		// uiHost is assigned only after these calls, so getWorld must not be reached from
+		// initContent or initOverlay.
+		initContent();
+		initOverlay();
+		SceneController bi = getController();
+		bi.setFlags(15359);
+		bi.refresh();
+
+		setStyleName("GameUI");
+
+		GameState state = (GameState) context.getOwner().getGame().getState();
+		uiHost = state.getLevel();
+
+		finishInit();
+	}
+
+	public boolean handleKey(int keyCode) {
+		return false;
+	}
+
+	public void onFocusChanged(boolean objFocused) {
+
+	}
+
+	private final ElementGroup[] rendered = new ElementGroup[1];
+
+	/**
+	 * Resolved on every call, so this follows whichever scene is active now.
+	 */
+	protected final MissionBase getWorld() {
+		return uiHost.getActiveScene();
+	}
+
+	public abstract void onLayout();
+
+	// Detaches this screen from the active world
+	@Override
+	protected void onDetach() {
+		super.onDetach();
+		LayoutNode m = getWorld();
+		if (m != null) {
+			// Undoes the attachment made in onAttach, if a world still exists.
+			m.removeAttachment(this);
+		}
+	}
+
+	/**
+	 * The owner is set only when the highlight shape is a GestureController.
+	 */
+	public void bindScene(ListMenu scene, ListMenu parent) {
+
+		currentScene = scene;
+		MissionBase ui = getWorld();
+
+		HighlightShape panHandler = parent.getHighlightShape();
+
+		if (panHandler instanceof GestureController) {
+			((GestureController) panHandler).setOwner(ui);
+		}
+
+		// Assign the shape too.
+		BaseShape obj = parent.getBaseShape();
+		if (obj != null) {
+			obj.applyShape(ui);
+		}
+	}
+
+	@Override
+	protected void update(int time) {
+		super.update(time);
+		
+		// Flushes while holding the lock object's monitor, so code synchronized on the same object
+		// cannot run at the same time.
+		synchronized (lock) {
+			Dispatcher.flush(lock);
+		}
+
+	}
+
+	public boolean isFullscreen() {
+		return false;
+	}
+
+	@Override
+	public int getChildMode(LayoutNode p, int m) {
+		// Mode 0 always yields 0; every other mode is handled by the superclass.
+		if (m == 0)
+			return 0;
+		else
+			return super.getChildMode(p, m);
+	}
+
+	@Override
+	public void onAttach() {
+		// Attaching to the active scene comes before the superclass attach and does not add a
+		// duplicate.
+		uiHost.getActiveScene().addAttachmentIfMissing(this);
+		super.onAttach();
+	}
+
+	private final GameSession uiHost;
+
+	private Itemset lock = new Itemset(4, 8);
+}
