@@ -1,7 +1,7 @@
 package app.entity;
 
 import game.level.MissionBase;
-import app.engine.render.math.Vector3;
+import app.render.math.Vector3;
 import java.util.Random;
 
 public abstract class AbstractUnit extends BaseAircraft {

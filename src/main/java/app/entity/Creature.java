@@ -10,7 +10,7 @@ import app.render.transform.Transform;
 import app.scroll.RenderContext;
 import app.scroll.Renderable;
 import app.render.ColorUtil;
-import app.render.shape.BoxUtil;
+import app.render.util.BoxUtil;
 import app.render.math.Vector3;
 import app.state.DirtyFlag;
 

@@ -13,7 +13,7 @@ import game.level.WorldSession;
 import app.core.engine.resource.ResourceSet;
 import app.core.engine.storage.SaveHandler;
 import app.engine.core.AppBase;
-import app.core.engine.template.LevelSetTemplate;
+import game.template.LevelSetTemplate;
 import app.touch.gesture.InputManager;
 import java.io.DataInput;
 import java.io.DataOutput;

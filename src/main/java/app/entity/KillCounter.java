@@ -6,7 +6,7 @@ import game.level.MatchRule;
 import game.level.MissionBase;
 import game.level.RuleHandler;
 import game.level.StatsCollector;
-import app.core.engine.resource.IntList;
+import app.util.IntList;
 
 public class KillCounter extends LevelScores
 {

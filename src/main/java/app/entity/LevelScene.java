@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.engine.collection.Itemset;
+import app.util.Itemset;
 import property.bag.PropertyBag;
 import game.level.BoundCounter;
 import app.engine.mission.CounterRegistry;
@@ -10,13 +10,13 @@ import game.level.StageEntity;
 import app.engine.model.frame.LevelDefinition;
 import app.morph.PerspectiveCamera;
 import particle.sprite.FadingParticleEmitter;
-import app.engine.records.IntList;
+import app.util.IntList;
 import app.engine.records.RecordStore;
-import app.engine.render.geometry.Bounds;
-import app.engine.render.math.Vector3;
+import app.render.geom.Bounds;
+import app.render.math.Vector3;
 import app.render.transform.Matrix4;
 import app.scene.LayoutNode;
-import app.engine.sound.DirtyFlag;
+import app.state.DirtyFlag;
 import app.engine.sound.DisplayBase;
 import app.engine.sound.SoundHandles;
 import app.engine.sound.SoundPlayer;

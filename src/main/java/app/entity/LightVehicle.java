@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.engine.render.math.Vector3;
+import app.render.math.Vector3;
 import app.scene.LayoutNode;
 
 /**

@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.engine.render.ColorUtil;
+import app.render.ColorUtil;
 import app.engine.render.table.Table;
 import java.util.Random;
 

@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.core.engine.math.vector.Vector3;
+import app.render.math.Vector3;
 
 public abstract class Projectile extends AbstractAttacker {
 	Projectile(GroundLevel scene, int entityType)

@@ -1,7 +1,7 @@
 package app.entity;
 
 import app.render.transform.Transform;
-import app.core.engine.math.vector.Vector3;
+import app.render.math.Vector3;
 import app.scene.LayoutNode;
 
 public class RocketProjectile extends Projectile {

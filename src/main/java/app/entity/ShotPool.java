@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.core.engine.math.vector.Vector3;
+import app.render.math.Vector3;
 import app.scene.LayoutNode;
 
 /**

@@ -3,7 +3,7 @@ package app.entity;
 import app.core.engine.audio.AudioLoader;
 import game.level.Stage;
 import game.level.StageEntity;
-import app.core.engine.resource.IntList;
+import app.util.IntList;
 
 public class SoundEffects extends StageEntity
 {

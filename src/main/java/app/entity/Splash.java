@@ -10,7 +10,7 @@ import app.render.transform.Transform;
 import app.scene.EntityPool;
 import app.scroll.RenderContext;
 import app.scroll.Renderable;
-import app.render.bounds.Bounds;
+import app.render.geom.Bounds;
 import app.render.math.Vector3;
 
 import java.util.Random;

@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.collection.IntList;
+import app.util.IntList;
 
 public class Stats {
 	public int p;

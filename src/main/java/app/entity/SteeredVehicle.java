@@ -1,9 +1,9 @@
 package app.entity;
 
-import app.engine.render.math.Vector3;
+import app.render.math.Vector3;
 import app.render.transform.Transform;
 import app.scene.LayoutNode;
-import app.engine.util.ArrayUtil;
+import app.util.ArrayUtil;
 
 /**
  * Flies along its yaw at a fixed speed and, if a target was picked at launch, steps its height and

@@ -1,9 +1,9 @@
 package app.entity;
 
-import app.game.engine.collection.Itemset;
+import app.util.Itemset;
 import app.game.engine.collection.NodeFactory;
-import app.game.engine.graphics.ColorUtil;
-import app.game.engine.graphics.frame.FrameTexture;
+import app.render.ColorUtil;
+import app.render.frame.FrameTexture;
 import app.render.frame.SceneGraphNode;
 import app.morph.BaseRenderer;
 import app.morph.EffectNode;
@@ -16,7 +16,7 @@ import app.morph.VertexAttribArray;
 import app.morph.VtxBuffer;
 import app.morph.VtxNodeFactory;
 import app.morph.WeightedVtxArray;
-import app.game.engine.render.math.Vector3;
+import app.render.math.Vector3;
 import app.render.transform.Transform;
 import app.render.transform.TranslateTransform;
 import app.scene.EntityPool;

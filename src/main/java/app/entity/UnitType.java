@@ -4,13 +4,13 @@ import game.level.IntRange;
 import game.level.LevelCurve;
 import game.level.LevelNames;
 import game.level.WorldSession;
-import app.engine.resource.IntList;
+import app.util.IntList;
 import app.engine.resource.ResourceContext;
 import app.engine.scroll.data.Descriptor;
 import app.engine.strings.StringKeys;
-import app.engine.strings.StringTable;
+import app.strings.StringTable;
 import app.text.StringUtil;
-import app.engine.util.Itemset;
+import app.util.Itemset;
 
 /**
  * Per-level unit type. The render, size and AI entries come from the EntityTypes tables at the

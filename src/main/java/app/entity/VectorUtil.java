@@ -1,7 +1,7 @@
 package app.entity;
 
 import game.level.LevelNames;
-import app.core.engine.math.vector.Vector3;
+import app.render.math.Vector3;
 
 public abstract class VectorUtil extends LevelNames
 {

@@ -1,6 +1,6 @@
 package app.entity2;
 
-import app.lib.engine.collection.ArrayFactory;
+import app.util.ArrayFactory;
 
 /**
  * The arrays it makes are LabeledEntity[], so casting them to that type succeeds.

@@ -1,7 +1,7 @@
 package app.entity2;
 
 import app.lib.engine.base.IntSorter;
-import app.lib.engine.collection.Itemset;
+import app.util.Itemset;
 import app.lib.engine.node.HeapSorter;
 import app.lib.engine.sort.Sorting;
 

@@ -1,6 +1,6 @@
 package app.entity2;
 
-import app.lib.engine.base.Disposable;
+import app.engine.framework.common.Disposable;
 import app.lib.engine.base.EventTarget;
 import entity.loader.ObjectEntityLoader;
 import app.lib.engine.node.FlaggedObject;

@@ -1,6 +1,6 @@
 package app.entity2;
 
-import app.lib.engine.ref.RefCounted;
+import app.ref.RefCounted;
 
 public abstract class RefCountedEntity extends LabeledEntity implements RefCounted {
 	private short refCount;

@@ -1,6 +1,6 @@
 package app.math;
 
-import app.core.engine.render.ColorUtil;
+import app.render.ColorUtil;
 
 public class QuatMath extends MathBase {
 

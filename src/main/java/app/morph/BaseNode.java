@@ -1,10 +1,10 @@
 package app.morph;
 
-import app.core.Activatable;
-import app.core.Disposable;
+import app.text.Activatable;
+import app.engine.framework.common.Disposable;
 import app.math.IntMath;
-import app.naming.Labeled;
-import app.node.Dialog;
+import app.lib.engine.res.Labeled;
+import app.dialog.Dialog;
 import app.node.Flags;
 import app.ref.References;
 import app.render.frame.Frame;

@@ -21,11 +21,11 @@ import app.scene.node3d.state.BaseMesh3D;
 import app.scroll.AppRenderer;
 import app.scroll.Primitive;
 import app.util.ArrayUtil;
-import app.buffer.BufferFactory;
+import app.util.bits.BufferFactory;
 import app.draw.state.PrimitiveState;
-import app.draw.geom.Bounds;
+import app.render.geom.Bounds;
 import app.draw.registry.StateRegistry;
-import app.nodes.NodeUtil;
+import app.util.NodeUtil;
 import app.nodes.ParamReader;
 
 /**

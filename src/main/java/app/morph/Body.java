@@ -1,7 +1,7 @@
 package app.morph;
 
-import app.render.bounds.Ray;
-import app.render.bounds.ViewFrustum;
+import app.util.Ray;
+import app.engine.core.render.view.ViewFrustum;
 import app.render.bounds.Volume;
 import app.render.math.Vector3;
 import app.render.transform.Matrix4;

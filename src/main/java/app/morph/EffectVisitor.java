@@ -1,6 +1,6 @@
 package app.morph;
 
-import app.core.Visitor;
+import app.base.engine.util.Visitor;
 
 public abstract class EffectVisitor extends Visitor {
 

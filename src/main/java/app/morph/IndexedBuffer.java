@@ -1,7 +1,7 @@
 package app.morph;
 
 import app.core.Cloning;
-import app.data.ArrayUtil;
+import app.util.ArrayUtil;
 import app.render.transform.Matrix4;
 import app.render.transform.RectTransform;
 import app.sort.ShortSort;

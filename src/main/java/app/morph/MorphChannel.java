@@ -1,13 +1,13 @@
 package app.morph;
 
 import app.entity2.LabeledEntity;
-import app.render.bounds.Bounds;
+import app.render.geom.Bounds;
 import app.render.bounds.Intersector;
-import app.render.bounds.RenderSink;
+import app.render.geom.RenderSink;
 import app.render.math.Vector3;
 import app.render.transform.UniformScaleTransform;
 import app.ref.RefUtil;
-import app.data.ArrayUtil;
+import app.util.ArrayUtil;
 import app.util.CopyUtil;
 
 /**

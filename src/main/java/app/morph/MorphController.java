@@ -1,10 +1,10 @@
 package app.morph;
 
-import app.buffer.BufferFactory;
+import app.util.bits.BufferFactory;
 import app.entity2.LabeledEntity;
 import app.ref.Duplicable;
 import app.ref.RefUtil;
-import app.data.ArrayUtil;
+import app.util.ArrayUtil;
 import app.util.CopyUtil;
 
 /**

@@ -1,7 +1,7 @@
 package app.morph;
 
-import app.render.bounds.Bounds;
-import app.render.bounds.RenderSink;
+import app.render.geom.Bounds;
+import app.render.geom.RenderSink;
 import app.render.math.Vector3;
 import app.render.transform.ComposedTransform;
 import app.render.transform.Transform;
@@ -12,7 +12,7 @@ import app.scroll.Renderable;
 import app.scroll.RenderContext;
 import app.scroll.ScrollUtil;
 import app.util.CopyUtil;
-import app.util.ObjectFactory;
+import app.game.screen.ObjectFactory;
 import app.util.Ray;
 import app.ref.RefUtil;
 import entity.loader.ObjectEntityLoader;

@@ -1,8 +1,8 @@
 package app.morph;
 
-import app.buffer.BufferFactory;
+import app.util.bits.BufferFactory;
 import app.entity2.LabeledEntity;
-import app.data.ArrayUtil;
+import app.util.ArrayUtil;
 
 /**
  * One morph input: holds the vertex data of a state and its weighted

@@ -1,7 +1,7 @@
 package app.morph;
 
 import app.animation.curve.ScalarTrack;
-import app.collection.Itemset;
+import app.util.Itemset;
 import app.ref.Referenceable;
 import app.ref.References;
 import app.render.ColorUtil;

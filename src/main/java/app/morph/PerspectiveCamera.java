@@ -2,10 +2,10 @@ package app.morph;
 
 import app.engine.core.render.view.Projectable;
 import app.engine.core.render.view.ViewFrustum;
-import app.engine.core.render.view.RenderSink;
-import app.engine.core.render.ColorUtil;
-import app.engine.core.render.math.MathUtil;
-import app.engine.core.render.math.Vector3;
+import app.render.geom.RenderSink;
+import app.render.ColorUtil;
+import app.entity.MathUtil;
+import app.render.math.Vector3;
 import app.render.transform.Matrix4;
 import app.engine.core.render.transform.MatrixBase;
 import app.render.transform.RectTransform;

@@ -1,13 +1,13 @@
 package app.morph;
 
-import app.data.Itemset;
+import app.util.Itemset;
 import app.render.clip.ClipProvider;
-import app.render.geometry.Bounds;
+import app.render.geom.Bounds;
 import app.render.geometry.ClipRect;
 import app.render.geometry.CullVolume;
-import app.render.geometry.RenderSink;
-import app.render.geometry.RenderState;
-import app.render.geometry.ViewFrustum;
+import app.render.geom.RenderSink;
+import app.touch.gesture.render.RenderState;
+import app.engine.core.render.view.ViewFrustum;
 import app.render.math.Vector3;
 import app.render.transform.Matrix4;
 import app.render.transform.RectTransform;

@@ -7,7 +7,7 @@ import app.pool.IndexBufferPool;
 import app.pool.VertexBufferPool;
 import app.render.ColorUtil;
 import app.render.format.ColorFormat;
-import app.render.geom.RenderState;
+import app.touch.gesture.render.RenderState;
 
 public abstract class RenderUtil {
    public static final BufferPool indexPool;

@@ -1,16 +1,16 @@
 package app.morph;
 
-import app.gfx.ColorCodec;
+import app.scroll.ColorCodec;
 import app.gfx.frame.DrawPipeline;
-import app.gfx.frame.Graphics;
-import app.gfx.frame.Image;
+import com.app.engine.graphics.Graphics;
+import app.render.frame.Image;
 import app.render.quad.BaseShape;
 import app.render.quad.BorderNode;
 import app.render.quad.OutlineNode;
 import app.log.Log2;
 import app.render.format.ColorFormat;
-import app.render.geom.RenderState;
-import app.render.shape.BoxUtil;
+import app.touch.gesture.render.RenderState;
+import app.render.util.BoxUtil;
 import app.render.transform.BoundedMatrixStack;
 import app.render.transform.Matrix4;
 import app.render.transform.MatrixStack;

@@ -10,7 +10,7 @@ import app.scroll.Stereo;
 import app.touch.gesture.InputManager;
 import app.util.ArrayUtil;
 import app.util.Itemset;
-import app.buffer.BufferFactory;
+import app.util.bits.BufferFactory;
 import app.flags.FlagUtil;
 import property.bag.PropertyBag;
 

@@ -1,6 +1,6 @@
 package app.morph;
 
-import app.input.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import app.util.Resources;
 import entity.loader.ObjectEntityLoader;
 

@@ -5,7 +5,7 @@ import app.scene.EntityPool;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.shader.program.ProgramFactory;
-import app.attrib.AttributeBase;
+import app.attribute.AttributeBase;
 
 /**
  * Attribute entry that builds a shader program from the mesh node it resolves.

@@ -1,9 +1,9 @@
 package app.morph;
 
-import app.engine.core.util.ArrayUtil;
-import app.engine.core.util.Itemset;
-import app.engine.core.buffer.BufferFactory;
-import app.engine.core.log.Log2;
+import app.util.ArrayUtil;
+import app.util.Itemset;
+import app.util.bits.BufferFactory;
+import app.log.Log2;
 import app.scene.SceneBase;
 import app.engine.core.graph.SceneGraph;
 import app.render.transform.UniformScaleTransform;
@@ -11,7 +11,7 @@ import app.render.transform.Matrix4;
 import app.render.transform.RectTransform;
 import app.render.transform.MatrixStack;
 import app.render.transform.Transform;
-import app.engine.core.render.math.Vector3;
+import app.render.math.Vector3;
 import entity.loader.ObjectEntityLoader;
 import java.io.DataInput;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package app.morph;
 
-import app.bits.BitFlags;
-import app.buffer.BufferFactory;
+import app.util.BitFlags;
+import app.util.bits.BufferFactory;
 import app.buffer.ConversionTable;
 import app.entity2.RefCountedEntity;
 import app.log.Log2;

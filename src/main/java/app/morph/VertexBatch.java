@@ -1,7 +1,7 @@
 package app.morph;
 
-import app.gfx.ColorCodec;
-import app.gfx.frame.Image;
+import app.scroll.ColorCodec;
+import app.render.frame.Image;
 import app.render.geom.Bounds;
 import app.render.geom.GeometryMath;
 import app.render.geom.PointMapper;

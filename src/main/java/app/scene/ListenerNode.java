@@ -1,6 +1,6 @@
 package app.scene;
 
-import app.base.engine.render.geom.Bounds;
+import app.render.geom.Bounds;
 import app.scroll.HasView;
 import app.scroll.RenderView;
 

@@ -1,6 +1,6 @@
 package app.scene;
 
-import app.base.engine.data.ArrayFactory;
+import app.util.ArrayFactory;
 
 public class NodeArrayFactory implements ArrayFactory {
     private static final NodeArrayFactory INSTANCE = new NodeArrayFactory();

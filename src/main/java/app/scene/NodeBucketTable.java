@@ -1,7 +1,7 @@
 package app.scene;
 
-import app.base.engine.data.Itemset;
-import app.base.engine.layer.IntList;
+import app.util.Itemset;
+import app.util.IntList;
 import app.base.engine.util.Destroyable;
 import app.base.engine.util.ListPool;
 

@@ -1,6 +1,6 @@
 package app.scene;
 
-import app.base.engine.data.Itemset;
+import app.util.Itemset;
 import app.base.engine.state.StateHolder;
 import app.base.engine.state.StateListener;
 

@@ -1,7 +1,7 @@
 package app.scene2;
 
 import ads.mediation.core.AdvertManager;
-import app.collections.IntList;
+import app.util.IntList;
 import property.bag.PropertyBag;
 import app.engine.core.AppBase;
 import app.engine.core.AppCore;
@@ -15,8 +15,8 @@ import app.event.EventListener;
 import app.event.EventPath;
 import app.event.EventQueue;
 import app.frame.FrameSelector;
-import app.frame.Itemset;
-import app.geom.Bounds;
+import app.util.Itemset;
+import app.render.geom.Bounds;
 import app.render.transform.Transform;
 import app.key.KeyEvent;
 import app.key.KeyHandler;
@@ -25,14 +25,14 @@ import app.render.frame.FrameBinding;
 import app.render.frame.FrameDrawable;
 import app.text.layout.TextRenderer;
 import app.scene.LayoutNode;
-import app.scene2.control.SceneController;
+import app.control.SceneController;
 import app.touch.gesture.InputManager;
-import app.string.StringTable;
+import app.strings.StringTable;
 import app.style.BackgroundStyle;
 import app.style.StyleProperty;
 import app.style.StyleSheet;
 import app.style.StyleSource;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 import app.touch.TouchEvent;
 import app.touch.TouchTarget;
 

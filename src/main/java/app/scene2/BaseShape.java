@@ -5,7 +5,7 @@ import app.render.geom.Bounds;
 import app.scene.Board;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
-import app.scene2.control.SceneController;
+import app.control.SceneController;
 import app.scene2.control.TileShape;
 import app.scroll.RenderView;
 

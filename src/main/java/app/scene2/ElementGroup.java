@@ -1,8 +1,8 @@
 package app.scene2;
 
-import com.game.engine.math.vector.Vector3;
+import app.render.math.Vector3;
 import com.game.engine.node.layout.LayerBase;
-import com.game.engine.util.Itemset;
+import app.util.Itemset;
 
 /**
  * A layer whose SelectableElement children each appear at most once. The colors, gap and bounds

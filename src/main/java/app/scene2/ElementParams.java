@@ -1,7 +1,7 @@
 package app.scene2;
 
 import com.game.engine.param.NodeParams;
-import com.game.engine.text.source.TextLabel;
+import app.ui.text.TextLabel;
 import app.text.layout.TextRenderer;
 
 /**

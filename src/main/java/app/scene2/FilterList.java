@@ -1,6 +1,6 @@
 package app.scene2;
 
-import app.entity2.Itemset;
+import app.util.Itemset;
 import app.scene.LayoutNode;
 
 public class FilterList extends Itemset implements ItemFilter {

@@ -4,7 +4,7 @@ import app.pool.Recyclable;
 import app.pool.ReleaseListener;
 import app.render.geom.Bounds;
 import app.scene.LayoutNode;
-import app.scene2.control.SceneController;
+import app.control.SceneController;
 
 public class HighlightShape extends LayoutNode {
     private ReleaseListener highlight;

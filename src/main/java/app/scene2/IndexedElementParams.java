@@ -1,6 +1,6 @@
 package app.scene2;
 
-import com.game.engine.entity.Entity;
+import app.entity.Entity;
 
 /**
  * Element parameters whose data holds the target Entity, plus a fixed index.

@@ -1,6 +1,6 @@
 package app.scene2;
 
-import com.game.engine.math.MathUtils;
+import app.render.MathUtils;
 import com.game.engine.ui.widget.ItemFrame;
 
 public abstract class SelectableElement extends ElementNode {

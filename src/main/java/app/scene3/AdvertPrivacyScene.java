@@ -11,7 +11,7 @@ import app.scene2.SelectableElement;
 import app.strings.StringTable;
 import app.text.StringUtil;
 import app.text.label.LocalizedText;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 import app.text.layout.FontRegistry;
 import app.text.layout.TextRenderer;
 import app.util.IntList;

@@ -1,7 +1,7 @@
 package app.scene3;
 
 import app.scene2.ElementParams;
-import app.system.SoundPlayer;
+import app.engine.sound.SoundPlayer;
 
 public class AnimatedScene extends OptionBase {
 	

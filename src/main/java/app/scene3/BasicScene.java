@@ -4,7 +4,7 @@ import app.engine.core.Game;
 import app.engine.core.Message;
 import app.engine.core.Payload;
 import app.game.levelset.Progress;
-import app.text.label.LabelSpec;
+import app.scene2.LabelSpec;
 import app.util.EntityQuery;
 
 public class BasicScene extends GameSceneBase {

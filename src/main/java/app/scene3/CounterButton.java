@@ -1,6 +1,6 @@
 package app.scene3;
 
-import app.host.Action;
+import app.game.engine.action.Action;
 import app.scene.EntityPool;
 import app.scene.LayoutNode;
 import app.scene2.BaseElement;

@@ -1,6 +1,6 @@
 package app.scene3;
 
-import app.game.engine.billing.Billing;
+import app.billing.Billing;
 import app.engine.core.AppBase;
 import app.scene2.SceneArgs;
 

@@ -1,7 +1,7 @@
 package app.scene3;
 
 import app.scene2.SceneArgs;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 
 /**
  * Exit confirmation list whose header comes from a string id.

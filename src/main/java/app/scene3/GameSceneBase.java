@@ -10,7 +10,7 @@ import app.scroll.PaintSource;
 import app.sound.Sound;
 import app.engine.core.GameContext;
 import app.scene.EntityPool;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 import app.text.layout.TextRenderer;
 import app.touch.gesture.event.GestureEvent;
 import app.view.AttachedView;

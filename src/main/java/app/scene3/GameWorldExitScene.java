@@ -2,7 +2,7 @@ package app.scene3;
 
 import app.game.screen.GameScreen;
 import app.scene2.SceneArgs;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 
 public class GameWorldExitScene extends ListScene2 {
 

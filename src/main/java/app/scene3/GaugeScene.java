@@ -2,15 +2,15 @@ package app.scene3;
 
 import app.engine.core.AppBase;
 import app.engine.core.AppCore;
-import app.game.engine.dialog.Dialog;
+import app.dialog.Dialog;
 import app.render.frame.LineShape;
-import app.game.engine.ui.control.SceneController;
+import app.control.SceneController;
 import app.touch.gesture.Pointer;
 import app.scene2.BaseElement;
 import app.scene2.PointerSprite;
 import app.scene2.SceneArgs;
-import app.game.engine.util.geom.Bounds;
-import app.game.engine.util.geom.RenderState;
+import app.render.geom.Bounds;
+import app.touch.gesture.render.RenderState;
 import app.scene.LayoutNode;
 import java.util.Enumeration;
 

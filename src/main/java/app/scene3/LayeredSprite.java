@@ -1,6 +1,6 @@
 package app.scene3;
 
-import app.data.Itemset;
+import app.util.Itemset;
 import app.render.geom.Bounds;
 import app.render.math.Vector3;
 import app.scene.LayoutNode;

@@ -1,11 +1,11 @@
 package app.scene3;
 
 import app.engine.core.AppBase;
-import app.game.engine.data.IntList;
+import app.util.IntList;
 import app.text.StringUtil;
 import app.render.frame.FrameGroup;
 import app.game.engine.text.KeyBuilder;
-import app.game.engine.text.StringTable;
+import app.strings.StringTable;
 import app.scene2.BaseElement;
 import app.scene2.SceneArgs;
 import app.scene.LayoutNode;

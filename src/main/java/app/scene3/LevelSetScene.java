@@ -1,13 +1,13 @@
 package app.scene3;
 
 import app.game.engine.action.Action;
-import app.game.engine.frame.FrameSelector;
+import app.frame.FrameSelector;
 import app.game.engine.level.LevelEntry;
 import app.game.engine.level.LevelSet;
 import app.render.frame.FrameGroup;
 import app.render.frame.TextBlock;
 import app.scene2.IndexedElementParams;
-import app.game.engine.util.geom.Bounds;
+import app.render.geom.Bounds;
 import app.scene.LayoutNode;
 
 public class LevelSetScene extends GridScene {

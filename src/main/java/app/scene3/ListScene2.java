@@ -1,8 +1,8 @@
 package app.scene3;
 
 import app.game.screen.GameScreen;
-import app.game.engine.data.IntList;
-import app.game.engine.label.content.TextLabel;
+import app.util.IntList;
+import app.ui.text.TextLabel;
 import game.level.GameSession;
 import app.scene2.Container;
 import app.scene2.ListMenu;

@@ -1,8 +1,8 @@
 package app.scene3;
 
-import app.data.Itemset;
+import app.util.Itemset;
 import app.dialog.SourceItem;
-import app.list.IntList;
+import app.util.IntList;
 import app.list.ListLayout;
 import app.scene.LayoutNode;
 import app.scene2.SceneArgs;

@@ -2,10 +2,10 @@ package app.scene3;
 
 import app.engine.core.AppBase;
 import app.engine.core.AppCore;
-import app.game.engine.data.IntList;
+import app.util.IntList;
 import app.text.StringUtil;
 import app.render.frame.FrameGroup;
-import app.game.engine.text.StringTable;
+import app.strings.StringTable;
 import app.scene2.SceneArgs;
 import app.scene.LayoutNode;
 import app.scene.NodeContainer;

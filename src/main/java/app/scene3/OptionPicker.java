@@ -1,11 +1,11 @@
 package app.scene3;
 
 import app.game.screen.AssetFactory;
-import app.game.engine.label.content.OptionList;
-import app.game.engine.label.content.TextLabel;
+import app.text.label.OptionList;
+import app.ui.text.TextLabel;
 import app.game.engine.level.LevelSet;
-import app.game.engine.level.LevelSetTemplate;
-import app.game.engine.text.StringTable;
+import game.template.LevelSetTemplate;
+import app.strings.StringTable;
 import app.scene2.BaseElement;
 import app.scene2.ElementParams;
 

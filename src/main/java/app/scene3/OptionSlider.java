@@ -2,7 +2,7 @@ package app.scene3;
 
 import app.engine.core.SaveStore;
 import app.scene2.ElementParams;
-import app.game.engine.util.ColorUtil;
+import app.render.ColorUtil;
 
 public class OptionSlider extends OptionBase {
     private final SaveStore settings;

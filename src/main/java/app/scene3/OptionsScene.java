@@ -22,7 +22,7 @@ import app.ui.spec.LabelBinder;
 import app.ui.spec.PatternSpec;
 import app.ui.spec.SliderSpec;
 import app.ui.spec.ValueRef;
-import app.ui.spec.LabelSpec;
+import app.scene2.LabelSpec;
 import property.bag.PropertyBag;
 
 /**

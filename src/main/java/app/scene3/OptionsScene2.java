@@ -3,7 +3,7 @@ package app.scene3;
 import app.engine.core.AppBase;
 import app.engine.core.AppCore;
 import app.game.screen.GameScreen;
-import app.list.IntList;
+import app.util.IntList;
 import app.scene.LayoutNode;
 import app.scene.NodeContainer;
 import app.scene.list.ScrollList;

@@ -1,6 +1,6 @@
 package app.scene3;
 
-import app.game.engine.ui.control.SceneController;
+import app.control.SceneController;
 import app.scene2.ElementParams;
 import app.scene.LayoutNode;
 

@@ -1,10 +1,10 @@
 package app.scene3;
 
 import app.entity.Entity;
-import app.memory.Disposer;
+import app.engine.util.Disposer;
 import app.render.math.Vec3;
-import app.render.node.RenderNode;
-import app.render.shape.Bounds;
+import app.render.frame.RenderNode;
+import app.render.geom.Bounds;
 import app.scene2.BaseElement;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;

@@ -1,7 +1,7 @@
 package app.scene3;
 
 import app.input.EventFilter;
-import app.res.ResourceContext;
+import app.engine.resource.ResourceContext;
 import app.scene2.BaseElement;
 import app.scene2.IndexedElementParams;
 import app.scene2.SceneArgs;

@@ -11,7 +11,7 @@ import app.scene2.BaseElement;
 import app.scene2.Container;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
-import app.text.StringTable;
+import app.strings.StringTable;
 import game.level.GameSession;
 import property.bag.PropertyBag;
 

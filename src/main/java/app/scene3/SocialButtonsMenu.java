@@ -1,7 +1,7 @@
 package app.scene3;
 
 import app.engine.core.AppBase;
-import app.host.SceneHost;
+import app.scene2.SceneHost;
 import app.scene.NodeContainer;
 import app.scene.layout.LinearGroup;
 import app.scene2.AbstractScene;
@@ -9,7 +9,7 @@ import app.scene2.BaseElement;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SelectableElement;
-import app.social.SocialClient;
+import app.base.engine.social.SocialClient;
 import app.social.SocialClientRegistry;
 import app.text.layout.TextRenderer;
 import app.util.IntList;

@@ -1,7 +1,7 @@
 package app.scene3;
 
-import app.game.engine.event.KeyEvent2;
-import app.game.engine.state.DirtyFlag;
+import app.game.hud.KeyEvent2;
+import app.state.DirtyFlag;
 import app.scene2.AbstractScene;
 import app.scene2.SceneArgs;
 

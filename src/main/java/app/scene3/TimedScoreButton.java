@@ -7,7 +7,7 @@ import app.media.MediaSlot;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 import app.scene2.SceneArgs;
-import app.strings.label.TextLabel;
+import app.ui.text.TextLabel;
 
 /**
  * Three states. State 0 waits until elapsed time passes startDelay. State 1 calls onTick while

@@ -8,7 +8,7 @@ import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SpriteBase;
 import app.strings.StringTable;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 import app.text.label.TextLabel2;
 import app.text.layout.TextRenderer;
 

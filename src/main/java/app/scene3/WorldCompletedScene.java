@@ -5,7 +5,7 @@ import app.engine.core.CommandData;
 import app.engine.core.GameContext;
 import app.game.screen.GameScreen;
 import app.game.screen.GameState;
-import app.list.IntList;
+import app.util.IntList;
 import app.scene.LayoutNode;
 import app.scene2.SceneArgs;
 import game.level.GameSession;

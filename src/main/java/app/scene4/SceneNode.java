@@ -2,9 +2,9 @@ package app.scene4;
 
 import app.core.engine.api.Node;
 import app.core.engine.base.BaseObject;
-import app.core.engine.render.geometry.Bounds;
+import app.render.geom.Bounds;
 import app.render.transform.Transform;
-import app.core.engine.render.vector.Vector3;
+import app.render.math.Vector3;
 
 /**
  * Base for scene nodes; drawing runs through draw, which filters by bounds weight.

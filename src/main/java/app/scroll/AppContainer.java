@@ -2,7 +2,7 @@ package app.scroll;
 
 import app.engine.core.AppBase;
 import app.component.ContainerBase;
-import app.component.Lifecycle;
+import app.base.Lifecycle;
 
 /**
  * Holds the OptionBase that renders it. OptionBase.attachParent registers itself here through

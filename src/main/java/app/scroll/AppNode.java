@@ -10,7 +10,7 @@ import app.morph.Body;
 import app.render.frame.FrameGroup;
 import app.render.frame.ImageRegion;
 import app.render.frame.ImageSource;
-import app.render.frame.ImageSprite;
+import app.morph.ImageSprite;
 import app.render.frame.LineShape;
 import app.render.frame.RectShape;
 import app.render.frame.TextBlock;
@@ -19,7 +19,7 @@ import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.text.layout.FontManager;
 import app.text.layout.TextRenderer;
-import app.collection.Itemset;
+import app.util.Itemset;
 import app.input.InputSource;
 import property.bag.PropertyBag;
 

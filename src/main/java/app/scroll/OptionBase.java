@@ -4,7 +4,7 @@ import app.engine.core.AppBase;
 import app.entity2.LabeledEntity;
 import app.touch.gesture.InputManager;
 import app.dialog.Dialog;
-import app.base.Disposable;
+import app.engine.framework.common.Disposable;
 import property.bag.PropertyBag;
 
 /**

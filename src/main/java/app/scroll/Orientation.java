@@ -2,18 +2,18 @@ package app.scroll;
 
 import app.entity2.EntitySorts;
 import app.render.frame.ImageSource;
-import app.render.frame.ImageSprite;
+import app.morph.ImageSprite;
 import app.render.frame.TextBlock;
 import app.scene.EntityPool;
 import app.scene.LayoutNode;
 import app.text.layout.TextRenderer;
-import app.component.KeyEvent2;
-import app.collection.Itemset;
-import app.label.text.TextLabel;
-import app.geom.shape.Bounds;
+import app.game.hud.KeyEvent2;
+import app.util.Itemset;
+import app.ui.text.TextLabel;
+import app.render.geom.Bounds;
 import app.geom.shape.Rect;
-import app.geom.shape.RenderState;
-import app.geom.vector.Vector3;
+import app.touch.gesture.render.RenderState;
+import app.render.math.Vector3;
 import app.base.Sorter;
 
 /**

@@ -1,15 +1,15 @@
 package app.scroll;
 
-import app.collection.ArrayUtil;
-import app.collection.Itemset;
+import app.util.ArrayUtil;
+import app.util.Itemset;
 import app.entity2.LabeledEntity;
 import app.render.ColorUtil;
-import app.render.paint.Bounds;
+import app.render.geom.Bounds;
 import app.render.paint.Paint;
 import app.render.paint.PaintBase;
 import app.render.paint.RenderPool;
-import app.render.paint.RenderSink;
-import app.render.paint.RenderState;
+import app.render.geom.RenderSink;
+import app.touch.gesture.render.RenderState;
 import app.render.transform.Transform;
 import app.render.transform.TransformConstants;
 import app.scene.LayoutNode;

@@ -1,6 +1,6 @@
 package app.text;
 
-import app.lib.engine.collection.Itemset;
+import app.util.Itemset;
 
 public class StringSplitter {
 	private String[] tokens;

@@ -2,12 +2,12 @@ package app.text;
 
 import app.lib.engine.chars.CharFilter;
 import app.lib.engine.chars.CharRange;
-import app.lib.engine.chars.CharSet;
-import app.lib.engine.collection.ArrayUtil;
-import app.lib.engine.collection.FrameSelector;
-import app.lib.engine.collection.Itemset;
+import app.i18n.CharSet;
+import app.util.ArrayUtil;
+import app.frame.FrameSelector;
+import app.util.Itemset;
 import app.lib.engine.res.ResourceIds;
-import app.lib.engine.res.StringTable;
+import app.strings.StringTable;
 import app.util2.StringBufferUtil;
 
 import java.io.ByteArrayOutputStream;

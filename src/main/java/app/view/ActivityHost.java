@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import engine.collection.Itemset;
+import app.util.Itemset;
 import engine.scroll.DisplayHost;
 import engine.scroll.DisplaySurface;
-import engine.scroll.Scene;
+import app.engine.core.Scene;
 
 /**
  * Hosts scene views inside an Android activity. All view changes are posted to the UI thread.

@@ -2,7 +2,7 @@ package app.view;
 
 import android.view.View;
 
-import engine.lifecycle.Disposable;
+import app.engine.framework.common.Disposable;
 
 /**
  * Wraps one layer view. After dispose, getView returns null.

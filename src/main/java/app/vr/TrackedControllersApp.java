@@ -5,11 +5,11 @@ import android.app.Activity;
 import app.framework.android.input.device.AndroidInputHandler;
 import app.engine.core.AppBase;
 import property.bag.PropertyBag;
-import app.framework.core.flags.BitFlags;
+import app.util.BitFlags;
 import app.framework.core.ui.input.controller.TrackedController;
 import app.render.transform.Matrix4;
 import app.math.QuatMath;
-import app.framework.core.world.vector.Vector3;
+import app.render.math.Vector3;
 
 public class TrackedControllersApp extends AndroidInputHandler
 {

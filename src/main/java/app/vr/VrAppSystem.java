@@ -3,7 +3,7 @@ package app.vr;
 import app.android.AndroidAppSystem;
 import app.engine.core.Platform;
 import property.bag.PropertyBag;
-import app.framework.core.events.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import app.framework.core.events.KeyEventQueue;
 import app.touch.gesture.InputManager;
 

@@ -1,12 +1,12 @@
 package entity.loader;
 
 import base.app.engine.tree.FieldWriter;
-import base.app.engine.tree.Frame;
-import base.app.engine.tree.KeyEvent2;
+import app.render.frame.Frame;
+import app.game.hud.KeyEvent2;
 import base.app.engine.tree.TagHandler;
 import base.app.engine.tree.TagUtil;
 import base.app.engine.tree.encoding.Encodings;
-import base.app.engine.collection.Itemset;
+import app.util.Itemset;
 import base.app.engine.collection.Pool;
 import base.app.engine.collection.Pools;
 import base.app.engine.stack.ObjectStack;

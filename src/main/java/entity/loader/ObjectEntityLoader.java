@@ -1,7 +1,7 @@
 package entity.loader;
 
-import base.app.engine.tree.KeyEvent2;
-import base.app.engine.collection.Itemset;
+import app.game.hud.KeyEvent2;
+import app.util.Itemset;
 import base.app.engine.collection.Pool;
 import base.app.engine.io.DataStreams;
 
@@ -65,7 +65,7 @@ public abstract class ObjectEntityLoader extends StreamEntityLoader {
 	}
 	
 	/**
-	 * @see entity.loader.StreamEntityLoader#readStream(java.io.InputStream, base.app.engine.collection.Itemset)
+	 * @see entity.loader.StreamEntityLoader#readStream(java.io.InputStream, app.util.Itemset)
 	 */
 	@Override
 	protected void readStream(InputStream in, Itemset trg) throws IOException {

@@ -1,7 +1,7 @@
 package entity.loader;
 
-import base.app.engine.tree.KeyEvent2;
-import base.app.engine.collection.Itemset;
+import app.game.hud.KeyEvent2;
+import app.util.Itemset;
 import base.app.engine.collection.Pool;
 
 import java.io.ByteArrayInputStream;
@@ -19,7 +19,7 @@ public abstract class StreamEntityLoader extends EntityLoader {
 	}
 	
 	/* (non-Javadoc)
-	 * @see entity.loader.EntityLoader#parse(byte[], int, base.app.engine.collection.Itemset)
+	 * @see entity.loader.EntityLoader#parse(byte[], int, app.util.Itemset)
 	 */
 	@Override
 	protected final int parse(byte[] source, int i, Itemset trg) throws IOException {

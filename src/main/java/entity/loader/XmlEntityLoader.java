@@ -1,9 +1,9 @@
 package entity.loader;
 
-import base.app.engine.tree.KeyEvent2;
-import base.app.engine.collection.Itemset;
+import app.game.hud.KeyEvent2;
+import app.util.Itemset;
 import base.app.engine.collection.Pool;
-import base.app.engine.log.Log2;
+import app.log.Log2;
 import base.app.engine.xml.XmlTags;
 import base.app.engine.xml.factory.pull.XmlFactory;
 
@@ -41,7 +41,7 @@ public abstract class XmlEntityLoader extends StreamEntityLoader {
 	}
     
 	/* (non-Javadoc)
-	 * @see entity.loader.StreamEntityLoader#readStream(java.io.InputStream, base.app.engine.collection.Itemset)
+	 * @see entity.loader.StreamEntityLoader#readStream(java.io.InputStream, app.util.Itemset)
 	 */
 	@Override
 	protected void readStream(InputStream in, Itemset trg) throws IOException {

@@ -1,6 +1,6 @@
 package game.level;
 
-import game.util.Copyable;
+import app.core.Copyable;
 import game.util.Ordered;
 
 public abstract class AbstractRecord implements Copyable, Ordered

@@ -1,17 +1,17 @@
 package game.level;
 
-import game.io.Persistable;
+import app.persist.Persistable;
 import game.io.Serializer;
 import game.node.NodeBase;
-import game.node.NodeUtil;
-import game.table.ArraySearch;
-import game.text.label.TextLabel;
-import game.util.ArrayUtil;
-import game.util.Itemset;
+import app.util.NodeUtil;
+import app.flags.ArraySearch;
+import app.ui.text.TextLabel;
+import app.util.ArrayUtil;
+import app.util.Itemset;
 import game.visit.ArrayCopier;
 import game.visit.NodeTraversal;
 import game.visit.Visitable;
-import game.visit.Visitor;
+import app.base.engine.util.Visitor;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;

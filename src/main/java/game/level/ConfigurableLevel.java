@@ -1,11 +1,11 @@
 package game.level;
 
 import game.control.entity.EntityController;
-import game.control.level.LevelController;
-import game.map.IntList;
+import app.engine.core.LevelController;
+import app.util.IntList;
 import game.map.NameTable;
 import property.bag.PropertyBag;
-import game.store.KeyEvent2;
+import app.game.hud.KeyEvent2;
 
 public abstract class ConfigurableLevel extends GameLevel
 {

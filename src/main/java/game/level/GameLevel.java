@@ -1,19 +1,19 @@
 package game.level;
 
-import game.collection.Itemset;
+import app.util.Itemset;
 import app.engine.core.AppBase;
 import app.level.xml.LevelLoader;
 import app.level.xml.LevelXmlBase;
-import game.map.IntList;
+import app.util.IntList;
 import game.map.NameTable;
 import property.bag.PropertyBag;
 import property.bag.PropertyReader;
-import game.render.layout.BoxUtil;
+import app.render.util.BoxUtil;
 import game.render.shape.BoxShape;
-import game.render.shape.Bounds;
+import app.render.geom.Bounds;
 import game.render.shape.Shape;
 import app.scene.LayoutNode;
-import game.store.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import game.store.StoreGroup;
 import game.store.StorePath;
 import game.util.Cleanup;

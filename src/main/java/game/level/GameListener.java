@@ -1,6 +1,6 @@
 package game.level;
 
-import app.event.Listener;
+import app.draw.path.Listener;
 
 public interface GameListener extends Listener {
 

@@ -1,9 +1,9 @@
 package game.level;
 
 import game.io.Serializer;
-import game.table.StringTable;
-import game.text.label.TextLabel;
-import game.util.ArrayUtil;
+import app.strings.StringTable;
+import app.ui.text.TextLabel;
+import app.util.ArrayUtil;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;

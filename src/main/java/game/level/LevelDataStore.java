@@ -1,7 +1,7 @@
 package game.level;
 
 import game.store.DataStore;
-import game.store.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import game.store.StoreHandle;
 import game.store.StorePath;
 import game.store.ValuePair;

@@ -1,7 +1,7 @@
 package game.level;
 
-import game.text.label.TextLabel;
-import game.text.label.TextLabel2;
+import app.ui.text.TextLabel;
+import app.text.label.TextLabel2;
 
 public abstract class LevelNames {
 

@@ -1,6 +1,6 @@
 package game.level;
 
-import app.collection.Itemset;
+import app.util.Itemset;
 import app.util.IntList;
 import app.util.ListSearch;
 import app.util.ListSupport;

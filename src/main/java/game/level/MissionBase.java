@@ -1,21 +1,21 @@
 package game.level;
 
-import game.analytics.Billing;
+import app.billing.Billing;
 import game.display.DisplaySource;
-import game.geom.ColorUtil;
+import app.render.ColorUtil;
 import app.render.transform.Transform;
-import game.geom.vector.Vector3;
-import game.input.KeyEvent2;
-import game.input.keys.KeyBuilder;
-import game.node.Dialog;
+import app.render.math.Vector3;
+import app.game.hud.KeyEvent2;
+import app.game.engine.text.KeyBuilder;
+import app.dialog.Dialog;
 import game.observe.Observer;
 import game.render.Layer;
 import app.scene.Board;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.touch.gesture.InputManager;
-import game.util.ArrayUtil;
-import game.util.Itemset;
+import app.util.ArrayUtil;
+import app.util.Itemset;
 
 /**
  * Base class for a playable level: tracks its state, scores, attempts and

@@ -1,7 +1,7 @@
 package game.level;
 
-import game.nav.DirtyFlag;
-import game.nav.Navigator;
+import app.state.DirtyFlag;
+import app.scene.nav.Navigator;
 
 public class PathRequester
 {

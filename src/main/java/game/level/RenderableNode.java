@@ -1,19 +1,19 @@
 package game.level;
 
-import game.geom.bounds.Bounds;
+import app.render.geom.Bounds;
 import app.scene4.SceneNode;
 import app.render.transform.Transform;
 import app.level.xml.LevelXmlBase;
 import app.level.xml.ShapeStoreLevel;
 import property.bag.PropertyBag;
-import game.ref.ShapeRef;
-import game.render.Frame;
+import app.ui.text.ShapeRef;
+import app.render.frame.Frame;
 import game.render.Layer;
 import game.render.RenderRegistry;
 import app.scene.LayoutNode;
 import game.scene.shape.ShapeInfo;
-import game.scene.shape.ShapeState;
-import game.util.Itemset;
+import app.draw.path.ShapeState;
+import app.util.Itemset;
 
 /**
  * Level node that turns its override groups and extra sprites into a level model, and can restore

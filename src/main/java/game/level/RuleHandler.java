@@ -1,6 +1,6 @@
 package game.level;
 
-import game.event.Listener;
+import app.draw.path.Listener;
 
 public interface RuleHandler extends Listener
 {

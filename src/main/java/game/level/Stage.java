@@ -1,16 +1,16 @@
 package game.level;
 
 import app.collect.Grid;
-import app.collect.IntList;
-import app.container.ArrayUtil;
-import app.container.Itemset;
+import app.util.IntList;
+import app.util.ArrayUtil;
+import app.util.Itemset;
 import app.effect.EffectTarget;
 import app.flags.FlagHolder;
 import app.log.Log2;
-import app.math.Vector3;
+import app.render.math.Vector3;
 import app.persist.StreamUtil;
 import app.persist.Streamable;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 import app.util.Identified;
 import property.bag.PropertyBag;
 import java.io.DataInput;

@@ -1,6 +1,6 @@
 package game.level;
 
-import app.collect.IntList;
+import app.util.IntList;
 import app.state.NamedEntity;
 import app.state.Owner;
 

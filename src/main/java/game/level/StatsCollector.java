@@ -1,6 +1,6 @@
 package game.level;
 
-import game.util.Visitor;
+import app.base.engine.util.Visitor;
 
 public class StatsCollector extends Visitor
 {

@@ -3,7 +3,7 @@ package game.level;
 import property.bag.PropertyReader;
 import game.render.shape.Shape;
 import app.render.transform.Transform;
-import game.util.Action;
+import app.game.engine.action.Action;
 import game.util.Copies;
 
 /* describes a tile's transform, shape and properties */

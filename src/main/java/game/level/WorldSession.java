@@ -1,9 +1,9 @@
 package game.level;
 
-import app.container.FrameSelector;
-import app.container.Itemset;
-import app.effect.Copies;
-import app.effect.Visitor;
+import app.frame.FrameSelector;
+import app.util.Itemset;
+import game.util.Copies;
+import app.base.engine.util.Visitor;
 import app.engine.core.AppBase;
 import app.flags.ArraySearch;
 import app.persist.StreamUtil;

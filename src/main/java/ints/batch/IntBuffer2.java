@@ -1,7 +1,7 @@
 package ints.batch;
 
-import base.app.engine.collection.ArrayUtil;
-import base.app.engine.collection.Itemset;
+import app.util.ArrayUtil;
+import app.util.Itemset;
 
 /**
  * A class that collects integers and hands them to an

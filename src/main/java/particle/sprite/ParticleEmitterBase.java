@@ -2,14 +2,14 @@ package particle.sprite;
 
 import property.bag.PropertyBag;
 import app.scene.Board;
-import app.core.engine.math.ColorUtil;
-import app.core.engine.math.bounds.Bounds;
-import app.core.engine.math.vector.Vector3;
+import app.render.ColorUtil;
+import app.render.geom.Bounds;
+import app.render.math.Vector3;
 import app.scroll.AppNode;
-import app.core.engine.scene.ColorCodec;
+import app.scroll.ColorCodec;
 import app.scroll.Primitive;
 import app.morph.SceneRenderer;
-import app.core.engine.util.ArrayUtil;
+import app.util.ArrayUtil;
 
 /**
  * Base class for particle emitters that store their state in parallel arrays.

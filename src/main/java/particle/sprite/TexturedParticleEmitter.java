@@ -1,13 +1,13 @@
 package particle.sprite;
 
 import app.scene.LayoutNode;
-import app.core.engine.math.bounds.Bounds;
+import app.render.geom.Bounds;
 import app.render.transform.Matrix4;
 import app.render.transform.RectTransform;
 import app.render.transform.Transform;
-import app.core.engine.math.vector.Vector3;
+import app.render.math.Vector3;
 import app.scroll.AppNode;
-import app.core.engine.scene.ColorCodec;
+import app.scroll.ColorCodec;
 import app.scroll.RenderContext;
 import app.scroll.Renderable;
 import app.core.engine.scene.model.ModelData;

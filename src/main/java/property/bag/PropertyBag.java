@@ -2,8 +2,8 @@ package property.bag;
 
 import app.text.StringUtil;
 import base.app.engine.io.DataStreams;
-import base.app.engine.bits.BitFlags;
-import base.app.engine.util.Copyable;
+import app.util.BitFlags;
+import app.core.Copyable;
 import base.app.engine.util.Merges;
 import base.app.engine.util.Tables;
 import base.app.engine.util.ValueUtil;

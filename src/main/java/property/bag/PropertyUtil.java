@@ -1,6 +1,6 @@
 package property.bag;
 
-import base.app.engine.collection.Itemset;
+import app.util.Itemset;
 import base.app.engine.util.ValueUtil;
 
 public abstract class PropertyUtil {

@@ -2,16 +2,16 @@ package ads.mediation.core;
 
 import app.engine.core.AppBase;
 import game.engine.core.app.EngineEvent;
-import game.engine.core.collection.Itemset;
+import app.util.Itemset;
 import app.entity2.LabeledEntity;
-import game.engine.core.lifecycle.Drawable;
-import game.engine.core.lifecycle.Updatable;
-import game.engine.core.persist.KeyEvent2;
-import game.engine.core.persist.Persistable;
+import app.core.engine.io.Drawable;
+import app.core.engine.io.Updatable;
+import app.game.hud.KeyEvent2;
+import app.persist.Persistable;
 import game.engine.core.persist.Persistence;
 import game.engine.core.util.IndexUtil;
-import game.engine.core.util.IntList;
-import game.engine.core.util.Pools;
+import app.util.IntList;
+import base.app.engine.collection.Pools;
 
 /**
  * Base class of an advert placement: owns the ad units, looked up by ad kind,

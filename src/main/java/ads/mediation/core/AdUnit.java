@@ -2,11 +2,11 @@ package ads.mediation.core;
 
 import game.engine.core.app.EngineEvent;
 import game.engine.core.node.BaseUnit;
-import game.engine.core.persist.KeyEvent2;
-import game.engine.core.persist.Persistable;
+import app.game.hud.KeyEvent2;
+import app.persist.Persistable;
 import app.scene2.AbstractScene;
 import app.scene2.ListMenu;
-import game.engine.core.util.IntList;
+import app.util.IntList;
 import game.engine.core.util.Measurable;
 
 /**

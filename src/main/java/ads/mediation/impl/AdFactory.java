@@ -6,13 +6,13 @@ import ads.mediation.core.AdFactoryBase;
 import ads.mediation.core.AdRequest;
 import app.engine.core.AppBase;
 import app.scene.LayoutNode;
-import game.engine.core.level.LevelSet;
-import game.engine.core.persist.KeyEvent2;
+import app.game.engine.level.LevelSet;
+import app.game.hud.KeyEvent2;
 import app.scene2.AbstractScene;
 import app.scene2.ElementParams;
 import game.engine.core.ui.scene.Layout;
 import game.engine.core.ui.scene.SceneSource;
-import game.engine.core.util.IntList;
+import app.util.IntList;
 
 public class AdFactory extends AdFactoryBase {
 

@@ -5,9 +5,9 @@ import ads.mediation.core.AdFactoryBase;
 import ads.mediation.core.AdItem;
 import game.engine.core.app.EngineEvent;
 import app.scene.LayoutNode;
-import game.engine.core.social.SocialClient;
+import app.base.engine.social.SocialClient;
 import app.scene2.ElementParams;
-import game.engine.core.util.IntList;
+import app.util.IntList;
 
 public class BannerAd extends AdComponent {
 

@@ -5,17 +5,17 @@ import ads.mediation.core.AdItem;
 import ads.mediation.core.AdPlacement;
 import ads.mediation.core.AdQuery;
 import ads.mediation.core.AdUnit;
-import game.engine.core.collection.FrameSelector;
-import game.engine.core.collection.Itemset;
-import game.engine.core.data.Lookup;
-import game.engine.core.data.StringTable;
-import game.engine.core.level.LevelSetTemplate;
+import app.frame.FrameSelector;
+import app.util.Itemset;
+import app.util.Lookup;
+import app.strings.StringTable;
+import game.template.LevelSetTemplate;
 import game.engine.core.persist.Commandable;
-import game.engine.core.persist.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import game.engine.core.persist.Persistence;
 import game.engine.core.persist.Writable;
 import game.engine.core.persist.Writer;
-import game.engine.core.render.ColorUtil;
+import app.render.ColorUtil;
 
 import java.io.IOException;
 

@@ -8,7 +8,7 @@ import app.scene.LayoutNode;
 import game.engine.core.media.MediaHandle;
 import game.engine.core.media.PlaybackListener;
 import app.scene2.AbstractScene;
-import game.engine.core.util.IntList;
+import app.util.IntList;
 
 public class FullscreenAd extends AdComponent implements PlaybackListener {
 

@@ -1,7 +1,7 @@
 package ads.mediation.impl;
 
 import ads.mediation.core.AdItem;
-import game.engine.core.level.LevelSet;
+import app.game.engine.level.LevelSet;
 
 public class ItemAd extends AdItem {
 

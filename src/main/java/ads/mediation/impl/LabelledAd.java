@@ -1,7 +1,7 @@
 package ads.mediation.impl;
 
 import ads.mediation.core.AdItem;
-import game.engine.core.text.label.TextLabel;
+import app.ui.text.TextLabel;
 
 public class LabelledAd extends AdItem {
 

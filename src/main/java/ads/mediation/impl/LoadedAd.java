@@ -3,7 +3,7 @@ package ads.mediation.impl;
 import ads.mediation.core.AdItem;
 import ads.mediation.core.AdPlacement;
 import ads.mediation.core.AdUnit;
-import game.engine.core.social.SocialClient;
+import app.base.engine.social.SocialClient;
 
 public class LoadedAd extends AdItem {
 

@@ -6,12 +6,12 @@ import ads.mediation.core.AdFactoryBase;
 import game.engine.core.app.EngineEvent;
 import app.scene.EntityPool;
 import game.engine.core.layout.sprite.Sprites;
-import game.engine.core.lifecycle.Disposer;
-import game.engine.core.render.ColorUtil;
-import game.engine.core.render.geom.Bounds;
-import game.engine.core.render.math.Vector3;
+import app.engine.util.Disposer;
+import app.render.ColorUtil;
+import app.render.geom.Bounds;
+import app.render.math.Vector3;
 import game.engine.core.ui.scene.Layout;
-import game.engine.core.util.IntList;
+import app.util.IntList;
 
 public class RotatingAd extends AdComponent {
 

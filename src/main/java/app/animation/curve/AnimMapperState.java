@@ -2,7 +2,7 @@ package app.animation.curve;
 
 import app.array.ArrayAccess;
 import app.control.SceneController;
-import app.data.Copyable;
+import app.core.Copyable;
 import app.event.EventListener;
 import app.event.EventSource;
 import app.log.Log2;

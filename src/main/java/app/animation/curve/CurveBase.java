@@ -1,7 +1,7 @@
 package app.animation.curve;
 
 import app.entity2.LabeledEntity;
-import app.core.engine.math.ColorUtil;
+import app.render.ColorUtil;
 
 /**
  * Keyframe times live in values as a ring of capacity size, and the active keys run from

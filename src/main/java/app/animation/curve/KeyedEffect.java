@@ -1,6 +1,6 @@
 package app.animation.curve;
 
-import app.core.engine.attribute.AttributeBase;
+import app.attribute.AttributeBase;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.scroll.AppNode;

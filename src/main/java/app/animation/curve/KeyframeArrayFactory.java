@@ -1,6 +1,6 @@
 package app.animation.curve;
 
-import app.collection.ArrayFactory;
+import app.util.ArrayFactory;
 
 public class KeyframeArrayFactory implements ArrayFactory {
     public static KeyframeArrayFactory getInstance() { return instance; }

@@ -1,7 +1,7 @@
 package app.animation.curve;
 
 import entity.loader.ObjectEntityLoader;
-import app.core.engine.math.ColorUtil;
+import app.render.ColorUtil;
 import app.math.QuatMath;
 
 import java.io.DataInput;

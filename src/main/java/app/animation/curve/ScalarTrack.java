@@ -1,6 +1,6 @@
 package app.animation.curve;
 
-import app.collection.Itemset;
+import app.util.Itemset;
 import app.entity2.LabeledEntity;
 
 public class ScalarTrack extends LabeledEntity

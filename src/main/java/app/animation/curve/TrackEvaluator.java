@@ -1,8 +1,8 @@
 package app.animation.curve;
 
 import app.collection.ItemList;
-import app.collection.Itemset;
-import app.data.Copyable;
+import app.util.Itemset;
+import app.core.Copyable;
 import app.data.ObjectCopier;
 import app.data.Releasable;
 

@@ -1,7 +1,7 @@
 package app.draw.path;
 
-import app.collection.FrameSelector;
-import app.collection.Itemset;
+import app.frame.FrameSelector;
+import app.util.Itemset;
 import app.morph.Body;
 import app.morph.PerspectiveCamera;
 import app.pool.Recyclable;

@@ -10,7 +10,7 @@ import app.scene2.ListMenu;
 import app.scene2.SelectableElement;
 import app.scene3.BaseScene2;
 import app.scene3.Context2;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 
 public class LayerNode extends StateBoundNode {
  public LayerNode(Context2 context, int type, int flags, ShapeState state) {

@@ -1,14 +1,14 @@
 package app.draw.path;
 
-import app.collection.ArrayUtil;
-import app.collection.Itemset;
+import app.util.ArrayUtil;
+import app.util.Itemset;
 import app.control.ControllerUtil;
 import app.control.SceneController;
 import app.flags.FlagHolder;
 import app.scene.Board;
 import app.scene.EntityPool;
 import app.scene.LayoutNode;
-import app.scene.list.ListNode;
+import app.base.engine.scene.nodes.ListNode;
 import app.scene2.BaseElement;
 import app.scene2.Control;
 import app.scene2.SelectableElement;

@@ -1,7 +1,7 @@
 package app.draw.path;
 
 import app.control.SceneController;
-import app.render.geometry.Bounds;
+import app.render.geom.Bounds;
 import app.scene.BranchNode;
 import app.scene.LayoutNode;
 import app.scene2.ItemFilter;

@@ -9,7 +9,7 @@ import app.scene.LayoutNode;
 import app.scene2.BaseElement;
 import app.scene2.ElementUtils;
 import app.scene3.Context2;
-import app.shape.ShapeRef;
+import app.ui.text.ShapeRef;
 import app.text.label.TextLabel2;
 import game.level.GameLevel;
 

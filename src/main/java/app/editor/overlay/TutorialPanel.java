@@ -9,7 +9,7 @@ import app.scene2.SelectableElement;
 import app.scene3.Context2;
 import app.text.StringUtil;
 import app.text.label.ChoiceLabel;
-import app.text.label.LabelSpec;
+import app.scene2.LabelSpec;
 import app.text.label.TextLabel2;
 import app.util.ArrayUtil;
 import game.level.GameSession;

@@ -1,36 +1,36 @@
 package app.engine.core;
 
-import com.app.engine.component.Dialog;
-import com.app.engine.component.Flags;
+import app.dialog.Dialog;
+import app.node.Flags;
 import com.app.engine.data.IoUtil;
-import com.app.engine.data.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import com.app.engine.data.locale.LocaleManager;
 import app.scroll.AppRenderer;
-import com.app.engine.graphics.Canvas;
+import app.render.Canvas;
 import com.app.engine.graphics.Graphics;
 import com.app.engine.graphics.GraphicsProvider;
 import com.app.engine.graphics.g2d.CaptureRequest;
-import com.app.engine.graphics.g2d.Frame;
+import app.render.frame.Frame;
 import app.morph.RenderUtil;
 import app.morph.SceneRenderer;
-import com.app.engine.list.Itemset;
+import app.util.Itemset;
 import com.app.engine.locale.LocaleUtil;
 import com.app.engine.media.AudioManager;
 import com.app.engine.media.MediaManager;
 import property.bag.PropertyBag;
-import com.app.engine.stack.ObjectStack;
+import base.app.engine.stack.ObjectStack;
 import com.app.engine.state.SceneId;
-import com.app.engine.task.Disposable;
-import com.app.engine.task.Updatable;
+import app.engine.framework.common.Disposable;
+import app.core.engine.io.Updatable;
 import app.text.StringUtil;
 import app.scene2.BaseElement;
 import app.scene2.SceneArgs;
 import com.app.engine.ui.control.FocusController;
-import com.app.engine.ui.control.SceneController;
-import com.app.engine.ui.stage.Stage;
+import app.control.SceneController;
+import game.level.Stage;
 import com.app.engine.util.draw.DrawMode;
-import com.app.engine.util.geom.Bounds;
-import com.app.engine.util.geom.RenderState;
+import app.render.geom.Bounds;
+import app.touch.gesture.render.RenderState;
 
 /**
  * Owns the scene stack and the current profile; each update ticks them, then drains queued scene

@@ -1,14 +1,14 @@
 package app.engine.core;
 
 import ads.mediation.core.AdvertManager;
-import com.app.engine.analytics.Billing;
-import com.app.engine.data.KeyEvent2;
+import app.billing.Billing;
+import app.game.hud.KeyEvent2;
 import com.app.engine.graphics.View;
 import app.render.frame.RendererBase;
 import app.morph.SceneRenderer;
 import com.app.engine.media.MediaManager;
-import com.app.engine.purchase.LevelSetTemplate;
-import com.app.engine.social.SocialClient;
+import game.template.LevelSetTemplate;
+import app.base.engine.social.SocialClient;
 import app.scene2.BaseElement;
 import app.scene4.BaseNode;
 

@@ -2,16 +2,16 @@ package app.engine.core;
 
 import ads.mediation.core.AdvertManager;
 import com.app.engine.data.IoUtil;
-import com.app.engine.data.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import com.app.engine.data.path.PathBuilder;
 import app.scroll.AppRenderer;
 import com.app.engine.graphics.Graphics;
 import app.morph.Renderer3D;
 import app.morph.SceneRenderer;
 import com.app.engine.locale.LocaleUtil;
-import com.app.engine.persist.Persistable;
+import app.persist.Persistable;
 import property.bag.PropertyBag;
-import com.app.engine.util.ColorUtil;
+import app.render.ColorUtil;
 
 import java.util.Hashtable;
 

@@ -4,7 +4,7 @@ import app.engine.framework.common.Disposable;
 import app.engine.framework.common.TickSource;
 import app.engine.framework.events.FileStorage;
 import app.engine.framework.events.storage.StoreFactory;
-import app.engine.framework.persistence.Persistable;
+import app.persist.Persistable;
 import property.bag.PropertyBag;
 import property.bag.PropertyHolder;
 

@@ -1,9 +1,9 @@
 package app.entity.xml;
 
-import app.lib.engine.base.ObjectFactory;
-import app.lib.engine.collection.Itemset;
+import app.game.screen.ObjectFactory;
+import app.util.Itemset;
 import app.lib.engine.data.EntityFile;
-import app.lib.engine.data.XmlElement;
+import app.core.engine.xml.XmlElement;
 import app.entity2.LabeledEntity;
 import app.lib.engine.res.LabelLookup;
 import app.lib.engine.res.ResourceIds;

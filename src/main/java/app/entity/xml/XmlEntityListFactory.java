@@ -1,6 +1,6 @@
 package app.entity.xml;
 
-import app.lib.engine.base.ObjectFactory;
+import app.game.screen.ObjectFactory;
 
 /**
  * Each call makes a new XmlEntityList for XmlElement.parseList.

@@ -7,7 +7,7 @@ import app.morph.PostProcessNode;
 import app.morph.Camera;
 import app.render.transform.Matrix4;
 import app.render.transform.Transform;
-import app.render.vector.Vector3;
+import app.render.math.Vector3;
 
 public class DrawHelper
 	extends app.game.screen.ScreenHelper{

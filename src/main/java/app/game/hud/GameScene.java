@@ -12,7 +12,7 @@ import app.i18n.LocaleList;
 import app.morph.SceneRenderer;
 import app.render.frame.Frame;
 import app.scene.SceneBase;
-import app.ui.Stage;
+import game.level.Stage;
 import app.util.ResourceUtil;
 import app.view.Surface;
 import app.view.ViewComponent;

@@ -1,7 +1,7 @@
 package app.game.hud;
 
 import app.attribute.AttributeBase;
-import app.attribute.IntList;
+import app.util.IntList;
 import app.entity.LevelScene;
 import app.morph.BaseRenderer;
 import app.morph.MorphNode;
@@ -87,7 +87,7 @@ public class HudScene
     }
 
     @Override
-    public void onPause( final app.input.KeyEvent2 event){
+    public void onPause( final app.game.hud.KeyEvent2 event){
     	super.onPause(event);
     	// Runs once per instance, because nothing here ever resets the flag.
     	if( !initialized) {
@@ -237,7 +237,7 @@ public class HudScene
 	    // The incoming param is ignored and the builder is passed instead. Entry 1 reuses image
 	    // 510/2 from onCreated at 72% scale and 65% opacity, and entry 0 is set to JPEG.
 	    final ElementBuilder builder = createBuilder( null);
-	    final app.render.frame.FrameEntry entry0 = builder.getEntry(1);
+	    final app.game.hud.FrameEntry entry0 = builder.getEntry(1);
 	    entry0.image = loadImage( 510, 2);
 	    entry0.scale = 0.72f;
 	    entry0.flags = 0;
@@ -288,7 +288,7 @@ public class HudScene
 	    final app.morph.BaseRenderer asyncMorph = getStage();
 	    final app.render.quad.QuadBuffer[] sprites = new app.render.quad.QuadBuffer[ particleFrameCount];
 	    for( int i = 0; i < particleFrameCount; i ++){
-	    	final app.render.frame.FrameImage image = particleAttr.getFrame(i);
+	    	final app.game.hud.FrameImage image = particleAttr.getFrame(i);
 	    	sprites[i] = asyncMorph.createSampler( 1, 146);
 	    	sprites[i].setBuffer( asyncMorph.prepareBuffer( 41));
                 sprites[i].fillFrame( image, 0, 0.5f, 0.5f);
@@ -339,8 +339,8 @@ public class HudScene
         defaults.setInt( "sceneBGSubTypeFullScreenDefault", -1);
         // Medium covers 80% of the width and 90% of the height. Large covers 98% of both, and
         // Coverage covers 92%.
-        putBoundingBox( defaults, "sceneOverlayBBoxMedium", new app.render.bounds.Bounds( 0.1f, 0.05f, 0, 0.9f, 0.95f, 1));
-        putBoundingBox( defaults, "sceneOverlayBBoxLarge", new app.render.bounds.Bounds( 0.01f, 0.01f, 0, 0.99f, 0.99f, 1));
-        putBoundingBox( defaults, "sceneOverlayBBoxCoverage", new app.render.bounds.Bounds( 0.04f, 0.04f, 0, 0.96f, 0.96f, 1));
+        putBoundingBox( defaults, "sceneOverlayBBoxMedium", new app.render.geom.Bounds( 0.1f, 0.05f, 0, 0.9f, 0.95f, 1));
+        putBoundingBox( defaults, "sceneOverlayBBoxLarge", new app.render.geom.Bounds( 0.01f, 0.01f, 0, 0.99f, 0.99f, 1));
+        putBoundingBox( defaults, "sceneOverlayBBoxCoverage", new app.render.geom.Bounds( 0.04f, 0.04f, 0, 0.96f, 0.96f, 1));
     }
 }

@@ -1,6 +1,6 @@
 package app.game.hud;
 
-import app.data.Itemset;
+import app.util.Itemset;
 import app.data.util.Entry;
 import app.data.util.Filters;
 import app.engine.core.Intent;
@@ -11,7 +11,7 @@ import app.entity.Terrain;
 import app.entity2.LabeledEntity;
 import app.game.screen.GameScreen;
 import app.game.screen.ScreenHelper;
-import app.input.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import app.morph.Camera;
 import app.render.frame.Frame;
 import app.render.frame.FrameSprite;
@@ -36,8 +36,8 @@ import app.text.StringUtil;
 import app.text.layout.PageIndicator;
 import app.text.layout.TextRenderer;
 import app.text.spec.IconSpec;
-import app.text.spec.LabelSpec;
-import app.text.spec.OptionList;
+import app.scene2.LabelSpec;
+import app.text.label.OptionList;
 import app.util.IntList;
 import game.level.CompositeNode;
 import game.level.IndexKey;

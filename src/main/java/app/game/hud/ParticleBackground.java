@@ -10,7 +10,7 @@ import app.render.quad.QuadBuffer;
 import app.render.transform.Transform;
 import app.scene.LayoutNode;
 import app.scene2.BaseElement;
-import app.scroll.ColorUtil;
+import app.render.ColorUtil;
 import app.scroll.Renderable;
 import app.scroll.RenderContext;
 import app.util.Resources;

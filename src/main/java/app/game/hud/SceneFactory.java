@@ -7,7 +7,7 @@ import app.engine.core.AppCore;
 import app.entity.Terrain;
 import app.game.screen.LevelThresholdRule;
 import app.game.screen.SlotScreenList;
-import app.input.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import app.io.records.EntityLoaderM3G;
 import app.morph.SceneRenderer;
 import app.render.ColorUtil;

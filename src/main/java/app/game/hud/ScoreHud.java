@@ -3,9 +3,9 @@ package app.game.hud;
 import app.entity.LevelScene;
 import app.entity.Turret;
 import app.entity.UnitType;
-import app.render.bounds.Bounds;
+import app.render.geom.Bounds;
 import app.render.transform.Transform;
-import app.render.vector.Vector3;
+import app.render.math.Vector3;
 import app.scene.EntityPool;
 import app.scene.LayoutNode;
 import app.scene2.BaseElement;
@@ -180,7 +180,7 @@ public class ScoreHud
 	    root.setChildAt( 6, infoView);
 	    if( game.getWaveTimer() != -1){
 	    	final TextBlock timeView = document.createTextBlock();
-	    	timeView.setFontRendererSpacing( app.text.label.TextLabel.EMPTY, document.getCell( 2), 9);
+	    	timeView.setFontRendererSpacing( app.ui.text.TextLabel.EMPTY, document.getCell( 2), 9);
 	    	root.setChildAt( 7, timeView);
 	    }
 	    if( scoreEnabled){

@@ -1,7 +1,7 @@
 package app.game.screen;
 
 import app.base.engine.ads.AdEvent;
-import app.base.engine.ads.AdItem;
+import ads.mediation.core.AdItem;
 import ads.mediation.core.AdPlacement;
 import ads.mediation.core.AdSpec;
 import ads.mediation.core.AdUnit;
@@ -13,7 +13,7 @@ import app.base.engine.ads.impl.TextAd;
 import app.engine.core.AppBase;
 import app.engine.core.MenuStack;
 import app.base.engine.core.ScreenBase;
-import app.base.engine.levelset.LevelSetTemplate;
+import game.template.LevelSetTemplate;
 import app.base.engine.social.SocialClient;
 import app.text.StringUtil;
 

@@ -8,7 +8,7 @@ import app.scene2.AbstractScene;
 import app.scene2.BaseElement;
 import app.scene2.SceneArgs;
 import app.base.engine.state.StateHolder;
-import app.base.engine.ui.Dialog;
+import app.dialog.Dialog;
 
 public class AppScreenScene extends ScreenBase
 {

@@ -1,10 +1,10 @@
 package app.game.screen;
 
 import app.asset.AssetFactoryBase;
-import app.asset.LevelSet;
-import app.asset.LevelSetTemplate;
+import app.game.engine.level.LevelSet;
+import game.template.LevelSetTemplate;
 import app.strings.StringTable;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 
 /**
  * Abstract holder; only the static create is declared here.

@@ -5,7 +5,7 @@ import ads.mediation.core.AdPlacement;
 import ads.mediation.core.AdvertManager;
 import app.base.engine.ads.RuleBase;
 import app.base.engine.core.Requirement;
-import app.base.engine.util.IntList;
+import app.util.IntList;
 import game.level.LevelScores;
 import game.level.MissionBase;
 

@@ -1,7 +1,7 @@
 package app.game.screen;
 
 import app.base.engine.ads.AdHolder;
-import app.base.engine.ads.AdItem;
+import ads.mediation.core.AdItem;
 import ads.mediation.impl.AdFactory;
 import ads.mediation.impl.BannerAd;
 import ads.mediation.impl.FullscreenAd;
@@ -17,7 +17,7 @@ import app.scene3.LevelSelectScene;
 import app.scene3.MoreGamesScene;
 import app.scene3.PurchaseProductScene;
 import app.base.engine.social.SocialClient;
-import app.base.engine.text.label.TextLabel2;
+import app.text.label.TextLabel2;
 
 /**
  * Every case casts the payload to AdHolder and its item to the type that tag expects, so a

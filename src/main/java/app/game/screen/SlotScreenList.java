@@ -6,7 +6,7 @@ import ads.mediation.core.AdvertManager;
 import app.base.engine.ads.DependentRule;
 import app.engine.core.AppBase;
 import app.base.engine.core.Requirement;
-import app.base.engine.util.IntList;
+import app.util.IntList;
 
 /**
  * Builds a node per slot 1610 to 1613, then count rules for slots 1612 and 1611.

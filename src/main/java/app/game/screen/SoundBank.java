@@ -2,7 +2,7 @@ package app.game.screen;
 
 import app.audio.AudioContext;
 import app.audio.SoundBase;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 import app.util.IntList;
 
 public class SoundBank extends SoundBase {

@@ -10,7 +10,7 @@ import android.hardware.SensorManager;
 import app.framework.android.input.device.AndroidInputHandler;
 import app.touch.gesture.InputManager;
 import app.touch.gesture.sample.SampleBuffer;
-import app.framework.core.util.ArrayUtil;
+import app.util.ArrayUtil;
 
 /**
  * Channel index 0 maps to sensors[0] and index 1 to sensors[1]; each slot is null when the device

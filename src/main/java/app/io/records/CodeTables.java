@@ -1,6 +1,6 @@
 package app.io.records;
 
-import app.arrays.ArrayUtil;
+import app.util.ArrayUtil;
 
 /**
  * Static code-to-kind mappings; every mapper returns a fixed default for unlisted codes.

@@ -1,6 +1,6 @@
 package app.layer.shapes;
 
-import app.bits.BitUtil;
+import app.util.bits.BitUtil;
 import app.morph.BaseRenderer;
 import app.morph.Renderer3D;
 import app.morph.Sprite;

@@ -1,7 +1,7 @@
 package app.level.xml;
 
 import app.data.TypeCodec;
-import app.entity2.Itemset;
+import app.util.Itemset;
 import game.level.GameLevel;
 import entity.loader.XmlEntityLoader;
 import property.bag.PropertyBag;

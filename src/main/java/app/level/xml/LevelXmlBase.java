@@ -1,10 +1,10 @@
 package app.level.xml;
 
-import app.data.IntList;
+import app.util.IntList;
 import app.data.TypeCodec;
 import app.data.ValueList;
-import app.diag.Log2;
-import app.entity2.Itemset;
+import app.log.Log2;
+import app.util.Itemset;
 import game.level.GameLevel;
 import app.persist.Persistable;
 import property.bag.PropertyBag;

@@ -1,7 +1,7 @@
 package app.level.xml;
 
-import app.data.IntList;
-import app.entity2.Itemset;
+import app.util.IntList;
+import app.util.Itemset;
 import game.level.GameLevel;
 import game.level.ShapeTile;
 import app.scene.entity.SceneEntities;

@@ -1,6 +1,6 @@
 package app.render.frame;
 
-import app.graphics.geom.Rect;
+import app.geom.shape.Rect;
 import app.scroll.AppContainer;
 
 public abstract class BaseSprite extends SpriteNode

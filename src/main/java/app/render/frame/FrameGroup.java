@@ -1,7 +1,7 @@
 package app.render.frame;
 
 import app.attribute.AttributeBase;
-import app.util.FrameSelector;
+import app.frame.FrameSelector;
 import app.util.Itemset;
 
 public class FrameGroup extends AttributeBase

@@ -1,14 +1,14 @@
 package app.render.frame;
 
-import app.graphics.geom.Bounds;
-import app.graphics.math.Vector3;
+import app.render.geom.Bounds;
+import app.render.math.Vector3;
 import app.render.transform.Transform;
 import app.scroll.RenderContext;
 import app.scroll.Renderable;
-import app.render.layout.TextElement;
+import app.ui.text.TextElement;
 import app.text.layout.TextRenderer;
 import app.text.StringUtil;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 import app.util.ArrayUtil;
 
 public class TextBlock extends RenderNode implements Renderable, TextElement

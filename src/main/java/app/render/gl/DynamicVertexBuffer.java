@@ -1,7 +1,7 @@
 package app.render.gl;
 
 import app.buffers.BufferUtil;
-import app.memory.References;
+import app.ref.References;
 import app.morph.BaseRenderer;
 import app.morph.Renderer3D;
 import app.morph.VertexAttribArray;

@@ -6,7 +6,7 @@ import app.morph.BaseRenderer;
 import app.morph.ImageSprite;
 import app.render.frame.ImageData;
 import app.render.frame.SceneGraphNode;
-import app.ui.Dialog;
+import app.dialog.Dialog;
 import app.util.Itemset;
 import ints.batch.IntArrayAccessor;
 import ints.batch.IntBuffer2;

@@ -3,7 +3,7 @@ package app.render.quad;
 import app.morph.BaseRenderer;
 import app.morph.Renderer3D;
 import app.render.frame.GroupNode;
-import app.render.frame.OptionBase;
+import app.scroll.OptionBase;
 import app.render.transform.Transform;
 import app.render.transform.Transforms;
 import app.scroll.RenderContext;

@@ -5,7 +5,7 @@ import app.morph.BaseRenderer;
 import app.morph.NodeHolder;
 import app.morph.Renderer3D;
 import app.render.frame.FrameTexture;
-import app.render.frame.OptionBase;
+import app.scroll.OptionBase;
 import app.render.frame.TextBlock;
 import app.render.geom.Bounds;
 import app.render.transform.Transform;

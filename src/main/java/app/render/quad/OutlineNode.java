@@ -6,7 +6,7 @@ import app.morph.NodeHolder;
 import app.morph.Renderer3D;
 import app.render.frame.BoxNode;
 import app.render.frame.FrameTexture;
-import app.render.frame.OptionBase;
+import app.scroll.OptionBase;
 import app.render.transform.Transform;
 import app.render.transform.Transforms;
 import app.scene.Board;

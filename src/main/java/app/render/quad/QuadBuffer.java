@@ -4,9 +4,9 @@ import app.morph.BaseNode;
 import app.morph.BaseRenderer;
 import app.morph.VertexBatch;
 import app.render.frame.FrameTexture;
-import app.render.frame.OptionBase;
+import app.scroll.OptionBase;
 import app.render.geom.Bounds;
-import app.render.geom.Vector4;
+import app.morph.Vector4;
 import app.render.geom.Vectors;
 import app.scroll.Orientation;
 

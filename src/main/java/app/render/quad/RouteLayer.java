@@ -4,7 +4,7 @@ import app.morph.BaseNode;
 import app.morph.BaseRenderer;
 import app.morph.NodeHolder;
 import app.morph.Renderer3D;
-import app.render.draw.BoxUtil;
+import app.render.util.BoxUtil;
 import app.render.frame.BaseSprite;
 import app.render.frame.LayerStyle;
 import app.render.frame.PointList;
@@ -16,7 +16,7 @@ import app.render.transform.Transform;
 import app.scene.Board;
 import app.scene.LayoutNode;
 import app.scroll.RenderContext;
-import app.support.DrawParams;
+import app.view.DrawParams;
 
 /**
  * Sprite whose drawing, bounds and activity go through one owned QuadBuffer, which is also what

@@ -1,7 +1,7 @@
 package app.render.transform;
 
-import app.render.geom.Vector4;
-import app.render.vector.Vector3;
+import app.morph.Vector4;
+import app.render.math.Vector3;
 import app.util.ArrayUtil;
 
 /**

@@ -1,9 +1,9 @@
 package app.render.transform;
 
 import app.render.ColorUtil;
-import app.render.geometry.Vector4;
+import app.morph.Vector4;
 import app.math.QuatMath;
-import app.render.vector.Vector3;
+import app.render.math.Vector3;
 
 /**
  * A 4x4 matrix stored as a 3x3 block (mXY), a translation column (tx, ty, tz) and a bottom row

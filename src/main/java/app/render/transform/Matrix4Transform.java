@@ -2,7 +2,7 @@ package app.render.transform;
 
 import app.render.ColorUtil;
 import app.math.QuatMath;
-import app.render.vector.Vector3;
+import app.render.math.Vector3;
 
 // Matrix4Transform is a ComposedTransform wrapper maintained as a quaternion.
 public class Matrix4Transform extends ComposedTransform {

@@ -1,6 +1,6 @@
 package app.render.transform;
 
-import app.render.vector.Vector3;
+import app.render.math.Vector3;
 
 public abstract class RectTransform extends MatrixTransform
 {

@@ -1,7 +1,7 @@
 package app.render.transform;
 
-import app.core.engine.log.Log2;
-import app.core.engine.render.vector.Vector3;
+import app.log.Log2;
+import app.render.math.Vector3;
 
 public class ScaleRotateTransform extends TranslateTransform {
 

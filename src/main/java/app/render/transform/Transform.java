@@ -2,9 +2,9 @@ package app.render.transform;
 
 import app.core.Copyable;
 import app.render.ColorUtil;
-import app.render.color.Color;
-import app.render.geom.Vector4;
-import app.render.vector.Vector3;
+import app.scroll.Color;
+import app.morph.Vector4;
+import app.render.math.Vector3;
 
 /**
  * Base transform. The low four bits of flags give getType() and bit 0x10 marks a matrix-backed

@@ -1,8 +1,8 @@
 package app.render.transform;
 
-import app.core.engine.render.ColorUtil;
-import app.core.engine.render.geometry.Vector4;
-import app.core.engine.render.vector.Vector3;
+import app.render.ColorUtil;
+import app.morph.Vector4;
+import app.render.math.Vector3;
 
 public class TranslateTransform extends TransformBase {
 

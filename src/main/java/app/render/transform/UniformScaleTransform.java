@@ -1,7 +1,7 @@
 package app.render.transform;
 
-import app.core.engine.render.ColorUtil;
-import app.core.engine.render.vector.Vector3;
+import app.render.ColorUtil;
+import app.render.math.Vector3;
 
 /**
  * One scale factor for all three axes; it has no rotation.

@@ -1,7 +1,7 @@
 package app.render.transform;
 
 import app.render.ColorUtil;
-import app.render.vector.Vector3;
+import app.render.math.Vector3;
 
 /**
  * Stores rotation as three Euler angles, which is rotation type 1. Conversions pass through the

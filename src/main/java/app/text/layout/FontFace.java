@@ -4,7 +4,7 @@ import app.entity2.LabeledEntity;
 import app.i18n.CharSet;
 import app.text.LineConsumer;
 import app.text.StringUtil;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 
 public abstract class FontFace extends LabeledEntity
 	implements LineConsumer {

@@ -1,13 +1,13 @@
 package app.text.layout;
 
-import app.data.Itemset;
+import app.util.Itemset;
 import app.engine.core.AppBase;
 import app.entity2.EntityBase;
 import app.i18n.CharSet;
 import app.i18n.Localizable;
 import app.log.Log2;
-import app.resource.Releaser;
-import app.state.Persistable;
+import app.core.engine.util.Releaser;
+import app.persist.Persistable;
 import app.state.StateStore;
 import app.text.StringUtil;
 import app.util.Util;

@@ -1,6 +1,6 @@
 package app.text.layout;
 
-import app.scroll.ArrayUtil;
+import app.util.ArrayUtil;
 import app.scroll.RenderContext;
 
 /**

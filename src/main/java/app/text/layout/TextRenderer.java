@@ -1,15 +1,15 @@
 package app.text.layout;
 
-import app.core.engine.io.Disposable;
+import app.engine.framework.common.Disposable;
 import app.core.engine.io.Drawable;
 import app.core.engine.io.Updatable;
-import app.core.engine.math.geom.Bounds;
-import app.core.engine.math.vector.Vector3;
+import app.render.geom.Bounds;
+import app.render.math.Vector3;
 import app.core.engine.resource.Resource;
 import app.scroll.Orientation;
 import app.scroll.RenderContext;
 import app.core.engine.scroll.ValueTable;
-import app.core.engine.util.ArrayUtil;
+import app.util.ArrayUtil;
 
 /**
  * Base for text measuring and drawing. It resolves the font face from the size mode and wraps text

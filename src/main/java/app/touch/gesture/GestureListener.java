@@ -1,7 +1,7 @@
 package app.touch.gesture;
 
 import app.pool.Recyclable;
-import app.touch.scene.SceneController;
+import app.control.SceneController;
 
 /**
  * Callback that receives a pooled event together with a SceneController.

@@ -1,6 +1,6 @@
 package app.touch.gesture;
 
-import app.render.RenderSink;
+import app.render.geom.RenderSink;
 
 /**
  * Pooled pointer event. targetTransform is allocated once and later overwritten through setFrom,

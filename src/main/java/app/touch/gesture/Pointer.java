@@ -1,8 +1,8 @@
 package app.touch.gesture;
 
-import app.render.RenderSink;
-import app.render.vector.Vector3;
-import app.scroll.ScrollView;
+import app.render.geom.RenderSink;
+import app.render.math.Vector3;
+import app.scene3.ScrollView;
 import app.text.Activatable;
 
 /**

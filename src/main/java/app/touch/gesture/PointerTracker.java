@@ -1,7 +1,7 @@
 package app.touch.gesture;
 
 import app.collection.IndexRing;
-import app.math.ColorUtil;
+import app.render.ColorUtil;
 
 /**
  * Records one gesture's events. The parallel arrays ids, times and points (two floats per slot)

@@ -1,6 +1,6 @@
 package app.touch.gesture;
 
-import app.base.Filter;
+import app.base.engine.util.Filter;
 import app.pool.Recyclable;
 
 /**

@@ -1,6 +1,6 @@
 package app.util.bits;
 
-import app.io.StreamUtil;
+import app.persist.StreamUtil;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.view.surface;
 
 import android.content.Context;
 
-import app.input.event.AndroidInputHandler;
+import app.framework.android.input.device.AndroidInputHandler;
 import app.engine.core.AppBase;
 import engine.scroll.DisplaySurface;
 import engine.scroll.SurfaceListener;

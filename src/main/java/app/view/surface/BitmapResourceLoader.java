@@ -8,7 +8,7 @@ import app.resource.asset.AssetLoader;
 import app.engine.core.AppBase;
 import engine.loader.LoadRequest;
 import engine.loader.path.UriUtil;
-import engine.scroll.render.Image;
+import app.render.frame.Image;
 import app.render.frame.SceneGraphNode;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import app.scroll.RenderContext;
-import engine.scroll.render.Image;
+import app.render.frame.Image;
 import engine.scroll.render.ImageSurface;
 import app.render.frame.RendererBase;
 import app.render.frame.SceneGraphNode;

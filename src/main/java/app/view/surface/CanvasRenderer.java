@@ -7,13 +7,13 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import engine.math.geom.RenderState;
+import app.touch.gesture.render.RenderState;
 import engine.math.geom.Vec2;
-import engine.scroll.ColorUtil;
+import app.render.ColorUtil;
 import engine.scroll.DisplaySurface;
 import app.scroll.Orientation;
 import engine.scroll.render.DrawContext;
-import engine.scroll.render.Image;
+import app.render.frame.Image;
 import app.render.frame.RendererBase;
 
 /**

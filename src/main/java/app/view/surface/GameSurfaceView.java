@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import app.input.event.AndroidInputHandler;
+import app.framework.android.input.device.AndroidInputHandler;
 import app.view.DrawSurface;
 import engine.id.IdRegistry;
 import engine.scroll.SurfaceListener;

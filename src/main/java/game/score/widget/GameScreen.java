@@ -1,6 +1,6 @@
 package game.score.widget;
 
-import app.collection.Itemset;
+import app.util.Itemset;
 import app.control.SceneController;
 import app.dispatch.Dispatcher;
 import app.draw.path.GestureController;
@@ -13,7 +13,7 @@ import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene3.BaseScene2;
 import app.scene3.Context2;
-import app.ui.Screen;
+import app.engine.core.Screen;
 import game.level.GameSession;
 import game.level.MissionBase;
 

@@ -1,10 +1,10 @@
 package game.score.widget;
 
-import app.geom.Bounds;
+import app.render.geom.Bounds;
 import app.render.frame.TextBlock;
 import app.scene.LayoutNode;
 import app.scene2.BaseElement;
-import app.text.label.TextLabel;
+import app.ui.text.TextLabel;
 import app.text.label.TextLabel2;
 import app.text.layout.TextRenderer;
 import game.level.LevelCurve;

@@ -1,11 +1,11 @@
 package app.animation.curve.parse;
 
 import app.entity.xml.XmlEntityList;
-import app.core.engine.io.ObjectFactory;
+import app.game.screen.ObjectFactory;
 import app.scene.LayoutNode;
 import app.animation.curve.RangeCurve;
 import app.core.engine.search.LabelSearch;
-import app.core.engine.util.Itemset;
+import app.util.Itemset;
 import app.core.engine.xml.XmlElement;
 
 import java.io.IOException;

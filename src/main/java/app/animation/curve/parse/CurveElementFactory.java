@@ -1,6 +1,6 @@
 package app.animation.curve.parse;
 
-import app.core.engine.io.ObjectFactory;
+import app.game.screen.ObjectFactory;
 
 /**
  * Gives parseList a fresh, empty CurveElement for each "animation" item.

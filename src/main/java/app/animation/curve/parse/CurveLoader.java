@@ -1,11 +1,11 @@
 package app.animation.curve.parse;
 
-import app.core.engine.assets.KeyEvent2;
+import app.game.hud.KeyEvent2;
 import app.core.engine.assets.path.AssetPath;
 import app.entity.xml.XmlEntityList;
 import entity.loader.XmlEntityLoader;
 import app.animation.curve.KeyframeArrayFactory;
-import app.core.engine.util.Itemset;
+import app.util.Itemset;
 import app.core.engine.xml.XmlEntityRef;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package app.scene.node3d.state;
 
-import app.collection.ArrayUtil;
+import app.util.ArrayUtil;
 import app.morph.BaseRenderer;
 import app.scroll.ColorCodec;
 

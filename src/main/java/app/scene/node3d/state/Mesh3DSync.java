@@ -1,6 +1,6 @@
 package app.scene.node3d.state;
 
-import app.collection.Itemset;
+import app.util.Itemset;
 import app.entity2.LabeledEntity;
 import app.morph.EffectNode;
 import app.morph.EffectVisitor;

@@ -1,14 +1,14 @@
 package app.touch.gesture.render;
 
-import app.data.Itemset;
+import app.util.Itemset;
 import app.engine.core.AppBase;
 import app.engine.core.AppCore;
-import app.math.ColorUtil;
+import app.render.ColorUtil;
 import app.math.QuatMath;
-import app.math.geom.RenderSink;
+import app.render.geom.RenderSink;
 import app.math.geom.ViewState;
-import app.math.geom.Viewport;
-import app.math.vector.Vector3;
+import app.scroll.Viewport;
+import app.render.math.Vector3;
 import app.morph.Camera;
 import app.morph.SceneRenderer;
 import app.render.transform.Matrix4;

@@ -1,8 +1,8 @@
 package app.touch.gesture.sample;
 
-import app.base.InputSource;
+import app.input.InputSource;
 import app.base.Lifecycle;
-import app.data.FrameSelector;
+import app.frame.FrameSelector;
 import app.touch.gesture.InputManager;
 
 public abstract class SampleBuffer implements InputSource, Lifecycle {

@@ -7,8 +7,8 @@ import app.morph.SceneRenderer;
 import app.scene2.BaseElement;
 import app.vr.VrAppActivity;
 import ads.mediation.core.AdvertManager;
-import lib.app.engine.social.SocialClient;
-import lib.app.engine.store.LevelSetTemplate;
+import app.base.engine.social.SocialClient;
+import game.template.LevelSetTemplate;
 
 public class BalloonActivityOVR extends VrAppActivity
    {  // -----------------------------------------------
