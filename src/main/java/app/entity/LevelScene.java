@@ -1,5 +1,7 @@
 package app.entity;
 
+import game.level.LevelCurve;
+
 import app.util.Itemset;
 import property.bag.PropertyBag;
 import game.level.BoundCounter;

@@ -1,5 +1,7 @@
 package app.morph;
 
+import app.scroll.OptionBase;
+
 import java.io.DataInput;
 import java.io.IOException;
 import app.entity2.RefCountedEntity;

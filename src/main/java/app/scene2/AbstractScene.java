@@ -1,5 +1,8 @@
 package app.scene2;
 
+import app.scroll.OptionBase;
+import app.scene.SceneBase;
+
 import ads.mediation.core.AdvertManager;
 import app.util.IntList;
 import property.bag.PropertyBag;

@@ -1,5 +1,8 @@
 package app.scene2;
 
+import app.scroll.OptionBase;
+import app.engine.core.SceneParams;
+
 import app.engine.core.AppBase;
 import app.util.IntList;
 import com.game.engine.event.ElementListener;

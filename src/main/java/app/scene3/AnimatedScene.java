@@ -1,5 +1,7 @@
 package app.scene3;
 
+import app.scroll.OptionBase;
+
 import app.scene2.ElementParams;
 import app.engine.sound.SoundPlayer;
 

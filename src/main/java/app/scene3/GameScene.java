@@ -1,5 +1,7 @@
 package app.scene3;
 
+import app.scene2.AbstractScene;
+
 import app.dialog.Dialog;
 import app.engine.core.AppBase;
 import app.engine.core.Command;

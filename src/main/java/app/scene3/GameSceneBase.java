@@ -1,5 +1,7 @@
 package app.scene3;
 
+import app.scene2.AbstractScene;
+
 import app.render.frame.FrameList;
 import app.render.frame.TextBlock;
 import app.scene.LayoutNode;

@@ -1,5 +1,7 @@
 package app.scene3;
 
+import app.scroll.OptionBase;
+
 import app.scene2.AbstractScene;
 import game.level.CompositeNode;
 import game.score.widget.ScoreState;

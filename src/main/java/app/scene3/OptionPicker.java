@@ -1,5 +1,7 @@
 package app.scene3;
 
+import app.scroll.OptionBase;
+
 import app.game.screen.AssetFactory;
 import app.text.label.OptionList;
 import app.ui.text.TextLabel;

@@ -1,5 +1,7 @@
 package app.scroll;
 
+import app.render.frame.Frame;
+
 import app.engine.core.AppBase;
 import app.entity2.LabeledEntity;
 import app.touch.gesture.InputManager;

@@ -1,5 +1,7 @@
 package app.scroll;
 
+import app.morph.DrawState;
+
 import app.entity2.EntitySorts;
 import app.render.frame.ImageSource;
 import app.morph.ImageSprite;

@@ -1,5 +1,7 @@
 package app.draw.path;
 
+import app.scene.NodeContainer;
+
 import app.base.engine.collection.IntVector;
 import app.util.Itemset;
 import app.dialog.Dialog;

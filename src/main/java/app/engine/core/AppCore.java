@@ -1,5 +1,7 @@
 package app.engine.core;
 
+import app.game.hud.SceneFactory;
+
 import app.dialog.Dialog;
 import app.node.Flags;
 import com.app.engine.data.IoUtil;

@@ -1,0 +1,4 @@
+package ads.mediation.core;
+
+public class AdSlot {
+}

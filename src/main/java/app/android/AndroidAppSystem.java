@@ -1,0 +1,4 @@
+package app.android;
+
+public abstract class AndroidAppSystem {
+}

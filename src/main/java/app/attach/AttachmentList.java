@@ -1,0 +1,4 @@
+package app.attach;
+
+public class AttachmentList {
+}

@@ -1,0 +1,4 @@
+package app.attribute;
+
+public class AttributeBase {
+}

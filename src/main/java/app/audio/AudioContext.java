@@ -1,0 +1,4 @@
+package app.audio;
+
+public class AudioContext {
+}

@@ -1,0 +1,4 @@
+package app.base.engine.ads;
+
+public class DependentRule {
+}

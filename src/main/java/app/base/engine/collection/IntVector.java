@@ -1,0 +1,4 @@
+package app.base.engine.collection;
+
+public class IntVector {
+}

@@ -1,0 +1,4 @@
+package app.base.engine.component;
+
+public class LayerSet {
+}

@@ -1,0 +1,4 @@
+package app.base.engine.control.widget;
+
+public class RangeController {
+}

@@ -1,0 +1,4 @@
+package app.base.engine.core;
+
+public class ScreenConfig {
+}

@@ -1,0 +1,4 @@
+package app.base.engine.data;
+
+public class SharedData {
+}

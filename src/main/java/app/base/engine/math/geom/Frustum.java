@@ -1,0 +1,4 @@
+package app.base.engine.math.geom;
+
+public class Frustum {
+}

@@ -1,0 +1,4 @@
+package app.base.engine.render.transform;
+
+public class TransformConfig {
+}

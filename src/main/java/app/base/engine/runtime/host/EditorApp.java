@@ -1,0 +1,4 @@
+package app.base.engine.runtime.host;
+
+public class EditorApp {
+}

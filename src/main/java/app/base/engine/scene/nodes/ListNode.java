@@ -1,0 +1,4 @@
+package app.base.engine.scene.nodes;
+
+public class ListNode {
+}

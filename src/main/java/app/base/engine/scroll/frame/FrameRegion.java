@@ -1,0 +1,4 @@
+package app.base.engine.scroll.frame;
+
+public class FrameRegion {
+}

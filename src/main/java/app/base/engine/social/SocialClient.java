@@ -1,0 +1,4 @@
+package app.base.engine.social;
+
+public class SocialClient {
+}

@@ -1,0 +1,4 @@
+package app.base.engine.state;
+
+public interface StateListener {
+}

@@ -1,0 +1,4 @@
+package app.base.engine.tree;
+
+public class ArrayOps {
+}

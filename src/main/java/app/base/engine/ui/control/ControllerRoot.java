@@ -1,0 +1,4 @@
+package app.base.engine.ui.control;
+
+public class ControllerRoot {
+}

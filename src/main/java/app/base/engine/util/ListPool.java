@@ -1,0 +1,4 @@
+package app.base.engine.util;
+
+public class ListPool {
+}

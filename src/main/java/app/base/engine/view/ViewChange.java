@@ -1,0 +1,4 @@
+package app.base.engine.view;
+
+public class ViewChange {
+}

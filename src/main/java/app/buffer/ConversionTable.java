@@ -1,0 +1,4 @@
+package app.buffer;
+
+public class ConversionTable {
+}

@@ -1,0 +1,4 @@
+package app.collection;
+
+public class ItemList {
+}

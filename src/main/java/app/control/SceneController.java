@@ -1,0 +1,4 @@
+package app.control;
+
+public class SceneController {
+}

@@ -1,0 +1,4 @@
+package app.core.engine.api;
+
+public interface Node {
+}

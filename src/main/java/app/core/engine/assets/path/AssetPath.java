@@ -1,0 +1,4 @@
+package app.core.engine.assets.path;
+
+public class AssetPath {
+}

@@ -1,0 +1,4 @@
+package app.core.engine.audio;
+
+public class AudioLoader {
+}

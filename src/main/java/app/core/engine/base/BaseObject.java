@@ -1,0 +1,4 @@
+package app.core.engine.base;
+
+public abstract class BaseObject {
+}

@@ -1,0 +1,4 @@
+package app.core.engine.chars;
+
+public class CharArraySource {
+}

@@ -1,0 +1,4 @@
+package app.core.engine.effect.sprite;
+
+public class SpriteFactory {
+}

@@ -1,0 +1,4 @@
+package app.core.engine.io;
+
+public interface Drawable {
+}

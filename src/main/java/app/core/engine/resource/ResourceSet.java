@@ -1,0 +1,4 @@
+package app.core.engine.resource;
+
+public class ResourceSet {
+}

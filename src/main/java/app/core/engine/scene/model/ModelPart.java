@@ -1,0 +1,4 @@
+package app.core.engine.scene.model;
+
+public class ModelPart {
+}

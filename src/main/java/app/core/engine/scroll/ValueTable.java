@@ -1,0 +1,4 @@
+package app.core.engine.scroll;
+
+public interface ValueTable {
+}

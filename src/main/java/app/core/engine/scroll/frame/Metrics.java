@@ -1,0 +1,4 @@
+package app.core.engine.scroll.frame;
+
+public class Metrics {
+}

@@ -1,0 +1,4 @@
+package app.core.engine.search;
+
+public class LabelSearch {
+}

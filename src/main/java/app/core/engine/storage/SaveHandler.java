@@ -1,0 +1,4 @@
+package app.core.engine.storage;
+
+public class SaveHandler {
+}

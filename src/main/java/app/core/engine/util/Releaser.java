@@ -1,0 +1,4 @@
+package app.core.engine.util;
+
+public class Releaser {
+}

@@ -1,0 +1,4 @@
+package app.core.engine.xml;
+
+public class XmlEntityRef {
+}

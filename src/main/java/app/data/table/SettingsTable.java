@@ -1,0 +1,4 @@
+package app.data.table;
+
+public class SettingsTable {
+}

@@ -1,0 +1,4 @@
+package app.data.util;
+
+public class Filters {
+}

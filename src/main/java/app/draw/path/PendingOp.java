@@ -1,0 +1,4 @@
+package app.draw.path;
+
+public class PendingOp {
+}

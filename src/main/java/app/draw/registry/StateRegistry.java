@@ -1,0 +1,4 @@
+package app.draw.registry;
+
+public class StateRegistry {
+}

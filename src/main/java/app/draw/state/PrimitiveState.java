@@ -1,0 +1,4 @@
+package app.draw.state;
+
+public class PrimitiveState {
+}

@@ -1,0 +1,4 @@
+package app.element.base;
+
+public abstract class LabelBase {
+}

@@ -1,0 +1,4 @@
+package app.engine.core;
+
+public class Scene {
+}

@@ -1,0 +1,4 @@
+package app.engine.core.render.view;
+
+public interface Projectable {
+}

@@ -1,0 +1,4 @@
+package app.engine.framework.actions;
+
+public class ActionQueue {
+}

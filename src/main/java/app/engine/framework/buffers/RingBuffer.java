@@ -1,0 +1,4 @@
+package app.engine.framework.buffers;
+
+public class RingBuffer {
+}

@@ -1,0 +1,4 @@
+package app.engine.framework.common;
+
+public interface TickSource {
+}

@@ -1,0 +1,4 @@
+package app.engine.framework.events.binding;
+
+public class TextBinder {
+}

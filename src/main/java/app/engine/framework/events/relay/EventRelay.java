@@ -1,0 +1,4 @@
+package app.engine.framework.events.relay;
+
+public class EventRelay {
+}

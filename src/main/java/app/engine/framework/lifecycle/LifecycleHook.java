@@ -1,0 +1,4 @@
+package app.engine.framework.lifecycle;
+
+public interface LifecycleHook {
+}

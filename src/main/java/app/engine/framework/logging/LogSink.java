@@ -1,0 +1,4 @@
+package app.engine.framework.logging;
+
+public class LogSink {
+}

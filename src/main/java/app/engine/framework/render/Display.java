@@ -1,0 +1,4 @@
+package app.engine.framework.render;
+
+public class Display {
+}

@@ -1,0 +1,4 @@
+package app.engine.framework.render.gfx2d;
+
+public class FrameSystem {
+}

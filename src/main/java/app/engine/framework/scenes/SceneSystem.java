@@ -1,0 +1,4 @@
+package app.engine.framework.scenes;
+
+public class SceneSystem {
+}

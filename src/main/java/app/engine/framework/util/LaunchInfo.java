@@ -1,0 +1,4 @@
+package app.engine.framework.util;
+
+public class LaunchInfo {
+}

@@ -1,0 +1,4 @@
+package app.engine.mission;
+
+public class CounterRegistry {
+}

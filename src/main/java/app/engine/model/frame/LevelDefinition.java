@@ -1,0 +1,4 @@
+package app.engine.model.frame;
+
+public class LevelDefinition {
+}

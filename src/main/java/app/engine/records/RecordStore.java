@@ -1,0 +1,4 @@
+package app.engine.records;
+
+public class RecordStore {
+}

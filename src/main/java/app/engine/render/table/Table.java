@@ -1,0 +1,4 @@
+package app.engine.render.table;
+
+public class Table {
+}

@@ -1,0 +1,4 @@
+package app.engine.resource;
+
+public class ResourceContext {
+}

@@ -1,0 +1,4 @@
+package app.engine.scroll.data;
+
+public class FrameAdapter {
+}

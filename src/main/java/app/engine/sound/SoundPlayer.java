@@ -1,0 +1,4 @@
+package app.engine.sound;
+
+public class SoundPlayer {
+}

@@ -1,0 +1,4 @@
+package app.engine.strings;
+
+public class StringKeys {
+}

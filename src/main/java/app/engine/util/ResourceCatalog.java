@@ -1,0 +1,4 @@
+package app.engine.util;
+
+public class ResourceCatalog {
+}

@@ -1,0 +1,4 @@
+package app.framework.android.display.gl.impl.view;
+
+public class GlViewRenderer {
+}

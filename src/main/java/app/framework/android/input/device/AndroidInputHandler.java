@@ -1,0 +1,4 @@
+package app.framework.android.input.device;
+
+public abstract class AndroidInputHandler {
+}

@@ -1,0 +1,4 @@
+package app.framework.android.media;
+
+public class AndroidMediaManager {
+}

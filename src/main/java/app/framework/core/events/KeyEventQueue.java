@@ -1,0 +1,4 @@
+package app.framework.core.events;
+
+public class KeyEventQueue {
+}

@@ -1,0 +1,4 @@
+package app.framework.core.graphics;
+
+public class GraphicsHost {
+}

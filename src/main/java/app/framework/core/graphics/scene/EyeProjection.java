@@ -1,0 +1,4 @@
+package app.framework.core.graphics.scene;
+
+public class EyeProjection {
+}

@@ -1,0 +1,4 @@
+package app.framework.core.ui.input.controller;
+
+public class TrackedController {
+}

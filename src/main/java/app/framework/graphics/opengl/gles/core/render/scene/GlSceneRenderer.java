@@ -1,0 +1,4 @@
+package app.framework.graphics.opengl.gles.core.render.scene;
+
+public class GlSceneRenderer {
+}

@@ -1,0 +1,4 @@
+package app.game.engine.action;
+
+public abstract class Action {
+}

@@ -1,0 +1,4 @@
+package app.game.engine.collection;
+
+public class NodeFactory {
+}

@@ -1,0 +1,4 @@
+package app.game.engine.level;
+
+public class LevelSet {
+}

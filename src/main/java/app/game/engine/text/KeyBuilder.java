@@ -1,0 +1,4 @@
+package app.game.engine.text;
+
+public class KeyBuilder {
+}

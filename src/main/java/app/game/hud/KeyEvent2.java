@@ -1,0 +1,4 @@
+package app.game.hud;
+
+public class KeyEvent2 {
+}

@@ -1,0 +1,4 @@
+package app.game.level.widget;
+
+public class LevelPopup {
+}

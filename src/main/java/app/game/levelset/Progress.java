@@ -1,0 +1,4 @@
+package app.game.levelset;
+
+public class Progress {
+}

@@ -1,0 +1,4 @@
+package app.game.screen;
+
+public class MenuButtons {
+}

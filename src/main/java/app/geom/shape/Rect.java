@@ -1,0 +1,4 @@
+package app.geom.shape;
+
+public class Rect {
+}

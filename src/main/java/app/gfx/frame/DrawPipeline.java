@@ -1,0 +1,4 @@
+package app.gfx.frame;
+
+public class DrawPipeline {
+}

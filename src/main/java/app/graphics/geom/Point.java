@@ -1,0 +1,4 @@
+package app.graphics.geom;
+
+public class Point {
+}

@@ -1,0 +1,4 @@
+package app.i18n;
+
+public class CharSet {
+}

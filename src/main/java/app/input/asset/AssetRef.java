@@ -1,0 +1,4 @@
+package app.input.asset;
+
+public class AssetRef {
+}

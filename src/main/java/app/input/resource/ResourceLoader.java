@@ -1,0 +1,4 @@
+package app.input.resource;
+
+public class ResourceLoader {
+}

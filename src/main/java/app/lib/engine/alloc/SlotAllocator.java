@@ -1,0 +1,4 @@
+package app.lib.engine.alloc;
+
+public class SlotAllocator {
+}

@@ -1,0 +1,4 @@
+package app.lib.engine.base;
+
+public abstract class EngineModule {
+}

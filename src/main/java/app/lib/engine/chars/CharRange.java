@@ -1,0 +1,4 @@
+package app.lib.engine.chars;
+
+public class CharRange {
+}

@@ -1,0 +1,4 @@
+package app.lib.engine.data;
+
+public class EntityFile {
+}

@@ -1,0 +1,4 @@
+package app.lib.engine.node;
+
+public abstract class FlaggedObject {
+}

@@ -1,0 +1,4 @@
+package app.lib.engine.node;
+
+public class HeapSorter {
+}

@@ -1,0 +1,4 @@
+package app.lib.engine.res;
+
+public interface Labeled {
+}

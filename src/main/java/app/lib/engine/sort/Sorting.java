@@ -1,0 +1,4 @@
+package app.lib.engine.sort;
+
+public class Sorting {
+}

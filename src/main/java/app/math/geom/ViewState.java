@@ -1,0 +1,4 @@
+package app.math.geom;
+
+public class ViewState {
+}

@@ -1,0 +1,4 @@
+package app.morph;
+
+public class Skin {
+}

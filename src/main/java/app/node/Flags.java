@@ -1,0 +1,4 @@
+package app.node;
+
+public class Flags {
+}

@@ -1,0 +1,4 @@
+package app.persist;
+
+public interface Streamable {
+}

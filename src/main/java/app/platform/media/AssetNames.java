@@ -1,0 +1,4 @@
+package app.platform.media;
+
+public class AssetNames {
+}

@@ -1,0 +1,4 @@
+package app.render.bounds;
+
+public class Volume {
+}

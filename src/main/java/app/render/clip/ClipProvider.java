@@ -1,0 +1,4 @@
+package app.render.clip;
+
+public class ClipProvider {
+}

@@ -1,0 +1,4 @@
+package app.render.codec;
+
+public class MatrixCodec {
+}

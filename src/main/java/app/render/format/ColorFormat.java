@@ -1,0 +1,4 @@
+package app.render.format;
+
+public class ColorFormat {
+}

@@ -1,0 +1,4 @@
+package app.render.frame;
+
+public class FrameSource {
+}

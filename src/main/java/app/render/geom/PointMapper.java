@@ -1,0 +1,4 @@
+package app.render.geom;
+
+public class PointMapper {
+}

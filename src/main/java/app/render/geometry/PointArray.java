@@ -1,0 +1,4 @@
+package app.render.geometry;
+
+public class PointArray {
+}

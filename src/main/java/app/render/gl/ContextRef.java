@@ -1,0 +1,4 @@
+package app.render.gl;
+
+public class ContextRef {
+}

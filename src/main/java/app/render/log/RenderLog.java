@@ -1,0 +1,4 @@
+package app.render.log;
+
+public class RenderLog {
+}

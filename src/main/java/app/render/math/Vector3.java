@@ -1,0 +1,4 @@
+package app.render.math;
+
+public class Vector3 {
+}

@@ -1,0 +1,4 @@
+package app.render.node;
+
+public interface Layoutable {
+}

@@ -1,0 +1,4 @@
+package app.render.shader;
+
+public class Shader {
+}

@@ -1,0 +1,4 @@
+package app.render.transform;
+
+public class BoundedMatrixStack {
+}

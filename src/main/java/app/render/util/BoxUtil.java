@@ -1,0 +1,4 @@
+package app.render.util;
+
+public class BoxUtil {
+}

@@ -1,0 +1,4 @@
+package app.resource.asset;
+
+public class AssetLoader {
+}

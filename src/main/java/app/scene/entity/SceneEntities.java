@@ -1,0 +1,4 @@
+package app.scene.entity;
+
+public class SceneEntities {
+}

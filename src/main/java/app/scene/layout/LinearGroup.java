@@ -1,0 +1,4 @@
+package app.scene.layout;
+
+public class LinearGroup {
+}

@@ -1,0 +1,4 @@
+package app.scene.list;
+
+public class ScrollList {
+}

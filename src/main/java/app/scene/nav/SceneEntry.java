@@ -1,0 +1,4 @@
+package app.scene.nav;
+
+public class SceneEntry {
+}

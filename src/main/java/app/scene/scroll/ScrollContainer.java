@@ -1,0 +1,4 @@
+package app.scene.scroll;
+
+public class ScrollContainer {
+}

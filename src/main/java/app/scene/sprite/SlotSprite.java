@@ -1,0 +1,4 @@
+package app.scene.sprite;
+
+public class SlotSprite {
+}

@@ -1,0 +1,4 @@
+package app.scene.widget;
+
+public class WidgetNode {
+}

@@ -1,0 +1,4 @@
+package app.scene2;
+
+public abstract class SpriteBase {
+}

@@ -1,0 +1,4 @@
+package app.scene3;
+
+public class ScenePanel {
+}

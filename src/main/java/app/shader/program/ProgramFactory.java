@@ -1,0 +1,4 @@
+package app.shader.program;
+
+public class ProgramFactory {
+}

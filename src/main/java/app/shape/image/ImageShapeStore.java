@@ -1,0 +1,4 @@
+package app.shape.image;
+
+public class ImageShapeStore {
+}

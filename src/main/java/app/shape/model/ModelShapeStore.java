@@ -1,0 +1,4 @@
+package app.shape.model;
+
+public class ModelShapeStore {
+}

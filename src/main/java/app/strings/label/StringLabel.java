@@ -1,0 +1,4 @@
+package app.strings.label;
+
+public class StringLabel {
+}

@@ -1,0 +1,4 @@
+package app.text.label;
+
+public class TextLabel2 {
+}

@@ -1,0 +1,4 @@
+package app.text.spec;
+
+public class IconSpec {
+}

@@ -1,0 +1,4 @@
+package app.touch;
+
+public interface TouchTarget {
+}

@@ -1,0 +1,4 @@
+package app.touch.controller;
+
+public class ControllerNode {
+}

@@ -1,0 +1,4 @@
+package app.ui.spec;
+
+public class ElementSpec {
+}

@@ -1,0 +1,4 @@
+package app.util.bits;
+
+public class Defaults {
+}

@@ -1,0 +1,4 @@
+package app.widget.input;
+
+public class KeyPressEvent {
+}

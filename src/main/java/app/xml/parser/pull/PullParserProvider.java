@@ -1,0 +1,4 @@
+package app.xml.parser.pull;
+
+public class PullParserProvider {
+}

@@ -1,0 +1,4 @@
+package app.xml.pull.util;
+
+public class XmlAttributes {
+}

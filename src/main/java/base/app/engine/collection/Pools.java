@@ -1,0 +1,4 @@
+package base.app.engine.collection;
+
+public class Pools {
+}

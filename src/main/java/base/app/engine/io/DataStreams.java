@@ -1,0 +1,4 @@
+package base.app.engine.io;
+
+public class DataStreams {
+}

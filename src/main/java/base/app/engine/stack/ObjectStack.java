@@ -1,0 +1,4 @@
+package base.app.engine.stack;
+
+public class ObjectStack {
+}

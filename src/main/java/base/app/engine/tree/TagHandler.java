@@ -1,0 +1,4 @@
+package base.app.engine.tree;
+
+public interface TagHandler {
+}

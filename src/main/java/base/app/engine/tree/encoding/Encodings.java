@@ -1,0 +1,4 @@
+package base.app.engine.tree.encoding;
+
+public class Encodings {
+}

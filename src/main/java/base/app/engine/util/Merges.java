@@ -1,0 +1,4 @@
+package base.app.engine.util;
+
+public class Merges {
+}

@@ -1,0 +1,4 @@
+package base.app.engine.xml;
+
+public class XmlTags {
+}

@@ -1,0 +1,4 @@
+package base.app.engine.xml.factory.pull;
+
+public class XmlFactory {
+}

@@ -1,0 +1,4 @@
+package com.app.engine.data;
+
+public class IoUtil {
+}

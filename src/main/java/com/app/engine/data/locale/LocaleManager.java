@@ -1,0 +1,4 @@
+package com.app.engine.data.locale;
+
+public class LocaleManager {
+}

@@ -1,0 +1,4 @@
+package com.app.engine.data.path;
+
+public class PathBuilder {
+}

@@ -1,0 +1,4 @@
+package com.app.engine.graphics;
+
+public interface GraphicsProvider {
+}

@@ -1,0 +1,4 @@
+package com.app.engine.graphics.g2d;
+
+public class CaptureRequest {
+}

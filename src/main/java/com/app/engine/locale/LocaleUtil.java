@@ -1,0 +1,4 @@
+package com.app.engine.locale;
+
+public class LocaleUtil {
+}

@@ -1,0 +1,4 @@
+package com.app.engine.media;
+
+public class MediaManager {
+}

@@ -1,0 +1,4 @@
+package com.app.engine.state;
+
+public class SceneId {
+}

@@ -1,0 +1,4 @@
+package com.app.engine.ui.control;
+
+public class FocusController {
+}

@@ -1,0 +1,4 @@
+package com.app.engine.util.draw;
+
+public class DrawMode {
+}

@@ -1,0 +1,4 @@
+package com.game.engine.event;
+
+public interface ElementListener {
+}

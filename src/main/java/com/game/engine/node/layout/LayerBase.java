@@ -1,0 +1,4 @@
+package com.game.engine.node.layout;
+
+public abstract class LayerBase {
+}

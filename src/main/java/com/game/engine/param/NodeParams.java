@@ -1,0 +1,4 @@
+package com.game.engine.param;
+
+public abstract class NodeParams {
+}

@@ -1,0 +1,4 @@
+package com.game.engine.style;
+
+public class StyleHandle {
+}

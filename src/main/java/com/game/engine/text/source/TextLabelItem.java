@@ -1,0 +1,4 @@
+package com.game.engine.text.source;
+
+public class TextLabelItem {
+}

@@ -1,0 +1,4 @@
+package com.game.engine.ui.widget;
+
+public class ItemFrame {
+}

@@ -1,0 +1,4 @@
+package com.game.engine.view;
+
+public class Anchors {
+}

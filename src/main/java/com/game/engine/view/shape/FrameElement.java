@@ -1,0 +1,4 @@
+package com.game.engine.view.shape;
+
+public class FrameElement {
+}

@@ -1,0 +1,4 @@
+package com.lorletix.sdk.vrcubeworldsv;
+
+public abstract class GLES3JNIActivity {
+}

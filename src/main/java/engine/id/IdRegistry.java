@@ -1,0 +1,4 @@
+package engine.id;
+
+public class IdRegistry {
+}

@@ -1,0 +1,4 @@
+package engine.lifecycle;
+
+public class Disposables {
+}

@@ -1,0 +1,4 @@
+package engine.loader;
+
+public class LoadRequest {
+}

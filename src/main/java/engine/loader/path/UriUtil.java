@@ -1,0 +1,4 @@
+package engine.loader.path;
+
+public class UriUtil {
+}

@@ -1,0 +1,4 @@
+package engine.log;
+
+public abstract class Logger {
+}

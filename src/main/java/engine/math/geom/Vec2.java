@@ -1,0 +1,4 @@
+package engine.math.geom;
+
+public class Vec2 {
+}

@@ -1,0 +1,4 @@
+package engine.platform;
+
+public abstract class PlatformSupport {
+}

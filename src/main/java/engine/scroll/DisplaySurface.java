@@ -1,0 +1,4 @@
+package engine.scroll;
+
+public abstract class DisplaySurface {
+}

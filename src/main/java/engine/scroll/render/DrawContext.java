@@ -1,0 +1,4 @@
+package engine.scroll.render;
+
+public abstract class DrawContext {
+}

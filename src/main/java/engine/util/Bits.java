@@ -1,0 +1,4 @@
+package engine.util;
+
+public class Bits {
+}

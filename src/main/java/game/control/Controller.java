@@ -1,0 +1,4 @@
+package game.control;
+
+public class Controller {
+}

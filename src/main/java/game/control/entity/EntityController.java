@@ -1,0 +1,4 @@
+package game.control.entity;
+
+public class EntityController {
+}

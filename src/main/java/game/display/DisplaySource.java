@@ -1,0 +1,4 @@
+package game.display;
+
+public class DisplaySource {
+}

@@ -1,0 +1,4 @@
+package game.engine.core.app;
+
+public class EngineEvent {
+}

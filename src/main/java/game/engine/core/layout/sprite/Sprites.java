@@ -1,0 +1,4 @@
+package game.engine.core.layout.sprite;
+
+public class Sprites {
+}

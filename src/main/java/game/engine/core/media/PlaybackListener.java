@@ -1,0 +1,4 @@
+package game.engine.core.media;
+
+public interface PlaybackListener {
+}

@@ -1,0 +1,4 @@
+package game.engine.core.node;
+
+public abstract class BaseUnit {
+}

@@ -1,0 +1,4 @@
+package game.engine.core.persist;
+
+public interface Writable {
+}

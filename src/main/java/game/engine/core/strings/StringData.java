@@ -1,0 +1,4 @@
+package game.engine.core.strings;
+
+public class StringData {
+}

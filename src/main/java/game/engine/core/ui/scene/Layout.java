@@ -1,0 +1,4 @@
+package game.engine.core.ui.scene;
+
+public class Layout {
+}

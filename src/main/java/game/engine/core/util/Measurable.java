@@ -1,0 +1,4 @@
+package game.engine.core.util;
+
+public interface Measurable {
+}

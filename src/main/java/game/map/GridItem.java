@@ -1,0 +1,4 @@
+package game.map;
+
+public abstract class GridItem {
+}

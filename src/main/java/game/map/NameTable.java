@@ -1,0 +1,4 @@
+package game.map;
+
+public class NameTable {
+}

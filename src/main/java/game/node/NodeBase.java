@@ -1,0 +1,4 @@
+package game.node;
+
+public abstract class NodeBase {
+}

@@ -1,0 +1,4 @@
+package game.observe;
+
+public class Observer {
+}

@@ -1,0 +1,4 @@
+package game.render;
+
+public class Layer {
+}

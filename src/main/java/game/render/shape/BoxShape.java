@@ -1,0 +1,4 @@
+package game.render.shape;
+
+public class BoxShape {
+}

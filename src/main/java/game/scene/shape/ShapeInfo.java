@@ -1,0 +1,4 @@
+package game.scene.shape;
+
+public class ShapeInfo {
+}

@@ -1,0 +1,4 @@
+package game.store;
+
+public abstract class DataStore {
+}

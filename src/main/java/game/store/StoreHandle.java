@@ -1,0 +1,4 @@
+package game.store;
+
+public class StoreHandle {
+}

@@ -1,0 +1,4 @@
+package game.template;
+
+public class LevelSetTemplate {
+}

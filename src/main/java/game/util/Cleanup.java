@@ -1,0 +1,4 @@
+package game.util;
+
+public class Cleanup {
+}

@@ -1,0 +1,4 @@
+package game.visit;
+
+public interface Visitable {
+}

@@ -1,0 +1,4 @@
+package platform.store;
+
+public class RecordIo {
+}

@@ -1,0 +1,4 @@
+package platform.store.keys;
+
+public class RecordNames {
+}
