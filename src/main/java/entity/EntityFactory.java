@@ -1,4 +1,8 @@
 package entity;
 
-public class EntityFactory {
+/**
+ * Makes entities by type id and variant.
+ */
+public interface EntityFactory {
+	Object create(int type, int variant);
 }

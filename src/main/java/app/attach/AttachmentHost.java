@@ -1,4 +1,10 @@
 package app.attach;
 
+/**
+ * A node that attachments can be added to and removed from.
+ */
 public interface AttachmentHost {
+	void addAttachment(Attachment attachment);
+
+	void removeAttachment(Attachment attachment);
 }

@@ -1,4 +1,11 @@
 package app.base;
 
-public class Sorter {
+import app.morph.DrawState;
+import app.util.Itemset;
+
+/**
+ * Puts a list of entities in draw order.
+ */
+public interface Sorter {
+	void sort(Itemset list, DrawState state);
 }

@@ -1,4 +1,7 @@
 package app.buffer;
 
-public class ConversionTable {
+/**
+ * Maps element values between buffer types when data is converted (see ArrayUtil.convertMapped).
+ */
+public abstract class ConversionTable {
 }

@@ -1,4 +1,11 @@
 package app.collect;
 
-public class Grid {
+/**
+ * Two-dimensional lookup of cells.
+ */
+public interface Grid {
+	/**
+	 * @return the cell at the given position, or null if there is none
+	 */
+	Object at(int x, int y);
 }

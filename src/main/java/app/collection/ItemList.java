@@ -1,4 +1,8 @@
 package app.collection;
 
-public class ItemList {
+/**
+ * A list whose element count can be read; Itemset is one.
+ */
+public interface ItemList {
+    int size();
 }

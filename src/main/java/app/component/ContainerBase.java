@@ -1,4 +1,58 @@
 package app.component;
 
-public abstract class ContainerBase {
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.engine.core.AppBase;
+import app.entity2.EntityBase;
+import app.scroll.RenderView;
+
+/**
+ * A container of scene parts inside another container, or at the top when the parent is null.
+ * It builds children by code and keeps the views registered with it, in registration order.
+ */
+public abstract class ContainerBase extends EntityBase {
+	private final ContainerBase parent;
+	private final ArrayList<RenderView> views = new ArrayList<RenderView>();
+	private final HashMap<Integer, Object> shared = new HashMap<Integer, Object>();
+
+	protected ContainerBase(AppBase host, ContainerBase parent) {
+		super(host);
+		this.parent = parent;
+	}
+
+	/**
+	 * Builds a child of the given code; subclasses decide what each code makes.
+	 */
+	public Object create(int code, int flags, Object params) {
+		return createChild(code, flags, params);
+	}
+
+	/**
+	 * A new child of the code, built from params.
+	 */
+	public Object createChildByCode(int code, Object params) {
+		return create(code, 0, params);
+	}
+
+	/**
+	 * The shared child of the code (a draw context, a shape), built on the first call.
+	 */
+	public Object getChildByCode(int code) {
+		Object child = shared.get(code);
+		if (child == null) {
+			child = create(code, 0, null);
+			shared.put(code, child);
+		}
+		return child;
+	}
+
+	public final ContainerBase getViewManager() {
+		return this;
+	}
+
+	public void addView(RenderView view) {
+		if (!views.contains(view))
+			views.add(view);
+	}
 }

@@ -1,4 +1,7 @@
 package app.core;
 
+/**
+ * Marker for objects that bind values to an animation source.
+ */
 public interface Bindable {
 }

@@ -1,4 +1,8 @@
 package app.core;
 
+/**
+ * An object that makes copies of itself.
+ */
 public interface Copyable {
+	Object copy();
 }

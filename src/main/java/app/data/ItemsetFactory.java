@@ -1,4 +1,9 @@
 package app.data;
 
-public class ItemsetFactory {
+import app.util.ArrayFactory;
+
+/**
+ * Makes the backing arrays of item lists, typed for the items they hold.
+ */
+public interface ItemsetFactory extends ArrayFactory {
 }

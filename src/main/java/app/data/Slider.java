@@ -1,4 +1,9 @@
 package app.data;
 
-public class Slider {
+import app.util.SettingItem;
+
+/**
+ * A slider row of an options list: its value is the slider position.
+ */
+public interface Slider extends SettingItem {
 }

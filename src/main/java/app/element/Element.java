@@ -1,4 +1,7 @@
 package app.element;
 
+/**
+ * Marks a node of the element tree.
+ */
 public interface Element {
 }

@@ -25,7 +25,7 @@ public abstract class AbstractAttacker extends BaseAircraft {
 		strength = 1;
 		flag = false;
 		weight = 1;
-		setProperty(2, 128);
+		setFlags(2, 128);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class BombProjectile extends Projectile {
 	public void launch(Vector3 position, Vector3 forward, float testDistance, float velocity, LayoutNode[] foes)
 	{
 		super.launch(position, forward, testDistance, velocity, foes);
-		final Transform transform = getTransform();
+		final Transform transform = getMarkedBounds();
 		final float angle = transform.getValue(1);
 		
 		// Lives for 2000 and starts 0.2 below the launch point. The horizontal heading comes from

@@ -34,7 +34,7 @@ public class ControlledUnit extends FadingParticleEmitter {
       // 4000 with a 4000 lifetime and growth 0.03.
       if (this.getMode() == 0) {
          this.setEmitInterval(Integer.MIN_VALUE);
-         this.setFlag(2, 262144);
+         this.setFlags(2, 262144);
          this.setMaxAge(10000);
          particleSize = 0.04F;
       } else {

@@ -68,8 +68,8 @@ public class Creature extends AbstractUnit implements Renderable {
      */
     Creature(GroundLevel tracker, int typeId, int seed) {
         super(tracker, typeId, seed);
-        def = (ShipType) tracker.getCatalog().lookup(typeId, seed);
-        configure(2, 128);
+        def = (ShipType) tracker.getEntityRegistry().get(typeId, seed);
+        setFlags(2, 128);
         heavy = (seed == 8) || (seed == 11) || (seed == 12) || (seed == 16);
         slender = (seed == 5) || (seed == 7) || (seed == 18);
         // A random value 0..9 is matched against ref.frameCounter in onEvent, so fireAtTarget
@@ -105,7 +105,7 @@ public class Creature extends AbstractUnit implements Renderable {
                 break;
             default:
                 stateId = 1;
-                range = def.getValue();
+                range = def.getWorth();
                 break;
         }
         animTimer = range == 0 ? 0 : sharedRandom.nextInt(range) * 33;
@@ -155,7 +155,7 @@ public class Creature extends AbstractUnit implements Renderable {
         tickInterval = ((short) ((int) MathUtil.jitter((getCounter() * 1000) / 7, 0.5F)));
         Transform transform = lineNode.getWorldTransform();
         Vector3 nodePos = scratchL;
-        transform.getTranslation(nodePos);
+        transform.readTranslation(nodePos);
         float dx = targetPos.x - nodePos.x;
         float dy = targetPos.y - nodePos.y;
         float dz = targetPos.z - nodePos.z;
@@ -172,18 +172,18 @@ public class Creature extends AbstractUnit implements Renderable {
         int result;
         switch (seed) {
             case 6:
-                result = getWorld().altSprite;
+                result = getWorld().enemyBlimpSound;
                 break;
             case 7:
             case 5:
             case 18:
-                result = getWorld().slenderSprite;
+                result = getWorld().enemyAircraftSound;
                 break;
             case 14:
-                result = getWorld().specialSprite;
+                result = getWorld().ufoSound;
                 break;
             default:
-                result = getWorld().defaultSprite;
+                result = getWorld().enemyFallbackSound;
         }
         return result;
     }
@@ -215,7 +215,7 @@ public class Creature extends AbstractUnit implements Renderable {
         if (!ropeAttached) {
             return;
         }
-        Transform transform = getLocalTransform();
+        Transform transform = getMarkedBounds();
         if (angle == transform.getRotation(1)) {
             return;
         }
@@ -235,7 +235,7 @@ public class Creature extends AbstractUnit implements Renderable {
         lure = new ShotPool(ref, this, def.getIconId(), def.getCrew());
         counter = def.getTier();
         bindOwner(ref);
-        Transform transform = getLocalTransform();
+        Transform transform = getMarkedBounds();
         transform.setTranslation(pos.x, pos.y, pos.z);
         // This runs before ropeAttached is set below, so it uses whatever value the flag had
         // before.
@@ -281,7 +281,7 @@ public class Creature extends AbstractUnit implements Renderable {
         LevelScene ref = getOwner3();
         int type = getKind();
         if ((type != 15)) {
-            getWorldTransform().getTranslation(position);
+            getOuterBounds().readTranslation(position);
             ref.launchFromReserve(position, 0, def.getSize(), false);
         }
         ref.onUnitFinished(this);
@@ -346,11 +346,11 @@ public class Creature extends AbstractUnit implements Renderable {
         super.onEvent(dt);
         LevelScene ref = getOwner3();
         int type = getKind();
-        Transform transform = getLocalTransform();
+        Transform transform = getMarkedBounds();
         Vector3 heroPos = ref.getHero().getPosition();
 
         Vector3 myPos = scratchB;
-        transform.getTranslation(myPos);
+        transform.readTranslation(myPos);
         scratchA.x = myPos.x;
         scratchA.z = myPos.z;
 
@@ -435,14 +435,14 @@ public class Creature extends AbstractUnit implements Renderable {
                     case 10:
                     case 11:
                         // only turn towards the hero
-                        float turnRate = stateId == 2 ? def.getDrag() / 5.0F : def.getDrag();
+                        float turnRate = stateId == 2 ? def.getDragFactor() / 5.0F : def.getDragFactor();
                         scratchE.y = 0.0F;
                         scratchE.rotateY(scratchE, -yaw);
                         computeSteering(scratchE.x, scratchE.z, delta * turnRate, tmpAngles);
                         yaw = (yaw + tmpAngles[0]) % 6.2831855F;
                         break;
                     default:
-                        float fov = stateId == 2 ? def.getDrag() / 4.0F : def.getDrag();
+                        float fov = stateId == 2 ? def.getDragFactor() / 4.0F : def.getDragFactor();
                         scratchE.y = 0.0F;
                         scratchE.rotateY(scratchE, -yaw);
                         computeSteering(scratchE.x, scratchE.z, delta * fov, tmpAngles);
@@ -488,7 +488,7 @@ public class Creature extends AbstractUnit implements Renderable {
             // brakes. Below the floor, it brakes and lifts.
             scratchC.setFrom(myPos);
             scratchC.addScaled(position, 10.0F);
-            if (!terrain.containsPoint(scratchC.x, scratchC.z)) {
+            if (!terrain.inBounds(scratchC.x, scratchC.z)) {
                 draft = MathUtil.scaleBy(0.4F, dt);
                 stateId = 3;
                 position.x *= draft;
@@ -504,7 +504,7 @@ public class Creature extends AbstractUnit implements Renderable {
             scratchH.setFrom(myPos);
             scratchH.addScaled(position, delta);
             // A step that would leave the terrain is dropped, and the position stays as it was.
-            if (terrain.containsPoint(scratchH.x, scratchH.z)) {
+            if (terrain.inBounds(scratchH.x, scratchH.z)) {
                 myPos.setFrom(scratchH);
             }
             // Ceiling of 250. The vertical velocity is set downwards.
@@ -588,9 +588,9 @@ public class Creature extends AbstractUnit implements Renderable {
             // Flying units get a box from 20 below to 150 above.
             if ((lineNode == null)
                     && ((lineNode = ref.pollReserveUnit()) != null)) {
-                Transform transform = getWorldTransform();
+                Transform transform = getOuterBounds();
                 Vector3 seekPos = scratchL;
-                transform.getTranslation(seekPos);
+                transform.readTranslation(seekPos);
                 float shift = seekPos.y;
                 if (flying) {
                     lineNode.onFrame(0);

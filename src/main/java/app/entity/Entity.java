@@ -1,4 +1,8 @@
 package app.entity;
 
-public class Entity {
+/**
+ * An object with flag bits.
+ */
+public interface Entity {
+    boolean hasFlag(int flag);
 }

@@ -82,7 +82,7 @@ public class GameProgress extends WorldSession
 		super(level, settings, saver,
 			GameProgress.createAchievements(level), getLeaderboards(),
 			mappings, level.getSections(0));
-		setSlotLimit(0x10);
+		setFlags(0x10);
 	}
 
 	public GameProgress(GameProgress clone) {
@@ -134,7 +134,7 @@ public class GameProgress extends WorldSession
 	}
 	
 	@Override
-	public void readState(DataInput input) throws IOException
+	public void readFrom(DataInput input) throws IOException
 	{
 		// Reads the two ints in the order writeState writes them, before the base state.
 		final int index = input.readInt();
@@ -147,7 +147,7 @@ public class GameProgress extends WorldSession
 		}
 		resetSubStage(totalLevels);
 		
-		super.readState(input);
+		super.readFrom(input);
 	}
 	
 	public String describeLevel(Stage section, int state)
@@ -164,10 +164,10 @@ public class GameProgress extends WorldSession
 	}
 	
 	@Override
-	public void writeState(DataOutput output) throws IOException
+	public void writeTo(DataOutput output) throws IOException
 	{
 		output.writeInt(getCurrentSegment().getCount());
 		output.writeInt(getSubStage());
-		super.writeState(output);
+		super.writeTo(output);
 	}
 }

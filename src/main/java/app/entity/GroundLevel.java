@@ -354,11 +354,11 @@ public class GroundLevel extends GameLevel {
 		UnitType[] levels = new UnitType[count];
 		for(int i = 0; i < levels.length; ++i)
 		{
-			levels[i] = (UnitType)createUnit(WorldSession.getLevelMapper().mapCell(world1, num, i));
+			levels[i] = (UnitType)createUnit(WorldSession.getLevelMapper().indexOf(world1, num, i));
 		}
 		// The last cell alone gets layer 0x4; a count of zero would make this index -1 and throw.
 		UnitType level = levels[count - 1];
-		level.setLayer(0x4);
+		level.setFlag(0x4);
 		return levels;
 	}
 	
@@ -451,9 +451,9 @@ public class GroundLevel extends GameLevel {
 			case 2001:
 			{
 				final GameProgress logic = (GameProgress)arg;
-				final UnitType section = (UnitType)logic.getActiveStage();
-				result = new LevelScene(this, section, logic.createControlState(getApp(), section),
-					logic.describeLevel(section, 1), logic.getStatus());
+				final UnitType section = (UnitType)logic.getCurrentLevel();
+				result = new LevelScene(this, section, logic.createStateFor(getApp(), section),
+					logic.describeLevel(section, 1), logic.getConfig());
 			}
 			break;
 			

@@ -28,7 +28,7 @@ public class KillCounter extends LevelScores
 		recordDeaths(deadEnemies, goals, displays);
 	}
 	
-	public final void addKill()
+	public final void notifyBomb()
 	{
 		// Only counts; recordLevelResult does not read it.
 		kills++;

@@ -1,6 +1,5 @@
 package app.entity;
 
-import game.level.LevelCurve;
 
 import app.util.Itemset;
 import property.bag.PropertyBag;
@@ -9,7 +8,7 @@ import app.engine.mission.CounterRegistry;
 import game.level.IntRange;
 import game.level.MissionBase;
 import game.level.StageEntity;
-import app.engine.model.frame.LevelDefinition;
+import app.render.frame.Frame;
 import app.morph.PerspectiveCamera;
 import particle.sprite.FadingParticleEmitter;
 import app.util.IntList;
@@ -19,7 +18,7 @@ import app.render.math.Vector3;
 import app.render.transform.Matrix4;
 import app.scene.LayoutNode;
 import app.state.DirtyFlag;
-import app.engine.sound.DisplayBase;
+import game.display.DisplaySource;
 import app.engine.sound.SoundHandles;
 import app.engine.sound.SoundPlayer;
 import app.engine.util.Disposer;
@@ -27,7 +26,7 @@ import app.engine.util.ResourceCatalog;
 import java.util.Random;
 
 public final class LevelScene extends MissionBase {
-    private static LevelDefinition[] levelDefs;
+    private static Frame[] levelDefs;
     private static LayoutNode[] towerSlots = new LayoutNode[1];
     private final Matrix4 viewTransform = new Matrix4();
     private final float[] viewAngles = new float[3];
@@ -74,15 +73,15 @@ public final class LevelScene extends MissionBase {
 
     public LevelScene(GroundLevel engine, UnitType config, IntRange range, String name, PropertyBag helper) {
         super(engine, 0, config, range, name, new KillCounter(helper, 0));
-        setAttribute(2, 4);
-        setAttributeFlag(9, false);
+        setFlags(2, 4);
+        setFlag(9, false);
 
         random = MathUtil.newRandom();
         // resetState clears children and reloads HUD entries. The level itself is built later in
         // setupLevel.
         resetState();
-        setAttribute(2, 32768);
-        setAttribute(4, 4);
+        setFlags(2, 32768);
+        setFlags(4, 4);
     }
 
     /**
@@ -91,7 +90,7 @@ public final class LevelScene extends MissionBase {
      */
     private void startCountdown() {
         SoundEffects g = getPlayGroup();
-        g.setMode(3, g.completeSound, 1.0F, 0.0F, 3000);
+        g.setMode(3, g.winSound, 1.0F, 0.0F, 3000);
         levelState = 3;
         spawnDelay = 7000;
         tryEnterState(6);
@@ -103,10 +102,10 @@ public final class LevelScene extends MissionBase {
      * because every ShotPool takes it.
      */
     private void setupLevel() {
-        GroundLevel engine = (GroundLevel) getEngine();
+        GroundLevel engine = (GroundLevel) getHost();
 
         // local player hero
-        hero = (Turret) engine.createByType(20002);
+        hero = (Turret) engine.obtain(20002);
             hero.setParent(this);
             setChildAt(7, hero);
         // towerSlots is static, so every LevelScene shares this one entry.
@@ -118,26 +117,26 @@ public final class LevelScene extends MissionBase {
         setChildAt(8, camera);
         attachCamera(camera);
 
-        UnitType levelInfo = (UnitType) getParent();
+        UnitType levelInfo = (UnitType) getStage();
         Pair4 pools = levelInfo.getSizeInfo();
 
         // power items
-        bombPool = new ShotPool(this, hero, 20020, pools.bombs);
+        bombPool = new ShotPool(this, hero, 20020, pools.p);
 
         // With no slows or heals the pool stays null, and onDispose checks for that.
-        if (pools.slows > 0) {
-            slowCharges = pools.slows;
+        if (pools.q > 0) {
+            slowCharges = pools.q;
             slowPool = new ShotPool(this, hero, 20021, slowCharges);
         } else {
             slowPool = null;
             slowCharges = 0;
         }
 
-        healCharges = pools.heals > 0 ? pools.heals : 0;
+        healCharges = pools.w > 0 ? pools.w : 0;
         healPool = healCharges > 0
             ? new ShotPool(this, hero, 20024, healCharges)
             : null;
-        repairCharges = pools.repairs;
+        repairCharges = pools.h;
 
         // select wave unit type
         Slot slot = levelInfo.renderInfo;
@@ -151,29 +150,29 @@ public final class LevelScene extends MissionBase {
 
         // missile layer
         LayoutNode missileTrack = engine.createNode(24);
-        missileTrack.setAttribute(2, 32);
+        missileTrack.setFlags(2, 32);
         setChildAt(2, missileTrack);
 
         // tower layer
         LayoutNode towerTrack = engine.createNode(16);
-        towerTrack.setAttribute(2, 32);
+        towerTrack.setFlags(2, 32);
         setChildAt(6, towerTrack);
 
         reserveTowers = new Itemset(16, 0);
         for (int i = 0; i < 16; i++) {
-            LevelCurve tower = (LevelCurve) engine.createByType(20005);
+            Splash tower = (Splash) engine.obtain(20005);
 
             reserveTowers.add(tower);
         }
 
         // bolt layer
         LayoutNode boltTrack = engine.createNode(16);
-        boltTrack.setAttribute(2, 32);
+        boltTrack.setFlags(2, 32);
         setChildAt(5, boltTrack);
 
         reserveUnits = new Itemset(16, 0);
         for (int i = 0; i < 16; i++) {
-            Bolt unit = (Bolt) engine.createByType(20007);
+            ControlledUnit unit = (ControlledUnit) engine.obtain(20007);
 
             unit.setController(this);
             unit.setMaxAge(Math.max(32, 16));
@@ -192,13 +191,13 @@ public final class LevelScene extends MissionBase {
         // refresh score bars
         this.computeRates();
 
-        setChildAt(4, (LayoutNode) engine.getChildAt(20000, levelInfo.info.resourceId));
+        setChildAt(4, (LayoutNode) engine.getChildAt(20000, levelInfo.info.variant));
 
         hero.getBounds().set(levelInfo.computeSize(arena));
 
         setChildAt(3, arena.getSeaNode());
 
-        getParent2().setChildAt(arena.getDepthLayers());
+        getParent2().setChildAt(arena.getLayers());
     }
 
     private int spawnUnits(GroundLevel game, LayoutNode path, int state, int spawnCount, int index, int min) {
@@ -208,9 +207,9 @@ public final class LevelScene extends MissionBase {
             for (int i = 0; i < spawnCount; i++) {
                 // nextInt needs a positive bound, so the arena must have at least 2 columns and 2
                 // rows. With 9 columns, x falls in 0..199. Creatures start 50 above the terrain.
-                spawn.x = (float) random.nextInt((arena.columns - 1) * 25);
-                spawn.z = random.nextInt((arena.rows - 1) * 25);
-                spawn.y = arena.getHeightAt(spawn.x, spawn.z) + 50.0F;
+                spawn.x = (float) random.nextInt((arena.gridWidth - 1) * 25);
+                spawn.z = random.nextInt((arena.gridHeight - 1) * 25);
+                spawn.y = arena.heightAtPoint(spawn.x, spawn.z) + 50.0F;
 
                 Creature creep = game.spawnEnemy(this, state, spawn);
 
@@ -232,7 +231,7 @@ public final class LevelScene extends MissionBase {
     }
 
     private void buildWaves(Itemset spawnPoints, EnemyCounts enemies, Terrain arena) {
-        GroundLevel engine = (GroundLevel) getEngine();
+        GroundLevel engine = (GroundLevel) getHost();
 
         // Reset before counting, since countUnit increments it for every spawned unit.
         matchingUnits = 0;
@@ -250,7 +249,7 @@ public final class LevelScene extends MissionBase {
 
         // enemy container
         LayoutNode container = engine.createContainer(0, spawnPointTotal + spawnCount, false);
-        container.setAttribute(2, 32);
+        container.setFlags(2, 32);
         container.setMaskBits(32784);
         setChildAt(1, container);
 
@@ -260,15 +259,15 @@ public final class LevelScene extends MissionBase {
         for (int i = 0; i < spawnPointTotal; i++) {
             Vec2f point = (Vec2f) spawnPoints.get(i);
 
-            float x = point.x;
-            // point.y is the z coordinate. Fixed enemies stand on the terrain, unlike random
+            float x = point.p;
+            // point.q is the z coordinate. Fixed enemies stand on the terrain, unlike random
             // spawns placed 50 above.
-            float y = arena.getHeightAt(x, point.y);
-            float z = point.y;
+            float y = arena.heightAtPoint(x, point.q);
+            float z = point.q;
 
             spawn.set(x, y, z);
 
-            Creature creep = engine.spawnEnemy(this, point.type, spawn);
+            Creature creep = engine.spawnEnemy(this, point.h, spawn);
 
             this.countUnit(creep);
 
@@ -295,17 +294,17 @@ public final class LevelScene extends MissionBase {
     }
 
     private void placeDecorations(Itemset itemsets, Terrain arena) {
-        ResourceCatalog cards = getHelperSet();
+        GroundLevel cards = (GroundLevel) getHost();
         int itemCount = itemsets.size();
 
         for (int i = 0; i < itemCount; i++) {
             Vec2f item = (Vec2f) itemsets.get(i);
-            float y = arena.getHeightAt(item.x, item.y);
+            float y = arena.heightAtPoint(item.p, item.q);
 
             // Items at or below height 0 are skipped.
             if (y > 0) {
-                LayoutNode buzz = (LayoutNode) cards.getChildAt(item.group, item.type);
-                arena.placeOnTerrain(item.x, y, item.y, buzz);
+                LayoutNode buzz = (LayoutNode) cards.getChildAt(item.w, item.h);
+                arena.placeOnTerrain(item.p, y, item.q, buzz);
 
             }
         }
@@ -330,11 +329,11 @@ public final class LevelScene extends MissionBase {
 
     }
 
-    public static LevelDefinition getLevelDef(int i) {
+    public static Frame getLevelDef(int i) {
         return levelDefs[i];
     }
 
-    public static LevelDefinition[] getLevelDefs() {
+    public static Frame[] getLevelDefs() {
         return levelDefs;
     }
 
@@ -364,8 +363,8 @@ public final class LevelScene extends MissionBase {
      * throw on division.
      */
     private void computeRates() {
-        UnitType stage = (UnitType) getParent();
-        ResourceCatalog catalog = getHelperSet();
+        UnitType stage = (UnitType) getStage();
+        GroundLevel catalog = (GroundLevel) getHost();
         ShipType aBuildTime = (ShipType) catalog.getStore().get(20006, 1);
 
         int buildTime = aBuildTime.getBuildTime();
@@ -412,7 +411,7 @@ public final class LevelScene extends MissionBase {
      */
     private void countUnit(Creature u) {
         ShipType ut = u.getDef();
-        Slot renderInfo = ((UnitType) getParent()).renderInfo;
+        Slot renderInfo = ((UnitType) getStage()).renderInfo;
 
         boolean isMatched = (renderInfo.kind == 1 || renderInfo.kind == 2
                 || renderInfo.kind == 4) && renderInfo.next == u.getSpawnTag();
@@ -424,7 +423,7 @@ public final class LevelScene extends MissionBase {
         totalHitPoints += ut.getBuildTime();
     }
 
-    public static void setLevelDefs(LevelDefinition[] defs) {
+    public static void setLevelDefs(Frame[] defs) {
         levelDefs = defs;
     }
 
@@ -432,11 +431,11 @@ public final class LevelScene extends MissionBase {
      * Takes the last reserved bolt. Returns null when the reserve is empty or the bolt layer
      * refuses it.
      */
-    protected Bolt pollReserveUnit() {
+    protected ControlledUnit pollReserveUnit() {
         int b = reserveUnits.size();
 
         if (b > 0) {
-            Bolt fp = (Bolt) reserveUnits.removeAt(--b);
+            ControlledUnit fp = (ControlledUnit) reserveUnits.removeAt(--b);
 
             if (getChildAt(5).appendChild(fp) != -1) {
                 return fp;
@@ -455,7 +454,7 @@ public final class LevelScene extends MissionBase {
     /**
      * Moves a tower from the tower layer back to the reserve so launchFromReserve can reuse it.
      */
-    public void addReserveTower(LevelCurve tower) {
+    public void addReserveTower(Splash tower) {
         getChildAt(6).removeChild2(tower);
         reserveTowers.add(tower);
     }
@@ -487,19 +486,19 @@ public final class LevelScene extends MissionBase {
         LayoutNode craft = getChildAt(5);
         LayoutNode effects = getChildAt(6);
 
-        if (enemies.hasAttribute(2, 1)) {
+        if (enemies.hasFlags(2, 1)) {
             enemies.draw(bounds);
         }
 
-        if (missiles.hasAttribute(2, 1)) {
+        if (missiles.hasFlags(2, 1)) {
             missiles.draw(bounds);
         }
 
-        if (craft.hasAttribute(2, 1)) {
+        if (craft.hasFlags(2, 1)) {
             craft.draw(bounds);
         }
 
-        if (effects.hasAttribute(2, 1)) {
+        if (effects.hasFlags(2, 1)) {
             effects.draw(bounds);
         }
     }
@@ -512,7 +511,7 @@ public final class LevelScene extends MissionBase {
         // checkWorldsPlayed and saveRecord clear it.
         if (!pathQuery.isDirty()) {
             SoundEffects g = getPlayGroup();
-            g.playTracked(2, g.loopSound, 1.0F, 0.0F, 2500, true, null, pathQuery);
+            g.playTracked(2, g.planeIdleSound, 1.0F, 0.0F, 2500, true, null, pathQuery);
 
         }
     }
@@ -589,13 +588,13 @@ public final class LevelScene extends MissionBase {
 
         this.shakeTimer = 1000;
         SoundEffects g = this.getPlayGroup();
-        g.playSound(2, g.damageSound, 1000, false, null);
+        g.playSound(2, g.hitSound, 1000, false, null);
 
-        if (currentState == 2) {
+        if (getCurrentState() == 2) {
             if (hero.getCounter() <= 0) {
                 this.levelState = 2;
                 if (this.spawnDelay == 0) {
-                    g.setMode(3, g.failSound, 1.0F, 0.0F, 3000);
+                    g.setMode(3, g.loseSound, 1.0F, 0.0F, 3000);
                     this.spawnDelay = 7000;
                     this.tryEnterState(5);
                 }
@@ -607,7 +606,7 @@ public final class LevelScene extends MissionBase {
     }
 
     @Override
-    protected SoundEffects createDisplay(DisplayBase mgr) {
+    protected SoundEffects createDisplay(DisplaySource mgr) {
         return new SoundEffects(mgr, this);
     }
 
@@ -630,7 +629,7 @@ public final class LevelScene extends MissionBase {
      */
     public boolean useHealPower() {
         if (canUsePower(healPool, -0.3F)) {
-            playEffect(getPlayGroup().healSound);
+            playEffect(getPlayGroup().bombSound);
             healCharges--;
             return true;
         }
@@ -641,7 +640,7 @@ public final class LevelScene extends MissionBase {
      * Repair works only in state 2 while the hero is not armed.
      */
     public boolean useRepair() {
-        if (currentState == 2
+        if (getCurrentState() == 2
                 && !hero.isArmed()) {
             hero.arm();
             this.repairCharges--;
@@ -664,7 +663,7 @@ public final class LevelScene extends MissionBase {
 
     public boolean useSlowPower() {
         if (canUsePower(slowPool, -0.5F)) {
-            playEffect(getPlayGroup().slowSound);
+            playEffect(getPlayGroup().missileSound);
             slowCharges--;
             return true;
         }
@@ -680,7 +679,7 @@ public final class LevelScene extends MissionBase {
     }
 
     public final UnitType getLevelInfo() {
-        return (UnitType) getParent();
+        return (UnitType) getStage();
     }
 
     @Override
@@ -698,6 +697,10 @@ public final class LevelScene extends MissionBase {
 
     public final int getCooldown() {
         return cooldown;
+    }
+
+    public final void resetCooldown() {
+        cooldown = 0;
     }
 
     public final int getTargetMode() {
@@ -843,11 +846,11 @@ public final class LevelScene extends MissionBase {
 
         // follow the view position
         viewTransform.getTranslation(spawnPoint);
-        getChildAt(4).getTransform().setTranslation(
+        getChildAt(4).getMarkedBounds().setTranslation(
             spawnPoint.x,
             spawnPoint.y,
             spawnPoint.z);
-        arena.setEulerAngles(spawnPoint.x, spawnPoint.z, bodyYaw + 1.5707964F);
+        arena.sortTilesByDistance(spawnPoint.x, spawnPoint.z, bodyYaw + 1.5707964F);
 
         // probe the terrain just ahead of the hero
         spawnPoint.addScaled(hero.heading, 2.0F);
@@ -871,7 +874,7 @@ public final class LevelScene extends MissionBase {
         int b;
         // -1 means no timed wave and 0 means it already fired, so the countdown starts here at
         // most once. It is skipped after the level failed.
-        if (this.currentState != 5 && (b = this.waveTimer) > 0 && b != -1) {
+        if (this.getCurrentState() != 5 && (b = this.waveTimer) > 0 && b != -1) {
             if ((this.waveTimer = b - frameTime) <= 0) {
                 this.waveTimer = 0;
                 this.startCountdown();
@@ -916,8 +919,8 @@ public final class LevelScene extends MissionBase {
     }
 
     protected void loadHudEntries() {
-        RecordStore records = getEngine().getStore();
-        IntList entries = getParent().getEntries(records, getConfigId());
+        RecordStore records = getHost().getStore();
+        IntList entries = getStage().getEntries(records, getConfigId());
         int recordCount = entries.size();
         CounterRegistry hudItems = getHud();
 
@@ -991,12 +994,12 @@ public final class LevelScene extends MissionBase {
         if (b > 0) {
             // Towers are taken from the end of the reserve, and with none left nothing is
             // launched.
-            LevelCurve e = (LevelCurve) reserveTowers.removeAt(b - 1);
+            Splash e = (Splash) reserveTowers.removeAt(b - 1);
 
             if (getChildAt(6).appendChild(e) != -1) {
                 SoundEffects g = this.getPlayGroup();
 
-                e.fire(pos, mode, sweep);
+                e.spawnEffect(pos, mode, sweep);
 
                 float[] aimSetting;
                 int soundId;
@@ -1015,7 +1018,7 @@ public final class LevelScene extends MissionBase {
                     case 0:
                         if (!(dist < 250.0F)) return;
                         aimSetting = computeAimValues(local.x, local.z, dist, 250.0F, 1500);
-                        soundId = g.blastSound;
+                        soundId = g.explosionSound;
                         dx = aimSetting[0];
                         dz = aimSetting[1];
                         dist = aimSetting[2];
@@ -1024,12 +1027,12 @@ public final class LevelScene extends MissionBase {
                         if (!(dist < 200.0F)) return;
                         aimSetting = this.computeAimValues(local.x, local.z, dist, 200.0F, 500);
                         if (upgraded) {
-                            soundId = g.upgradedShotSound;
+                            soundId = g.enemyMissileSound;
                             dx = aimSetting[0];
                             dz = aimSetting[1];
                             dist = aimSetting[2];
                         } else {
-                            soundId = g.shotSound;
+                            soundId = g.cannonSound;
                             dx = aimSetting[0];
                             dz = aimSetting[1];
                             dist = aimSetting[2];

@@ -15,7 +15,7 @@ public class LightBeacon extends Projectile {
     public void launch(Vector3 pos, Vector3 vel, float aimY, float aimXZ, LayoutNode[] targets) {
         super.launch(pos, vel, aimY, aimXZ, targets);
 
-        Transform transform = getTransform();
+        Transform transform = getMarkedBounds();
         // Yaw is read after super.launch. With angle 0 and speed 3 the beacon moves along +x at 3,
         // and aimXZ scales the vertical velocity.
         float angle = transform.getValue(1);
@@ -26,7 +26,7 @@ public class LightBeacon extends Projectile {
         transform.setTranslation(pos.x, pos.y - 0.2F, pos.z);
 
         // velocity from the yaw and the vertical aim
-        velocity.set(
+        offset.set(
                 (float) Math.cos(angle) * speed,
                 aimXZ * speed,
                 -(float) Math.sin(angle) * speed);

@@ -14,7 +14,7 @@ public class LightVehicle extends SteeredVehicle {
       this.turnLimit = 0.18F;
       this.heightOffset = 0.2F;
       this.strength = 3;
-      this.burstCount = 2;
+      this.weight = 2;
    }
 
    @Override

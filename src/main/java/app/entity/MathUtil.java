@@ -27,6 +27,19 @@ public abstract class MathUtil {
       return center + center * tol * (2.0F * ColorUtil.nextFloat() - 1.0F);
    }
 
+   public static float[] newVector4() {
+      return new float[]{0.0F, 0.0F, 0.0F, 1.0F};
+   }
+
+   // Divides x, y and z by w, which becomes 1.
+   public static void homogenize(float[] v) {
+      float w = v[3];
+      v[0] /= w;
+      v[1] /= w;
+      v[2] /= w;
+      v[3] = 1.0F;
+   }
+
    public static Random newRandom() {
       return new Random();
    }

@@ -17,7 +17,7 @@ public abstract class Projectile extends AbstractAttacker {
 		{
 			Vector3 distance = offset;
 			float fraction = MathUtil.toFraction(delta);
-			getTransform().addDelta(1, distance.x * fraction, distance.y * fraction, distance.z * fraction);
+			getMarkedBounds().addDelta(1, distance.x * fraction, distance.y * fraction, distance.z * fraction);
 			super.onEvent(delta);
 		}
 	}

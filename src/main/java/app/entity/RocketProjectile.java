@@ -17,7 +17,7 @@ public class RocketProjectile extends Projectile {
 	public void launch(Vector3 position, Vector3 forward, float testDistance, float velocity, LayoutNode[] foes)
 	{
 		super.launch(position, forward, testDistance, velocity, foes);
-		final Transform transform = getTransform();
+		final Transform transform = getMarkedBounds();
 		final float angle = transform.getValue(1);
 		
 		// Lives for 3000, starts 0.1 below the launch point, and deals strength 2.

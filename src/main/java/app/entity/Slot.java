@@ -4,14 +4,14 @@ package app.entity;
  * All fields are final, unlike the other table entry classes.
  */
 public class Slot {
-	public final int p;
-	public final int q;
-	public final int w;
+	public final int kind;
+	public final int next;
+	public final int flags;
 	
 	public Slot(int p, int q, int w) {
-		this.p = p;
-		this.q = q;
-		this.w = w;
+		this.kind = p;
+		this.next = q;
+		this.flags = w;
 	}
 
 }

@@ -171,7 +171,7 @@ public class Splash extends BaseEntity implements Renderable {
     public void spawnEffect(Vector3 pos, int kind, float scaleFactor) {
         variant = kind;
         strength = 1.0F;
-        getLocalTransform().setTranslation(pos.x, pos.y, pos.z);
+        getMarkedBounds().setTranslation(pos.x, pos.y, pos.z);
 
         // kind must be 0..2: it indexes baseScales and modelArray, and render uses it as variant.
         if (kind == 0) {

@@ -15,7 +15,7 @@ public class SportVehicle extends SteeredVehicle {
       this.heightOffset = -0.2F;
       this.strength = 2;
       this.flag = true;
-      this.burstCount = 3;
+      this.weight = 3;
    }
 
    @Override

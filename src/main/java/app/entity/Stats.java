@@ -2,7 +2,7 @@ package app.entity;
 
 import app.util.IntList;
 
-public class Stats {
+public class Stats extends EnemyCounts {
 	public int p;
 	public int q;
 	public int w;
@@ -16,6 +16,7 @@ public class Stats {
 	public int ext2;
 	
 	public Stats(int p, int q, int w, int h, int l, int ext, int z, int x, int c, int ext1,int ext2) {
+		super(p, q, w, h, l, ext, z, x, c, ext1, ext2);
 		this.p = p;
 		this.q = q;
 		this.w = w;

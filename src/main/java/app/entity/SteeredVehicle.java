@@ -67,7 +67,7 @@ public abstract class SteeredVehicle extends AbstractAttacker {
    protected void onEvent(int loopFraction) {
       // A cooldown of 0 skips the whole event, including movement, firing and super.onEvent.
       if (this.cooldown != 0) {
-         Transform wb = this.getTransform();
+         Transform wb = this.getMarkedBounds();
          Vector3 pos = scratchA;
          wb.readTranslation(pos);
          this.phaseCounter -= loopFraction;
@@ -132,12 +132,12 @@ public abstract class SteeredVehicle extends AbstractAttacker {
          pos.add(this.offset);
          wb.setTranslation(pos.x, pos.y, pos.z);
          if (this.flag) {
-            LevelScene mb = this.getGameState().scene;
-            // Fires only on the frame equal to fireFrame, aiming from the position after this
+            LevelScene mb = this.getOwner2().level;
+            // Fires only on the frame equal to flags, aiming from the position after this
             // event's move.
-            if (mb.frameCounter == this.fireFrame) {
+            if (mb.frameCounter == this.flags) {
                Vector3 targetPt = mb.getHero().getPosition();
-               mb.fireAtTarget(this.getTracker(), mb.getPlayGroup().groupId, targetPt.x - pos.x, targetPt.y - pos.y, targetPt.z - pos.z);
+               mb.fireAtTarget(this.getTracker(), mb.getPlayGroup().muzzleSound, targetPt.x - pos.x, targetPt.y - pos.y, targetPt.z - pos.z);
             }
          }
 
@@ -148,7 +148,7 @@ public abstract class SteeredVehicle extends AbstractAttacker {
    @Override
    public void launch(Vector3 launchAt, Vector3 shotDirection, float range, float knockback, LayoutNode[] targets) {
       super.launch(launchAt, shotDirection, range, knockback, targets);
-      Transform wb = this.getTransform();
+      Transform wb = this.getMarkedBounds();
       float yaw = wb.getValue(1);
       // Spawns heightOffset above or below the launch point.
       wb.setTranslation(launchAt.x, launchAt.y + this.heightOffset, launchAt.z);

@@ -61,7 +61,7 @@ public final class Terrain extends BaseEntity {
 
 	public Terrain(GroundLevel level, BaseRenderer scene, FrameTexture landTexture, FrameTexture seaTexture) {
 		super(level, (20001), (0));
-		configure((2), (128));
+		setFlags((2), (128));
 		this.scene = scene;
 		this.landTexture = landTexture;
 		this.seaTexture = seaTexture;
@@ -739,8 +739,8 @@ public final class Terrain extends BaseEntity {
 		// readAxis(2). It is then attached to tile child 1, where buildTiles puts the step-1 mesh,
 		// and that child's list is created on first use.
 		LayoutNode tile = this.tileAt(x, z);
-		Transform tileBox = tile.getTransform();
-		Transform nodeBox = node.getTransform();
+		Transform tileBox = tile.getMarkedBounds();
+		Transform nodeBox = node.getMarkedBounds();
 		nodeBox.setTranslation(x - tileBox.readAxis(0), y, z - tileBox.readAxis(2));
 		LayoutNode layer = tile.getChildAt((1));
 		if (layer.getChildList() == null) {
@@ -914,14 +914,14 @@ public final class Terrain extends BaseEntity {
 	}
 
 	public void loadConfig(UnitType2 health, int[] levelPixels) {
-		this.gridWidth = health.width;
-		this.gridHeight = health.height;
+		this.gridWidth = health.p;
+		this.gridHeight = health.q;
 		// Integer division drops the cells past the last full tile: a width of 40 gives 2 tiles
 		// covering cells 0..32.
 		this.tilesAcross = this.gridWidth / (16);
 		this.tilesDown = this.gridHeight / (16);
-		this.seed = health.frames;
-		this.noiseScale = health.cost;
+		this.seed = health.l;
+		this.noiseScale = health.h;
 		this.flatMode = health.range;
 		this.slopeScale = health.scale;
 		this.tilesWide = this.gridWidth / (16);
@@ -942,7 +942,7 @@ public final class Terrain extends BaseEntity {
 		this.tiles = this.buildTiles();
 		this.seaNode = this.buildSeaNode();
 		this.initChildrenWithSpacing(this.tilesAcross * this.tilesDown, false);
-		this.disableFlags((16));
+		this.clearFlags((16));
 		this.visibleCount = EntityPool.create(this, this.tiles);
 		// There is one slot per entry counted by EntityPool.create, the count that
 		// sortTilesByDistance walks.

@@ -52,7 +52,7 @@ public class Turret extends AbstractUnit {
 		}
 		
 		this.setModel(0, buildModel(level.getStage()));
-		setProperty(2, 128);
+		setFlags(2, 128);
 	}
 
 	private static MorphNode buildModel(BaseRenderer model) {
@@ -76,16 +76,16 @@ public class Turret extends AbstractUnit {
 		muzzleOffset.y = angle * 2;
 		muzzleOffset.z = 0;
 		
-		final float scale = getWorldTransform().getRotation(1);
+		final float scale = getOuterBounds().getRotation(1);
 		
 		if (targetPos != null) {
 			levelScene.getAimTracker().track(muzzlePos, pivot, targetPos);
 			
 			// targetTrace is built from muzzlePos and pivot before muzzlePos is reset to the
 			// barrel offset below, so this order matters.
-			BaseMatrix r = targetTrace;
+			Matrix4 r = targetTrace;
 			final Vector3 origin = Vector3.ZERO;
-			r.setAxes(origin, muzzlePos, pivot);
+			r.setVecTriple(origin, muzzlePos, pivot);
 			VectorUtil.swapXZ(targetPos);
 			targetPos.rotateY(targetPos, scale);
 			
@@ -136,7 +136,7 @@ public class Turret extends AbstractUnit {
 	}
 	
 	public final float getAimAngle() {
-		return getWorldTransform().getRotation(1);
+		return getOuterBounds().getRotation(1);
 	}
 
 	public void setPosition(float targetTurnSpeed, float targetAngle) {
@@ -167,17 +167,17 @@ public class Turret extends AbstractUnit {
 				this.fireTimer = 0;
 				levelScene.onDefeatHook();
 			}
-			final Transform transform = getTransform();
+			final Transform transform = getMarkedBounds();
 			final float targetTurnSpeed = turnSpeed * 0.1f;
 			// Java % keeps the sign, so a negative turnSpeed leaves the yaw in (-2π, 0].
 			final float sTurnX = (transform.getRotation(1) + targetTurnSpeed * fDelta) % (float) (Math.PI * 2);
 			transform.setRotation(1, sTurnX);
 			final Vector3 pos = aimPos;
 
-			transform.getTranslation(pos);
+			transform.readTranslation(pos);
 
-			final Terrain terrain = levelScene.getTerrain();
-			final float slopeY = pos.y - terrain.getHeight(pos.x, pos.z) + 2;
+			final Terrain terrain = levelScene.getPathMap();
+			final float slopeY = pos.y - terrain.heightAtPoint(pos.x, pos.z) + 2;
 			// The pull is 0.1/|slopeY| - 0.006. It is upward below |slopeY| ≈ 16.7 and downward
 			// above that; at 10 it is 0.004.
 			float accel = (slopeY < 0) ? -slopeY : slopeY;
@@ -204,7 +204,7 @@ public class Turret extends AbstractUnit {
 			tmpD.add(pos);
 			
 			// slow down when heading off the terrain or into the ground
-			if (!terrain.contains(tmpD.x, tmpD.z) || tmpD.y - terrain.getHeight(tmpD.x, tmpD.z) < 0) {
+			if (!terrain.inBounds(tmpD.x, tmpD.z) || tmpD.y - terrain.heightAtPoint(tmpD.x, tmpD.z) < 0) {
 				// Only horizontal velocity is damped; y is left as is.
 				float GRIP_DIVISOR = 0.1f;
 				GRIP_DIVISOR = MathUtil.scaleBy(GRIP_DIVISOR, delta);
@@ -214,12 +214,12 @@ public class Turret extends AbstractUnit {
 			tmpE.set(pos);
 			tmpE.addScaled(position, fDelta);
 			// A step that would leave the terrain is dropped, and recoil keeps its last value.
-			if (terrain.contains(tmpE.x, tmpE.z)) {
+			if (terrain.inBounds(tmpE.x, tmpE.z)) {
 				pos.set(tmpE);
 				recoil = position.length();
 			}
 
-			transform.setTranslation(pos);
+			transform.setTranslationVec(pos);
 			
 			
 			if (spinRate != 0) {
@@ -238,7 +238,7 @@ public class Turret extends AbstractUnit {
 			Strafer.computeOffset(globalPos, localPos, null, 0, angle, 3);
 			globalPos.addScaled(localPos, 10);
 			globalPos.y += -0.2f;
-			t.setTranslation(globalPos);
+			t.setTranslationVec(globalPos);
 			
 			// Two vectors were obtained above; keep this count equal to the obtain calls.
 			Vector3.release(2);

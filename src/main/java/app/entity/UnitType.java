@@ -5,8 +5,8 @@ import game.level.LevelCurve;
 import game.level.LevelNames;
 import game.level.WorldSession;
 import app.util.IntList;
-import app.engine.resource.ResourceContext;
-import app.engine.scroll.data.Descriptor;
+import app.collect.Grid;
+import app.render.frame.Frame;
 import app.engine.strings.StringKeys;
 import app.strings.StringTable;
 import app.text.StringUtil;
@@ -31,10 +31,10 @@ public class UnitType extends LevelCurve {
       this.setLevelPoints(DEFAULT_TYPE_IDS);
       // The mapper index for this id must be valid for all four EntityTypes tables.
       int index = this.getTypeIndex();
-      this.info = EntityTypes.INFOS[index];
-      this.renderInfo = EntityTypes.RENDER_INFOS[index];
-      this.sizeInfo = EntityTypes.SIZE_INFOS[index];
-      this.aiInfo = EntityTypes.AI_INFOS[index];
+      this.info = EntityTypes.unitTypes[index];
+      this.renderInfo = EntityTypes.slots[index];
+      this.sizeInfo = EntityTypes.tiers[index];
+      this.aiInfo = EntityTypes.stats[index];
    }
 
    /**
@@ -60,8 +60,8 @@ public class UnitType extends LevelCurve {
 
       for(int i = 0; i < n; ++i) {
          Vec2f item = (Vec2f)itemset.get(i);
-         if (!pairs.containsPair(item.typeId, item.variant)) {
-            pairs.addPair(item.typeId, item.variant);
+         if (!pairs.containsPair(item.w, item.h)) {
+            pairs.addPair(item.w, item.h);
          }
       }
 
@@ -75,7 +75,7 @@ public class UnitType extends LevelCurve {
    public String describe(StringTable strings) {
       int index = this.getTypeIndex();
       String nameText = strings.get(StringKeys.indexed(1278226480, index));
-      Pair4 sizeInfo = EntityTypes.SIZE_INFOS[index];
+      Pair4 sizeInfo = EntityTypes.tiers[index];
       String level = Integer.toString(nextLevel(index));
       StringBuffer buffer = new StringBuffer();
       buffer.append(StringUtil.formatOne(strings.get(1769172088), level));
@@ -83,18 +83,18 @@ public class UnitType extends LevelCurve {
       buffer.append(nameText);
       buffer.append("\n");
       // Each count line appears only when that count is positive.
-      if (sizeInfo.heavyCount > 0) {
-         buffer.append(StringUtil.formatOne(strings.get(1835627384), Integer.toString(sizeInfo.heavyCount)));
+      if (sizeInfo.q > 0) {
+         buffer.append(StringUtil.formatOne(strings.get(1835627384), Integer.toString(sizeInfo.q)));
          buffer.append("\n");
       }
 
-      if (sizeInfo.baseCount > 0) {
-         buffer.append(StringUtil.formatOne(strings.get(1651470200), Integer.toString(sizeInfo.baseCount)));
+      if (sizeInfo.h > 0) {
+         buffer.append(StringUtil.formatOne(strings.get(1651470200), Integer.toString(sizeInfo.h)));
          buffer.append("\n");
       }
 
-      if (sizeInfo.extraCount > 0) {
-         buffer.append(StringUtil.formatOne(strings.get(1651469688), Integer.toString(sizeInfo.extraCount)));
+      if (sizeInfo.w > 0) {
+         buffer.append(StringUtil.formatOne(strings.get(1651469688), Integer.toString(sizeInfo.w)));
          buffer.append("\n");
       }
 
@@ -122,7 +122,7 @@ public class UnitType extends LevelCurve {
 
    public Terrain createEntity(GroundLevel housing) {
       // Uses the same resource key 20001 that renderInto pairs with terrainVariant.
-      Terrain terrain = (Terrain)housing.createObject(20001, this.info.terrainVariant);
+      Terrain terrain = (Terrain)housing.createObject(20001, this.info.range);
       terrain.loadConfig(this.info, this.loadStats());
       return terrain;
    }
@@ -140,18 +140,18 @@ public class UnitType extends LevelCurve {
    }
 
    public final int getTypeIndex() {
-      return WorldSession.getLevelMapper().indexOf(this.getId());
+      return WorldSession.getLevelMapper().columnOf(this.getLevelId());
    }
 
    public final int[] loadStats() {
       // A null spawnSlots marks not loaded. The slots and both item sets are filled together, so
       // one check covers all three.
       if (this.spawnSlots == null) {
-         Descriptor def = LevelScene.getLevelDef(this.getTypeIndex());
-         this.spawnSlots = def.getSpawnSlots();
+         Frame def = LevelScene.getLevelDef(this.getTypeIndex());
+         this.spawnSlots = def.getPixels();
          Itemset primaryItems = new Itemset(50);
          Itemset secondaryItems = new Itemset(20);
-         Terrain.scatterObjects(this.spawnSlots, def.getPlacements(), def.getAreas(), primaryItems, secondaryItems);
+         Terrain.scatterObjects(this.spawnSlots, def.getWidth(), def.getHeight(), primaryItems, secondaryItems);
          this.primaryItems = primaryItems;
          this.secondaryItems = secondaryItems;
       }
@@ -160,22 +160,22 @@ public class UnitType extends LevelCurve {
    }
 
    @Override
-   public void renderInto(IntList str, ResourceContext gfx, IntRange r) {
+   public void renderInto(IntList str, Grid gfx, IntRange r) {
       super.renderInto(str, gfx, r);
       // Writes the fixed resource pairs first, then the deduplicated item pairs, then the AI
       // stats, then the markers for positive counts.
       str.addPair(20007, -2);
       str.addPair(20005, -2);
-      str.addPair(20000, this.info.baseVariant);
-      str.addPair(20001, this.info.terrainVariant);
+      str.addPair(20000, this.info.variant);
+      str.addPair(20001, this.info.range);
       this.addItems(str, this.getPrimaryItems());
       this.addItems(str, this.getSecondaryItems());
       this.getAiInfo().writeStats(str);
-      if (this.sizeInfo.extraCount > 0) {
+      if (this.sizeInfo.w > 0) {
          str.add(20024);
       }
 
-      if (this.sizeInfo.heavyCount > 0) {
+      if (this.sizeInfo.q > 0) {
          // 20021 is the same id that HeavyVehicle passes to its super constructor.
          str.add(20021);
       }

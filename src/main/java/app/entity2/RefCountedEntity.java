@@ -27,11 +27,10 @@ public abstract class RefCountedEntity extends LabeledEntity implements RefCount
 	}
 
 	@Override
-	public int release() {
+	public void release() {
 		// Disposes only on the step down to zero, and only while flag 16 is set.
 		if (--refCount == 0 && hasFlags(16))
 			dispose();
-		return refCount;
 	}
 
 	public final int getRefCount() {

@@ -1,4 +1,7 @@
 package app.event;
 
-public class EventSource {
+/**
+ * Marks an object that sends events to EventListeners.
+ */
+public interface EventSource {
 }

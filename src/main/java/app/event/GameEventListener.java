@@ -1,4 +1,7 @@
 package app.event;
 
+/**
+ * A scene that follows the events of the running game.
+ */
 public interface GameEventListener {
 }

@@ -1,4 +1,7 @@
 package app.flags;
 
 public class FlagUtil {
+	public static boolean hasBit(int flags, int bit) {
+		return (flags & bit) != 0;
+	}
 }

@@ -1,4 +1,7 @@
 package app.i18n;
 
+/**
+ * Marks an object that follows the current locale.
+ */
 public interface Localizable {
 }

@@ -40,7 +40,7 @@ public class QuatMath extends MathBase {
         }
     }
 
-    public static float lengthOf(float x, float y, float z, float w) {
+    public static float length(float x, float y, float z, float w) {
         float sq = x * x + y * y + z * z + w * w;
         // An exact unit sum skips the square root.
         if (sq == 1.0f) return 1.0f;
@@ -48,7 +48,7 @@ public class QuatMath extends MathBase {
     }
 
     public static float length(float[] quat) {
-        return lengthOf(quat[0], quat[1], quat[2], quat[3]);
+        return length(quat[0], quat[1], quat[2], quat[3]);
     }
 
     public static boolean isIdentity(float[] quat) {
@@ -58,13 +58,13 @@ public class QuatMath extends MathBase {
     /**
      * Both (1,0,0,0) and (0,0,0,1) count as identity; negated forms do not.
      */
-    public static boolean isIdentityComponents(float x, float y, float z, float w) {
+    public static boolean isIdentity(float x, float y, float z, float w) {
         return y == 0.0f && z == 0.0f
             && (x == 1.0f && w == 0.0f || x == 0.0f && w == 1.0f);
     }
 
     public static boolean isIdentityQuat(float[] quat) {
-        return isIdentityComponents(quat[0], quat[1], quat[2], quat[3]);
+        return isIdentity(quat[0], quat[1], quat[2], quat[3]);
     }
 
     public static void multiply(float[] out, float[] a, float[] b) {

@@ -1,4 +1,7 @@
 package app.morph;
 
-public class Appearance {
+/**
+ * What a node is drawn with: an effect node such as a mesh appearance.
+ */
+public interface Appearance {
 }

@@ -37,13 +37,13 @@ public abstract class BaseNode implements Disposable, Activatable, VtxLink, Labe
         flags = other.flags;
         fx = VtxBuffer.cloneIfPresent(other.fx, true);
 
-        Dialog srcContent = other.content;
+        EffectNode srcContent = other.content;
         if (srcContent != null) {
             // Content with flag 8 is shared with the source node, and any other content is
             // duplicated. Either way retain is called, so this node holds its own reference.
             boolean shared = srcContent.testFlag(8);
             EffectNode src = other.content;
-            content = shared ? src : (EffectNode) src.duplicate();
+            content = shared ? src : (EffectNode) src.copy();
             content.retain();
         }
 
@@ -66,8 +66,16 @@ public abstract class BaseNode implements Disposable, Activatable, VtxLink, Labe
         if (hasFlag(4)) {
             child.dispose();
         } else if (child.testFlag(256)) {
-            child.detach(this);
+            child.removeLink(this);
         }
+    }
+
+    /**
+     * Disposing a node releases what it holds.
+     */
+    @Override
+    public void dispose() {
+        release();
     }
 
     @Override
@@ -128,9 +136,9 @@ public abstract class BaseNode implements Disposable, Activatable, VtxLink, Labe
         VtxBuffer fxNode = fx;
         if (fxNode != null && fxNode.testFlag(256)) {
             if (attached) {
-                fxNode.attach(this, false);
+                fxNode.addLink(this, false);
             } else {
-                fxNode.detach(this);
+                fxNode.removeLink(this);
             }
         }
     }

@@ -27,12 +27,14 @@ import app.render.geom.Bounds;
 import app.draw.registry.StateRegistry;
 import app.util.NodeUtil;
 import app.nodes.ParamReader;
+import entity.EntityCache;
+import entity.EntityFactory;
 
 /**
  * Renderer-side node factory: creates scene nodes by type id and keeps four
  * shared effect nodes registered with its state block.
  */
-public abstract class BaseRenderer extends SceneGraphNode {
+public abstract class BaseRenderer extends SceneGraphNode implements EntityFactory, EntityCache {
     /**
      * Set by onAttachRenderer. It is null until then, so anything reaching getSceneNode() earlier
      * fails.
@@ -79,6 +81,16 @@ public abstract class BaseRenderer extends SceneGraphNode {
 
     public final SceneGraphNode getBaseNode() {
         return getParentRenderer().getRootNode();
+    }
+
+    @Override
+    public Object create(int type, int variant) {
+        return createNodeTyped(type, variant);
+    }
+
+    @Override
+    public Object getEntity(int type) {
+        return createNode(type);
     }
 
     public final SceneRenderer getSceneNode() {

@@ -240,7 +240,7 @@ public class Body extends LayoutNode {
       PerspectiveCamera parent = getParent2();
       ViewFrustum hit = ViewFrustum.obtain();
 
-      parent.readFrustum(hit);
+      parent.updateFrustum(hit);
       hit.setRay(r);
       hit.transform(parent.getOuterBounds());
 
@@ -306,8 +306,8 @@ public class Body extends LayoutNode {
    public void drawAt(Vector3 eventPan, Vector3 draw) {
       PerspectiveCamera parent = getParent2();
       float z = getX() - getMargin();
-      float panX = parent.toViewX(eventPan.x - 0.5f, z);
-      float panY = parent.toViewY(-(eventPan.y - 0.5f), z);
+      float panX = parent.scaleWidth(eventPan.x - 0.5f, z);
+      float panY = parent.scaleHeight(-(eventPan.y - 0.5f), z);
       float zDist = z;
       int mode = 1;
       boolean flag = false;

@@ -66,6 +66,11 @@ public class Camera {
       return zoom;
    }
 
+   /** The camera's height over the view plane, which is its distance. */
+   public final float getHeight() {
+      return zoom;
+   }
+
    public void setZoom(float z) {
       zoom = z;
    }

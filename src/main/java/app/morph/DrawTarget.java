@@ -1,4 +1,10 @@
 package app.morph;
 
-public class DrawTarget {
+import app.scroll.OptionBase;
+
+/**
+ * Where a strip draw sends its primitives.
+ */
+public interface DrawTarget {
+    void drawPrimitives(int primType, OptionBase buffer, short[] indices);
 }

@@ -3,7 +3,7 @@ package app.morph;
 import app.animation.curve.CurveFactory;
 import app.core.ValueComparer;
 import app.ref.References;
-import app.render.frame.Frame;
+import app.render.frame.FrameData;
 import entity.loader.ObjectEntityLoader;
 import java.io.DataInput;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public abstract class EffectNode extends Component {
 
     public abstract int findSlot(int value);
 
-    public abstract void applyTo(StereoRenderContext renderContext, int currentTime);
+    public abstract void applyTo(Renderer3D renderContext, int currentTime);
 
     public boolean hasEquivalentEffects(EffectNode other) {
         // Equivalent needs both slot arrays present with equal counts and matching slots, or both
@@ -106,7 +106,7 @@ public abstract class EffectNode extends Component {
     /**
      * Creates a render pass for the frame and puts it in slot 0.
      */
-    public RenderPass addEffect(Frame rect) {
+    public RenderPass addEffect(FrameData rect) {
         RenderPass layer = ((BaseRenderer) getOwner()).createPass(rect);
         setEffect(0, layer);
         return layer;
@@ -115,7 +115,7 @@ public abstract class EffectNode extends Component {
     /**
      * Same as addEffect, then clears value 7.
      */
-    public RenderPass addEffectAndReset(Frame rect) {
+    public RenderPass addEffectAndReset(FrameData rect) {
         RenderPass effect = addEffect(rect);
         clearValue();
         return effect;

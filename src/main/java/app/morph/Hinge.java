@@ -51,7 +51,7 @@ public class Hinge extends PerspectiveCamera {
    private void setChildLength(int child_index, float length) {
       Transform m = ((PerspectiveCamera) getChildAt(child_index)).getMarkedBounds();
 
-      m.setIdentity();
+      m.reset();
       m.translate(1, length, 0, 0);
    }
 
@@ -123,12 +123,12 @@ public class Hinge extends PerspectiveCamera {
    protected void applyAngle() {
       int type = 7;
 
-      Tween pan = getContext().getTween();
+      Tween pan = getContext().getBufferPool();
       Vector4 s = pan.getStart();
       Vector4 t = pan.getEnd();
       PerspectiveCamera cl = (PerspectiveCamera) getChildAt(0), cr = (PerspectiveCamera) getChildAt(1);
-      float projected_length = getProjectedLength(), half = length / 2;
-      float a = angle, f = getAspect(), height = getHeight(), width = getWidth();
+      float projected_length = getFovX(), half = length / 2;
+      float a = angle, f = getViewHeight(), height = getNearZ(), width = getFarZ();
 
       // A non-zero start x means the tween's rectangles are used; otherwise the children are
       // spread by the projected length.
@@ -136,14 +136,14 @@ public class Hinge extends PerspectiveCamera {
          Vector4 est = TMP;
 
          est.copyFrom(s);
-         cl.layoutFromRect(est, f, height, width, a, -0f);
+         cl.setShiftParamsFrom(est, f, height, width, a, -0f);
 
          est.copyFrom(t);
-         cr.layoutFromRect(est, f, height, width, a, 0f);
+         cr.setShiftParamsFrom(est, f, height, width, a, 0f);
 
       } else {
-         cl.layoutFromLength(projected_length, f, height, width, a, -half);
-         cr.layoutFromLength(projected_length, f, height, width, a, half);
+         cl.setShiftParams(projected_length, f, height, width, a, -half);
+         cr.setShiftParams(projected_length, f, height, width, a, half);
       }
 
       // Clears only the angle bit; the length bit is cleared by updateChildren.

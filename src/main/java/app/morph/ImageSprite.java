@@ -22,7 +22,7 @@ public abstract class ImageSprite extends RefCountedEntity {
 	protected ImageSprite(BaseRenderer scene) {
 		super(scene, 415);
 		// State 0x10 is set at construction.
-		setState(0x10);
+		setFlags(2, 0x10);
 	}
 
 	public final int getRowC() {
@@ -55,10 +55,10 @@ public abstract class ImageSprite extends RefCountedEntity {
 
 		if (this.stamp != stamp) {
 			this.stamp = stamp;
-			setState(1 << 5);
+			setFlags(2, 1 << 5);
 		}
 
-		return hasState(1 << 5);
+		return hasFlags(2, 1 << 5);
 	}
 
 	public void setFlipped(boolean use) {

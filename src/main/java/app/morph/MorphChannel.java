@@ -289,7 +289,7 @@ public class MorphChannel extends LabeledEntity
     {
         tempTarget = target;
 
-        tempTarget.acquire();
+        tempTarget.retain();
 
         // make a working copy:
         setTarget( (EffectNode)tempTarget.copy() );

@@ -61,7 +61,7 @@ public class MorphController extends LabeledEntity implements Duplicable
         {
             targets[ i ] = (MorphTarget)CopyUtil.copy( src.targets[ i ] );
         }
-        morphedState = VtxBuffer.copyOf( src.morphedState, true );
+        morphedState = VtxBuffer.cloneIfPresent( src.morphedState, true );
         refCount = src.refCount;
     }
 
@@ -294,7 +294,7 @@ public class MorphController extends LabeledEntity implements Duplicable
         {
             // Derived lazily. Flag 32 then makes the next refresh rebuild the morphed data into
             // it.
-            morphedState = VtxBuffer.derive( state, targetType );
+            morphedState = VtxBuffer.prepareForType( state, targetType );
             setFlags( 32 );
         }
 

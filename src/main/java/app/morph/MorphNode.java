@@ -12,7 +12,6 @@ import app.scroll.Renderable;
 import app.scroll.RenderContext;
 import app.scroll.ScrollUtil;
 import app.util.CopyUtil;
-import app.game.screen.ObjectFactory;
 import app.util.Ray;
 import app.ref.RefUtil;
 import entity.loader.ObjectEntityLoader;
@@ -82,7 +81,7 @@ public class MorphNode extends Node3D implements Renderable
         this.state = OState;
         if( OState != null )
         {
-            OState.acquire();
+            OState.retain();
         }
 
         // The cached ids are carried over so the copy does not force a rebake when its state is
@@ -595,12 +594,12 @@ public class MorphNode extends Node3D implements Renderable
         if( channels == null ||
             count != channels.length )
         {
-            ObjectFactory factory = getScene();
+            BaseRenderer factory = getScene();
             channels = new MorphChannel[ count ];
             for( int i = 0; i < count; i++ )
             {
                 // 417 is the same type id that MorphChannel passes to its base constructor.
-                channels[ i ] = (MorphChannel) factory.create( 417 );
+                channels[ i ] = (MorphChannel) factory.createNode( 417 );
             }
         }
     }

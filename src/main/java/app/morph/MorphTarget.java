@@ -52,7 +52,7 @@ public class MorphTarget extends LabeledEntity
         this.state = src.state;
         if( state != null )
         {
-            state.acquire();
+            state.retain();
         }
         this.dataA = src.dataA;
         this.dataB = ArrayUtil.duplicate( src.dataB );

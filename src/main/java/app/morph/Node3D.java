@@ -106,7 +106,7 @@ public abstract class Node3D extends Primitive implements Referenceable {
 	public final void setAppearance(IndexedBuffer ibuf){
 		appearance = ibuf;
 		if(ibuf == null)
-			clearBits(3, 32);
+			clearFlags(3, 32);
 		else
 			setBits(3, 32);
 	}
@@ -117,11 +117,11 @@ public abstract class Node3D extends Primitive implements Referenceable {
 
 	/**
 	 * The bit is written only when the value actually changes, so repeated calls with the same
-	 * value skip updateBits.
+	 * value skip the write.
 	 */
 	public void setEnabled(boolean val){
-		if(val != hasBits(3, 16)){
-			updateBits(3, 16, val);
+		if(val != hasFlags(3, 16)){
+			setFlag(3, 16, val);
 		}
 	}
 
@@ -130,7 +130,7 @@ public abstract class Node3D extends Primitive implements Referenceable {
 	 * it is neither applied nor popped.
 	 */
 	protected void renderTree(MatrixStack mstk, UniformScaleTransform scale){
-		if(!hasBits(3, 64)) return;
+		if(!hasFlags(3, 64)) return;
 
 		Transform box = getBoundsBox();
 		if(box != null){

@@ -52,8 +52,8 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	protected PerspectiveCamera(SceneBase scene, int id) {
 		super(scene,
 				402, id);
-		setDirty(2, 4);
-		setDirty(7, 192);
+		setFlags(2, 4);
+		setFlags(7, 192);
 		setFrustumEnabled(true);
 	}
 
@@ -89,12 +89,12 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 			float nearZ, float farZ, float rollZ) {
 		// The transform is reset first, so repeated calls do not pile up rotations and
 		// translations.
-		Transform obj = getTransform();
-		obj.identity();
+		Transform obj = getMarkedBounds();
+		obj.reset();
 		float r = (float) Math.PI;
-		obj.rotate(
+		obj.addVector4(
 				1, r, 1, 0, 0);
-		obj.translate(1,
+		obj.addDelta(1,
 				left + nearZ / 2,
 				right + farZ / 2,
 				-rollZ);
@@ -109,17 +109,17 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 			float sx, float sy, Transform centerObj,
 			RenderSink consumer) {
 		float[] p1 = nearCorner, p2 = farCorner;
-		p1[0] = Orientation.toNdcX(sx);
-		p1[1] = Orientation.toNdcY(sy);
+		p1[0] = Orientation.toNdc(sx);
+		p1[1] = -Orientation.toNdc(sy);
 		p1[2] = -1.0f;
 		p1[3] = 1;
 
-		p2[0] = Orientation.toNdcX(sx);
-		p2[1] = Orientation.toNdcY(sy);
+		p2[0] = Orientation.toNdc(sx);
+		p2[1] = -Orientation.toNdc(sy);
 		p2[2] = +1.0f;
 		p2[3] = 1;
 
-		MatrixBase P = getProjection();
+		Matrix4 P = getProjection();
 		float zFar = 0;
 		// zFar stays 0 when nearZ is zero, which avoids dividing by zero and skips the far-point
 		// offset below.
@@ -127,12 +127,12 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 			zFar = farZ / nearZ;
 		}
 		if (zFar > 100000) {
-			p2[2] += P.element(11);
+			p2[2] += P.getElement(11);
 		}
 
 		Transform V = getViewRect();
-		V.transformArray(p1, 0, 1, 4);
-		V.transformArray(p2, 0, 1, 4);
+		V.transformFloats(p1, 0, 1, 4);
+		V.transformFloats(p2, 0, 1, 4);
 
 		// The inverse projection leaves w other than 1, so both points are divided by w before the
 		// direction is taken.
@@ -149,7 +149,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 		}
 	}
 	protected float getEffectiveFovY() {
-		if (isDirty(7, 8)) {
+		if (hasFlags(7, 8)) {
 			return fovY / 2;
 		} else {
 			return fovY;
@@ -161,13 +161,13 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	}
 	public final float getFarZ() { return farZ; }
 	public final float getFocalX() {
-		return getProjection().get(0);
+		return getProjection().getElement(0);
 	}
 
 	public ViewFrustum getFrustum() {
-		if (isDirty(7, 4)) {
+		if (hasFlags(7, 4)) {
 			updateFrustum(frustum);
-			clearDirty(7, 4);
+			clearFlags(7, 4);
 		}
 		return frustum;
 	}
@@ -189,7 +189,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	 * Scales the screen offset by depth / z; dx 2, z 1 and depth 5 give x = 10. A zero z yields
 	 * infinities.
 	 */
-	public final void toWorld(
+	public final void projectPoint(
 			float dx, float dy,
 			float z, float depth,
 			Vector3 worldSpace) {
@@ -200,7 +200,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	}
 
 	public final float projectPoint(float x) {
-		return getProjection().project(x);
+		return getProjection().projectX(x);
 	}
 	@Override public Object copy() {
 		return new PerspectiveCamera(this);
@@ -210,34 +210,34 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	 * kept as is.
 	 */
 	public final Matrix4 getProjection() {
-		if (isDirty(7, 1)) {
+		if (hasFlags(7, 1)) {
 			switch (mode) {
 				case 1:
-					projMatrix.perspective(
+					projMatrix.setPerspective(
 					fovX, fovY, nearZ, farZ);
 					break;
 				case 2:
-					projMatrix.ortho(
+					projMatrix.setOrtho(
 							fovX, fovY, nearZ, farZ);
 					break;
 				case 3:
 					// A zero-magnitude shift falls back to a shifted perspective built from fovX
 					// and fovY.
 					if (shift.magnitude() != 0) {
-						projMatrix.shiftedFrustum(
-								shift.a, shift.b,
-								shift.c, shift.d,
+						projMatrix.setFovSkewed(
+								shift.x, shift.y,
+								shift.z, shift.w,
 								nearZ, farZ,
 								skewX, skewY);
 					} else {
-						projMatrix.shiftedPerspective(
+						projMatrix.setPerspectiveFov(
 							fovX, fovY,
 							nearZ, farZ,
 								skewX, skewY);
 					}
 					break;
 			}
-			clearDirty(7, 1);
+			clearFlags(7, 1);
 		}
 		return projMatrix;
 	}
@@ -246,11 +246,11 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 		// The projection is fetched first so that the inverse is taken from the current matrix,
 		// not a stale one.
 		Matrix4 P = getProjection();
-		if (isDirty(7, 2)) {
+		if (hasFlags(7, 2)) {
 			Matrix4 M = viewMatrix;
-			M.assign(P);
-			M.invert();
-			clearDirty(7, 2);
+			M.set(P);
+			M.invalidate();
+			clearFlags(7, 2);
 		}
 		return viewMatrix;
 	}
@@ -278,7 +278,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 			if (frustum == null) {
 				frustum = new ViewFrustum();
 			}
-			setDirty(7, 4);
+			setFlags(7, 4);
 		}
 	}
 
@@ -291,7 +291,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 
 	public void setProjection(
 			RectTransform viewRect) {
-		projMatrix.set(viewRect);
+		projMatrix.concatenate(viewRect);
 		mode = 0;
 		// Only bits 2 and 4 are set: mode 0 has nothing to rebuild, but the inverse and frustum do
 		// depend on the new matrix.
@@ -399,8 +399,8 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	 * Sets the given bits of group 7 and raises change flag 2.
 	 */
 	protected void markDirty(int mode) {
-		setDirty(7, mode);
-		markChanged(2);
+		setFlags(7, mode);
+		onStateChanged(2);
 	}
 	@Override public final float getInvHeight() {
 		return 1 / fovY;
@@ -433,7 +433,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 				default: return b;
 			}
 			markDirty(7);
-			markChanged(2);
+			onStateChanged(2);
 			b = true;
 		}
 		return b;

@@ -5,6 +5,7 @@ import app.render.clip.ClipProvider;
 import app.render.geom.Bounds;
 import app.render.geometry.ClipRect;
 import app.render.geometry.CullVolume;
+import app.render.paint.Paint;
 import app.render.geom.RenderSink;
 import app.touch.gesture.render.RenderState;
 import app.engine.core.render.view.ViewFrustum;
@@ -14,6 +15,7 @@ import app.render.transform.RectTransform;
 import app.render.transform.Transform;
 import app.scene.LayoutNode;
 import app.scroll.DisplayModes;
+import app.scroll.Orientation;
 import app.scroll.RenderContext;
 import app.scroll.RenderView;
 
@@ -26,7 +28,7 @@ public class PostProcessNode extends RenderView {
     private final SceneRenderer context;
     private final EffectNode sceneEffect;
     private MorphNode effectsChain;
-    private Bounds scissorRect = new Bounds();
+    private ViewFrustum scissorRect = new ViewFrustum();
 
     private Itemset cachedTexture;
     private PerspectiveCamera rootNode;
@@ -70,10 +72,10 @@ public class PostProcessNode extends RenderView {
      * applyTransform reads these bits to choose which parts of the model transform apply.
      */
     private int adjustFlags(PerspectiveCamera eye, int flags) {
-        if (!eye.testAttribute(7, 64)) {
+        if (!eye.hasFlags(7, 64)) {
             flags &= ~4;
         }
-        if (!eye.testAttribute(7, 128)) {
+        if (!eye.hasFlags(7, 128)) {
             flags &= ~8;
         }
         return flags;
@@ -82,7 +84,7 @@ public class PostProcessNode extends RenderView {
     /**
      * For a Hinge outside pass 2, switches to the child camera of the eye; fills outMatrix and returns the camera to use.
      */
-    private PerspectiveCamera prepareNode(StereoRenderContext renderContext, PerspectiveCamera node, int eyeIndex, Transform outMatrix, int flags) {
+    private PerspectiveCamera prepareNode(Renderer3D renderContext, PerspectiveCamera node, int eyeIndex, Transform outMatrix, int flags) {
         // The matrix is taken from the hinge itself, before switching to the eye child.
         RectTransform matrix = pickMatrix(node);
         PerspectiveCamera eye = null;
@@ -100,9 +102,9 @@ public class PostProcessNode extends RenderView {
         RectTransform matrix = null;
         // Uses the world transform when parented and the local transform otherwise.
         if (params.getParent() != null) {
-            matrix = (RectTransform) params.getWorldTransform();
+            matrix = (RectTransform) params.getOuterBounds();
         } else {
-            matrix = (RectTransform) params.getLocalTransform();
+            matrix = (RectTransform) params.getBoundsBox();
         }
         return matrix;
     }
@@ -110,12 +112,12 @@ public class PostProcessNode extends RenderView {
     /**
      * Copies matrix into outMatrix, combined with the context's model transform as selected by flags and with the eye's transform.
      */
-    private void applyTransform(StereoRenderContext renderContext, Transform matrix, PerspectiveCamera eye, Transform outMatrix, int flags) {
+    private void applyTransform(Renderer3D renderContext, Transform matrix, PerspectiveCamera eye, Transform outMatrix, int flags) {
         if (matrix == null) {
             if (eye != null) {
-                outMatrix.set(eye.getLocalTransform());
+                outMatrix.set(eye.getBoundsBox());
             } else {
-                outMatrix.setIdentity();
+                outMatrix.reset();
             }
         } else {
             outMatrix.set(matrix);
@@ -148,7 +150,7 @@ public class PostProcessNode extends RenderView {
             }
             if (eye != null) {
                 // The eye offset is concatenated last, after any model transform.
-                outMatrix.concat(0, eye.getLocalTransform());
+                outMatrix.concat(0, eye.getBoundsBox());
             }
         }
     }
@@ -156,15 +158,15 @@ public class PostProcessNode extends RenderView {
     @Override
     public void render(RenderContext renderContext2, LayoutNode layout, int currentTime, int layerMask) {
 
-        StereoRenderContext renderContext = (StereoRenderContext) renderContext2;
+        Renderer3D renderContext = (Renderer3D) renderContext2;
 
         // Restores the full colour mask first. onBeforeDraw narrows it per pass.
-        renderContext.setColorMask(true, true, true);
-        renderContext.prepare();
+        renderContext.setColorWriteEnable(true, true, true);
+        renderContext.refreshState();
 
         // The root camera is taken from camera 0 on the first render only.
         if (rootNode == null) {
-            rootNode = renderContext.getCamera(0);
+            rootNode = renderContext.getTarget(0);
         }
 
         // A textured layout supplies its own item set each render. Otherwise a one-skin set with a
@@ -175,7 +177,7 @@ public class PostProcessNode extends RenderView {
                 texture = rect.getItemset();
                 textureSource = layout;
             } else {
-                Skin skin = (Skin) context.getRenderer().createNode(403);
+                Skin skin = (Skin) context.getCore().createNode(403);
                 skin.setType(1);
                 skin.getLens().setPerspective((float) (Math.PI / 4), 1, 1, -1);
                 cachedTexture = new Itemset(1);
@@ -190,7 +192,7 @@ public class PostProcessNode extends RenderView {
 
         PerspectiveCamera node = rootNode;
 
-        int eye = renderContext.getSurface().getStereoMode();
+        int eye = context.getSettings().getInt("stereo3DType");
         boolean stereo = eye == 4 || DisplayModes.isStereo(eye);
         if (node instanceof Hinge && (stereo || context.getBufferPool().isStereo())) {
             // In mode 3 each priority draws one eye: priority 0 draws the left eye and stops, and
@@ -228,7 +230,7 @@ public class PostProcessNode extends RenderView {
     }
 
     @Override
-    protected CullVolume resolvePaint(LayoutNode node, Transform transform, CullVolume paint) {
+    protected Paint resolvePaint(LayoutNode node, Transform transform, Paint paint) {
         // With painting disabled, nodes are culled by their clip rect. No render node leaves the
         // volume unchanged, while no clip rect or an empty intersection culls the node.
         if (paintEnabled) {
@@ -245,36 +247,36 @@ public class PostProcessNode extends RenderView {
             return null;
         }
 
-        if (paint.intersectRect(clip.left, clip.top, clip.right, clip.bottom) == 0) {
+        if (((CullVolume) paint).intersectRect(clip.left, clip.top, clip.right, clip.bottom) == 0) {
             return null;
         }
         return paint;
     }
 
     @Override
-    protected CullVolume createPaint(RenderContext renderContext2, LayoutNode layout, int currentTime) {
-        StereoRenderContext renderContext = (StereoRenderContext) renderContext2;
+    protected Paint createPaint(RenderContext renderContext2, LayoutNode layout, int currentTime) {
+        Renderer3D renderContext = (Renderer3D) renderContext2;
 
         // The scene effect is applied before the camera and items are bound.
         sceneEffect.applyTo(renderContext, currentTime);
 
-        renderContext.setCamera(renderTarget, transformBuffer);
-        renderContext.setItems(texture, textureSource);
+        renderContext.setTargetWithTransform(renderTarget, transformBuffer);
+        renderContext.drawChildren(texture, textureSource);
 
-        renderContext.applyState();
+        renderContext.renderEntries();
 
         RenderState renderState2 = computeViewport(passMode, passSubMode);
 
-        renderContext.setViewport(renderState2.x, renderState2.y, renderState2.width, renderState2.height);
-        CullVolume object = null;
+        renderContext.setViewportWithAspect(renderState2.x, renderState2.y, renderState2.width, renderState2.height);
+        ViewFrustum object = null;
         // Option 64 builds a box from the viewport with negated near and far depths. Option 32
         // uses the projection frustum in view space. With neither, no cull volume is returned.
-        if (hasOption(64)) {
-            scissorRect.setBox(renderState2.x, renderState2.y, -renderTarget.getNear(), renderState2.x + renderState2.width, renderState2.y + renderState2.height, -renderTarget.getFar());
+        if (hasFlag(64)) {
+            scissorRect.setBox(renderState2.x, renderState2.y, -renderTarget.getNearZ(), renderState2.x + renderState2.width, renderState2.y + renderState2.height, -renderTarget.getFarZ());
             object = scissorRect;
-        } else if (hasOption(32)) {
+        } else if (hasFlag(32)) {
             scratchRect.setFrom(renderTarget.getProjection());
-            scratchRect.apply(renderContext.getViewMatrix());
+            scratchRect.apply((Matrix4) renderContext.getPendingTransform());
             object = scratchRect;
         }
         return object;
@@ -284,17 +286,17 @@ public class PostProcessNode extends RenderView {
     protected void onBeforeDraw(RenderContext renderContext2) {
         super.onBeforeDraw(renderContext2);
 
-        StereoRenderContext renderContext = (StereoRenderContext) renderContext2;
+        Renderer3D renderContext = (Renderer3D) renderContext2;
 
         // In pass mode 1 the first eye writes red only and the second writes green and blue.
         if (passMode == 1) {
             if (passSubMode == 0) {
-                renderContext.setColorMask(true, false, false);
+                renderContext.setColorWriteEnable(true, false, false);
             } else {
-                renderContext.setColorMask(false, true, true);
+                renderContext.setColorWriteEnable(false, true, true);
             }
         } else {
-            renderContext.setColorMask(true, true, true);
+            renderContext.setColorWriteEnable(true, true, true);
         }
     }
 
@@ -332,8 +334,8 @@ public class PostProcessNode extends RenderView {
      * Configures the camera and, for a Hinge, its length and angle from the params.
      */
     protected void applyParams(PerspectiveCamera params, float width, float height, float unscaledZoom, float zoom) {
-        // configure takes height before width.
-        params.configure(height, width, unscaledZoom, zoom);
+        // The field of view (height) comes before the aspect (width).
+        params.setPerspectiveParams(height, width, unscaledZoom, zoom);
         if (params instanceof Hinge) {
             Hinge s = (Hinge) params;
             Camera userParams = getParams();
@@ -366,7 +368,7 @@ public class PostProcessNode extends RenderView {
     @Override
     protected void onDispose() {
         super.onDispose();
-        effectsChain.destroy();
+        effectsChain.dispose();
     }
 
     @Override
@@ -377,12 +379,12 @@ public class PostProcessNode extends RenderView {
             sink.setDirection(Vector3.FORWARD);
             return;
         }
-        x = toViewX(x);
-        y = toViewY(y);
+        x = Orientation.normalizeX(getViewport(), x);
+        y = Orientation.normalizeY(getViewport(), y);
         PerspectiveCamera root = rootNode;
         // Picks rays with the same matrix choice as rendering.
         Transform matrix = pickMatrix(root);
-        root.computeRay(x, y, matrix, sink);
+        root.computeFrustum(x, y, matrix, sink);
     }
 
     @Override

@@ -93,7 +93,7 @@ public abstract class Renderer3D extends Graphics {
       BaseRenderer baseRenderer18 = sceneNode.getBaseRenderer();
       if (baseRenderer18 != null) {
          for (int int2 = 0; int2 < this.targets.length; int2++) {
-            this.targets[int2] = baseRenderer18.createVertexState();
+            this.targets[int2] = baseRenderer18.createCamera();
          }
 
          this.getTarget(0).initialize();
@@ -106,7 +106,7 @@ public abstract class Renderer3D extends Graphics {
          }
       }
 
-      this.identityMatrix.setIdentity();
+      this.identityMatrix.reset();
       this.setFlag(528);
       // Unless a subclass overrides it, this call only logs a warning.
       this.setColorWriteEnable(true, true, true);
@@ -142,7 +142,7 @@ public abstract class Renderer3D extends Graphics {
    public void drawImageRegion(Image renderable, float float2, float float3, float float4, float float5, int int6, float float7, float float8, float float9, float float10, float float11, float float12) {
       // A pipeline, once set, replaces the node path and receives the pre-encoded colorBuffer.
       if (this.pipeline != null) {
-         this.pipeline.drawImage(
+         this.pipeline.addImage(
             renderable, float2, float3, float4, float5, int6, float7, float8, float9, float10, float11, float12, this.colorBuffer
          );
       } else {
@@ -292,10 +292,10 @@ public abstract class Renderer3D extends Graphics {
       if (baseRect != null && !baseRect.isIdentity()) {
          this.baseTransform.set(baseRect);
          this.pendingTransform.set(baseRect);
-         this.pendingTransform.invert();
+         this.pendingTransform.invalidate();
       } else {
-         this.baseTransform.setIdentity();
-         this.pendingTransform.setIdentity();
+         this.baseTransform.reset();
+         this.pendingTransform.reset();
       }
 
       this.setTransform(perspectiveCamera.getTransform());
@@ -372,7 +372,7 @@ public abstract class Renderer3D extends Graphics {
       renderEntry5.skin = effectNode;
       Transform baseTransform6 = renderEntry5.transform;
       if (transform == null) {
-         baseTransform6.setIdentity();
+         baseTransform6.reset();
       } else {
          baseTransform6.set(transform);
       }
@@ -397,7 +397,7 @@ public abstract class Renderer3D extends Graphics {
                   if (layoutNode == null) {
                      baseRect4.set(effectNode8.getTransform());
                   } else {
-                     effectNode8.computeTransform(layoutNode, baseRect4);
+                     effectNode8.mergeBoundsWith(layoutNode, baseRect4);
                   }
 
                   this.addEntry(effectNode8, baseRect4);
@@ -418,8 +418,8 @@ public abstract class Renderer3D extends Graphics {
       float float6 = 0.0F;
       // Aspect 0 means the viewport is filled unchanged. A ratio is used only for a non-zero
       // projection mode without flags 7 and 16.
-      if (perspectiveCamera5.getProjectionMode() != 0 && !perspectiveCamera5.hasFlags(7, 16)) {
-         float6 = perspectiveCamera5.getAspectRatio();
+      if (perspectiveCamera5.mode != 0 && !perspectiveCamera5.hasFlags(7, 16)) {
+         float6 = perspectiveCamera5.getViewHeight();
       }
 
       this.setAspectViewport(int1, int2, int3, int4, float6);
@@ -467,7 +467,7 @@ public abstract class Renderer3D extends Graphics {
       float float9 = abstractCamera6.getDistance() * 1.0F;
       // width / 2 and height / 2 use the RenderState field type. With int fields, an odd width
       // such as 1001 at scale 0.5 puts the left edge at x + 500 - 250.25.
-      perspectiveCamera.setProjection(
+      perspectiveCamera.setSkewedParams(
          renderState5.x + renderState5.width / 2 - float7 / 2.0F,
          renderState5.y + renderState5.height / 2 - float8 / 2.0F,
          float7,

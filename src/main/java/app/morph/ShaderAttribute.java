@@ -4,7 +4,7 @@ import app.entity2.LabeledEntity;
 import app.scene.EntityPool;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
-import app.shader.program.ProgramFactory;
+import app.ui.text.layout.TextLayout;
 import app.attribute.AttributeBase;
 
 /**
@@ -49,6 +49,6 @@ public class ShaderAttribute extends AttributeBase {
         MorphNode sub = (MorphNode) EntityPool.acquire((LayoutNode) entities[0], 400, -2);
         // The node is detached from its parent before being handed to the shader builder.
         sub.getParent().removeChild2(sub);
-        return ProgramFactory.createShader(sub.getScene(), new Object[]{sub}, this.lineScale, this.flipped, this.depthTest, null, this.blendMode);
+        return TextLayout.createWrappedGroup(sub.getScene(), new Object[]{sub}, this.lineScale, this.flipped, this.depthTest, null, this.blendMode);
     }
 }

@@ -57,7 +57,7 @@ public class SkinnedMesh extends MorphNode {
 			SkinnedMesh node) {
 		super(node);
 		this.attribState = VtxBuffer
-				.duplicate(node.attribState, true);
+				.cloneIfPresent(node.attribState, true);
 		resultData = ArrayUtil
 				.copyOf(node.resultData,
 				this.resultData);
@@ -110,7 +110,7 @@ public class SkinnedMesh extends MorphNode {
 				// reads back sequentially.
 				int idx = idxArray[k + o];
 				if (idx != Byte.MAX_VALUE) {
-					Transform t = weightBones[idx].getBindTransform();
+					Transform t = weightBones[idx].getVertexBuffer();
 					Vector3 d = tmpVec;
 					d.load((float[]) src, l);
 					if (scaler != null) {
@@ -129,7 +129,7 @@ public class SkinnedMesh extends MorphNode {
 
 	private void rebuildSkin() {
 		// get mesh info
-		clearDirty(3, 128);
+		clearFlags(3, 128);
 		Itemset deps = itemsetScratch;
 		deps.clear(); // reset
 
@@ -140,7 +140,7 @@ public class SkinnedMesh extends MorphNode {
 		setBones(bones);
 		// initialize arrays and attrib avatars
 		VtxBuffer sOut = getOrCreateState();
-		VertexAttribArray iPos = sOut.getPositions(),
+		VertexAttribArray iPos = sOut.getAttrib(1),
 				iSkel = iPos;
 		int verts = iPos.getVertexCount();
 
@@ -159,7 +159,7 @@ public class SkinnedMesh extends MorphNode {
 			traitsOut = 66;
 		}
 
-		AttribPool stack = getPool();
+		BaseRenderer stack = getScene();
 		weightIndices = new byte[size];
 		outBuffer = BufferFactory
 				.create(traitsOut, size);
@@ -176,34 +176,34 @@ public class SkinnedMesh extends MorphNode {
 		// slot 6 holds the joint indices, slot 7 the weights
 		String label = getLabel();
 		VertexAttribArray outIndices = stack
-				.createAttrib(6,
+				.createTextureUnit(6,
 						0,
 						boneCount,
 						verts, label);
 		VertexAttribArray outWeights = stack
-				.createAttrib(7,
+				.createTextureUnit(7,
 						traitsOut,
 						boneCount,
 						verts, label);
-		outIndices.setBytes(0, weightIndices,
+		outIndices.writeBytes(0, weightIndices,
 			0, verts);
-		outWeights.setData(0, outBuffer,
+		outWeights.writeData(0, outBuffer,
 			0, verts, traitsOut);
-		sOut.setAttrib(
+		sOut.setAttribAt(
 				6,
 				outIndices);
-		sOut.setAttrib(7,
+		sOut.setAttribAt(7,
 			outWeights);
 
 		// rebuild source for pre-transformed
 		// indices and weights
-		int sz = iSkel.components;
+		int sz = iSkel.componentCount;
 		UniformScaleTransform M = getSkeletonBind().scaleTransform;
 		// An identity bind scale is dropped, so buildWeights skips the scaling step.
 		if (M != null && M.isIdentity()) {
 			M = null;
 		}
-		srcData = iSkel.getData();
+		srcData = iSkel.createData();
 		resultData = buildWeights(
 				srcData, iSkel.dataType, M,
 				sz, boneCount,
@@ -218,10 +218,10 @@ public class SkinnedMesh extends MorphNode {
 				T.set(M);
 			}
 			T.setScale(T.getScale() * 2);
-			sOut.setBindTransform(T);
+			sOut.setPrimaryBuffer(T);
 		} else {
-			if (!isDirty(3, 256)) {
-				sOut.setBindTransform(null);
+			if (!hasFlags(3, 256)) {
+				sOut.setPrimaryBuffer(null);
 			}
 		}
 		SceneGraph.updateFlags(skel,
@@ -259,7 +259,7 @@ public class SkinnedMesh extends MorphNode {
 					y = srcVerts[vE++];
 					z = srcVerts[vE++];
 					// ---
-					Transform tf = bones[b].skinTransform;
+					Transform tf = bones[b].colorBuffer;
 					Vector3 dPos = tmpVec;
 					dPos.set(x, y, z);
 					tf.apply(dPos, 1);
@@ -302,7 +302,7 @@ public class SkinnedMesh extends MorphNode {
 		for (int i = result.size();
 				i-- > 0; ) {
 			Node3D n = (Node3D) result.get(i);
-			if (n.getBoneInfo() == null) {
+			if (n.getAppearance() == null) {
 				result.removeAt(i);
 			}
 		}
@@ -312,7 +312,7 @@ public class SkinnedMesh extends MorphNode {
 	private final VtxBuffer getOrCreateState() {
 		if (attribState == null) {
 			VtxBuffer s = super.getActiveState();
-			attribState = VtxBuffer.derive(s,
+			attribState = VtxBuffer.prepareForType(s,
 					4);
 		}
 		return attribState;
@@ -347,7 +347,7 @@ public class SkinnedMesh extends MorphNode {
 					k < boneCount; ++k) {
 				IndexedBuffer binf = modelGeoms[k];
 				short[] indices = binf.getIndices();
-				int[] weights = binf.getWeights();
+				int[] weights = binf.getOrder();
 
 				// check if current bone k has influences left
 				if (bIter[k] < indices.length
@@ -416,7 +416,7 @@ public class SkinnedMesh extends MorphNode {
 
 	private void init() {
 		setTransformDirty(1, false);
-		setDirty(3, 256);
+		setFlags(3, 256);
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class SkinnedMesh extends MorphNode {
 	@Override public void setStateValue(
 			VtxBuffer value) {
 		super.setStateValue(value);
-		setDirty(3, 128);
+		setFlags(3, 128);
 	}
 	/**
 	 * Adds an influence entry to the bone's
@@ -440,12 +440,12 @@ public class SkinnedMesh extends MorphNode {
 			Node3D bone,
 			int index, int offset, int total) {
 		// The influence buffer is created on first use and then reused for later entries.
-		IndexedBuffer geom = bone.getBoneInfo();
+		IndexedBuffer geom = bone.getAppearance();
 		if (geom == null) {
 			geom = new IndexedBuffer();
-			bone.setBoneInfo(geom);
+			bone.setAppearance(geom);
 		}
-		geom.add(index, offset, total);
+		geom.appendIndices(index, offset, total);
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class SkinnedMesh extends MorphNode {
 	@Override public int updateAt(int time) {
 		// The skin is rebuilt before the base update so that the bone and weight arrays match the
 		// current skeleton.
-		if (isDirty(3, 128)) {
+		if (hasFlags(3, 128)) {
 			rebuildSkin();
 		}
 		int update = super.updateAt(time);
@@ -478,21 +478,21 @@ public class SkinnedMesh extends MorphNode {
 			Node3D skel = getSkeleton();
 			VtxBuffer sIn = getOrCreateState(),
 					sOut = sIn;
-			VertexAttribArray iPos = sOut.getPositions(),
+			VertexAttribArray iPos = sOut.getAttrib(1),
 					iSkel = sOut.getAttrib(6),
 					oPos = iPos;
 			Object src = resultData,
 					dest = srcData;
 			int verts = iPos.getVertexCount(),
 					traitsPos = iPos.dataType,
-					size = iPos.components,
-					wPos = iSkel.components;
+					size = iPos.componentCount,
+					wPos = iSkel.componentCount;
 
 			MatrixStack stack = Node3D.getMatrixStack();
 			UniformScaleTransform M = null;
 			UniformScaleTransform ci;
 			stack.reset();
-			if (isDirty(3, 256)) {
+			if (hasFlags(3, 256)) {
 				ci = getSkeletonBind().scaleTransform;
 				if (ci != null) {
 					M = tmpScale;
@@ -514,7 +514,7 @@ public class SkinnedMesh extends MorphNode {
 					-ci.ty,
 					-ci.tz);
 			}
-			skel.updateBoneTransforms(stack, M);
+			skel.renderTree(stack, M);
 
 			if (traitsPos
 					== 66) {
@@ -529,7 +529,7 @@ public class SkinnedMesh extends MorphNode {
 						(float[]) outBuffer);
 			}
 
-			oPos.setData(0, dest,
+			oPos.writeData(0, dest,
 					0, oPos.getVertexCount(),
 					traitsPos);
 			invalidateCache();
@@ -560,11 +560,11 @@ public class SkinnedMesh extends MorphNode {
 		for (int i = 0; i < bC; i++) {
 			Node3D n = children[i];
 			isSkeletonRoot(n);
-			IndexedBuffer bi = n.getBoneInfo();
+			IndexedBuffer bi = n.getAppearance();
 			boneInfos[i] = bi;
 			addWeightTarget(n, t);
-			bi.setReference(t);
-			bi.update();
+			bi.setBuffer(t);
+			bi.flush();
 		}
 	}
 
@@ -574,7 +574,7 @@ public class SkinnedMesh extends MorphNode {
 	public void setSkeleton(WeightedVtxArray skeleton) {
 		// Flags the skin for a rebuild on the next updateAt.
 		setChannelBase(0, skeleton);
-		setDirty(
+		setFlags(
 				3,
 				128);
 	}

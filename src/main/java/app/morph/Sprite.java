@@ -36,7 +36,7 @@ public class Sprite extends Node3D implements Renderable {
       this(container, false, null, null);
    }
 
-   public Sprite(SceneBase compositor, boolean keepAspect, Image size, Appearance icon) {
+   public Sprite(SceneBase compositor, boolean keepAspect, Image size, EffectNode icon) {
       super(compositor, 401);
 
       this.keepAspect = keepAspect;
@@ -173,14 +173,14 @@ public class Sprite extends Node3D implements Renderable {
             0, 0, null);
    }
 
-   public Appearance getFrame() {
+   public EffectNode getFrame() {
       return renderer.getContent();
    }
 
-   public void setFrame(Appearance icon) {
-      Appearance ref = renderer.getContent();
+   public void setFrame(EffectNode icon) {
+      EffectNode ref = renderer.getContent();
 
-      renderer.setContent((Appearance) References.swap(this, icon, ref));
+      renderer.setContent((EffectNode) References.swap(this, icon, ref));
    }
 
    public void setBounds(int col, int row, int cols, int rows) {

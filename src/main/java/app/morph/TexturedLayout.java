@@ -1,4 +1,10 @@
 package app.morph;
 
-public class TexturedLayout {
+import app.util.Itemset;
+
+/**
+ * A layout that supplies its own set of skins for each render.
+ */
+public interface TexturedLayout {
+    Itemset getItemset();
 }

@@ -13,6 +13,9 @@ public class Tween {
 
    private float value, target;
 
+   /** Eye separation; a positive spacing renders in stereo. */
+   private float spacing;
+
    private final InputManager config;
 
    public Tween(InputManager config) {
@@ -53,5 +56,13 @@ public class Tween {
 
    public void setTarget(float t) {
       target = t;
+   }
+
+   public void setSpacing(float spacing) {
+      this.spacing = spacing;
+   }
+
+   public final boolean isStereo() {
+      return spacing > 0f;
    }
 }

@@ -104,7 +104,7 @@ public abstract class VertexAttribArray extends RefCountedEntity {
       } else {
          // This path converts the whole array returned by createData. createData reads in this
          // array's own type, so this branch does not recurse.
-         convertData(this.createData(), this.dataType, target, targetType, this.getFlags());
+         convertData(this.createData(), this.dataType, target, targetType, this.getFlags(0));
       }
    }
 
@@ -252,8 +252,8 @@ public abstract class VertexAttribArray extends RefCountedEntity {
          if(BufferFactory.baseTypeOf(resolvedType) != BufferFactory.baseTypeOf(this.dataType)) {
             Object oldData = this.createData();
             Object newData = BufferFactory.allocate(resolvedType, components * count);
-            this.setFlagBit(32, isNormalizedByte(this.dataType, newMode));
-            convertData(oldData, this.dataType, newData, resolvedType, this.getFlags());
+            this.setFlag(32, isNormalizedByte(this.dataType, newMode));
+            convertData(oldData, this.dataType, newData, resolvedType, this.getFlags(0));
             this.setLayout(resolvedType, components, count);
             this.writeData(0, newData, 0, count, resolvedType);
          } else {
@@ -262,11 +262,11 @@ public abstract class VertexAttribArray extends RefCountedEntity {
                this.dataType = (short)resolvedType;
             }
 
-            this.setFlagBit(32, isNormalizedByte(this.dataType, newMode));
+            this.setFlag(32, isNormalizedByte(this.dataType, newMode));
          }
       } else {
          // A new shape only resets the layout; existing data is not converted.
-         this.setFlagBit(32, isNormalizedByte(resolvedType, newMode));
+         this.setFlag(32, isNormalizedByte(resolvedType, newMode));
          this.setLayout(resolvedType, components, count);
       }
 

@@ -231,14 +231,14 @@ public abstract class VertexBatch extends BaseNode {
             arr4 = this.transformPoints(arr4, int2, baseTransform);
          }
 
-         this.fx.setPositions(int1, arr4, 0, int2);
+         this.fx.setDirectData(int1, arr4, 0, int2);
          this.flags &= -514;
       }
 
       if ((this.flags & 1024) != 0) {
          int int5 = this.byteCount / vertexByteSize;
          if (int5 > 0) {
-            this.fx.getChannel(3, 0).setBytes(int1, this.byteData, 0, int5);
+            this.fx.findAttrib(3, 0).writeBytes(int1, this.byteData, 0, int5);
             this.flags &= -1025;
          }
       }
@@ -286,12 +286,12 @@ public abstract class VertexBatch extends BaseNode {
       // Only batches with flag 4 issue the draw.
       if (this.fx != null && this.fx.hasFlag(256)) {
          int int6;
-         if (int5 != 0 && (int6 = this.fx.reserve(int5)) != -1) {
+         if (int5 != 0 && (int6 = this.fx.checkCapacity(int5)) != -1) {
             this.uploadVertices(int6, int5, baseTransform);
             this.flags |= 1;
-            int5 = this.fx.finishReserve(int5);
+            int5 = this.fx.advanceOffset(int5);
          } else {
-            int5 = this.fx.getReservedCount();
+            int5 = this.fx.getBaseOffset();
          }
 
          if ((this.flags & 4) == 0) {
@@ -309,7 +309,7 @@ public abstract class VertexBatch extends BaseNode {
       }
 
       if (int5 > 0) {
-         this.content.apply(renderer3D, int3);
+         this.content.applyTo(renderer3D, int3);
          renderer3D.applyState(this.fx);
          // singleIndex is one static array. Its slot is overwritten with the vertex count on every
          // draw.
@@ -384,7 +384,7 @@ public abstract class VertexBatch extends BaseNode {
          this.data = new float[int3];
          this.dataSize = 0;
          if (this.hasFlag(16)) {
-            this.colorOffset = this.vertexCount = (short)(this.fx.getAttribute(5).getByteLength() / 4);
+            this.colorOffset = this.vertexCount = (short)(this.fx.getAttrib(5).getPadding() / 4);
          }
       }
 

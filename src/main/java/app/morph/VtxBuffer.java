@@ -153,7 +153,7 @@ public class VtxBuffer extends Component {
 
          target.set(source);
       } else if(target != null) {
-         target.setIdentity();
+         target.reset();
       }
 
       return target;

@@ -130,7 +130,7 @@ public class WeightedVtxArray extends Node3D implements Renderable {
 
    // Swaps children with opacity below 255 into the slots of fully opaque children at the end.
    private void sortByPriority() {
-      this.removeFlags(3, 128);
+      this.clearFlags(3, 128);
       // Example: with 5 children of which 2 are translucent, boundary is 3. Any translucent child
       // in slots 0–2 is swapped with an opaque one from slots 3–4. This relies on weightDelta
       // equalling the actual number of translucent children.

@@ -1,4 +1,5 @@
 package app.naming;
 
 public interface Named {
+	String getName();
 }

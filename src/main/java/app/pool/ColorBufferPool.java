@@ -1,4 +1,7 @@
 package app.pool;
 
-public class ColorBufferPool {
+public class ColorBufferPool extends BufferPool {
+   public ColorBufferPool(int capacity) {
+      super(capacity);
+   }
 }

@@ -1,4 +1,7 @@
 package app.pool;
 
-public class IndexBufferPool {
+public class IndexBufferPool extends BufferPool {
+   public IndexBufferPool(int capacity) {
+      super(capacity);
+   }
 }

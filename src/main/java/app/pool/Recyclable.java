@@ -25,4 +25,11 @@ public abstract class Recyclable {
 		dirty = true;
 		this.owner = owner;
 	}
+
+	/**
+	 * The handler that takes the object becomes its owner.
+	 */
+	public void consume(Object handler) {
+		setOwner(handler);
+	}
 }

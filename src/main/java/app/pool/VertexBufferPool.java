@@ -1,4 +1,7 @@
 package app.pool;
 
-public class VertexBufferPool {
+public class VertexBufferPool extends BufferPool {
+   public VertexBufferPool(int capacity) {
+      super(capacity);
+   }
 }

@@ -1,4 +1,9 @@
 package app.ref;
 
-public interface Duplicable {
+import app.core.Copyable;
+
+/**
+ * A counted object that can be duplicated with copy.
+ */
+public interface Duplicable extends Copyable {
 }

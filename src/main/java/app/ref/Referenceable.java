@@ -1,4 +1,7 @@
 package app.ref;
 
+/**
+ * Marks a node that others may hold through References.
+ */
 public interface Referenceable {
 }

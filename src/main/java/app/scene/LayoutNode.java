@@ -16,6 +16,7 @@ import app.core.Propagator;
 import app.scroll.RenderContext;
 import app.util.Itemset;
 import app.data.ItemsetFactory;
+import app.entity2.EntityBase;
 import app.entity2.LabeledEntity;
 import app.layout.LayoutFlags;
 import app.pool.Recyclable;
@@ -55,7 +56,7 @@ public class LayoutNode extends LabeledEntity
 	private static final Origin originVector = new Origin();
 	private static final Vector3 scratchVector = new Vector3();
 
-	protected int cachedDistance;
+	protected int minimumSize;
 	private short positionType;
 	private int measuredSize = Integer.MIN_VALUE;
 	private short opacity = 255;
@@ -72,9 +73,17 @@ public class LayoutNode extends LabeledEntity
 	SceneController owner2; // controller
 	private SceneNode interactionHandler; // interaction handler
 	private Itemset timedTasks;
+	// Type and variant as made, the request key and the lookup key; a copy of a template may
+	// take new ones.
+	private int kind;
+	private int variant;
+	private int key;
 
 	public LayoutNode(LayoutNode node) {
 		super(node);
+		kind = node.kind;
+		variant = node.variant;
+		key = node.key;
 		layoutIndex = node.layoutIndex;
 		scrollOffset = node.scrollOffset;
 		// Attachments and the parent are not carried over, so a copy always starts detached.
@@ -142,8 +151,10 @@ public class LayoutNode extends LabeledEntity
 		this(host2, dsc, 0);
 	}
 
-	public LayoutNode(SceneBase host2, int dsc, int features) {
+	public LayoutNode(EntityBase host2, int dsc, int features) {
 		super(host2, dsc, features);
+		kind = dsc;
+		variant = features;
 		layoutIndex = -1;
 		setFlag(1024); // entity visible
 		if (this instanceof Renderable)
@@ -557,7 +568,7 @@ public class LayoutNode extends LabeledEntity
 	}
 
 	@Override
-	public void onRecycled(Recyclable facade) {
+	public void begin(Recyclable facade) {
 	}
 
 	@Override
@@ -1103,7 +1114,7 @@ public class LayoutNode extends LabeledEntity
 				}
 			}
 		}
-		cachedDistance = minDistance;
+		minimumSize = minDistance;
 		return minDistance;
 	}
 
@@ -1468,5 +1479,124 @@ public class LayoutNode extends LabeledEntity
 	}
 
 	public void onChildrenAttached(Itemset children2, int offset) {
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	/** Node3D and ParticleEmitterBase answer their own type here. */
+	protected int getTypeId() {
+		return kind;
+	}
+
+	public final int getType() {
+		return kind;
+	}
+
+	protected int getNodeType() {
+		return kind;
+	}
+
+	public final int getWidgetType() {
+		return kind;
+	}
+
+	public final int getTagId() {
+		return kind;
+	}
+
+	public final int getHandle() {
+		return kind;
+	}
+
+	public final void setTypeId(int kind) {
+		this.kind = kind;
+	}
+
+	public final int getVariant() {
+		return variant;
+	}
+
+	public final int getSubtype() {
+		return variant;
+	}
+
+	public final int getSlot() {
+		return variant;
+	}
+
+	public final int getSubIndex() {
+		return variant;
+	}
+
+	public final int getTag() {
+		return variant;
+	}
+
+	public void setState(int variant) {
+		this.variant = variant;
+	}
+
+	public final void setKey(int key) {
+		this.key = key;
+	}
+
+	public final int getId() {
+		return key;
+	}
+
+	/** This node or the first descendant, depth first, with the key; null when there is none. */
+	public LayoutNode getNodeByKey(int key) {
+		if (this.key == key)
+			return this;
+		for (int i = 0, n = getChildCount2(); i < n; i++) {
+			LayoutNode child = getChildAt(i);
+			LayoutNode found = child == null ? null : child.getNodeByKey(key);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	public final LayoutNode getNode(int index) {
+		return getChildAt(index);
+	}
+
+	public int getIndex() {
+		return layoutIndex;
+	}
+
+	public final void setIndex(int index) {
+		setLayoutIndex(index);
+	}
+
+	public void setVisible(boolean visible) {
+		setVisibleFlag(visible);
+	}
+
+	public final LayoutNode getOwnerLayer() {
+		return parent;
+	}
+
+	public final String getName() {
+		return getLabel();
+	}
+
+	public final boolean hasAttribute(int word, int bits) {
+		return hasFlags(word, bits);
+	}
+
+	public final void setAttribute(int word, int bits) {
+		setFlags(word, bits);
+	}
+
+	public boolean hasOption(int bits) {
+		return hasFlag(bits);
+	}
+
+	/** True when the masked bits of the flag word equal those of value. */
+	public final boolean checkTag(int word, int value, int mask) {
+		return (getFlags(word) & mask) == (value & mask);
 	}
 }

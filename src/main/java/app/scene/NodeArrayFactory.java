@@ -1,8 +1,8 @@
 package app.scene;
 
-import app.util.ArrayFactory;
+import app.data.ItemsetFactory;
 
-public class NodeArrayFactory implements ArrayFactory {
+public class NodeArrayFactory implements ItemsetFactory {
     private static final NodeArrayFactory INSTANCE = new NodeArrayFactory();
 
     public static NodeArrayFactory getInstance() {

@@ -13,9 +13,9 @@ import app.entity2.EntityBase;
 import app.game.hud.KeyEvent2;
 import app.attribute.AttributeBase;
 import app.util.IntList;
-import app.scroll.OptionBase;
+import app.core.engine.resource.TypeRegistry;
 import com.app.engine.media.MediaManager;
-import app.touch.gesture.render.RenderState;
+import app.render.frame.RenderNode;
 import app.base.engine.render.transform.BasicMatrixStack;
 import app.render.transform.MatrixStack;
 import app.render.transform.Transform;
@@ -26,7 +26,7 @@ import app.base.engine.scene.nodes.HeaderNode;
 import app.base.engine.scene.nodes.ListNode;
 import app.base.engine.scene.nodes.TableNode;
 import app.base.engine.scene.nodes.TreeNode;
-import app.view.ViewNode;
+import app.base.engine.scene.nodes.ViewNode;
 import app.scroll.AppContainer;
 import app.scroll.HasView;
 import app.scroll.Primitive;
@@ -45,11 +45,11 @@ import app.base.engine.util.Visitor;
  * Scene that owns the actor list, the lazily built overlay table and the render queue, and sets up
  * each node its ChildVisitor reaches.
  */
-public abstract class SceneBase extends EntityBase implements HasView {
+public abstract class SceneBase extends AppContainer implements HasView {
     protected AppContainer host;
     private RenderView listener;
     private StateListener inputHandler;
-    private OptionBase renderQueue;
+    private TypeRegistry renderQueue;
     private NodeBucketTable overlay;
     private final Itemset actors = new Itemset(8, 8);
     private final Itemset scratchList = new Itemset(8, 16);
@@ -142,8 +142,8 @@ public abstract class SceneBase extends EntityBase implements HasView {
         return new AnimMapperState(node, primitive, variable);
     }
 
-    protected RenderState createRenderState(LayoutNode n) {
-        return LayoutNode.defaultRenderState();
+    protected RenderNode createRenderState(LayoutNode n) {
+        return LayoutNode.createRenderNode();
     }
 
     protected Transform getBounds(LayoutNode n) {
@@ -317,15 +317,15 @@ public abstract class SceneBase extends EntityBase implements HasView {
         return null;
     }
 
-    public final OptionBase getRenderQueue() {
+    public final TypeRegistry getRenderQueue() {
         // Built on first use; the constructor already triggers this through initRenderQueue.
         if (renderQueue == null) {
-            renderQueue = new OptionBase();
+            renderQueue = new TypeRegistry();
         }
         return renderQueue;
     }
 
-    protected void initRenderQueue(OptionBase q) {
+    protected void initRenderQueue(TypeRegistry q) {
         q.put(10, EntityPool.INSTANCE);
     }
 
@@ -452,7 +452,7 @@ public abstract class SceneBase extends EntityBase implements HasView {
                         n.setOuterBounds(b1);
                     }
                     if (n.renderNode == null) {
-                        RenderState r = createRenderState(n);
+                        RenderNode r = createRenderState(n);
                         n.setRenderNode(r);
                     }
                 }

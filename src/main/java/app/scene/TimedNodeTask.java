@@ -1,6 +1,6 @@
 package app.scene;
 
-import app.morph.Component;
+import app.base.engine.lifecycle.Component;
 import app.base.engine.util.Schedulable;
 import app.base.engine.util.Tickable;
 

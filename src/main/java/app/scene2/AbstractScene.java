@@ -1,8 +1,5 @@
 package app.scene2;
 
-import app.scroll.OptionBase;
-import app.scene.SceneBase;
-
 import ads.mediation.core.AdvertManager;
 import app.util.IntList;
 import property.bag.PropertyBag;
@@ -154,6 +151,10 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 		return true;
 	}
 
+	public static void setAction(SceneController controller, int sceneId, int targetId, int arg) {
+		pushScene(controller, sceneId, targetId, arg);
+	}
+
 	public static void pushScene(SceneController controller, int sceneId, int targetId, int arg)
     {
         pushSceneWith(controller, sceneId, targetId, arg, new SceneArgs());
@@ -205,6 +206,11 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	 */
 	public static int nextSceneId() {
 		return sceneCounter++;
+	}
+
+	/** Sound ids come from the same counter, so they never equal a scene id. */
+	public static int nextSoundId() {
+		return nextSceneId();
 	}
 
 	/**
@@ -325,7 +331,7 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 		this.bgRegion = Bounds.copyOf(bgRegion);
 	}
 
-	protected final int getChildCount() {
+	public int getChildCount() {
 		return this.childScenes.size();
 	}
 
@@ -385,7 +391,7 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 		}
 	}
 
-	protected final AbstractScene getChildAt(int index) {
+	protected final AbstractScene getChildScene(int index) {
 		return (AbstractScene) this.childScenes.get(index);
 	}
 
@@ -722,6 +728,51 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 		return createLabel(id, new LabelSpec(null, null));
 	}
 
+	/** A button of the host's list items, of the given type, with its label and font. */
+	public final SelectableElement newChildWithArgs(int type, TextLabel label, TextRenderer font) {
+		return getSceneHost().createListItemWithArgs(type, label, font);
+	}
+
+	public final SelectableElement newChild(int type) {
+		return getSceneHost().createListItem(type);
+	}
+
+	public final AppBase getSceneEnv() {
+		return getApp();
+	}
+
+	public final AppBase getWorld() {
+		return getApp();
+	}
+
+	public final AbstractScene addChildScene(int id, int subId, SceneArgs arguments) {
+		return spawnChild(id, subId, arguments);
+	}
+
+	public final boolean isFullscreen() {
+		return isFullScreen();
+	}
+
+	public final void openWith(LayoutNode target, int index) {
+		open(target, index);
+	}
+
+	public final int getOverlayId() {
+		return this.overlayId;
+	}
+
+	public final void dismiss() {
+		close();
+	}
+
+	public final void end() {
+		close();
+	}
+
+	public final boolean isStopped() {
+		return isIdle();
+	}
+
 	public final boolean isIdle() {
 		return phase == 0;
 	}
@@ -796,7 +847,7 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	protected void buildLabels() {
 	}
 
-	public final boolean isActive() {
+	public final boolean isActiveState() {
 		return phase == 2;
 	}
 
@@ -805,7 +856,7 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	}
 
 	public final boolean isShowing() {
-		return isActive() || isOpening();
+		return isActiveState() || isOpening();
 	}
 
 	protected EventPath createEventPath() {
@@ -949,7 +1000,7 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	}
 
 	protected SceneController getParentController(SceneController controller) {
-		return controller.getParent();
+		return controller.getParentController();
 	}
 
 	public void pauseTimer() {

@@ -1,8 +1,5 @@
 package app.scene2;
 
-import app.scroll.OptionBase;
-import app.engine.core.SceneParams;
-
 import app.engine.core.AppBase;
 import app.util.IntList;
 import com.game.engine.event.ElementListener;
@@ -16,6 +13,10 @@ import app.scene.NodeContainer;
 import com.game.engine.node.layout.GapLayer;
 import com.game.engine.node.layout.ListLayer;
 import property.bag.PropertyBag;
+import app.render.frame.FrameGroup;
+import app.morph.ImageSprite;
+import app.strings.StringTable;
+import java.util.ArrayList;
 import app.state.Owner;
 import com.game.engine.style.StyleHandle;
 import app.ui.text.TextLabel;
@@ -43,6 +44,7 @@ public abstract class BaseElement extends AppNode implements ElementListener {
   private int viewWidth, viewHeight, baseWidth, baseHeight;
   private float screenScale, widthScale, heightScale;
   private LayoutNode activeOverlay;
+  private final ArrayList<Object[]> pendingNodes = new ArrayList<Object[]>();
 
   /**
    * Order matters here. Font styles 1, 3 and 5 are copied from handle 0 and style 4 from handle 2,
@@ -148,6 +150,10 @@ public abstract class BaseElement extends AppNode implements ElementListener {
         return new BaseShape(this, code, channel);
       case 514:
         return new HighlightShape(this, code, channel);
+      case 23:
+        return new ListLayer(this, code, channel);
+      case 26:
+        return new GapLayer(this, code, channel);
       case 523:
         // Channels 1 to 5 pick a specific option kind. Every other channel, including 0 and
         // negatives, gets DefaultOption.
@@ -217,7 +223,7 @@ public abstract class BaseElement extends AppNode implements ElementListener {
   }
 
   public final Container obtainContainer(final int type, final LayoutSpec data) {
-    return (Container) createNodeAt(506, type, data);
+    return (Container) obtain(506, type, data);
   }
 
   public final Container createDefaultLayout() {
@@ -240,7 +246,7 @@ public abstract class BaseElement extends AppNode implements ElementListener {
     return obtainContainer(type, new LayoutSpec(index, direction, gap));
   }
 
-  public final AbstractScene createElement(final int channel, final int type, final SceneParams attribute) {
+  public final AbstractScene createElement(final int channel, final int type, final Object attribute) {
     return obtainElement(channel, type, attribute, false);
   }
 
@@ -248,14 +254,14 @@ public abstract class BaseElement extends AppNode implements ElementListener {
    * With transition set, the node is created through createNodeLater instead of immediately.
    * onCreated() is called only when a scene actually came back.
    */
-  public final AbstractScene obtainElement(final int channel, final int type, final SceneParams attribute, final boolean transition) {
-    final AbstractScene scene = (AbstractScene) (transition ? createNodeLater(channel, type, attribute) : createNodeAt(channel, type, attribute));
+  public final AbstractScene obtainElement(final int channel, final int type, final Object attribute, final boolean transition) {
+    final AbstractScene scene = (AbstractScene) (transition ? createNodeLater(channel, type, attribute) : obtain(channel, type, attribute));
     if (scene != null) scene.onCreated();
     return scene;
   }
 
   public final FramedElement createFramedElement(final int channel, final int type, final int flags) {
-    return (FramedElement) createNodeAt(channel, type, new Integer(flags));
+    return (FramedElement) obtain(channel, type, new Integer(flags));
   }
 
   public final FramedElement createFramedItem(final int channel, final int type) {
@@ -295,7 +301,7 @@ public abstract class BaseElement extends AppNode implements ElementListener {
   }
 
   public SelectableElement createListItemWith(final int type, final ElementParams params) {
-    return (SelectableElement) createNodeAt(508, type, params);
+    return (SelectableElement) obtain(508, type, params);
   }
 
   public abstract SelectableElement createStyledItem(int type, TextRenderer font, StyleHandle style);
@@ -306,7 +312,7 @@ public abstract class BaseElement extends AppNode implements ElementListener {
   }
 
   public LayoutNode createListView(final int channel, final int direction, final float gap) {
-    final ListLayer layer = (ListLayer) obtainNode(23);
+    final ListLayer layer = (ListLayer) obtain(23);
     layer.assignId(channel, true);
     layer.setup(direction, gap, 36);
     return layer;
@@ -321,7 +327,7 @@ public abstract class BaseElement extends AppNode implements ElementListener {
   }
 
   public LayoutNode createGapLayer(final int direction, final int type, final float minX, final float minY, final float maxX, final float maxY) {
-    final GapLayer layer = (GapLayer) obtainNodeAt(26, direction);
+    final GapLayer layer = (GapLayer) obtain(26, direction, null);
     layer.setEdgeGaps(minX, minY, maxX, maxY);
     layer.assignId(type, true);
     return layer;
@@ -421,7 +427,7 @@ public abstract class BaseElement extends AppNode implements ElementListener {
    * This does not register the node as the overlay. Callers call setOverlay themselves.
    */
   public LayoutNode createOverlayElement() {
-    final LayoutNode layer = createLayoutNode(1);
+    final LayoutNode layer = getNodeAt(1);
     layer.setFlags(2, 128);
     return layer;
   }
@@ -512,11 +518,205 @@ public abstract class BaseElement extends AppNode implements ElementListener {
   }
 
   public final Frame getRenderContext() {
-    return getRoot().getRenderer().getFrame();
+    return getSceneHost().getRenderOption().getFrame();
   }
 
   public final Owner getOwnerState() {
     return getOwner();
+  }
+
+  /** Queues the node for flush; the result is null, as the node does not exist yet. */
+  protected Object createNodeLater(final int code, final int type, final Object params) {
+    pendingNodes.add(new Object[] {new Integer(code), new Integer(type), params});
+    return null;
+  }
+
+  /** Builds the nodes queued by createNodeLater, in order. */
+  public void flush() {
+    while (!pendingNodes.isEmpty()) {
+      final Object[] p = pendingNodes.remove(0);
+      final Object node = obtain(((Integer) p[0]).intValue(), ((Integer) p[1]).intValue(), p[2]);
+      if (node instanceof AbstractScene) ((AbstractScene) node).onCreated();
+    }
+  }
+
+  public final AbstractScene createScene(final int type, final int profile, final SceneArgs args) {
+    return createElement(type, profile, args);
+  }
+
+  public final FontManager getFontManager() {
+    return getApp().getViewport();
+  }
+
+  /** The element is the text context of its labels: their ids resolve in its strings. */
+  public final BaseElement getTextContext() {
+    return this;
+  }
+
+  public final String getLanguage() {
+    return getFontManager().getLocale();
+  }
+
+  public StringTable getStrings() {
+    return getTimingSource();
+  }
+
+  public final StringTable getStringTable() {
+    return getTimingSource();
+  }
+
+  public final StringTable getAssets() {
+    return getTimingSource();
+  }
+
+  public final TextLabel getString(final int id) {
+    return createTextureView(id);
+  }
+
+  public final TextLabel2 createText(final String text) {
+    return createNamedTexture(text);
+  }
+
+  public final TextLabel2 createTextView(final String text) {
+    return createNamedTexture(text);
+  }
+
+  /** The container the element draws into: the root node of its renderer. */
+  public final AppContainer getRenderer() {
+    return getSceneHost();
+  }
+
+  public final TextRenderer getRenderer(final int slot) {
+    return getHandle(slot);
+  }
+
+  public final TextRenderer getTextRenderer(final int slot) {
+    return getHandle(slot);
+  }
+
+  public final TextRenderer createTextRenderer(final int slot) {
+    return getHandle(slot);
+  }
+
+  public final TextRenderer createRenderer(final int slot) {
+    return getHandle(slot);
+  }
+
+  public final TextRenderer getRegion(final int slot) {
+    return getHandle(slot);
+  }
+
+  public final PropertyBag getStyle() {
+    return getProperties();
+  }
+
+  public final int getInt(final String key) {
+    return getProperties().getInt(key);
+  }
+
+  public final Bounds findBounds(final String attr) {
+    return getBoundingBox(attr);
+  }
+
+  public final float getScale(final int type) {
+    return getScaleFor(type);
+  }
+
+  public final float getScaleX() {
+    return getScaleFor(0);
+  }
+
+  public final void setScreenSize(final int width, final int height) {
+    updateViewSize(width, height);
+  }
+
+  public final TextBlock createTextBlock() {
+    return getText();
+  }
+
+  public final TextBlock getTextBlock() {
+    return getText();
+  }
+
+  /** The child built for code; callers cast it to the kind that code builds. */
+  public final Object getChildById(final int code) {
+    return obtain(code);
+  }
+
+  public final Object findWidget(final int code) {
+    return obtain(code);
+  }
+
+  public final Object inflate(final int code) {
+    return obtain(code);
+  }
+
+  public final Object createElementOf(final int code) {
+    return obtain(code);
+  }
+
+  public final Object getLayoutBox(final int code) {
+    return obtain(code);
+  }
+
+  public final Object createPointer(final int code) {
+    return obtain(code);
+  }
+
+  public final LayoutNode createPanel(final int code) {
+    return obtain(code);
+  }
+
+  public final Object createLayout(final int code, final int channel) {
+    return obtain(code, channel, null);
+  }
+
+  public final Object createLayoutBox(final int code, final int channel) {
+    return obtain(code, channel, null);
+  }
+
+  public final Object inflateVariant(final int code, final int channel) {
+    return obtain(code, channel, null);
+  }
+
+  public final Object findChild(final int code, final int channel, final Object params) {
+    return obtain(code, channel, params);
+  }
+
+  public final Object createNodeOf(final int code, final int channel, final Object params) {
+    return obtain(code, channel, params);
+  }
+
+  public final LayoutNode createLayer(final int size, final boolean spaced) {
+    return getNode(size, spaced);
+  }
+
+  public final FrameGroup findFrameAt(final int id, final int subId) {
+    return findSpriteAt(id, subId);
+  }
+
+  public final FrameGroup findResource(final int id, final int subId) {
+    return findSpriteAt(id, subId);
+  }
+
+  public final ImageSprite createSelector(final FrameGroup group, final float scale) {
+    return addSpriteFor(group, scale);
+  }
+
+  public final Container createContainer() {
+    return createDefaultLayout();
+  }
+
+  public final Container createMenuList() {
+    return createDefaultLayout();
+  }
+
+  public final Container createListLayout(final int type, final LayoutSpec spec) {
+    return obtainContainer(type, spec);
+  }
+
+  public final Container createLayoutSpec(final int type, final int index, final int direction, final int gap) {
+    return createLayoutAt(type, index, direction, gap);
   }
 
   /**

@@ -33,6 +33,6 @@ public class BaseShape extends LayoutNode {
     }
     public final void applyShape(final Board board) {
         // The board's scene must be a SceneBase to supply the render view.
-        this.applyTileShape(((SceneBase) board.getScene()).getRenderView(), board);
+        this.applyTileShape(((SceneBase) board.getScene()).getView(), board);
     }
 }

@@ -1,4 +1,8 @@
 package app.scene2;
 
-public class Control {
+/**
+ * A control with an on/off reading, such as a lock toggle.
+ */
+public interface Control {
+	boolean isOn();
 }

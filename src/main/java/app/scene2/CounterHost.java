@@ -1,4 +1,7 @@
 package app.scene2;
 
+/**
+ * A node that shows a counter.
+ */
 public interface CounterHost {
 }

@@ -49,6 +49,10 @@ public class ElementParams extends NodeParams {
     return params;
   }
 
+  public void setEnabled(final boolean enabled) {
+    this.enabled = enabled;
+  }
+
   public void setSourceAndStyle(final TextLabel source, final TextRenderer style) {
     this.source = source;
     this.style = style;

@@ -2,7 +2,20 @@ package app.scene2;
 
 import app.scene.LayoutNode;
 
-public abstract class ElementUtils {
+public abstract class ElementUtils extends AbstractScene {
+  protected ElementUtils(final SceneHost host, final int width, final int height, final SceneArgs arguments) {
+    super(host, width, height, arguments);
+  }
+
+  /**
+   * Rounds to two decimals and drops a zero fraction. Example: 1.005f gives "1.0" rounded to
+   * "1", 12.345f gives "12.35".
+   */
+  public static String formatNumber(final float value) {
+    final float rounded = Math.round(value * 100.0f) / 100.0f;
+    return rounded == (int) rounded ? Integer.toString((int) rounded) : Float.toString(rounded);
+  }
+
   /**
    * Converts radians to degrees, with 57.295776 being 180/pi, and snaps magnitudes below 1e-5 to
    * 0. Example: 3.1415927 gives about 180.

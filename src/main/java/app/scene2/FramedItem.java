@@ -1,4 +1,4 @@
 package app.scene2;
 
-public class FramedItem {
+public class FramedItem extends FramedElement {
 }

@@ -1,4 +1,50 @@
 package app.scene2;
 
-public class LabelSpec {
+import app.text.layout.TextRenderer;
+import app.ui.text.TextLabel;
+
+/**
+ * What a label shows: either a text with its renderer, or a format such as "Grade: %0" over a
+ * range of steps values from min to max.
+ */
+public class LabelSpec extends TextLabel {
+	public boolean autoShow = true;
+	public final TextLabel text;
+	public final TextRenderer renderer;
+	public final Object format;
+	public final int min;
+	public final int max;
+	public final int steps;
+
+	public LabelSpec(TextLabel text, TextRenderer renderer) {
+		this(text, renderer, null, 0, 0, 1);
+	}
+
+	public LabelSpec(Object format, int min, int max) {
+		this(format, min, max, max - min + 1);
+	}
+
+	public LabelSpec(Object format, int min, int max, int steps) {
+		this(null, null, format, min, max, steps);
+	}
+
+	private LabelSpec(TextLabel text, TextRenderer renderer, Object format, int min, int max, int steps) {
+		this.text = text;
+		this.renderer = renderer;
+		this.format = format;
+		this.min = min;
+		this.max = max;
+		this.steps = Math.max(steps, 1);
+	}
+
+	public LabelSpec copy() {
+		LabelSpec copy = new LabelSpec(text, renderer, format, min, max, steps);
+		copy.autoShow = autoShow;
+		return copy;
+	}
+
+	/** The value of step index, spread evenly from min to max. */
+	public int get(int index) {
+		return steps <= 1 ? min : min + (int) ((long) (max - min) * index / (steps - 1));
+	}
 }

@@ -1,4 +1,196 @@
 package app.scene2;
 
-public class ListMenu {
+import java.util.HashMap;
+
+import ads.mediation.core.AdComponent;
+import app.render.geom.Bounds;
+import app.render.math.Vector3;
+import app.scene.LayoutNode;
+import app.scene.SceneBase;
+import app.ui.text.TextLabel;
+
+/**
+ * The root view of a scene: fixed slots for the root layout, header, title, content and body,
+ * and a column of entries. Slots are child indices, so a slot set twice replaces its node.
+ */
+public class ListMenu extends LayoutNode {
+  private static final int SLOT_ROOT = 0;
+  private static final int SLOT_HEADER = 1;
+  private static final int SLOT_TITLE = 2;
+  private static final int SLOT_CONTENT = 3;
+  private static final int SLOT_BODY = 4;
+  private static final int SLOT_TARGET = 5;
+
+  private LayoutNode root, header, title, content, body, target;
+  private Container container;
+  private AbstractScene scene;
+  private HighlightShape highlightShape;
+  private BaseShape baseShape;
+  private MenuModel model;
+  private int mode;
+  private boolean aligned;
+  private final Vector3[] anchors = new Vector3[4];
+  private final HashMap<Integer, AdComponent> bindings = new HashMap<Integer, AdComponent>();
+
+  public ListMenu(final SceneBase host, final int kind, final int features) {
+    super(host, kind, features);
+  }
+
+  private LayoutNode place(final int slot, final LayoutNode node) {
+    setChildAt(slot, node);
+    return node;
+  }
+
+  public void setRoot(final LayoutNode root) {
+    this.root = place(SLOT_ROOT, root);
+    if (root instanceof Container) container = (Container) root;
+  }
+
+  public LayoutNode getRoot() {
+    return root;
+  }
+
+  /** The root container is both the root slot and the container entries go into. */
+  public void setRootContainer(final LayoutNode root) {
+    setRoot(root);
+  }
+
+  public void setContainer(final Container container) {
+    this.container = container;
+  }
+
+  /** The layout is the container placed in the content slot. */
+  public void setLayout(final Container layout) {
+    setContainer(layout);
+    setContent(layout);
+  }
+
+  public Container getContainer() {
+    return container;
+  }
+
+  public void setHeader(final LayoutNode header) {
+    this.header = place(SLOT_HEADER, header);
+  }
+
+  public void setHeaderView(final TextLabel label) {
+    final SceneBase host = getHost();
+    if (host instanceof BaseElement) setHeader(((BaseElement) host).createListItemWithArgs(0, label, null));
+  }
+
+  public void setTitle(final LayoutNode title) {
+    this.title = place(SLOT_TITLE, title);
+  }
+
+  public void setContent(final LayoutNode content) {
+    this.content = place(SLOT_CONTENT, content);
+  }
+
+  public void setContentView(final LayoutNode content) {
+    setContent(content);
+  }
+
+  public void setBody(final LayoutNode body) {
+    this.body = place(SLOT_BODY, body);
+  }
+
+  public void setTarget(final LayoutNode target) {
+    this.target = place(SLOT_TARGET, target);
+  }
+
+  public void setScene(final AbstractScene scene) {
+    this.scene = scene;
+  }
+
+  /** Entries go into the container when there is one, else after the slots. */
+  public void addEntry(final LayoutNode entry) {
+    if (container != null) {
+      container.addChild(entry);
+    } else {
+      appendChild(entry);
+    }
+  }
+
+  public void addItem(final LayoutNode item) {
+    addEntry(item);
+  }
+
+  public LayoutNode addWidget(final LayoutNode widget) {
+    addEntry(widget);
+    return widget;
+  }
+
+  public void addLabel(final TextLabel label) {
+    final SceneBase host = getHost();
+    if (host instanceof BaseElement) addEntry(((BaseElement) host).createListItemWithArgs(0, label, null));
+  }
+
+  /** A gap is an empty node of the given size between two entries. */
+  public void addGap(final int size) {
+    final LayoutNode gap = new LayoutNode(getHost(), 0, 0);
+    gap.getBoundingBox().setSize(size, size, 0f);
+    addEntry(gap);
+  }
+
+  public void applyFlags(final int word, final int bits) {
+    setFlagBits(word, bits);
+  }
+
+  public void attachTo(final Container parent) {
+    parent.addChild(this);
+  }
+
+  public void setMode(final int mode) {
+    this.mode = mode;
+  }
+
+  public int getState() {
+    return mode;
+  }
+
+  public Bounds getBounds() {
+    return getBoundingBox();
+  }
+
+  /** The four anchors are the corners the menu is laid out against while aligned is set. */
+  public void setAlignment(final boolean aligned, final Vector3 topLeft, final Vector3 topRight, final Vector3 bottomLeft, final Vector3 bottomRight) {
+    this.aligned = aligned;
+    anchors[0] = topLeft;
+    anchors[1] = topRight;
+    anchors[2] = bottomLeft;
+    anchors[3] = bottomRight;
+  }
+
+  public MenuModel getModel() {
+    if (model == null) model = new MenuModel();
+    return model;
+  }
+
+  public HighlightShape getHighlightShape() {
+    if (highlightShape == null && getHost() instanceof BaseElement) {
+      highlightShape = new HighlightShape((BaseElement) getHost(), 514, 0);
+    }
+    return highlightShape;
+  }
+
+  public BaseShape getBaseShape() {
+    if (baseShape == null && getHost() instanceof BaseElement) {
+      baseShape = new BaseShape((BaseElement) getHost(), 513, 0);
+    }
+    return baseShape;
+  }
+
+  /** Binds component to the link type, at index in the menu's entries; a null component unbinds. */
+  public void select(final int link, final AdComponent component, final int index) {
+    if (component == null) {
+      bindings.remove(link);
+    } else {
+      bindings.put(link, component);
+      if (index >= 0 && container != null) container.setChildAt(index, component);
+    }
+  }
+
+  public AdComponent getBinding(final int link) {
+    return bindings.get(link);
+  }
 }

@@ -1,4 +1,61 @@
 package app.scene2;
 
-public class SceneHost {
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.engine.core.AppBase;
+import app.scroll.AppContainer;
+import app.scroll.RenderView;
+import property.bag.PropertyBag;
+
+/**
+ * The element that scenes live in. It builds their labels and shared nodes, remembers each
+ * shared node under its code and channel, and keeps the scenes in the order they were last
+ * resumed, the front scene last.
+ */
+public abstract class SceneHost extends BaseElement {
+  private final HashMap<Integer, Object> sharedNodes = new HashMap<Integer, Object>();
+  protected final ArrayList<AbstractScene> scenes = new ArrayList<AbstractScene>();
+
+  public SceneHost(final AppBase engine, final AppContainer owner, final RenderView renderView, final int baseWidth, final int baseHeight) {
+    super(engine, owner, renderView, baseWidth, baseHeight);
+  }
+
+  private static Integer nodeKey(final int code, final int channel) {
+    return Integer.valueOf((code << 16) ^ channel);
+  }
+
+  /** Builds the node for code and channel, replacing the one remembered under them. */
+  public Object createNode(final int code, final int channel) {
+    final Object node = createChild(code, channel, null);
+    sharedNodes.put(nodeKey(code, channel), node);
+    return node;
+  }
+
+  /** The node last built for code and channel, or null. */
+  public Object findNode(final int code, final int channel) {
+    return sharedNodes.get(nodeKey(code, channel));
+  }
+
+  public SceneLabel createLabel(final int id, final LabelSpec spec) {
+    return new SceneLabel(this, id, spec);
+  }
+
+  public SelectableElement createItem(final int type) {
+    return createListItem(type);
+  }
+
+  /** Moves scene to the front of the resumed scenes. */
+  public void onSceneResumed(final AbstractScene scene) {
+    scenes.remove(scene);
+    scenes.add(scene);
+  }
+
+  public final PropertyBag getPropertyBag() {
+    return getProperties();
+  }
+
+  public final RenderView getRenderRoot() {
+    return getView();
+  }
 }

@@ -1,5 +1,6 @@
 package app.scene2;
 
+import app.control.SceneController;
 import app.render.MathUtils;
 import com.game.engine.ui.widget.ItemFrame;
 
@@ -152,4 +153,25 @@ public abstract class SelectableElement extends ElementNode {
   }
 
   protected abstract void onAction(final int action);
+
+  /** The controller that runs the element's action; the same one under each caller's name. */
+  public final SceneController getControl() {
+    return getController();
+  }
+
+  public final SceneController getAction() {
+    return getController();
+  }
+
+  public final SceneController getScene() {
+    return getController();
+  }
+
+  public final void setHidden(final boolean hidden) {
+    setVisibleFlag(!hidden);
+  }
+
+  public final void removeFromParent() {
+    if (getParent() != null) getParent().removeChild(this);
+  }
 }

@@ -97,9 +97,9 @@ public class AdvertPrivacyScene extends StandardScene {
 			panelText2 = getSceneHost().getRenderer(4);
 			panelText3 = getSceneHost().getRenderer(4);
 		} else {
-			panelText1 = getSceneHost().createFont(fonts.findFont(rendererSmall.getStyle().getName()), -4, textSize1);
-			panelText2 = getSceneHost().createFont(fonts.findFont(rendererBig.getStyle().getName()), -4, textSize2);
-			panelText3 = getSceneHost().createFont(fonts.findFont(rendererSmall.getStyle().getName()), -4, textSize3);
+			panelText1 = getSceneHost().createFont(fonts.findFont(rendererSmall.getStyle().getFamilyName()), -4, textSize1);
+			panelText2 = getSceneHost().createFont(fonts.findFont(rendererBig.getStyle().getFamilyName()), -4, textSize2);
+			panelText3 = getSceneHost().createFont(fonts.findFont(rendererSmall.getStyle().getFamilyName()), -4, textSize3);
 		}
 		
 		// Every panel renderer is laid out before any text block uses it.
@@ -192,7 +192,7 @@ public class AdvertPrivacyScene extends StandardScene {
 			default:
 				return handled;
 			}
-			getSceneController().getAnalytics().getStore().set("AdvertPrivacyStatus", (personalized) ? "PrivacyStatusPersonalized" : "PrivacyStatusNonPersonalized");
+			getGame().getAnalytics().getStore().set("AdvertPrivacyStatus", (personalized) ? "PrivacyStatusPersonalized" : "PrivacyStatusNonPersonalized");
 			restart();
 			handled = true;
 		}

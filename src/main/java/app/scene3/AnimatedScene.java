@@ -1,6 +1,5 @@
 package app.scene3;
 
-import app.scroll.OptionBase;
 
 import app.scene2.ElementParams;
 import app.engine.sound.SoundPlayer;
@@ -16,7 +15,7 @@ public class AnimatedScene extends OptionBase {
 	}
 
 	@Override
-	protected void onStateChanged(int from, int to) {
+	protected void onStateChange(int from, int to) {
 		// The sound on channel 0 plays only on entering state 2. Other transitions stay silent.
 		if(to == 2) {
 			soundPlayer.getChannel(0).play();

@@ -1,10 +1,17 @@
 package app.scene3;
 
-import app.scene2.ElementUtils;
+import app.scene2.SceneArgs;
 
 /**
- * Abstract base with no members of its own; everything comes from ElementUtils.
+ * Base of the menu scenes of the game engine, whose host is the engine itself.
  */
-public abstract class BaseScene extends ElementUtils {
-	
+public abstract class BaseScene extends BaseScene2 {
+
+	public BaseScene(GameEngine engine, int width, int height, SceneArgs args) {
+		super(engine, width, height, args);
+	}
+
+	public final void setName(String name) {
+		setLabel(name);
+	}
 }

@@ -16,8 +16,8 @@ public class BasicScene extends GameSceneBase {
     }
 
  @Override
-    protected void onStateChanged(int oldState, int newState) {
-        super.onStateChanged(oldState, newState);
+    protected void onStateChange(int oldState, int newState) {
+        super.onStateChange(oldState, newState);
         if (newState == 2) {
             Game owner = getGame();
             // The request is sent only when no entity of type 544 exists yet and the game is not
@@ -28,8 +28,8 @@ public class BasicScene extends GameSceneBase {
         }
     }
     @Override
-    protected void update(int delta) {
-        super.update(delta);
+    protected void onEvent(int delta) {
+        super.onEvent(delta);
 
         Progress progress = this.progress;
         LabelSpec data0 = (LabelSpec)getSpec();

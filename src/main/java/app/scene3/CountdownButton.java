@@ -194,7 +194,7 @@ public class CountdownButton extends TimedScoreButton {
      * more than one level. Other methods null-check node 4 for this reason.
      */
     @Override
-    protected LayoutNode createContent() {
+    public ListMenu createContent() {
         BaseElement baseScene = getSceneHost();
         ListMenu menu = getMenu();
         LayoutNode content = (LayoutNode) baseScene.createNode(12);
@@ -241,10 +241,10 @@ public class CountdownButton extends TimedScoreButton {
     }
 
     @Override
-    public void finishClose() {
+    public void doClose() {
         // The host is cleared before the superclass closes.
         getWorld().getSceneHost().clear(0, null);
-        super.finishClose();
+        super.doClose();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class CountdownButton extends TimedScoreButton {
         // the level has state 4. Otherwise it goes to the main screen and advances the sub-stage,
         // unless it is already the last.
         if (!shouldAttach && layoutNode.getSubtype() == 3) {
-            GameScreen controller = (GameScreen) getSceneController();
+            GameScreen controller = (GameScreen) getGame();
             WorldSession levelPlayScene = (WorldSession) getLevelStage();
             if (levelPlayScene.getCurrentLevel().containsState(4)) {
                 shouldAttach = applyCommand(new Transition(1, new ScreenId(541)), false);

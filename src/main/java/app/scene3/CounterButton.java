@@ -117,7 +117,7 @@ public class CounterButton extends LayoutNode implements CounterHost {
     protected void layoutChildren(LayoutNode layoutNode, LayoutNode layoutNode2, TextBlock textBlock, float f, float f2) {
         BaseElement baseElement = (BaseElement) getOwner();
         initChildrenWithSpacing(4, true);
-        setMask(2, 1408);
+        setFlags(2, 1408);
         if (layoutNode != null) {
             setChildAt(0, layoutNode);
         }

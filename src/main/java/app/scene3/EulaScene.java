@@ -7,7 +7,7 @@ import app.scene2.SceneArgs;
 public class EulaScene extends TitledTextScene {
     public EulaScene(GameEngine game, int layout, int slot, SceneArgs u) {
         super(game, layout, slot, u);
-        setLayoutName("SceneEULA");
+        setLabel("SceneEULA");
     }
 
     @Override

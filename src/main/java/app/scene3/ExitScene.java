@@ -21,7 +21,7 @@ public class ExitScene extends ListScene2 {
 
 	@Override
 	protected void onTopButton() {
-		getSceneController().quit();
+		getGame().quit();
 	}
 
 }

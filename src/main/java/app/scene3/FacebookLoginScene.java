@@ -18,9 +18,9 @@ public class FacebookLoginScene extends GameSceneBase
   }
 
   @Override
-  protected void onStateChanged(int paramInt1, int paramInt2)
+  protected void onStateChange(int paramInt1, int paramInt2)
   {
-    super.onStateChanged(paramInt1, paramInt2);
+    super.onStateChange(paramInt1, paramInt2);
     // The scene registers as a login listener once the new state is 2.
     if (paramInt2 == 2)
       getSceneEnv().addLoginListener(this);
@@ -50,9 +50,9 @@ public class FacebookLoginScene extends GameSceneBase
   }
 
   @Override
-  protected void update(int paramInt)
+  protected void onEvent(int paramInt)
   {
-    super.update(paramInt);
+    super.onEvent(paramInt);
     // The pending callback is cleared on the next update, so the single-request guard lasts only
     // until then.
     if (this.pendingCallback != null)

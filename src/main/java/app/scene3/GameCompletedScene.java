@@ -23,11 +23,11 @@ public class GameCompletedScene extends BaseScene2
   {
     super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
     setFilter(0, completionFilter);
-    setSceneName("SceneGameCompleted");
+    setLabel("SceneGameCompleted");
   }
 
   @Override
-  protected LayoutNode createContent()
+  public ListMenu createContent()
   {
     BaseElement localBaseElement = getElement();
     ListMenu localListMenu = getListMenu();
@@ -47,13 +47,13 @@ public class GameCompletedScene extends BaseScene2
   {
     // The level is reset once this screen closes.
     super.onClose();
-    ((GameScreen)getSceneController()).resetLevel();
+    ((GameScreen)getGame()).resetLevel();
   }
 
   @Override
-  protected boolean handleEvent(LayoutNode paramLayoutNode)
+  protected boolean shouldAttach(LayoutNode paramLayoutNode)
   {
-    boolean bool = super.handleEvent(paramLayoutNode);
+    boolean bool = super.shouldAttach(paramLayoutNode);
     if (!bool) {
       switch (paramLayoutNode.getTag())
       {

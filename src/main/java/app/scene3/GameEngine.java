@@ -1,4 +1,97 @@
 package app.scene3;
 
-public class GameEngine {
+import java.util.HashMap;
+
+import app.engine.core.AppBase;
+import app.render.frame.FrameGroup;
+import app.scene.LayoutNode;
+import app.scene2.AbstractScene;
+import app.scene2.ElementParams;
+import app.scene2.SceneHost;
+import app.scroll.AppContainer;
+import app.scroll.RenderView;
+import app.strings.StringTable;
+import app.text.label.TextLabel2;
+import property.bag.PropertyBag;
+
+/**
+ * The host of the game's scenes. Scenes pushed on it form a stack; a scene leaves the stack once
+ * it is closed (idle). Game elements register with it, with the frame that displays them.
+ */
+public abstract class GameEngine extends SceneHost {
+  private final HashMap<GameSceneBase, ElementParams> elements = new HashMap<GameSceneBase, ElementParams>();
+  private final HashMap<GameSceneBase, LayoutNode> frames = new HashMap<GameSceneBase, LayoutNode>();
+
+  public GameEngine(final AppBase engine, final AppContainer owner, final RenderView renderView, final int baseWidth, final int baseHeight) {
+    super(engine, owner, renderView, baseWidth, baseHeight);
+  }
+
+  /** Drops closed scenes from the stack. */
+  private void prune() {
+    for (int i = scenes.size() - 1; i >= 0; i--) {
+      if (scenes.get(i).isIdle()) scenes.remove(i);
+    }
+  }
+
+  /** Puts scene on top of the stack; a scene that is not showing yet is opened. */
+  public void push(final AbstractScene scene) {
+    prune();
+    onSceneResumed(scene);
+    if (!scene.isShowing()) scene.open(null, -5);
+  }
+
+  public AbstractScene peek() {
+    prune();
+    return scenes.isEmpty() ? null : scenes.get(scenes.size() - 1);
+  }
+
+  public AbstractScene getTopScene() {
+    return peek();
+  }
+
+  public int getStackSize() {
+    prune();
+    return scenes.size();
+  }
+
+  /** Scenes on the stack that are still opening. */
+  public int getPendingCount() {
+    prune();
+    int count = 0;
+    for (int i = 0; i < scenes.size(); i++) {
+      if (scenes.get(i).isOpening()) count++;
+    }
+    return count;
+  }
+
+  public final StringTable getStrings() {
+    return getStringTable();
+  }
+
+  public final TextLabel2 createLabel(final String text) {
+    return createNamedTexture(text);
+  }
+
+  public final PropertyBag getConfig() {
+    return getProperties();
+  }
+
+  /** The frame group with the given id and sub id, or null. */
+  public final FrameGroup findFrameGroup(final int id, final int subId) {
+    return findSpriteAt(id, subId);
+  }
+
+  public void registerElement(final GameSceneBase element, final ElementParams params) {
+    elements.put(element, params);
+  }
+
+  /** An element registered without a display frame. */
+  public void registerScene(final GameSceneBase element) {
+    elements.put(element, element.getParams());
+    frames.remove(element);
+  }
+
+  public void bindElement(final GameSceneBase element, final LayoutNode frame) {
+    frames.put(element, frame);
+  }
 }

@@ -20,12 +20,12 @@ public class GameModeScene extends MenuScene {
 	private final Command exitCommand;
 	public GameModeScene(GameEngine engine, int type, int index, SceneArgs args) {
 		super(engine, type, index, args);
-		setDebugName("SceneGameMode");
+		setLabel("SceneGameMode");
 		exitCommand=args.getCommand();
 	}
 	
 	@Override
-	protected LayoutNode createContent()
+	public ListMenu createContent()
 	{
 		BaseElement host=getSceneHost();
 		ListMenu menu=findTarget();

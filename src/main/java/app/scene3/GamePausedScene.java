@@ -55,7 +55,7 @@ public class GamePausedScene extends MenuScene {
         rightWidget = addChildScene(537, 0, new SceneArgs() );
 
        
-        setSceneName("SceneGamePaused");    
+        setLabel("SceneGamePaused");    
     }
 
     protected void addItems(NodeContainer target) {
@@ -152,11 +152,11 @@ public class GamePausedScene extends MenuScene {
     }
 
     @Override
-    protected LayoutNode createContent() {
+    public ListMenu createContent() {
 
         BaseElement env = getSceneHost();
         ListMenu screen = createPanel();
-        addView(                  env.createTextureView( R.id.logo_game ) );
+        setHeaderView(env.createTextureView( R.id.logo_game ) );
 
         attachContent(screen);
 
@@ -177,14 +177,14 @@ public class GamePausedScene extends MenuScene {
     }
 
     @Override
-    public void onUpdate() {
-        super.onUpdate();
+    protected void tick(int delta) {
+        super.tick(delta);
     }
 
     @Override
-    protected boolean onButtonPressed(LayoutNode button) {
+    protected boolean shouldAttach(LayoutNode button) {
 
-        boolean result = super.onButtonPressed(button);
+        boolean result = super.shouldAttach(button);
         if (!result) {
 
             GameScreen source    = (GameScreen)getGame();

@@ -45,7 +45,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	public GameScene(GameEngine engine, int type, int index, SceneArgs args) {
 		super(engine, type, index, args);
 		setDimension(3, 7360);
-		setMask(3, 1064960);
+		setFlags(3, 1064960);
 		resetDividers();resetOpener();
 		setLayer(0, layoutPoints);
 		resetBackground();
@@ -55,7 +55,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 		this.session=state.getLevel();
 		// The panel is created here, but it is bound to the menus only in onStart.
 		mainPanel=(game.score.widget.GameScreen) addChildScene(589, 0, new SceneArgs());
-		setSceneName("SceneGame");
+		setLabel("SceneGame");
 	}
 
 	private void bindPanel(game.score.widget.GameScreen panel, ListMenu rootMenu, ListMenu menuView)
@@ -272,7 +272,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	}
 
 	@Override
-	protected LayoutNode createContent()
+	public ListMenu createContent()
 	{
 		BaseElement host=getSceneHost();
 		ListMenu menu=getRootView();
@@ -283,7 +283,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	}
 
 	@Override
-	public void onBeforeExit()
+	public void doClose()
 	{
 		if (getStageView()!=null) {
 			SceneOverlayEditor client=socialClient;
@@ -291,7 +291,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 				toggleSocialView();
 			}
 		}
-		super.onBeforeExit();
+		super.doClose();
 		MissionBase mission=getStageView();
 		if (mission!=null) {
 			// A mission flagged 2 is left as it is. Flag 4 resets the level. Otherwise the mission
@@ -312,7 +312,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	}
 
 	@Override
-	public void onAfterEnter()
+	public void onOpened()
 	{
 		MissionBase mission=getStageView();
 		// A mission not in state 0 is paused first. It begins only after the base class has
@@ -320,7 +320,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 		if (mission.getState()!=0) {
 			mission.pause();
 		}
-		super.onAfterEnter();
+		super.onOpened();
 		mission.begin();
 		mission.addEventListener(this);
 		game.score.widget.GameScreen panel=getMainPanel();

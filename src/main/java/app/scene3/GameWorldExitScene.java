@@ -8,7 +8,7 @@ public class GameWorldExitScene extends ListScene2 {
 
     public GameWorldExitScene(GameEngine engine, int page, int flags, SceneArgs args) {
         super(engine, page, flags, args);
-        setSceneName("SceneGameWorldExit");    }
+        setLabel("SceneGameWorldExit");    }
 
     @Override
     protected TextLabel createHeader() {

@@ -72,19 +72,19 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
             throw null;
         unusedSlot = null;
         unusedWidget = null;
-        setSceneName("SceneGameWorldFailed");
+        setLabel("SceneGameWorldFailed");
     }
 
     protected void addTitle(ListMenu screen, SpriteBase slot, TextRenderer renderer) {
 
-        addView( getSceneHost().createTextureView( 1920234105 ));
+        setHeaderView( getSceneHost().createTextureView( 1920234105 ));
     }
     protected void addExtras(SpriteBase slot, TextRenderer renderer, TextRenderer callback) {
 
     }
 
     @Override
-    protected LayoutNode createContent() {
+    public ListMenu createContent() {
 
         BaseElement env = getSceneHost();
         ListMenu screen = findTarget();
@@ -133,8 +133,8 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onOpened() {
+        super.onOpened();
 
         GameScreen screen = (GameScreen) getGame();
         // Showing this scene resets the level.
@@ -155,8 +155,8 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onClose() {
+        super.onClose();
         // Hiding with this flag set also leads back to the menu.
         if (hasFlag(3, 262144)) {
 
@@ -173,8 +173,8 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
     }
 
     @Override
-    protected boolean onButtonPressed(LayoutNode row) {
-        boolean success = super.onButtonPressed(row);
+    protected boolean shouldAttach(LayoutNode row) {
+        boolean success = super.shouldAttach(row);
         if (!success) {
             Game controller = getChildController();
 

@@ -9,7 +9,7 @@ public class GameWorldRestartScene extends ListScene2 {
     public GameWorldRestartScene(GameEngine engine, int page, int flags, SceneArgs args) {
         super(engine, page, flags, args);
 
-        setSceneName("SceneGameWorldRestart");
+        setLabel("SceneGameWorldRestart");
     }
 
     @Override

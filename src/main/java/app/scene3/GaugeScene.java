@@ -9,6 +9,7 @@ import app.touch.gesture.Pointer;
 import app.scene2.BaseElement;
 import app.scene2.PointerSprite;
 import app.scene2.SceneArgs;
+import app.scene2.ListMenu;
 import app.render.geom.Bounds;
 import app.touch.gesture.render.RenderState;
 import app.scene.LayoutNode;
@@ -101,8 +102,8 @@ public class GaugeScene extends BaseScene {
     }
 
     @Override
-    protected void update(int dt) {
-        super.update(dt);
+    protected void tick(int dt) {
+        super.tick(dt);
         // tmpState and tmpRect are reused on every update, so neither may be held across calls.
         getGame().captureState(tmpState);
         tmpRect.copyFrom(tmpState);
@@ -111,7 +112,7 @@ public class GaugeScene extends BaseScene {
     }
 
     @Override
-    protected LayoutNode createContent() {
+    public ListMenu createContent() {
         BaseElement h = getElementHost();
         int size = pointers.length;
         LayoutNode node = h.createLayer(size + 2, true);
@@ -121,7 +122,7 @@ public class GaugeScene extends BaseScene {
             pointers[i] = pointer;
             node.appendChild(pointer);
         }
-        return node;
+        return (ListMenu) node;
     }
 
     @Override

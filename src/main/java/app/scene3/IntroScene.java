@@ -20,8 +20,8 @@ public class IntroScene extends BaseScene2 {
      * Hiding behaves exactly as in BaseScene2.
      */
     @Override
-    protected void onHide() {
-        super.onHide();
+    public void onClose() {
+        super.onClose();
     }
 
 }

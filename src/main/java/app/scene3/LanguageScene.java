@@ -24,7 +24,7 @@ public class LanguageScene extends StandardScene {
 		listDirection = 1;
 		selectedLanguage = -1;
 		setName("SceneAppLanguage");
-		initElements();
+		rebuildLabels();
 		// The launch setting replaces the direction of 1 that was in place when initElements ran.
 		listDirection = engine.getLaunchInfo().getInt("listDirectionDefault");
 		setLayer(0, LANGUAGE_LAYOUT);
@@ -63,7 +63,7 @@ public class LanguageScene extends StandardScene {
 			
 			SelectableElement child = newChildWithArgs(86, style.createTextureView(id), textStyle);
 			child.setIndex(id);
-			getSceneController().getSettingsBag().setAll(child);
+			getGame().getSettingsBag().setAll(child);
 			root.addChild(child);
 		}
 
@@ -82,7 +82,7 @@ public class LanguageScene extends StandardScene {
 		// Any element the base class leaves unhandled is taken as a language choice, and its index
 		// is stored as the LOCALE code.
 		if(!handled) {
-			getSceneController().getAnalytics().getStore().set("LOCALE", LanguageCodes.toCode(element.getIndex()));
+			getGame().getAnalytics().getStore().set("LOCALE", LanguageCodes.toCode(element.getIndex()));
 			handled = true;
 		}
 		

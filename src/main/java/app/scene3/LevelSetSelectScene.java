@@ -65,10 +65,10 @@ public class LevelSetSelectScene extends MenuScene {
 
 	
 	@Override
-	public void onAttach(KeyEvent2 key) {
-		GameScreen gameState = (GameScreen)getSceneController();
+	public void onStart() {
+		GameScreen gameState = (GameScreen)getGame();
 		gameState.startGame();
-		super.onAttach(key);
+		super.onStart();
 	}
 	
 	protected LayoutNode createSplitRoot(NodeContainer[] output, int height) {
@@ -138,7 +138,7 @@ public class LevelSetSelectScene extends MenuScene {
 	}
 
 	protected final WorldSession getLevelSetList() {
-		return (WorldSession)((GameScreen)getSceneController()).getLevel();
+		return (WorldSession)((GameScreen)getGame()).getLevel();
 	}
 	
 	protected String getTitle() {
@@ -204,8 +204,8 @@ public class LevelSetSelectScene extends MenuScene {
 	}
 	
 	@Override
-	protected void onLoad() {
-		super.onLoad();
+	protected void onLoaded() {
+		super.onLoaded();
 		
 		levelSetItems = createLevelSetItems();
 	}
@@ -236,8 +236,8 @@ public class LevelSetSelectScene extends MenuScene {
 	}
 	
 	@Override
-	protected void onRecycle() {
-		super.onRecycle();
+	public void onClose() {
+		super.onClose();
 		
 		if(getSceneEnv().getSessionHandler()!=null) {
 			throw null;
@@ -253,7 +253,7 @@ public class LevelSetSelectScene extends MenuScene {
 			// Index -1 marks nodes that are not level set buttons. Only indices inside the segment
 			// range select a set.
 			if(id != -1) {
-				WorldSession list = (WorldSession)((GameState)getSceneController().getAnalytics()).getLevel();
+				WorldSession list = (WorldSession)((GameState)getGame().getAnalytics()).getLevel();
 				int count = list.getSegmentCount();
 				if(id >= 0 && id < count) {
 					selectLevelSet(list, id);

@@ -22,7 +22,7 @@ public abstract class ListScene extends StandardScene {
 			SceneArgs args) {
 		super(engine, controller, option, args);
 		repeatElements = true;
-		initElements();
+		rebuildLabels();
 		// The default gap is one line height of renderer 4.
 		setElementGap(engine.getRenderer(4).getLineHeight());
 	}

@@ -24,7 +24,7 @@ public abstract class ListScene2 extends BaseScene {
         super(game, layout, slot, u);
         // The direction is read before createContent, which builds the container from it.
         setListDirection(game.getConfig().getInt("listDirectionDefault"));
-        initLayout();
+        rebuildLabels();
         setLayer(0, ITEM_ORDER);
     }
 
@@ -59,7 +59,7 @@ public abstract class ListScene2 extends BaseScene {
     }
 
     @Override
-    protected LayoutNode createContent() {
+    public ListMenu createContent() {
         ListMenu c = createMenu();
         Container menu = getElementHost().createLayoutForDirection(listDirection);
         TextLabel title = createHeader();

@@ -6,6 +6,7 @@ import app.util.IntList;
 import app.list.ListLayout;
 import app.scene.LayoutNode;
 import app.scene2.SceneArgs;
+import app.scene2.ListMenu;
 import app.scene2.SelectableElement;
 import app.text.StringUtil;
 
@@ -63,16 +64,16 @@ public class ListScene3 extends MenuScene
 	}
 
 	@Override
-	protected LayoutNode createContent()
+	public ListMenu createContent()
 	{
 		getWorld().getSessionHandler();
 		throw null;
 	}
 
 	@Override
-	protected void onRecycle()
+	public void onClose()
 	{
-		super.onRecycle();
+		super.onClose();
 		getWorld().getSessionHandler();
 		throw null;
 	}

@@ -17,7 +17,7 @@ public class LoadingScene extends StandardScene {
 		super(engine, controller, option, args);
 		setBackgroundFlags(3, 131072);
 		
-		if(!getSceneController().isAvailable(8)) {
+		if(!getGame().isAvailable(8)) {
 			setOption(3, 98304);
 		}
 		
@@ -50,8 +50,8 @@ public class LoadingScene extends StandardScene {
 	
 	
 	@Override
-	protected void onUpdate(int delta) {
-		super.onUpdate(delta);
+	protected void tick(int delta) {
+		super.tick(delta);
 		
 		// The first update (loadTicks 0) is skipped. The start scene is pushed only from the
 		// second update on, while loading is unfinished and no child scene is open.

@@ -104,7 +104,7 @@ public class MainScene extends StandardScene {
 	}
 
 	protected void addSecondaryButtons(NodeContainer list, TextRenderer style) {
-		PropertyBag config = getSceneController().getConfigBag();
+		PropertyBag config = getGame().getConfigBag();
 		BaseElement host = getSceneHost();
 		if (config.getBoolean("SETTINGS_SCREEN_ENABLED")) {
 			// The assignment keeps the button so shouldAttach can recognise it by identity.
@@ -126,11 +126,11 @@ public class MainScene extends StandardScene {
 	}
 
 	@Override
-	public void onAttach(KeyEvent2 key) {
+	public void onStart() {
 		if (startGameOnAttach) {
-			((GameScreen) getSceneController()).startGame();
+			((GameScreen) getGame()).startGame();
 		}
-		super.onAttach(key);
+		super.onStart();
 	}
 
 	protected final SelectableElement createPlayButton(TextRenderer style) {
@@ -182,7 +182,7 @@ public class MainScene extends StandardScene {
 			int sceneOption = playSceneOption;
 			SceneArgs args = null;
 			// with several game modes, the mode selection scene comes first
-			if (((GameScreen) getSceneController()).getEngine().getLaunchInfo().getInt("NUM_GAME_MODES") > 1) {
+			if (((GameScreen) getGame()).getEngine().getLaunchInfo().getInt("NUM_GAME_MODES") > 1) {
 				SceneCommand next = new SceneCommand(1, new SceneRequest(sceneId, sceneOption));
 				args = new SceneArgs().withCommand(next);
 				sceneId = 567;
@@ -247,8 +247,8 @@ public class MainScene extends StandardScene {
 	}
 
 	@Override
-	protected void onUpdate(int delta) {
-		super.onUpdate(delta);
+	protected void tick(int delta) {
+		super.tick(delta);
 		if (delta > 0) {
 			if (startTunePending) {
 				SoundSystem sound = getSoundSystem();
@@ -269,7 +269,7 @@ public class MainScene extends StandardScene {
 			}
 			// The session popup waits until at least 1000 of elapsed time has passed, while the ad
 			// popup may show at once.
-			if (getElapsedTime() >= 1000 && shouldShowScene(sessionScene)) {
+			if (getElapsed() >= 1000 && shouldShowScene(sessionScene)) {
 				getChildController().pushElement(sessionScene);
 			}
 		}

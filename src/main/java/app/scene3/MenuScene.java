@@ -12,7 +12,7 @@ public class MenuScene extends BaseScene {
 
     public MenuScene(GameEngine game, int layout, int slot, SceneArgs u) {
         super(game, layout, slot, u);
-        setLayoutName("SceneMenu");
+        setLabel("SceneMenu");
     }
 
     /**
@@ -38,8 +38,8 @@ public class MenuScene extends BaseScene {
     }
 
     @Override
-    protected void onCreateScene() {
-        super.onCreateScene();
+    public void onPrepare() {
+        super.onPrepare();
         ListMenu c = getListMenu();
         if (c != null) {
             MenuModel model = c.getModel();

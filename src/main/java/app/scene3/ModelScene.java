@@ -23,8 +23,8 @@ public class ModelScene extends GameSceneBase {
     }
 
     @Override
-    protected void onStateChanged(int oldState, int newState) {
-        super.onStateChanged(oldState, newState);
+    protected void onStateChange(int oldState, int newState) {
+        super.onStateChange(oldState, newState);
         // On entering state 2 the attached scene, when present, is attached to the world.
         if (newState == 2) {
             final AbstractScene scene    = attachedScene;
@@ -35,8 +35,8 @@ public class ModelScene extends GameSceneBase {
     }
 
     @Override
-    protected void update(int delta) {
-        super.update(delta);
+    protected void onEvent(int delta) {
+        super.onEvent(delta);
         model.getLevelSet();
         throw null;
     }

@@ -1,6 +1,5 @@
 package app.scene3;
 
-import app.scroll.OptionBase;
 
 import app.game.screen.AssetFactory;
 import app.text.label.OptionList;
@@ -46,8 +45,8 @@ public class OptionPicker extends OptionBase {
     }
 
     @Override
-    protected void onStateChanged(int oldState, int newState) {
-        super.onStateChanged(oldState, newState);
+    protected void onStateChange(int oldState, int newState) {
+        super.onStateChange(oldState, newState);
         if (newState == 2 && settings.getKind() == 0) {
             throw null;
         }
@@ -60,20 +59,20 @@ public class OptionPicker extends OptionBase {
     protected void applyValue() {
         int kind = settings.getKind();
         // The step equals the set's kind, and a controller must be present.
-        setValue(kind + 0);
+        setValueIndex(kind + 0);
         // A pending action is flagged only for kind 0.
         peekController().setPendingAction(kind == 0);
     }
 
     @Override
-    protected void update(int dt) {
-        super.update(dt);
+    protected void onEvent(int dt) {
+        super.onEvent(dt);
         throw null;
     }
 
     @Override
-    protected void onRecycle() {
-        super.onRecycle();
+    protected void onDispose() {
+        super.onDispose();
         throw null;
     }
 }

@@ -1,6 +1,5 @@
 package app.scene3;
 
-import app.scroll.OptionBase;
 
 import app.engine.core.SaveStore;
 import app.scene2.ElementParams;
@@ -29,30 +28,30 @@ public class OptionSlider extends OptionBase {
     }
 
     @Override
-    protected void onStateChanged(int oldState, int newState) {
-        super.onStateChanged(oldState, newState);
+    protected void onStateChange(int oldState, int newState) {
+        super.onStateChange(oldState, newState);
         // The step is seeded from the stored value only when leaving state -1, so later state
         // changes keep the current step.
         if (oldState == -1) {
             int current = settings.getValue(getKey());
-            int slots = getStepCount();
+            int slots = getValueCount();
             if (slots == 1) {
-                super.setValue(0);
+                super.setValueIndex(0);
             } else if (slots == 2) {
                 // With two steps, any nonzero stored value shows as step 1.
-                super.setValue(current == 0 ? 0 : 1);
+                super.setValueIndex(current == 0 ? 0 : 1);
             } else {
                 // Integer division truncates, e.g. min 0, max 100, 5 steps, stored 50 gives
                 // 50*4/100 = 2.
                 int value = (current - minValue) * (slots - 1) / (maxValue - minValue);
-                super.setValue(value);
+                super.setValueIndex(value);
             }
         }
     }
 
     @Override
-    public void setValue(int index) {
-        super.setValue(index);
+    public void setValueIndex(int index) {
+        super.setValueIndex(index);
         // maps the selected step back into the stored range and writes it to every key
         float delta = fractionOf(index);
         int value = ColorUtil.lerp(minValue, maxValue, delta);

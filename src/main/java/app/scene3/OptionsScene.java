@@ -39,7 +39,7 @@ public class OptionsScene extends MenuScene
   public OptionsScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, SceneArgs paramSceneArgs)
   {
     super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
-    setSceneName("SceneOptions");
+    setLabel("SceneOptions");
     AdvertManager localAdvertManager = getSceneEnv().getAdvertManager();
     // helpScene stays null unless an enabled advert manager is present, and the help label in
     // addOptionItems is added only when it is non-null.
@@ -53,7 +53,7 @@ public class OptionsScene extends MenuScene
    */
   private void bindSetting(Container paramContainer, int paramInt, String paramString)
   {
-    ((SettingItem)paramContainer.getChild(paramInt)).setValue(getSceneController().getAnalytics().getStore().getInt(paramString));
+    ((SettingItem)paramContainer.getChild(paramInt)).setValue(getGame().getAnalytics().getStore().getInt(paramString));
   }
 
   @Override
@@ -70,7 +70,7 @@ public class OptionsScene extends MenuScene
       case -2147483643:
       case -2147483642:
         {
-          Container localContainer = (Container)getActiveMenu().getRoot();
+          Container localContainer = (Container)getListMenu().getRoot();
           bindSetting(localContainer, 1987013729, "SOUND_VOLUME");
           bindSetting(localContainer, 1987013730, "SOUND_VOLUME_BACKGROUND");
           break;
@@ -95,7 +95,7 @@ public class OptionsScene extends MenuScene
   protected void addOptionItems(Container paramContainer)
   {
     AppBase localAppBase = getSceneEnv();
-    PropertyBag localPropertyBag = getSceneController().getConfig();
+    PropertyBag localPropertyBag = getGame().getConfig();
     SettingsTable localSettings = localAppBase.getSettings();
 
     // With only one entry in the settings table there is nothing to choose, so the row is left
@@ -137,7 +137,7 @@ public class OptionsScene extends MenuScene
     if ((localPropertyBag.getBoolean("STEREO_3D_ENABLED")) && (!localAppBase.isStereo3DActive()))
       addToggle(paramContainer, 862217317);
     if (localPropertyBag.getBoolean("OPTION_SET_DIFFICULTY_ENABLED")) {
-      localObject = (GameState)getSceneController().getAnalytics();
+      localObject = (GameState)getGame().getAnalytics();
       // The difficulty row appears only for a level without a level set. It offers one choice more
       // than the completed count, so 2 completed gives 3 choices, all filled with the same id.
       if (((GameState)localObject).getLevel().getLevelSet() == null) {
@@ -167,14 +167,14 @@ public class OptionsScene extends MenuScene
   public void onPrepare()
   {
     super.onPrepare();
-    PropertyBag localPropertyBag = getSceneController().getAnalytics().getStore();
-    Container localContainer = (Container)getActiveMenu().getRoot();
+    PropertyBag localPropertyBag = getGame().getAnalytics().getStore();
+    Container localContainer = (Container)getListMenu().getRoot();
     Object localObject;
     if ((localObject = (SettingItem)localContainer.getChild(1987013729)) != null) {
       localPropertyBag.setInt("SOUND_VOLUME", ((SettingItem)localObject).getValue());
       // In single-control mode the main value is copied to the background volume too. There is no
       // background row in that mode, so the write below does not override it.
-      if (getSceneController().getConfig().getBoolean("AUDIO_CONTROL_SINGLE")) {
+      if (getGame().getConfig().getBoolean("AUDIO_CONTROL_SINGLE")) {
         localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", ((SettingItem)localObject).getValue());
       }
     }
@@ -227,8 +227,8 @@ public class OptionsScene extends MenuScene
   public void syncControls()
   {
     super.syncControls();
-    PropertyBag localPropertyBag = getSceneController().getAnalytics().getStore();
-    Container localContainer = (Container)getActiveMenu().getRoot();
+    PropertyBag localPropertyBag = getGame().getAnalytics().getStore();
+    Container localContainer = (Container)getListMenu().getRoot();
     Object localObject;
     if ((localObject = (SettingItem)localContainer.getChild(1987013729)) != null) {
       ((SettingItem)localObject).setValue(localPropertyBag.getInt("SOUND_VOLUME"));
@@ -262,7 +262,7 @@ public class OptionsScene extends MenuScene
   }
 
   @Override
-  protected LayoutNode createContent()
+  public ListMenu createContent()
   {
     ListMenu localListMenu = getListMenu();
 
@@ -270,7 +270,7 @@ public class OptionsScene extends MenuScene
 
     addOptionItems(localContainer);
     // Added after the option items so the reset row comes last.
-    if (getSceneController().getConfig().getBoolean("OPTIONS_RESET_TO_DEFAULTS_ENABLED")) {
+    if (getGame().getConfig().getBoolean("OPTIONS_RESET_TO_DEFAULTS_ENABLED")) {
       localContainer.addItem(1919251301, this).setKey(1919251301);
     }
 
@@ -293,10 +293,10 @@ public class OptionsScene extends MenuScene
    * reset. Levels inside a level set are left alone.
    */
   @Override
-  protected void onLoad()
+  protected void onLoaded()
   {
-    super.onLoad();
-    GameScreen localGameScreen = (GameScreen)getSceneController();
+    super.onLoaded();
+    GameScreen localGameScreen = (GameScreen)getGame();
     if (localGameScreen.getConfig().getBoolean("OPTION_SET_DIFFICULTY_ENABLED")) {
       GameState localGameState = (GameState)localGameScreen.getAnalytics();
       Level localLevel = localGameState.getLevel();
@@ -310,9 +310,9 @@ public class OptionsScene extends MenuScene
   }
 
   @Override
-  protected boolean handleEvent(LayoutNode paramLayoutNode)
+  protected boolean shouldAttach(LayoutNode paramLayoutNode)
   {
-    boolean bool = super.handleEvent(paramLayoutNode);
+    boolean bool = super.shouldAttach(paramLayoutNode);
 
     if (!bool)
     {
@@ -326,7 +326,7 @@ public class OptionsScene extends MenuScene
       }
       else
       {
-        PropertyBag localPropertyBag = getSceneController().getAnalytics().getStore();
+        PropertyBag localPropertyBag = getGame().getAnalytics().getStore();
         SettingItem localSettingItem = (SettingItem)paramLayoutNode;
         switch (paramLayoutNode.getId())
         {
@@ -334,7 +334,7 @@ public class OptionsScene extends MenuScene
         // result from super unchanged.
         case 1987013729:
           localPropertyBag.setInt("SOUND_VOLUME", localSettingItem.getValue());
-          if (getSceneController().getConfig().getBoolean("AUDIO_CONTROL_SINGLE")) {
+          if (getGame().getConfig().getBoolean("AUDIO_CONTROL_SINGLE")) {
             localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", localSettingItem.getValue());
           }
           return true;

@@ -21,7 +21,7 @@ public class OptionsScene2 extends BaseScene2
 		super(engine, type, index, args);
 		// Static layout for the three rows. The sub-indices 64, 61 and 62 match the ids created in
 		// addSettingRows.
-		initOptions();
+		rebuildLabels();
 		setLayer(0, listLayout);
 	}
 	private static final IntList listLayout=new IntList(
@@ -41,7 +41,7 @@ public class OptionsScene2 extends BaseScene2
 	}
 	private int gapIndex=0;
 	@Override
-	protected LayoutNode createContent()
+	public ListMenu createContent()
 	{
 		BaseElement host=getSceneHost();
 		ListMenu menu=findTarget();
@@ -86,9 +86,9 @@ public class OptionsScene2 extends BaseScene2
 	}
 	
 	@Override
-	protected void onAfterEnter()
+	protected void onOpened()
 	{
-		super.onAfterEnter();
+		super.onOpened();
 		GameScreen game=(GameScreen)getWorld().getCore();game.markRateAppPrompt();
 	}
 	

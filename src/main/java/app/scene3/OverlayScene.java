@@ -1,6 +1,5 @@
 package app.scene3;
 
-import app.scroll.OptionBase;
 
 import app.control.SceneController;
 import app.scene2.ElementParams;
@@ -16,8 +15,8 @@ public class OverlayScene extends OptionBase {
     }
 
     @Override
-    protected void onStateChanged(int oldState, int newState) {
-        super.onStateChanged(oldState, newState);
+    protected void onStateChange(int oldState, int newState) {
+        super.onStateChange(oldState, newState);
         if (panel != null) {
             // Only state 3 reaches the panel's layout index, and other states leave it as it was.
             if (newState == 3) {

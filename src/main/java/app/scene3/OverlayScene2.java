@@ -35,12 +35,12 @@ public class OverlayScene2 extends BaseScene2
    * A hook for subclasses that does nothing here. It is called with the widget and style from
    * createContent.
    */
-  protected void styleOverlay(SceneBase paramSceneBase, TextStyle paramTextStyle, int paramInt)
+  protected void styleOverlay(LayoutNode paramSceneBase, TextStyle paramTextStyle, int paramInt)
   {
   }
 
   @Override
-  protected LayoutNode createContent()
+  public ListMenu createContent()
   {
     BaseElement localBaseElement = getElement();
     ListMenu localListMenu = getListMenu();
@@ -71,15 +71,15 @@ public class OverlayScene2 extends BaseScene2
   }
 
   @Override
-  protected void onLoad()
+  protected void onLoaded()
   {
-    super.onLoad();
+    super.onLoaded();
   }
 
   @Override
-  protected void update(int paramInt)
+  protected void tick(int paramInt)
   {
-    super.update(paramInt);
+    super.tick(paramInt);
     if (getChildCount() != 0) {
       this.levelSet.getState();
       throw null;

@@ -144,7 +144,7 @@ public abstract class PagedScene extends BaseScene2
   }
 
   @Override
-  protected LayoutNode createContent()
+  public ListMenu createContent()
   {
     BaseElement localBaseElement = getElement();
     localBaseElement.getLayer(3);
@@ -160,7 +160,7 @@ public abstract class PagedScene extends BaseScene2
       localLayoutNode = localBaseElement.getLayer(1);
     }
     createPages();
-    return localLayoutNode;
+    return (ListMenu) localLayoutNode;
   }
 
   @Override
@@ -171,9 +171,9 @@ public abstract class PagedScene extends BaseScene2
   }
 
   @Override
-  protected boolean handleEvent(LayoutNode paramLayoutNode)
+  protected boolean shouldAttach(LayoutNode paramLayoutNode)
   {
-    boolean bool = super.handleEvent(paramLayoutNode);
+    boolean bool = super.shouldAttach(paramLayoutNode);
     if (!bool)
     {
       if (paramLayoutNode == this.prevButton) {
@@ -199,9 +199,9 @@ public abstract class PagedScene extends BaseScene2
   }
 
   @Override
-  public void onRecycle()
+  public void onClose()
   {
-    super.onRecycle();
+    super.onClose();
     // pages must still be set here, since dispose sets it to null.
     for (int i = 0; i < this.pages.length; i++)
       NodeRecycler.recycle(this.pages[i]);

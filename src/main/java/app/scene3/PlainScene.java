@@ -1,6 +1,5 @@
 package app.scene3;
 
-import app.scroll.OptionBase;
 
 import app.scene2.ElementParams;
 

@@ -1,4 +1,13 @@
 package app.scene3;
 
-public abstract class PlayScene {
+import app.scene2.SceneArgs;
+
+/**
+ * Base of the scenes shown while a level is played, hosted by the game context.
+ */
+public abstract class PlayScene extends BaseScene2 {
+
+	public PlayScene(Context2 context, int width, int height, SceneArgs args) {
+		super(context, width, height, args);
+	}
 }

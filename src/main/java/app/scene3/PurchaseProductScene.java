@@ -20,7 +20,7 @@ public class PurchaseProductScene extends ProductBaseScene
   {
     // The last argument is true only when paramInt2 is 1.
     super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs, paramInt2 == 1);
-    setSceneName("ScenePurchaseProductUIJ");
+    setLabel("ScenePurchaseProductUIJ");
     setFilter(0, productFilter);
     setProduct((Product)paramSceneArgs.data);
     getSceneEnv().getAccount();
@@ -66,9 +66,9 @@ public class PurchaseProductScene extends ProductBaseScene
   }
 
   @Override
-  protected void onLoad()
+  protected void onLoaded()
   {
-    super.onLoad();
+    super.onLoaded();
     getSceneEnv().getAccount();
     throw null;
   }

@@ -27,9 +27,9 @@ public class SceneHelpMenu extends BaseScene {
     }
 
     @Override
-    protected LayoutNode createContent() {
+    public ListMenu createContent() {
         AppBase env = getSceneEnv();
-        AppCore host = (GameScreen) getSceneController();
+        AppCore host = (GameScreen) getGame();
         PropertyBag props = host.getSettings();
         BaseElement stage = getSceneHost();
 
@@ -82,7 +82,7 @@ public class SceneHelpMenu extends BaseScene {
         AbstractScene.pushScene(root.createSceneNode(1633841013, this).getScene(), 2, 545, 0);
 
         // Finalize layout
-        addElement(menuPanel);
+        attachContent(menuPanel);
         menuPanel.attachTo(root);
         return menuPanel;
     }

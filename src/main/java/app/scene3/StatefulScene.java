@@ -39,14 +39,14 @@ public abstract class StatefulScene extends BaseScene {
     }
 
     @Override
-    public void onAttach(KeyEvent2 event) {
-        super.onAttach(event);
+    public void onStart() {
+        super.onStart();
         state.clear();
     }
 
     @Override
-    public void finishClose() {
-        super.finishClose();
+    public void doClose() {
+        super.doClose();
         state.clear();
         // Layer 1 is cleared together with the state, so a reopened scene reads its index again.
         clearLayer(1);
@@ -61,8 +61,8 @@ public abstract class StatefulScene extends BaseScene {
     }
 
     @Override
-    protected void update(int dt) {
-        super.update(dt);
+    protected void tick(int dt) {
+        super.tick(dt);
         // The state is read only when there is no transition, the scene is not idle, time has
         // advanced and no state is held yet. After that, index stays fixed until attach or close
         // clears the state.

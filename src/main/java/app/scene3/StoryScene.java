@@ -26,16 +26,16 @@ public class StoryScene extends StatefulScene {
         next.add(588, page);
         next.add(508, 84);
         setLayer(0, next);
-        setSceneName("SceneStory");    
+        setLabel("SceneStory");    
     }
     @Override
-    protected LayoutNode createContent() {
+    public ListMenu createContent() {
         BaseElement env = getSceneHost();
 
         ListMenu screen = null;
         LayoutNode page = (LayoutNode)env.findChild(588, this.page, null);
         if (page != null) {
-            screen = findChildNoCreate();
+            screen = findTarget();
             screen.setRoot(page);
             attachContent(screen);
 
@@ -50,8 +50,8 @@ public class StoryScene extends StatefulScene {
     }
 
     @Override
-    protected void update(int deltaTime) {
-        super.update(deltaTime);
+    protected void tick(int deltaTime) {
+        super.tick(deltaTime);
 
         if (!getChildController().isBusy() && !isIdle()) {
 
@@ -63,7 +63,7 @@ public class StoryScene extends StatefulScene {
             float pos = elapsed < unfolding ? 0 : MathUtils.lerp(0, 1,
                     Math.min((elapsed - unfolding) / (float)(total - unfolding), 1));
 
-            ListMenu screen = getContentMenu();
+            ListMenu screen = getListMenu();
             LayoutNode perk = screen.getRoot();
             Bounds bounds = screen.getBounds();
 

@@ -17,7 +17,7 @@ public class ThresholdScene extends GameSceneBase
   }
 
   @Override
-  protected void onStateChanged(int paramInt1, int paramInt2)
+  protected void onStateChange(int paramInt1, int paramInt2)
   {
     // When the new state is 2, at most one pending action is collected and executed.
     if (paramInt2 != 2)
@@ -29,9 +29,9 @@ public class ThresholdScene extends GameSceneBase
   }
 
   @Override
-  protected void update(int paramInt)
+  protected void onEvent(int paramInt)
   {
-    super.update(paramInt);
+    super.onEvent(paramInt);
     this.dispatcher.clear();
     boolean bool = this.socialClient.collectPending(this.dispatcher, 1) > 0;
     // setVisibleFlag is called only when flag 1024 disagrees with whether anything is pending.

@@ -16,16 +16,16 @@ public class ThrottledScene extends GameSceneBase
   }
 
   @Override
-  protected void onStateChanged(int paramInt1, int paramInt2)
+  protected void onStateChange(int paramInt1, int paramInt2)
   {
     if (paramInt2 == 2)
       throw null;
   }
 
   @Override
-  protected void update(int paramInt)
+  protected void onEvent(int paramInt)
   {
-    super.update(paramInt);
+    super.onEvent(paramInt);
     this.accumulated += paramInt;
     if (this.accumulated < this.threshold)
       return;

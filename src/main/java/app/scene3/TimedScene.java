@@ -17,7 +17,7 @@ public abstract class TimedScene extends BaseScene2 {
         timeIndex = event;
         durationTicks = ticks;
         setBackgroundById(0);
-        setSceneName("SceneTimed");
+        setLabel("SceneTimed");
     }
 
     /**
@@ -47,8 +47,8 @@ public abstract class TimedScene extends BaseScene2 {
     }
 
     @Override
-    public void update(int delta) {
-        super.update(delta);
+    public void tick(int delta) {
+        super.tick(delta);
         if (!isIdle()) {
             final Game input = getChildController();
             // The group message goes out only when a controller exists and is not busy.

@@ -35,7 +35,7 @@ public class TimedScoreButton extends WorldCompletedScene {
         this.tempBuffer = new int[1];
         // The four labels go into channel 0, slots 1 to 4. Null labels are skipped, and the layer
         // ids are set only if at least one was registered.
-        setMask(3, 1);
+        setFlags(3, 1);
         MissionBase worldView = getLevelView();
         LevelCurve worldManager = getLevelPanel();
         this.lowerBound = worldView.getLevelIndex();
@@ -135,8 +135,8 @@ public class TimedScoreButton extends WorldCompletedScene {
     }
 
     @Override
-    protected void update(int i) {
-        super.update(i);
+    protected void tick(int i) {
+        super.tick(i);
         // Nothing advances unless the layout state is 2.
         if (getLayoutState() == 2) {
             int state = getState();

@@ -39,7 +39,7 @@ public class TitledTextScene extends BaseScene2 {
             // "#ERR#" marks the absence of a label; createContent checks for it.
             error = "#ERR#";
         }
-        setSceneName("SceneTitledText");
+        setLabel("SceneTitledText");
     }
     public static SceneArgs createTextRef(int title, int body) {
         // The two-id form uses text_ok as the third entry.
@@ -61,7 +61,7 @@ public class TitledTextScene extends BaseScene2 {
     }
 
     @Override
-    protected LayoutNode createContent() {
+    public ListMenu createContent() {
         BaseElement env = getSceneHost();
         ListMenu screen = findTarget();
 

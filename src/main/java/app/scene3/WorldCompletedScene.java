@@ -29,7 +29,7 @@ public class WorldCompletedScene extends BaseScene2
 		setLayer(0, layoutDefs);
 		setLayerId(2, 0);
 		setLayerId(3, 0);
-		setSceneName("SceneGameWorldCompleted");
+		setLabel("SceneGameWorldCompleted");
 	}
 	
 	protected final GameSession getLevelStage()
@@ -73,13 +73,13 @@ public class WorldCompletedScene extends BaseScene2
 	}
 
 	@Override
-	public void onBeforeExit()
+	public void doClose()
 	{
-		super.onBeforeExit();
+		super.doClose();
 	}
 
 	@Override
-	public void onAfterEnter()
+	public void onOpened()
 	{
 		final GameSession stage=getLevelStage();
 		// The session update and the reload happen only on the first open.
@@ -87,13 +87,13 @@ public class WorldCompletedScene extends BaseScene2
 			stage.finishUpdate();
 			getGame().getAnalytics().loadIfChanged();
 		}
-		super.onAfterEnter();
+		super.onOpened();
 	}
 
 	@Override
-	public void onRecycle()
+	public void onClose()
 	{
-		super.onRecycle();
+		super.onClose();
 		((GameScreen)getGame()).resetLevel();
 	}
 

@@ -1,6 +1,6 @@
 package app.scene4;
 
-import app.morph.Component;
+import app.core.engine.api.Component;
 import app.core.engine.api.Holder;
 
 /**

@@ -11,7 +11,8 @@ import app.base.Lifecycle;
 public abstract class AppContainer extends ContainerBase implements Lifecycle {
     protected OptionBase renderer;
 
-    public final OptionBase getRenderer() {
+    /** Not getRenderer: scenes and scene graphs below answer that with their own renderer. */
+    public final OptionBase getRenderOption() {
         return this.renderer;
     }
 

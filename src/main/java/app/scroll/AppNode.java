@@ -47,6 +47,11 @@ public abstract class AppNode extends SceneBase {
         setListener(listener);
     }
 
+    /** The container the node draws into: the root node of its renderer. */
+    public AppContainer getRenderer() {
+        return getSceneHost();
+    }
+
     /**
      * A null payload falls back to the stored default under key, and an Object[] payload yields
      * the element at index. Any other payload must itself be an Integer, or the cast throws

@@ -1,4 +1,7 @@
 package app.scroll;
 
-public class Handle {
+/**
+ * A grab point of an option that input can pick with OptionBase.findHandle.
+ */
+public interface Handle {
 }

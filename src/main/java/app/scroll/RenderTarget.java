@@ -1,4 +1,8 @@
 package app.scroll;
 
-public class RenderTarget {
+/**
+ * What an option renders its frame into; the option's display is bound to it before drawing.
+ */
+public interface RenderTarget {
+   void bindDisplay(RenderContext display);
 }

@@ -215,7 +215,7 @@ public abstract class RenderView extends LabeledEntity implements ScaleMetrics, 
    /**
     * Resize the coordinate space of the view.
     */
-   @Override public void resize(int width, int height, int maxWidth, int maxHeight)
+   @Override public void onViewportChanged(int width, int height, int maxWidth, int maxHeight)
    { setViewportRect(width, height, maxWidth, maxHeight); }
 
    @Override public final float toLocalHeight(float width)

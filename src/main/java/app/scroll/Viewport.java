@@ -1,4 +1,42 @@
 package app.scroll;
 
+import app.math.geom.ViewState;
+
+/** A screen rectangle with the zoom and rotation it is shown at. */
 public class Viewport {
+   public int left;
+   public int top;
+   public int right;
+   public int bottom;
+   private float zoom = 1.0F;
+   private float angle;
+
+   public void set(ViewState state) {
+      this.left = (int) state.originX;
+      this.top = (int) state.originY;
+      this.right = this.left + state.width;
+      this.bottom = this.top + state.height;
+      this.zoom = state.zoom;
+      this.angle = state.angle;
+   }
+
+   public float getWidth() {
+      return this.right - this.left;
+   }
+
+   public float getCenterX() {
+      return (this.left + this.right) * 0.5F;
+   }
+
+   public float getCenterY() {
+      return (this.top + this.bottom) * 0.5F;
+   }
+
+   public float getZoom() {
+      return this.zoom;
+   }
+
+   public float getAngle() {
+      return this.angle;
+   }
 }

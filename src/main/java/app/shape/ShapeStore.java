@@ -1,4 +1,7 @@
 package app.shape;
 
-public class ShapeStore {
+/**
+ * A store of shapes that a level names; ImageShapeStore holds images, ModelShapeStore 3D data.
+ */
+public abstract class ShapeStore {
 }

@@ -1,4 +1,8 @@
 package app.social;
 
-public class LoginCallback {
+/**
+ * Answer to a login request.
+ */
+public interface LoginCallback {
+  void onResult(boolean signedIn);
 }

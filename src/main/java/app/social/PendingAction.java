@@ -1,4 +1,8 @@
 package app.social;
 
-public class PendingAction {
+/**
+ * Something a social service asks to run once the game is ready for it.
+ */
+public interface PendingAction {
+  void execute();
 }

@@ -1,4 +1,103 @@
 package app.strings;
 
+import android.content.res.Resources;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Hashtable;
+
+/**
+ * The texts of the game by id: a four-character id, a group and index id (ResourceIds.composeId)
+ * or an Android string resource id. Texts are kept for the current language and for the default
+ * one; an id without either is looked up in the app's string resources.
+ */
 public class StringTable {
+	/** getString flag: fall back to the default language and the string resources. */
+	public static final int FALLBACK = 1;
+
+	private final Hashtable texts = new Hashtable();
+	private final Hashtable defaults = new Hashtable();
+	private final Resources resources;
+
+	/**
+	 * @param resources the app's resources, or null for a table of loaded texts only
+	 */
+	public StringTable(Resources resources) {
+		this.resources = resources;
+	}
+
+	/**
+	 * Reads lines "id=text" (UTF-8, id in decimal), into the default language with asDefault.
+	 * "\n" in a text stands for a line break; empty lines and lines starting with '#' are
+	 * skipped.
+	 */
+	public void load(InputStream in, boolean asDefault) throws IOException {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+			int eq = line.indexOf('=');
+			if (line.length() == 0 || line.charAt(0) == '#' || eq < 0)
+				continue;
+			put(Integer.parseInt(line.substring(0, eq).trim()), line.substring(eq + 1).replace("\\n", "\n"), asDefault);
+		}
+	}
+
+	public void put(int id, String text, boolean asDefault) {
+		(asDefault ? defaults : texts).put(Integer.valueOf(id), text);
+	}
+
+	/**
+	 * Drops the texts of the current language, before the texts of another are loaded.
+	 */
+	public void clear() {
+		texts.clear();
+	}
+
+	/**
+	 * The text in the current language; with FALLBACK, else the default language's text or the
+	 * string resource of the id. Null when there is none.
+	 */
+	public String getString(int id, int flags) {
+		Integer key = Integer.valueOf(id);
+		String s = (String) texts.get(key);
+		if (s != null || (flags & FALLBACK) == 0)
+			return s;
+		s = (String) defaults.get(key);
+		if (s == null && resources != null) {
+			try {
+				s = resources.getString(id);
+			} catch (Resources.NotFoundException e) {
+				s = null;
+			}
+		}
+		return s;
+	}
+
+	public String getString(int id) {
+		return getString(id, FALLBACK);
+	}
+
+	public String get(int id) {
+		return getString(id, FALLBACK);
+	}
+
+	public String getEntry(int id) {
+		return getString(id, FALLBACK);
+	}
+
+	/**
+	 * The text in the current language only, or null when it has none.
+	 */
+	public String lookup(int id) {
+		return getString(id, 0);
+	}
+
+	/**
+	 * The text in the default language, else as getString finds it.
+	 */
+	public String lookupAlt(int id) {
+		String s = (String) defaults.get(Integer.valueOf(id));
+		return s != null ? s : getString(id, FALLBACK);
+	}
 }

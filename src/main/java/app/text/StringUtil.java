@@ -18,7 +18,7 @@ public class StringUtil {
 	// Arguments for formatOne() and formatOneInto().
 	private static final Object[] formatArgs = new Object[1];
 
-	public static final CharFilter printableAscii = new CharRange(' ', '~');
+	public static final CharSet printableAscii = new CharRange(' ', '~');
 
 	public static final CharFilter latin1Printable = new CharSet(new CharFilter[] {
 			printableAscii, new CharRange('\u00a1', '\u00ff') });
@@ -26,7 +26,7 @@ public class StringUtil {
 	/**
 	 * Printable ASCII plus U+00A1 and U+00BF to U+00FF; U+00A2 to U+00BE are left out.
 	 */
-	public static final CharFilter latin1Filtered = new CharSet(
+	public static final CharSet latin1Filtered = new CharSet(
 			new CharFilter[] {
 					printableAscii,
 					new CharRange('\u00a1', '\u00a1'),
@@ -80,7 +80,7 @@ public class StringUtil {
 	// Used by format() and formatOne() to avoid excessive allocations.
 	private static int bufferDepth = 0;
 	/**
-	 * At most 8 buffers can be borrowed at once, and every borrowBuffer() needs a matching
+	 * At most 8 buffers can be borrowed at once, and every obtainBuffer() needs a matching
 	 * release.
 	 */
 	private static final StringBuffer[] bufferPool = new StringBuffer[8];
@@ -95,7 +95,7 @@ public class StringUtil {
 			letterFrequencies.length);
 
 	// Borrow local string buffer. Return using releaseBuffer().
-	public static StringBuffer borrowBuffer() {
+	public static StringBuffer obtainBuffer() {
 		// Buffers are created on first use and then reused at the same depth, so a buffer is valid
 		// only until it is released and borrowed again.
 		if (bufferPool[bufferDepth] == null)
@@ -150,7 +150,7 @@ public class StringUtil {
 	// Format string containing numbered arguments, such as "Value: %0".
 	// Integer, Float and StringBuffer args are inserted by value, others as objects.
 	public static String format(String fmt, Object[] args) {
-		StringBuffer buf = borrowBuffer();
+		StringBuffer buf = obtainBuffer();
 		buf.setLength(0);
 		buf.append(fmt);
 		formatInPlace(buf, args);
@@ -357,6 +357,10 @@ public class StringUtil {
 	/**
 	 * Only the first '%' is checked, so "100% of %0" returns false.
 	 */
+	public static boolean hasPlaceholder(String s) {
+		return hasFormatSpecifier(s);
+	}
+
 	public static boolean hasFormatSpecifier(String s) {
 		int pos = s.indexOf('%');
 		return pos != -1 && pos < s.length() - 1

@@ -1,4 +1,8 @@
 package app.tiles;
 
-public class TileBase {
+/**
+ * A map tile with attribute bits.
+ */
+public interface TileBase {
+    boolean hasAttribute(int attribute);
 }

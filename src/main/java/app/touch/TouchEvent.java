@@ -1,4 +1,7 @@
 package app.touch;
 
-public class TouchEvent {
+/**
+ * A node that takes part in touch handling; its owner is told when its touch state changes.
+ */
+public interface TouchEvent {
 }

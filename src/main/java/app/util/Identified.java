@@ -1,4 +1,5 @@
 package app.util;
 
 public interface Identified {
+	int getLevelId();
 }

@@ -1,4 +1,8 @@
 package app.util;
 
-public class ItemCollection {
+/**
+ * A collection whose element count can be read; Itemset is one.
+ */
+public interface ItemCollection {
+    int size();
 }

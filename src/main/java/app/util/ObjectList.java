@@ -1,4 +1,10 @@
 package app.util;
 
-public class ObjectList {
+/**
+ * A reusable list of objects: an Itemset with a start capacity and a growth step.
+ */
+public class ObjectList extends Itemset {
+  public ObjectList(final int capacity, final int increment) {
+    super(capacity, increment);
+  }
 }

@@ -1,4 +1,7 @@
 package app.util;
 
+/**
+ * Marks an object that hands out sequence numbers.
+ */
 public interface Sequenced {
 }

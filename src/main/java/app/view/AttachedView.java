@@ -1,4 +1,7 @@
 package app.view;
 
-public class AttachedView {
+/**
+ * A display frame that is attached to the element showing it, rather than copied into it.
+ */
+public interface AttachedView {
 }

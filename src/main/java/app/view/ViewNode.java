@@ -1,4 +1,7 @@
 package app.view;
 
-public class ViewNode {
+/**
+ * A part of the view tree that scenes are told about when it changes: scenes, panels and popups.
+ */
+public interface ViewNode {
 }

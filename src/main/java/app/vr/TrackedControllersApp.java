@@ -6,7 +6,7 @@ import app.framework.android.input.device.AndroidInputHandler;
 import app.engine.core.AppBase;
 import property.bag.PropertyBag;
 import app.util.BitFlags;
-import app.framework.core.ui.input.controller.TrackedController;
+import app.touch.gesture.render.RenderState;
 import app.render.transform.Matrix4;
 import app.math.QuatMath;
 import app.render.math.Vector3;
@@ -42,7 +42,7 @@ public class TrackedControllersApp extends AndroidInputHandler
 	{		
         // the pose holds the position at 0..2 and the rotation quaternion at 3..6
         Matrix4 headTransform = this.tracker;
-        headTransform.setRotationQuatNormalized(pose[3], pose[4], pose[5], pose[6]);
+        headTransform.setQuaternion(pose[3], pose[4], pose[5], pose[6]);
         
         // scale the translation by the display scale
         float u = getDisplayScale();
@@ -62,13 +62,13 @@ public class TrackedControllersApp extends AndroidInputHandler
 		
 		// first hand controller
 		int offset = 0;
-        TrackedController controller = getController(0);
+        RenderState controller = getController(0);
         if(controller != null)
         {
             int leftButton = args1[0];
             // Each hand has its own masks for the first two flags; both share 0x4000000 for the
             // third.
-            int buttonFlags = TrackedController.toButtonFlags(0x20000100 & leftButton, leftButton & 0x200, leftButton & 0x4000000);
+            int buttonFlags = RenderState.encodeIntFlags(0x20000100 & leftButton, leftButton & 0x200, leftButton & 0x4000000);
             submitTrackedHand(controller, args2, offset, buttonFlags, time, true);
         }
         
@@ -78,14 +78,14 @@ public class TrackedControllersApp extends AndroidInputHandler
         if(controller != null)
         {
             int rightButton = args1[1];
-            int buttonFlags = TrackedController.toButtonFlags(0x20000001 & rightButton, rightButton & 2, rightButton & 0x4000000);
+            int buttonFlags = RenderState.encodeIntFlags(0x20000001 & rightButton, rightButton & 2, rightButton & 0x4000000);
             submitTrackedHand(controller, args2, offset, buttonFlags, time, true);
         }
         
         return;
 	}
 	
-	private void submitTrackedHand(TrackedController controller, float[] handValues, int offset, int buttonFlags, long time, boolean active)
+	private void submitTrackedHand(RenderState controller, float[] handValues, int offset, int buttonFlags, long time, boolean active)
 	{
         Vector3 pos = Vector3.obtain();
         

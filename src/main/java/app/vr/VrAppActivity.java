@@ -18,7 +18,7 @@ import app.engine.core.Platform;
 import app.game.hud.KeyEvent2;
 import app.engine.framework.render.Display;
 import app.render.frame.RendererBase;
-import app.framework.core.graphics.scene.EyeProjection;
+import app.morph.Tween;
 import app.morph.SceneRenderer;
 import com.app.engine.media.MediaManager;
 import app.base.engine.social.SocialClient;
@@ -27,7 +27,6 @@ import app.scene2.BaseElement;
 import app.touch.gesture.render.RenderState;
 import app.scene4.BaseNode;
 import app.render.gl.GlRenderSystem;
-import app.framework.graphics.opengl.gles.core.render.scene.GlSceneRenderer;
 
 import com.lorletix.sdk.vrcubeworldsv.GLES3JNIActivity;
 
@@ -281,7 +280,7 @@ public abstract class VrAppActivity extends GLES3JNIActivity implements Platform
 		{
 			// resize the app when the eye buffer size differs from its viewport
 			RenderState stage = RenderState.obtain();
-			appCore.getViewport(stage);
+			appCore.copyScreenRect(stage);
 			if (!stage.matches(0, 0, width, height))
 			{
 				m_appSystem.onSizeChanged(width, height);
@@ -291,7 +290,7 @@ public abstract class VrAppActivity extends GLES3JNIActivity implements Platform
 		}
 		
 		SceneRenderer renderer = (SceneRenderer)m_appSystem.getGfx3D();
-		EyeProjection camera = renderer.getBufferPool();
+		Tween camera = renderer.getBufferPool();
 		
 		// quatArray 0..6 is the head pose used by processInput, 7..14 the bounds (9/10 and 13/14
 		// are passed swapped), and 15 the target.
@@ -338,7 +337,7 @@ public abstract class VrAppActivity extends GLES3JNIActivity implements Platform
 	{
 		super.onRender(index);	
 		
-		SceneRenderer renderer = (GlSceneRenderer)m_appSystem.getGfx3D();
+		SceneRenderer renderer = (GlRenderSystem)m_appSystem.getGfx3D();
 		
 		boolean start = (index == 0);
 		boolean isLooping = !start;

@@ -12,8 +12,8 @@ public class VrAppSystem extends AndroidAppSystem
     public VrAppSystem(Platform displayHost)
     {
         super(displayHost);        
-        this.addSystemFlag(32);
-        this.addSystemFlag(64);
+        this.setFlag(32);
+        this.setFlag(64);
     }
     
     @Override

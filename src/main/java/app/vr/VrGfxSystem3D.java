@@ -6,8 +6,8 @@ import app.framework.android.display.gl.impl.view.system.GlGfxSystem3D;
 import app.view.surface.GameSurfaceView;
 import app.android.AndroidAppSystem;
 import property.bag.PropertyBag;
-import app.framework.core.graphics.GraphicsHost;
-import app.framework.core.graphics.ViewRenderer;
+import engine.scroll.SurfaceListener;
+import engine.scroll.DisplaySurface;
 import app.morph.Renderer3D;
 import app.touch.gesture.InputManager;
 import app.render.gl.BaseDispatcher;
@@ -32,16 +32,16 @@ public class VrGfxSystem3D extends GlGfxSystem3D
 	}
 	
 	@Override
-	protected void addStereoSettings(PropertyBag config)
+	protected void initState(PropertyBag config)
 	{
-		super.addStereoSettings(config);
+		super.initState(config);
 		
         // Set after the base stereo settings so this value overrides them.
         config.setInt("stereo3DType", 3);
 	}
 	
 	@Override
-	protected ViewRenderer createSceneRenderer(GraphicsHost camera, InputManager inputManager, int image)
+	protected DisplaySurface createSurface(SurfaceListener camera, InputManager inputManager, int image)
 	{
 		GlViewRenderer renderer = GlViewRendererFactory.create(this, camera, image, surfaceView);
         renderer.initialize();
@@ -49,14 +49,14 @@ public class VrGfxSystem3D extends GlGfxSystem3D
 	}
 	
 	@Override
-	public HandleRef createRenderTarget(Object surface)
+	public HandleRef createSurfaceFor(Object surface)
 	{
 		// No render target is made for any surface.
 		return null;
 	}
 
 	@Override
-	protected BaseDispatcher createRenderer()
+	protected BaseDispatcher createBackend()
 	{
 		return new StereoDispatcher();
 	}	

@@ -5,14 +5,14 @@ import android.view.SurfaceHolder;
 
 import app.view.surface.GameSurfaceView;
 import app.framework.android.input.device.AndroidInputHandler;
-import app.framework.core.graphics.GraphicsHost;
+import engine.scroll.SurfaceListener;
 import app.render.gl.GlRenderSystem;
 
 public class VrSurfaceView extends GameSurfaceView
 {
 	private GlRenderSystem gfxSystem;
 
-	public VrSurfaceView(Context context, GraphicsHost surfaceListener, AndroidInputHandler inputManager)
+	public VrSurfaceView(Context context, SurfaceListener surfaceListener, AndroidInputHandler inputManager)
 	{
 		super(context, surfaceListener, inputManager);
 	}

@@ -1,4 +1,10 @@
 package engine.scroll;
 
-public class SurfaceListener {
+/**
+ * Told when a drawing surface is shown, hidden or resized.
+ */
+public interface SurfaceListener {
+	public void onShown();
+	public void onHidden();
+	public void onResize(int width, int height);
 }

@@ -67,7 +67,7 @@ public class CompositeNode extends NodeBase implements Persistable, Visitable {
 
 	void tickChildren() {
 		for (int i = 0; i < children.length; i++)
-			children[i].tick(1);
+			children[i].clearFlag(1);
 	}
 
 	public final int computeMask(int i1, int i2, Itemset newKeys) {
@@ -129,8 +129,23 @@ public class CompositeNode extends NodeBase implements Persistable, Visitable {
 		return capacity;
 	}
 
-	public final String getDescriptorText() {
+	public final String getDisplayName() {
 		return descriptor.getTextAt(0);
+	}
+
+	public final Stage getLevel(int i) {
+		return children[i];
+	}
+
+	public final int getLevelCount() {
+		return children.length;
+	}
+
+	/**
+	 * Index of the last child in the leading run of completed children.
+	 */
+	public final int getCount() {
+		return lastEnabledIndex();
 	}
 
 	public final int getChildCount() {
@@ -171,7 +186,7 @@ public class CompositeNode extends NodeBase implements Persistable, Visitable {
 		// Layer and row come from child 0's id, so all children are taken to share them. Example:
 		// swapping 3 and 1 reapplies states to children 1 through 3, a count of 3.
 		GridLayout mapper = WorldSession.getLevelMapper();
-		int samplePos = children[0].getId();
+		int samplePos = children[0].getLevelId();
 		int layer = mapper.layerOf(samplePos);
 		int row = mapper.rowOf(samplePos);
 		int j1 = Math.min(i, j);
@@ -230,7 +245,7 @@ public class CompositeNode extends NodeBase implements Persistable, Visitable {
 			// reading early.
 			if (!s.needsSave())
 				continue;
-			out.writeInt(s.getId());
+			out.writeInt(s.getLevelId());
 			Serializer.write(s, out);
 		}
 		out.writeInt(589505315);

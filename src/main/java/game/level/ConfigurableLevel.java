@@ -59,7 +59,7 @@ public abstract class ConfigurableLevel extends GameLevel
 	@Override
 	public TileData createTileData(int layerIndex, int groundIndex)
 	{
-		ShapeTile obj = (ShapeTile)getTileGrid().get(layerIndex, groundIndex);
+		ShapeTile obj = (ShapeTile)getEntityRegistry().get(layerIndex, groundIndex);
 		
 		if(obj != null)
 		{

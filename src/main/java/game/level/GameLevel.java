@@ -1,11 +1,14 @@
 package game.level;
 
 import app.util.Itemset;
+import app.data.TypeCodec;
+import app.core.engine.resource.ResourceSet;
 import app.engine.core.AppBase;
 import app.level.xml.LevelLoader;
 import app.level.xml.LevelXmlBase;
 import app.util.IntList;
 import game.map.NameTable;
+import game.render.RenderRegistry;
 import property.bag.PropertyBag;
 import property.bag.PropertyReader;
 import app.render.util.BoxUtil;
@@ -37,6 +40,9 @@ public abstract class GameLevel extends AppNode
 
 	private WorldSession parent;
 	private MissionBase host2;
+	private final TypeCodec codec = new TypeCodec();
+	private final RenderRegistry registry = new RenderRegistry();
+	private final ResourceSet entities = new ResourceSet();
 	
 	public GameLevel(AppBase appContext, RenderView view) 
 	{
@@ -202,7 +208,7 @@ public abstract class GameLevel extends AppNode
 	
 	public final ShapeTile getEntityAt(int layerIndex, int groundIndex)
 	{
-		Object entityAddr = getTileGrid().get(layerIndex, groundIndex);
+		Object entityAddr = getEntityRegistry().get(layerIndex, groundIndex);
 		
 		if(entityAddr instanceof ShapeTile)
 			return (ShapeTile)entityAddr;
@@ -210,6 +216,24 @@ public abstract class GameLevel extends AppNode
 			return null;
 	}
 	
+	/**
+	 * The entity types of the level, by type and state.
+	 */
+	public final ResourceSet getEntityRegistry()
+	{
+		return entities;
+	}
+
+	public final TypeCodec getCodec()
+	{
+		return codec;
+	}
+
+	public final RenderRegistry getRegistry()
+	{
+		return registry;
+	}
+
 	public final WorldSession getParent()
 	{
 		return parent;
@@ -221,7 +245,7 @@ public abstract class GameLevel extends AppNode
 		MissionBase active = host2;
 		
 		if(active != null)
-			return active.getParent();
+			return active.getStage();
 		
 		WorldSession world = getParent();
 		
@@ -384,12 +408,12 @@ public abstract class GameLevel extends AppNode
 		// A null cellA builds fresh tile data; otherwise it is copied.
 		TileData cellData = resolveHandle(layerIndex, groundIndex, cellA);
 		
-		LayoutNode result = (LayoutNode)createNode(layerIndex, groundIndex, cellData);
+		LayoutNode result = (LayoutNode)createObject(layerIndex, groundIndex, cellData);
 		
 		if(cellData != null)
 		{
 			if(cellData.model != null)
-				result.getMarkedBounds().applyTransform(cellData.model);
+				result.getMarkedBounds().concatenate(cellData.model);
 			
 			PropertyReader cellProps = cellData.getProps();
 			
@@ -422,7 +446,7 @@ public abstract class GameLevel extends AppNode
 							
 							// Scales the display frame by the shape-to-frame size ratio per axis.
 							// Shape X 4 over frame X 2 gives 2.0.
-							parent.getMarkedBounds().setComponent(1, 
+							parent.getMarkedBounds().multiplyBy(1, 
 									shapeBounds.getSizeX() / parentBounds.getSizeX(),
 									shapeBounds.getSizeY() / parentBounds.getSizeY(),
 									shapeBounds.getSizeZ() / parentBounds.getSizeZ());

@@ -3,6 +3,7 @@ package game.level;
 import app.effect.Syncable;
 import app.engine.core.AppBase;
 import app.entity2.LabeledEntity;
+import app.level.Level;
 import app.flags.FlagHolder;
 import app.log.Log2;
 import app.persist.Persistable;
@@ -26,7 +27,7 @@ import java.io.IOException;
 /**
  * Base runtime entity that owns a level set session.
  */
-public abstract class GameSession extends LabeledEntity implements Persistable, Streamable, Syncable {
+public abstract class GameSession extends LabeledEntity implements Persistable, Streamable, Syncable, Level {
 	/**
 	 * The session factory.
 	 */
@@ -303,7 +304,7 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 		if (scene == null) {
 			return null;
 		}
-		return scene.getParent().newRenderList(getOwner().getLevelSetKey(), activeScene.getConfig());
+		return scene.getStage().newRenderList(getOwner().getLevelSetKey(), activeScene.getConfig());
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class GridLayout extends Combiner
 		return 0;
 	}
 	
-	public final int originIndex()
+	public final int getIndex()
 	{
 		return indexOf(0, 0, 0);
 	}

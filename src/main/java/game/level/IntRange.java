@@ -16,8 +16,9 @@ public class IntRange
 		setLength(length);
 	}
 	
+	public final int getDifficulty() { return start; }
 	public final int getEnd() { return end; }
-	public final int getLength() { return length; }
+	public final int getCount() { return length; }
 	
 	void setLength(int len) { this.length = len; }
 }

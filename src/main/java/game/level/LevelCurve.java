@@ -176,6 +176,10 @@ public class LevelCurve extends Stage {
 		return 0;
 	}
 
+	public final int getLevelCount() {
+		return getScore();
+	}
+
 	public int getLevelCount(int row) {
 		return 101;
 	}

@@ -1,5 +1,6 @@
 package game.level;
 
+import app.engine.mission.CounterRegistry;
 import app.util.Itemset;
 import app.util.IntList;
 import app.util.ListSearch;
@@ -7,7 +8,7 @@ import app.util.ListSupport;
 import property.bag.PropertyBag;
 import property.bag.PropertyUtil;
 
-public class LevelScores {
+public class LevelScores implements CounterRegistry {
 
 	/**
 	 * Computed once when the class loads, from "RESULT" through the LAST_LEVEL suffix.
@@ -38,7 +39,7 @@ public class LevelScores {
 
 	private PropertyBag store;
 
-	// Counters that are looked up by id, see findEntry
+	// Counters that are looked up by id, see find
 	private Itemset scores;
 
 	public LevelScores(PropertyBag bag, int size) {
@@ -47,7 +48,7 @@ public class LevelScores {
 		scores = new Itemset(size, Math.max(size * 2, 16), ListSupport.defaultOrder());
 	}
 
-	public void addEntry(BoundCounter counter) {
+	public void add(BoundCounter counter) {
 		scores.add(counter);
 	}
 
@@ -68,7 +69,7 @@ public class LevelScores {
 	/**
 	 * Returns null when no counter matches both id and decay.
 	 */
-	public final BoundCounter findEntry(int id, int decay) {
+	public final BoundCounter find(int id, int decay) {
 		int i = ListSearch.indexOf(scores, true, id,decay);
 		return (i == -1) ? null : ((BoundCounter) scores.get(i));
 	}
@@ -115,7 +116,7 @@ public class LevelScores {
 
 		// Each call adds exactly one finished world to the stored total.
 		accumulate("NUM_GAME_WORLDS_FINISHED", 1, -1, matchRules, extraRules);
-		int worldIndex = loc.getParent().getId();
+		int worldIndex = loc.getStage().getLevelId();
 		store(decodeKey("LEVEL", "INTID"), worldIndex);
 
 		// 2 when at the current level, otherwise 1 for state 6, otherwise 0.
@@ -135,7 +136,7 @@ public class LevelScores {
 		 
 		         // Entries without a matching counter, or with a count of 0 or less, add nothing.
 		         for (int i=0,count = deaths.size(); i<count; i++){
-				 BoundCounter b = findEntry(deaths.idAt(i), deaths.decayAt(i));
+				 BoundCounter b = find(deaths.idAt(i), deaths.decayAt(i));
 				 if (b!=null){
 					 ShapeTile tile = b.getSource();
 					 int c = b.getCount();

@@ -36,7 +36,7 @@ public abstract class MissionBase extends Board {
 
 		if (track != null)
 			setStateName(track);
-		int nScores = getScoreSlotCount();
+		int nScores = getLevelCount();
 
 		// With no score slots, scores stays null and getScore or addScore throw.
 		if (nScores > 0)
@@ -131,7 +131,7 @@ public abstract class MissionBase extends Board {
 		boolean changed = setStateIndex(stateIndex);
 
 		if (changed) {
-			setFlag(3, 8);
+			setFlags(3, 8);
 			this.currentState = stateIndex;
 			onStateEntered(stateIndex);
 			return true;
@@ -139,14 +139,14 @@ public abstract class MissionBase extends Board {
 		return false;
 	}
 
-	public void refreshState() {
+	public void restart() {
 		checkWorldsPlayed();
 		onRefresh();
 		setStateIndex(getInitialState());
 	}
 
 	public final void finishStateChange() {
-		setFlag(3, 2);
+		setFlags(3, 2);
 		onStateChanged(state);
 	}
 
@@ -189,7 +189,7 @@ public abstract class MissionBase extends Board {
 
 	@Override
 	public void onEnter() {
-		getParent().applyEffect(this);
+		getStage().applyEffect(this);
 	}
 
 	public void addObserver(Observer observer) {
@@ -245,7 +245,7 @@ public abstract class MissionBase extends Board {
 		return getOwner().getOwner().getInputManager();
 	}
 
-	public final Stage getParent() {
+	public final Stage getStage() {
 		return parent;
 	}
 
@@ -258,11 +258,11 @@ public abstract class MissionBase extends Board {
 		return levelCounters[index];
 	}
 
-	public final int getAttemptCount() {
+	public final int getAttempts() {
 		return attemptCount;
 	}
 
-	public int getScoreSlotCount() {
+	public int getLevelCount() {
 		return 1;
 	}
 
@@ -338,7 +338,7 @@ public abstract class MissionBase extends Board {
 	public boolean isLocked() {
 		if (parent == null)
 			return false;
-		return parent.testFlag(8);
+		return parent.hasFlag(8);
 	}
 
 	protected void onAttemptStarted() {
@@ -405,11 +405,11 @@ public abstract class MissionBase extends Board {
 			if (source.getCount() > 0 && !source.isEmpty())
 				saveRecord(display, layer);
 		}
-		setFlag(3, 32);
+		setFlags(3, 32);
 	}
 
 	protected void saveRecord(StageEntity parameters, Layer layer) {
-		parameters.applyTo(layer, getParent());
+		parameters.applyTo(layer, getStage());
 		eventHandler.cancel();
 	}
 
@@ -418,7 +418,7 @@ public abstract class MissionBase extends Board {
 	private final Itemset observers = new Itemset(2, 2);
 
 	public final void startAttempt() {
-		setFlag(3, 1);
+		setFlags(3, 1);
 		attemptCount++;
 		onAttemptStarted();
 	}

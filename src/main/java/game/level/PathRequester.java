@@ -48,10 +48,10 @@ public class PathRequester
 		if(isPending || search.isSet())
 			cancel();
 		
-		Navigator disp = host.getDisplay();
+		StageEntity disp = host.getDisplay();
 		int limit;
 		
-		disp.findPath(startIndex, target, 1.0f, 0.0f, upperLimit, useTargetAsBound, scratch, search);
+		disp.playTracked(startIndex, target, 1.0f, 0.0f, upperLimit, useTargetAsBound, scratch, search);
 		
 		if(search.isSet())
 		{

@@ -7,12 +7,12 @@ import app.level.xml.LevelXmlBase;
 import app.level.xml.ShapeStoreLevel;
 import property.bag.PropertyBag;
 import app.ui.text.ShapeRef;
-import app.render.frame.Frame;
-import game.render.Layer;
+import app.collect.Grid;
+import app.util.IntList;
 import game.render.RenderRegistry;
 import app.scene.LayoutNode;
 import game.scene.shape.ShapeInfo;
-import app.draw.path.ShapeState;
+import game.scene.shape.ShapeState;
 import app.util.Itemset;
 
 /**
@@ -25,11 +25,11 @@ public abstract class RenderableNode extends LevelCurve {
 	public void applyEffect(MissionBase session) {
 		// Runs before the model is built, so the property bag copied into the model is the one
 		// applyOverride was given.
-		applyOverride(getPropertyBag(), session);
+		applyOverride(getTags(), session);
 		GameLevel level = (GameLevel) session.getOwner();
 
 		LevelXmlBase model = buildRenderState(session);
-		level.storeModel(level.levelKeyFor(getId(), true), model);
+		level.storeModel(level.levelKeyFor(getLevelId(), true), model);
 	}
 
 	protected LevelXmlBase buildRenderState(MissionBase session) {
@@ -67,7 +67,7 @@ public abstract class RenderableNode extends LevelCurve {
 		if (persistentSprites.size() == 0)
 			persistentSprites = null;
 
-		LevelXmlBase shapeInfo = level.createModel(persistentSprites, disambiguatedSprites, new PropertyBag(getPropertyBag()));
+		LevelXmlBase shapeInfo = level.createModel(persistentSprites, disambiguatedSprites, new PropertyBag(getTags()));
 
 		shapeInfo.setRank(getRank());
 		shapeInfo.setScoreGrades(getLevelPoints());
@@ -105,12 +105,12 @@ public abstract class RenderableNode extends LevelCurve {
 				String buildRef = null;
 
 				if (kid instanceof ShapeRef)
-					buildRef = ((ShapeRef) kid).getShapeId();
+					buildRef = ((ShapeRef) kid).text();
 
 				record = new ShapeState(registry, x, y, kid.getKind(), shapeInfo, bounds);
 
 				if (buildRef != null)
-					record.setProperty("shapeID", buildRef);
+					record.setString("shapeID", buildRef);
 				record.setFlags(kid.getFlagBits(65536));
 				SceneNode handler = kid.getInteractionHandler();
 				if (handler != null)
@@ -139,7 +139,7 @@ public abstract class RenderableNode extends LevelCurve {
 
 	private String primaryNames[];
 	private String secondaryNames[];
-	private Layer layer;
+	private IntList layer;
 
 	protected final void setPrimaryNames(Itemset itemset) {
 		primaryNames = copyStrings(itemset);
@@ -163,7 +163,7 @@ public abstract class RenderableNode extends LevelCurve {
 		return result;
 	}
 
-	protected void setLayer(Layer layer) {
+	protected void setLayer(IntList layer) {
 		this.layer = layer;
 	}
 
@@ -174,7 +174,7 @@ public abstract class RenderableNode extends LevelCurve {
 	public void copyStateFrom(LevelXmlBase source, GameLevel level) {
 		setRank(source.getGameWorldSubType());
 		setLevelPoints(source.getScoreGrades());
-		source.copyPropertiesTo(getPropertyBag());
+		source.copyPropertiesTo(getTags());
 		setLayer(source.getTypes());
 
 		if (source instanceof ShapeStoreLevel) {
@@ -186,11 +186,11 @@ public abstract class RenderableNode extends LevelCurve {
 	}
 
 	@Override
-	public void renderInto(Layer target, Frame context, IntRange sprites) {
+	public void renderInto(IntList target, Grid context, IntRange sprites) {
 		super.renderInto(target, context, sprites);
 
 		// The stored layer is added after the base rendering, and only if one was set.
 		if (layer != null)
-			target.addLayer(layer);
+			target.addAll(layer);
 	}
 }

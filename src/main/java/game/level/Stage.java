@@ -67,6 +67,29 @@ public abstract class Stage extends FlagHolder implements Identified, Streamable
 		tags.putAll(b.tags);
 	}
 
+	public abstract Object copy();
+
+	/**
+	 * Writes the tagged data blocks of this stage.
+	 */
+	public void writeTo(DataOutput out) throws IOException {
+		writeData(out);
+	}
+
+	/**
+	 * Reads the data block written under the given version.
+	 */
+	public void readFrom(DataInput in, int version) throws IOException {
+		readData(in, version);
+	}
+
+	/**
+	 * Tells whether this stage has data to save: the base saves only a set result.
+	 */
+	protected boolean needsSave() {
+		return hasResult();
+	}
+
 	protected Itemset createOverrides(MissionBase b) {
 		return null;
 	}
@@ -127,7 +150,7 @@ public abstract class Stage extends FlagHolder implements Identified, Streamable
 	public final IntList collectMatching(IntList d, Grid layer, PropertyBag data) {
 		// curLevel is true only when the data's LEVEL/INTID entry equals this level id; a missing
 		// entry reads as -1.
-		boolean curLevel = (data != null && data.getIntOr(LevelScores.composeKey("LEVEL", "INTID"), -1) == getLevelId());
+		boolean curLevel = (data != null && data.getIntOr(LevelScores.decodeKey("LEVEL", "INTID"), -1) == getLevelId());
 		ShapeTile t;
 		int x, y;
 		IntList temp = null;

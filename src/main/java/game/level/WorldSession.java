@@ -352,7 +352,7 @@ public abstract class WorldSession extends GameSession {
 		// one. Replaying an earlier level changes nothing here, but its result still reaches the
 		// helper below with null stats.
 		if (isSceneComplete(scene)) {
-			LevelCurve curLevelSet = (LevelCurve) scene.getParent();
+			LevelCurve curLevelSet = (LevelCurve) scene.getStage();
 			int curLevel = scene.getLevelIndex();
 			int oldLevel = curLevelSet.getCurrentLevel();
 			if (curLevel > oldLevel) {
@@ -452,7 +452,7 @@ public abstract class WorldSession extends GameSession {
 
 	@Override
 	public AbstractRecord createStateAt(int levelIdx) {
-		return createLevelState(getLevelMapper().normalizeIndex(levelIdx));
+		return createLevelState(getLevelMapper().gridIndexOf(levelIdx));
 	}
 
 	/**
@@ -471,7 +471,7 @@ public abstract class WorldSession extends GameSession {
 		if (testFlag(0x200)) {
 			int newIndex;
 			if (index == -1) {
-				newIndex = getLevelMapper().originIndex();
+				newIndex = getLevelMapper().getIndex();
 			} else {
 				int nextIndex = findNextIndex(index);
 				if (nextIndex == -1) {

@@ -1,4 +1,11 @@
 package game.observe;
 
-public class Observer {
+import game.level.MissionBase;
+
+/**
+ * Told when a mission changes state.
+ */
+public interface Observer
+{
+	void notifyState(MissionBase mission, int state);
 }

@@ -1,4 +1,16 @@
 package game.render;
 
-public class Layer {
+import app.util.IntList;
+
+/**
+ * A render layer: the (id, value) pairs drawn in it. Adding a layer appends its ids after the current ones.
+ */
+public class Layer extends IntList {
+    public Layer() {
+        super(8);
+    }
+
+    public void addLayer(Layer layer) {
+        addAll(layer);
+    }
 }

@@ -1,4 +1,7 @@
 package game.render;
 
-public interface Positioned {
+public interface Positioned
+{
+	int getX();
+	int getY();
 }

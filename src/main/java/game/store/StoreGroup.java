@@ -1,4 +1,8 @@
 package game.store;
 
-public class StoreGroup {
+/**
+ * Group of store entries.
+ */
+public interface StoreGroup
+{
 }

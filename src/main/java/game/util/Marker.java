@@ -1,4 +1,8 @@
 package game.util;
 
-public interface Marker {
+/**
+ * Marks a level set.
+ */
+public interface Marker
+{
 }

@@ -1,4 +1,8 @@
 package game.visit;
 
-public interface Visitable {
+import app.base.engine.util.Visitor;
+
+public interface Visitable
+{
+	void visitAll(Visitor v);
 }

@@ -60,12 +60,12 @@ public abstract class ParticleEmitterBase extends Primitive {
 			int texMode, int rgba, int seed) {
 		super(node, family, kind, baseFlags);
 		setLayerCount(1);
-		setFlagMask(3, 8);
+		setFlags(3, 8);
 
 		// These static settings are shared by all emitters. The first emitter constructed reads
 		// them from the root painter's core properties.
 		if (colorFormat == -1) {
-			PropertyBag core = ((SceneRenderer) node.getRoot().getPainter()).getCore();
+			PropertyBag core = ((SceneRenderer) node.getRoot().getPainter()).getSettings();
 			colorFormat = core.getInt("vertexColorFormat");
 			colorStride = ColorCodec.colorFormatOf(colorFormat);
 			colorChannel = ColorCodec.channelOf(colorFormat, 3);
@@ -90,7 +90,7 @@ public abstract class ParticleEmitterBase extends Primitive {
 		// 0x21 sets bits 1 and 32, so positions and ages are always allocated; every scan loop
 		// indexes both.
 		int flags = extraFlags | 0x21;
-		setFlagMask(6, flags);
+		setFlags(6, flags);
 
 		colorScratch = new byte[colorStride];
 		ColorCodec.packColor(rgba, colorFormat, colorScratch, 0);
@@ -155,7 +155,7 @@ public abstract class ParticleEmitterBase extends Primitive {
 				emitTimer = elapsed - interval;
 				// With group-2 bit 4 set, a redraw is requested. Otherwise the bounds are rebuilt
 				// and committed now, inside an obtain/release pair.
-				if (hasFlagMask(2, 4)) {
+				if (hasFlags(2, 4)) {
 					requestRedraw();
 				} else {
 					Bounds scratch = Bounds.obtain();
@@ -185,8 +185,8 @@ public abstract class ParticleEmitterBase extends Primitive {
 	}
 
 	protected void updateEmitState() {
-		if (!hasFlagMask(2, 2048)) {
-			if (hasFlagMask(2, 4)) {
+		if (!hasFlags(2, 2048)) {
+			if (hasFlags(2, 4)) {
 				requestRedraw();
 			} else {
 				if (getCurrentBounds() != null) {
@@ -240,7 +240,7 @@ public abstract class ParticleEmitterBase extends Primitive {
 		// This takes the lowest free slot.
 		int slot = ArrayUtil.indexOf(agesArr, Integer.MIN_VALUE);
 		if (slot == -1) {
-			boolean recycle = hasFlagMask(3, 16);
+			boolean recycle = hasFlags(3, 16);
 			if (recycle) {
 				slot = findOldestIndex();
 				// This frees the oldest slot. aliveCount drops here and is restored by the
@@ -296,7 +296,7 @@ public abstract class ParticleEmitterBase extends Primitive {
 
 			aliveCount++;
 
-			if (hasFlagMask(2, 262144)) {
+			if (hasFlags(2, 262144)) {
 				Bounds bounds = getCurrentBounds();
 				Bounds particle = Bounds.obtain();
 				particle.setCircle(px, py, pz, size);
@@ -376,46 +376,46 @@ public abstract class ParticleEmitterBase extends Primitive {
 	 */
 	public void allocateBuffers(int total) {
 		int count = total * 3;
-		if (hasFlagMask(6, 1)) {
+		if (hasFlags(6, 1)) {
 			this.positions = new float[count];
 		}
-		if (hasFlagMask(6, 2)) {
+		if (hasFlags(6, 2)) {
 			this.velocities = new float[count];
 		}
-		if (hasFlagMask(6, 16)) {
+		if (hasFlags(6, 16)) {
 			this.sizes = new float[total];
 		}
-		if (hasFlagMask(6, 4)) {
+		if (hasFlags(6, 4)) {
 			// This is sized by getColorStride, the same stride that render and randomizeRotations
 			// step by.
 			int texStride = getColorStride();
 			this.rotations = new float[total * texStride];
 		}
-		if (hasFlagMask(6, 8)) {
+		if (hasFlags(6, 8)) {
 			int texStride = getTexStride();
 			this.texCoords = new float[total * texStride];
 		}
-		if (hasFlagMask(6, 32)) {
+		if (hasFlags(6, 32)) {
 			this.ages = new int[total];
 			ArrayUtil.fill(ages, Integer.MIN_VALUE, 0, ages.length);
 		}
-		if (hasFlagMask(6, 64)) {
+		if (hasFlags(6, 64)) {
 			this.lifetimes = new int[total];
 			ArrayUtil.fill(lifetimes, Integer.MIN_VALUE, 0, lifetimes.length);
 		}
-		if (hasFlagMask(6, 128)) {
+		if (hasFlags(6, 128)) {
 			this.colors = new byte[colorStride * total];
 			// Every slot is prefilled with the packed seed color.
 			ColorCodec.packColor(getSeed(0), colorFormat, scratchColor, 0);
 			ArrayUtil.repeatCopy(colors, scratchColor, 0, total);
 		}
-		if (hasFlagMask(6, 256)) {
+		if (hasFlags(6, 256)) {
 			this.layerIds = new byte[total];
 		}
-		if (hasFlagMask(6, 512)) {
+		if (hasFlags(6, 512)) {
 			this.types = new short[total];
 		}
-		if (hasFlagMask(6, 1024)) {
+		if (hasFlags(6, 1024)) {
 			this.flags = new byte[total];
 		}
 

@@ -61,7 +61,7 @@ public abstract class TexturedParticleEmitter extends ParticleEmitterBase implem
 		if ((baseFlags & 0x80) != 0) {
 			rendererFlags = 80;
 		}
-		if (hasFlagMask(6, 128)) {
+		if (hasFlags(6, 128)) {
 			rendererFlags |= 8;
 		}
 		this.renderer = root.createBatch(rendererFlags);
@@ -69,7 +69,7 @@ public abstract class TexturedParticleEmitter extends ParticleEmitterBase implem
 		// Several layers, or a layer-0 life above 1, set group-3 bit 128. That forces the
 		// typed-sprite path and skips the fixed UV rect.
 		if (getLayerCount() > 1 || getLayerLife(0) > 1) {
-			setFlagMask(3, 128);
+			setFlags(3, 128);
 		}
 
 		EffectNode effect = createSpriteEffect(root);
@@ -209,7 +209,7 @@ public abstract class TexturedParticleEmitter extends ParticleEmitterBase implem
 				&&
 				spriteData.partCount == 1
 				&&
-				!hasFlagMask(3, 128)) {
+				!hasFlags(3, 128)) {
 			useTypedSprite = false;
 			spriteRadius = spriteData.getRadius();
 		} else {
@@ -300,7 +300,7 @@ public abstract class TexturedParticleEmitter extends ParticleEmitterBase implem
 
 		renderer.setCount(total);
 
-		if (!hasFlagMask(3, 128)) {
+		if (!hasFlags(3, 128)) {
 			final ModelPart model = getModelAt(0);
 			ModelData modelData = model.getData();
 			int slot = model.getIndex();
@@ -309,7 +309,7 @@ public abstract class TexturedParticleEmitter extends ParticleEmitterBase implem
 			renderer.setUvRect(u, v, modelData.width, modelData.height, 0);
 		}
 
-		if (hasFlagMask(6, 128)) {
+		if (hasFlags(6, 128)) {
 			renderer.setSeed(getSeed(0));
 		}
 	}

@@ -134,6 +134,18 @@ public class PropertyBag implements PropertyWriter, PropertyReader, Copyable {
         PropertyUtil.setFloat(this, key, value);
     }
 
+    public final void putInt(String key, int value) {
+        setInt(key, value);
+    }
+
+    public final void putBoolean(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public final void putFloat(String key, float value) {
+        setFloat(key, value);
+    }
+
     /** Sets an element of a <code>float[]</code> stored in this <code>PropertyBag</code>.
      * @param key the key identifying the property
      * @param index the index in the array
@@ -266,6 +278,10 @@ public class PropertyBag implements PropertyWriter, PropertyReader, Copyable {
         return PropertyUtil.getInt(this, key);
     }
     
+    public final int getInt(String key, int valueIfAbsent) {
+        return getIntOr(key, valueIfAbsent);
+    }
+
     public final int getIntOr(String key, int valueIfAbsent) {
         return PropertyUtil.getIntOr(this, key, valueIfAbsent);
     }

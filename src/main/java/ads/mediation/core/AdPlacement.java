@@ -24,6 +24,11 @@ public abstract class AdPlacement extends LabeledEntity implements Updatable, Dr
      * 0, 1, 2 and 3 in declaration order.
      */
     public static final int KIND_INLINE = nextId(), KIND_SPLIT = nextId(), KIND_STACK = nextId(), KIND_LOOP = nextId();
+    /**
+     * The kinds a placement's pickKind returns for the settings menu, for screen 556 and for a
+     * level's end (which picks at random from the history).
+     */
+    public static final int RESULT_SETTINGS = KIND_STACK, RESULT_SCREEN = KIND_LOOP, RESULT_LEVEL_END = KIND_INLINE;
     protected Itemset children = new Itemset(4, 8, Pools.create()),
                         pending = new Itemset(2, 4, Pools.create());
     // declared after the kinds, so the counter is reset to 0 once they are assigned
@@ -247,7 +252,7 @@ public abstract class AdPlacement extends LabeledEntity implements Updatable, Dr
     }
 
     @Override
-    public void onEvent2(int code) {
+    public void onEvent(int code) {
     }
 
     @Override

@@ -25,11 +25,11 @@ public class AdSpec {
         this(id, null, targetCount, value);
     }
 
-    public final int getCount() {
+    public final int getKey() {
         return count;
     }
 
-    public final int getId() {
+    public final int getType() {
         return id;
     }
 

@@ -10,8 +10,8 @@ import app.game.engine.level.LevelSet;
 import app.game.hud.KeyEvent2;
 import app.scene2.AbstractScene;
 import app.scene2.ElementParams;
-import game.engine.core.ui.scene.Layout;
-import game.engine.core.ui.scene.SceneSource;
+import app.scene2.BaseElement;
+import app.scene2.SceneArgs;
 import app.util.IntList;
 
 public class AdFactory extends AdFactoryBase {
@@ -56,7 +56,7 @@ public class AdFactory extends AdFactoryBase {
 
                 parent = createComponent(req);
 
-                Layout layout = getLayout();
+                BaseElement layout = getLayout();
                 ElementParams params = new ElementParams(layout.createNamedTexture(ads.getSource()), layout.getRegion(2));
                 params.label = ads.getLabel();
                 parent.appendChild(layout.createListItemWith(1, params));
@@ -69,10 +69,10 @@ public class AdFactory extends AdFactoryBase {
                 // passed on to the pushed scene.
                 LevelSet levelSet = ((ItemAd) req.getItem()).getBounds();
                 parent = createComponent(req);
-                Layout layout = getLayout();
+                BaseElement layout = getLayout();
                 LayoutNode s = layout.createListItemWith(1, new ElementParams(levelSet.getSource(), layout.getRegion(2)));
 
-                AbstractScene.pushSceneWith(s.peekController(), 2, ((BasicAdvertSystem) getPlacement()).limit, 0, SceneSource.wrap(levelSet));
+                AbstractScene.pushSceneWith(s.peekController(), 2, ((BasicAdvertSystem) getPlacement()).limit, 0, SceneArgs.of(levelSet));
 
                 parent.appendChild(s);
                 return parent;

@@ -10,7 +10,7 @@ import app.engine.util.Disposer;
 import app.render.ColorUtil;
 import app.render.geom.Bounds;
 import app.render.math.Vector3;
-import game.engine.core.ui.scene.Layout;
+import app.scene2.BaseElement;
 import app.util.IntList;
 
 public class RotatingAd extends AdComponent {
@@ -80,15 +80,15 @@ public class RotatingAd extends AdComponent {
         // 150 by 60.
         out.reset();
         EntityPool.fill(out, slots, slots.length);
-        out.width *= 1.5f;
-        out.height *= 1.5f;
+        out.maxX = out.minX + out.getWidth() * 1.5f;
+        out.maxY = out.minY + out.getHeight() * 1.5f;
         return out;
     }
 
     @Override
     protected void drawHighlight(Bounds bounds) {
         if (node != null) {
-            final Layout surface = ((AdFactory) getFactory()).getLayout();
+            final BaseElement surface = ((AdFactory) getFactory()).getLayout();
             // The stroke scales with the layout: an average scale of 1.5 gives 30. getFactory must
             // return an AdFactory.
             Sprites.draw(node, Vector3.ZERO, 0, Float.NEGATIVE_INFINITY, 20.0F * surface.getAverageScale(), HIGHLIGHT_COLOR, Float.NEGATIVE_INFINITY, 0);

@@ -1,4 +1,8 @@
 package app.data.table;
 
-public class SettingsTable {
+/**
+ * A table of settings: the number of entries it offers to choose from.
+ */
+public interface SettingsTable {
+  int getCount();
 }

@@ -1,4 +1,10 @@
 package app.data.util;
 
-public class Entry {
+import app.render.frame.Frame;
+
+/**
+ * A listed entry that shows a frame (an icon), or null when it has none.
+ */
+public interface Entry {
+    Frame getFrame();
 }

@@ -1,4 +1,7 @@
 package app.draw.path;
 
-public class BoxEditor {
+/**
+ * The default sub-editor, which edits a node's box.
+ */
+public interface BoxEditor {
 }

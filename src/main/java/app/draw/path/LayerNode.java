@@ -53,7 +53,7 @@ public class LayerNode extends StateBoundNode {
   * renderer.
   */
  @Override
- protected LayoutNode createContent() {
+ public ListMenu createContent() {
   BaseElement doc = this.getBaseElement();
   ListMenu ret = this.createMenu();
   Container layout = doc.createLayoutAt(0, 0, 1, 0.0F);

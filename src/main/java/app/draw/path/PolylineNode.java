@@ -40,12 +40,12 @@ public class PolylineNode extends LayoutNode implements ItemFilter {
   setLimit(2, 128);
   initChildrenWithSpacing(2, false);
 
-  LayoutNode linesNode = control.createNode(0, 7, true);
+  LayoutNode linesNode = control.createNodeAt(0, 7, true);
   linesNode.setMask(16);
   linesNode.setLimit(2, 128);
   setChildAt(0, linesNode);
 
-  LayoutNode pointsNode = control.createNode(0, 8, true);
+  LayoutNode pointsNode = control.createNodeAt(0, 8, true);
   pointsNode.setMask(16);
   pointsNode.setLimit(2, 128);
   setChildAt(1, pointsNode);
@@ -241,7 +241,7 @@ public class PolylineNode extends LayoutNode implements ItemFilter {
 
  public void addPoint(float x, float y, float z) {
   AppNode control = (AppNode)this.getOwner();
-  SquareMarker pathNode = (SquareMarker)control.obtainNode(118);
+  SquareMarker pathNode = (SquareMarker)control.obtain(118);
   SceneController controller = peekController();
   if (controller != null) {
    controller.detach();

@@ -154,7 +154,7 @@ public class PropertyNode extends LayerNode {
    SelectableElement handle = this.createHandleNode(label);
    SelectableElement locks = this.createHandleNode(locks0);
    SelectableElement locks2 = this.createHandleNode(locks1);
-   ListNode menu = (ListNode) doc.obtainNode(23);
+   ListNode menu = (ListNode) doc.obtain(23);
    TextRenderer font = locks.getTextRenderer();
    menu.initChildrenWithSpacing(3, false);
    // Row spacing is half the lock font's line height.

@@ -113,7 +113,7 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
         }
 
         @Override
-        public boolean matches(Object object) {
+        public boolean accept(Object object) {
             Dialog dialog;
             // Only nodes with an existing controller can match. The mask is 0x100400, that is 1024
             // | 1048576.
@@ -185,7 +185,7 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
     public void onInputEvent(Recyclable recyclable) {
         if (recyclable instanceof PendingEvent) {
             Pointer pointer = ((PendingEvent)recyclable).getPointer();
-            int type = recyclable.type;
+            int type = recyclable.poolIndex;
             // Type 16 closes the top sub-editor. A modal editor still swallows the pointer but
             // stays open.
             if (type == 16) {
@@ -214,9 +214,9 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
     public void onCanvasEvent(Recyclable recyclable) {
         // Acts only in edit mode (baseState 2). 7152 is 16|32|64|128|256|512|2048|4096, but only
         // type 256 does anything here.
-        if (this.baseState == 2 && (recyclable.type & 7152) != 0) {
+        if (this.baseState == 2 && (recyclable.poolIndex & 7152) != 0) {
             Pointer pointer = ((PendingEvent)recyclable).getPointer();
-            if (recyclable.type == 256 && !pointer.isConsumed()) {
+            if (recyclable.poolIndex == 256 && !pointer.isConsumed()) {
                 ControllerRoot controllerRoot = this.scene.getActiveController();
                 // With a non-empty selection, a tap clears it. Only a tap with nothing selected
                 // runs the pending action, whose -1 value means none.

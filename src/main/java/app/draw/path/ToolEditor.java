@@ -1,4 +1,7 @@
 package app.draw.path;
 
-public class ToolEditor {
+/**
+ * A tool sub-editor: it stays open underneath when a Selectable editor is replaced by it.
+ */
+public interface ToolEditor {
 }

@@ -80,7 +80,7 @@ public class LayerInfoPanel extends LayerNode implements Listener {
         // Info rows are added in a fixed order (shape, layer, rotation), and each is added only
         // when that part is present.
         if (layerNode instanceof ShapeRef) {
-            addChild(createInfoRow(root.createText("Shape: " + ((ShapeRef) layerNode).getShapeName())));
+            addChild(createInfoRow(root.createText("Shape: " + ((ShapeRef) layerNode).text())));
         }
         LabeledEntity layerEntity = layerNode.getOwnerLayer();
         if (layerEntity != null) {

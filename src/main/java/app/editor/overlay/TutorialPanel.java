@@ -59,9 +59,9 @@ public class TutorialPanel extends LayerNode {
     }
 
     protected LayoutNode createGradeLabel(LevelCurve curve, int index) {
-        SelectableElement row = createControl(new LabelSpec("Score Grade " + (index + 1) + ": %0", curve.getGradeMin(index), curve.getGradeMax(index), curve.getGradeSteps(index)));
+        SelectableElement row = createControl(new LabelSpec("Score Grade " + (index + 1) + ": %0", curve.getMinValue(index), curve.getMaxValue(index), curve.getLevelCount(index)));
         row.addFlags(33554432);
-        row.setStep(curve.getGradeStep(index));
+        row.setStep(gradeStep(curve, index));
         return row;
     }
 
@@ -88,15 +88,22 @@ public class TutorialPanel extends LayerNode {
         tutorialNames[0] = "None";
     }
 
+    // The step position of the grade's value, the inverse of applyGradeValue.
+    private static int gradeStep(LevelCurve curve, int index) {
+        int minValue = curve.getMinValue(index);
+        int range = curve.getMaxValue(index) - minValue;
+        return range != 0 ? (curve.getLevelPoint(index) - minValue) * (curve.getLevelCount(index) - 1) / range : 0;
+    }
+
     // Maps a step position onto the grade's value range.
     protected void applyGradeValue(int index, int value) {
         LevelCurve curve = (LevelCurve) getModel();
-        int stepCount = curve.getGradeSteps(index);
-        int minValue = curve.getGradeMin(index);
+        int stepCount = curve.getLevelCount(index);
+        int minValue = curve.getMinValue(index);
         // Integer scaling with truncation, e.g. min 10, max 50, 5 steps, step 2 gives 10 + 40 * 2
         // / 4 = 30. A single step maps to min and avoids dividing by zero.
-        int scaledValue = stepCount != 1 ? minValue + (curve.getGradeMax(index) - minValue) * value / (stepCount - 1) : minValue;
-        ((LevelCurve) getModel()).setGradeValue(index, scaledValue);
+        int scaledValue = stepCount != 1 ? minValue + (curve.getMaxValue(index) - minValue) * value / (stepCount - 1) : minValue;
+        ((LevelCurve) getModel()).setLevelPoint(index, scaledValue);
     }
 
     public void setTutorialList(WorldSession session) {
@@ -124,7 +131,7 @@ public class TutorialPanel extends LayerNode {
         // set here.
         if ((stage instanceof LevelCurve)) {
             LevelCurve curve = (LevelCurve) this.model;
-            int grades = stage.getGradeCount();
+            int grades = curve.getLevelCount();
             if (grades > 0) {
                 this.gradeRows = new SelectableElement[grades];
                 for (int i = 0; i < grades; i++) {
@@ -133,7 +140,7 @@ public class TutorialPanel extends LayerNode {
                 }
             }
         }
-        PropertyBag props = stage.getProperties();
+        PropertyBag props = stage.getTags();
         String tutorialName = props.getString("tutorials");
         // When the "tutorials" property is missing, "None" is selected.
         String selection = tutorialName == null ? this.tutorialNames[0] : tutorialName;
@@ -153,7 +160,7 @@ public class TutorialPanel extends LayerNode {
                 SelectableElement row = (SelectableElement) node;
                 LevelCurve curve = (LevelCurve) this.model;
                 int value = row.getStep();
-                int gradeCount = curve.getGradeCount();
+                int gradeCount = curve.getLevelCount();
                 applyGradeValue(index, value);
                 // Keeps the grades ordered. Earlier rows are pulled down to the new step and later
                 // rows are pushed up to it, e.g. steps 2,4,6 with the middle row set to 7 become
@@ -181,14 +188,14 @@ public class TutorialPanel extends LayerNode {
                 // Choosing "None" removes the property instead of storing the text, which matches
                 // the default from loadTutorialNames.
                 if ("None".equals(val)) {
-                    this.model.getProperties().remove("tutorials");
+                    this.model.getTags().remove("tutorials");
                 } else {
-                    this.model.getProperties().set("tutorials", val);
+                    this.model.getTags().set("tutorials", val);
                 }
                 handled = true;
             } else if (node == this.difficultyRow) {
                 int level = this.difficultyRow.getValue();
-                this.model.getProperties().setInt("difficulty", level);
+                this.model.getTags().setInt("difficulty", level);
                 handled = true;
             }
         }

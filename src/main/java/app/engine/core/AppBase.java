@@ -29,7 +29,7 @@ import app.engine.framework.render.gfx2d.FrameSystem;
 import app.render.frame.RendererBase;
 import app.render.frame.SceneGraphNode;
 import app.morph.PostProcessNode;
-import app.engine.framework.render.gfx3d.Scene3D;
+import app.morph.BaseRenderer;
 import app.morph.SceneRenderer;
 import app.text.layout.FontManager;
 import app.util.ResourceUtil;
@@ -216,7 +216,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		}
 		platform.initApp(this);
 		core = platform.createAppCore(this);
-		core.start();
+		core.onLoad();
 		// Both frame rates come from the core's config, so the core must be created and started
 		// first. updateFrameRateStats only switches rates when this value is 60.
 		maxFrameRate = core.getConfig().getInt("FRAME_RATE");
@@ -467,7 +467,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		}
 	}
 
-	public final BaseElement getUIFactory() {
+	public final BaseElement getUiFactory() {
 		return uiFactory;
 	}
 
@@ -570,7 +570,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 			float average = (float) frameTimes.countSet() / slotCount;
 			// Rates switch only with a variable frame rate and only while the core is absent or
 			// interactive.
-			if (variableFrameRate && (core == null || core.isInteractive())) {
+			if (variableFrameRate && (core == null || core.isEnabled())) {
 				if (average < 0.8f) {
 					// the frame rate was bad recently
 					if (maxFrameRate == 60 && frameRate == 60) {
@@ -617,7 +617,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		// flag 16 clears it.
 		setFlag(4);
 		if (display != null) display.suspend();
-		if (core != null) core.onSuspend();
+		if (core != null) core.suspendScene();
 		sceneSystem.pause();
 		if (sessionHandler != null) {
 			throw new NullPointerException();
@@ -655,7 +655,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		// paused flag 4 and then flushes stage events.
 		setFlag(18);
 		if (display != null) display.resume();
-		if (this.core != null) this.core.onResume();
+		if (this.core != null) this.core.resumeScene();
 		sceneSystem.resume();
 		if (sessionHandler != null) {
 			throw new NullPointerException();
@@ -674,7 +674,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		getDisplay().attachCore(core);
 		// Blocks the caller until loading ends, checking at most ten times a second. The core must
 		// be non-null.
-		while (core.isLoading()) {
+		while (!core.isSceneReady()) {
 			// polls the loading system at a rate of max 10 times per second
 			sleepFrame(100);
 		}
@@ -701,7 +701,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 	 */
 	public BaseElement createCanvas3D(int width, int height, boolean built) {
 		// Requires a 3D system. createDefaultCanvas only calls this when gfx3D is set.
-		Scene3D parent = gfx3D.getCore();
+		BaseRenderer parent = gfx3D.getCore();
 		PostProcessNode postProcess = (PostProcessNode) parent.getChild(105);
 		postProcess.setDimensions(1, 2);
 		return GameEngine.createElement(this, parent, postProcess, width, height, built ? 2 : 0);
@@ -789,7 +789,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 				sceneSystem.onTick(frameMs);
 			}
 			if (!pauseCore) {
-				core.onTick(frameMs);
+				core.update(frameMs);
 			}
 			if (mediaManager != null) mediaManager.onTick(frameMs);
 			// frameTime covers the subsystem ticks only. totalDelay below also includes the

@@ -1,7 +1,5 @@
 package app.engine.core;
 
-import app.game.hud.SceneFactory;
-
 import app.dialog.Dialog;
 import app.node.Flags;
 import com.app.engine.data.IoUtil;
@@ -29,7 +27,7 @@ import app.scene2.BaseElement;
 import app.scene2.SceneArgs;
 import com.app.engine.ui.control.FocusController;
 import app.control.SceneController;
-import game.level.Stage;
+import app.touch.gesture.InputManager;
 import com.app.engine.util.draw.DrawMode;
 import app.render.geom.Bounds;
 import app.touch.gesture.render.RenderState;
@@ -46,7 +44,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 	private int lastSubId;
 
 	private UserProfile currentScene;
-	private SceneFactory sceneFactory;
+	private ScreenFactory sceneFactory;
 	private String pendingSceneName;
 	private SceneRequest pendingScene;
 	private ObjectStack sceneStack;
@@ -246,7 +244,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 
 	protected abstract AudioManager createAudioManager(MediaManager mediaManager);
 
-	protected abstract SceneFactory createSceneFactory();
+	protected abstract ScreenFactory createSceneFactory();
 
 	protected abstract UserProfile createScene(String name);
 
@@ -331,7 +329,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 		}
 		UserProfile profile = getCurrentScene();
 		if (profile != null) {
-			profile.destroy();
+			profile.dispose();
 		}
 	}
 
@@ -348,7 +346,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 	protected void loadScene(String name) {
 		UserProfile profile = currentScene;
 		if (profile == null || !profile.getName().equals(name)) {
-			(currentScene = createScene(name)).load();
+			(currentScene = createScene(name)).loadIfChanged();
 			onSceneChanged(currentScene);
 		}
 	}
@@ -508,7 +506,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 			scene.leave();
 
 			// Needs a current profile; it is saved on every scene exit.
-			getCurrentScene().save();
+			getCurrentScene().trySave();
 
 			if (newState) {
 				scene.destroy();
@@ -547,7 +545,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 			nextScene.update(0);
 
 			SceneController inputControl = nextScene.getController();
-			Stage control = platform.getStage();
+			InputManager control = platform.getStage();
 			if (inputControl != null) {
 				if (inputControl instanceof FocusController) {
 					((FocusController) inputControl).reset();
@@ -610,5 +608,44 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 		if (currentScene != null) {
 			currentScene.setViewport(screenRect3D.x, screenRect3D.y, screenRect3D.width, screenRect3D.height);
 		}
+	}
+
+	/**
+	 * Queues a screen request, as setPendingScene does; the next update runs it.
+	 */
+	public final void requestScreen(SceneRequest request) {
+		setPendingScene(request);
+	}
+
+	/**
+	 * Ready once a scene is shown and no request waits.
+	 */
+	protected boolean isSceneReady() {
+		return getTopScene() != null && !hasPendingScene();
+	}
+
+	/**
+	 * Hooks run by the top screen each frame: its input on update, its content on draw.
+	 */
+	protected void updateFrame(KeyEvent2 batch, Screen screen) {
+	}
+
+	protected void drawContent(KeyEvent2 batch, Screen screen) {
+	}
+
+	public final AppBase getApp() {
+		return platform;
+	}
+
+	public final UserProfile getProfile() {
+		return currentScene;
+	}
+
+	public final PropertyBag getProperties() {
+		return config;
+	}
+
+	public final PropertyBag getSettings() {
+		return config;
 	}
 }

@@ -1,4 +1,14 @@
 package app.engine.core;
 
-public class LevelController {
+/**
+ * Controller that moves between the screens of a level.
+ */
+public interface LevelController {
+	boolean isBusy();
+
+	void navigateTo(int screen);
+
+	void openScreen(int screen);
+
+	void runCommand(Command command);
 }

@@ -1,4 +1,10 @@
 package app.engine.core;
 
-public class Message {
+/**
+ * A command sent to the game: its kind and the scene it is about.
+ */
+public class Message extends Command {
+  public Message(final int kind, final Payload payload) {
+    super(kind, payload);
+  }
 }

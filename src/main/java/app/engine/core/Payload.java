@@ -1,4 +1,10 @@
 package app.engine.core;
 
-public class Payload {
+/**
+ * The scene a message is about.
+ */
+public class Payload extends CommandData {
+  public Payload(final int sceneId) {
+    super(sceneId);
+  }
 }

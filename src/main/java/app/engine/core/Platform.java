@@ -3,7 +3,7 @@ package app.engine.core;
 import ads.mediation.core.AdvertManager;
 import app.billing.Billing;
 import app.game.hud.KeyEvent2;
-import com.app.engine.graphics.View;
+import app.engine.framework.render.Display;
 import app.render.frame.RendererBase;
 import app.morph.SceneRenderer;
 import com.app.engine.media.MediaManager;
@@ -27,7 +27,7 @@ public interface Platform {
 
     LevelSetTemplate createPurchaseManager(AppBase app);
 
-    View createDisplay();
+    Display createDisplay();
 
     SocialClient createSocialClient(AppBase app, String str);
 

@@ -1,4 +1,127 @@
 package app.engine.core;
 
-public class SceneLayout {
+import app.render.geom.Bounds;
+import app.scene.LayoutNode;
+import app.scene.SceneBase;
+import app.scene2.AbstractScene;
+
+/**
+ * The layer that open scenes are stacked in, the front scene last. A scene drops out of the
+ * stack once it is closed (idle). The focus is the clip region of the scene last added; while the
+ * layout is pinned its front scene keeps its place. Screens it navigates to are requested from the
+ * app core's scene stack.
+ */
+public class SceneLayout extends LayoutNode implements LevelController {
+  private Bounds focus;
+  private boolean pinned;
+
+  public SceneLayout(final SceneBase host, final int kind, final int features) {
+    super(host, kind, features);
+  }
+
+  private void prune() {
+    for (int i = getChildCount2() - 1; i >= 0; i--) {
+      final LayoutNode child = getChildAtSlot(i);
+      if (child instanceof AbstractScene && ((AbstractScene) child).isIdle()) removeChild(child);
+    }
+  }
+
+  public void addScene(final AbstractScene scene) {
+    prune();
+    addChild(scene);
+    focus = scene.getClipRegion();
+  }
+
+  public boolean containsScene(final AbstractScene scene) {
+    prune();
+    return containsChild(scene);
+  }
+
+  public void moveToFront(final AbstractScene scene) {
+    if (pinned) return;
+    removeChild(scene);
+    addChild(scene);
+  }
+
+  /** The node the scene is shown in: the scene itself while it is in this layout. */
+  public LayoutNode findNodeFor(final AbstractScene scene) {
+    return containsScene(scene) ? scene : null;
+  }
+
+  public void setPinned(final boolean pinned) {
+    this.pinned = pinned;
+  }
+
+  public Bounds getFocusBounds() {
+    return focus;
+  }
+
+  public void resetFocus() {
+    focus = null;
+  }
+
+  /** Opens scene into this layout, in front of the others. */
+  public void pushElement(final AbstractScene scene) {
+    scene.open(this, -3);
+  }
+
+  /** Busy while a scene in it is still opening. */
+  public boolean isBusy() {
+    prune();
+    for (int i = 0; i < getChildCount2(); i++) {
+      final LayoutNode child = getChildAtSlot(i);
+      if (child instanceof AbstractScene && ((AbstractScene) child).isOpening()) return true;
+    }
+    return false;
+  }
+
+  public int getStackSize() {
+    prune();
+    return getChildCount2();
+  }
+
+  /**
+   * Applies a layout request to the scene at index: bit 1 brings it to the front, bit 2 closes it
+   * and bit 4 closes every scene above it. The request's mode becomes the scene's opener mode.
+   */
+  public void applyLayout(final int index, final int flags, final SceneRequest request) {
+    prune();
+    final LayoutNode node = getChildAtSlot(index);
+    if (!(node instanceof AbstractScene)) return;
+    final AbstractScene scene = (AbstractScene) node;
+    if (request.getMode() != 0) scene.setOpenerMode(request.getMode());
+    if ((flags & 4) != 0) {
+      for (int i = getChildCount2() - 1; i > index; i--) {
+        final LayoutNode above = getChildAtSlot(i);
+        if (above instanceof AbstractScene) ((AbstractScene) above).close();
+      }
+    }
+    if ((flags & 2) != 0) {
+      scene.close();
+    } else if ((flags & 1) != 0) {
+      moveToFront(scene);
+    }
+  }
+  /** Replaces the current screen with screen. */
+  public void navigateTo(final int screen) {
+    getHost().getApp().getCore().requestScreen(new SceneRequest(1, new SceneParams(screen)));
+  }
+
+  /** Opens screen over the current one, which stays on the stack. */
+  public void openScreen(final int screen) {
+    getHost().getApp().getCore().requestScreen(new SceneRequest(2, new SceneParams(screen)));
+  }
+
+  /** A scene command requests its screen; other commands carry none. */
+  public void runCommand(final Command command) {
+    if (command instanceof SceneCommand) {
+      getHost().getApp().getCore().requestScreen(((SceneCommand) command).getRequest());
+    }
+  }
+
+  /** Runs an intent: its action (1 open, 4 return) on its target screen. */
+  public void launch(final Intent intent) {
+    getHost().getApp().getCore().requestScreen(
+        new SceneRequest(intent.getAction(), new SceneParams(intent.getTarget().getSceneId())));
+  }
 }

@@ -1,4 +1,13 @@
 package app.engine.core;
 
-public class SceneStackHandler {
+import base.app.engine.collection.Pool;
+
+/**
+ * Makes the arrays of the scene stack, so its items are Scene[].
+ */
+public class SceneStackHandler implements Pool {
+	@Override
+	public Object[] newArray(int n) {
+		return new Scene[n];
+	}
 }

@@ -1,4 +1,10 @@
 package app.engine.core;
 
-public class ScreenId {
+/**
+ * The screen a transition goes to.
+ */
+public class ScreenId extends CommandData {
+  public ScreenId(final int screenId) {
+    super(screenId);
+  }
 }

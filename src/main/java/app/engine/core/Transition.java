@@ -1,4 +1,10 @@
 package app.engine.core;
 
-public class Transition {
+/**
+ * A command that moves the game to another screen.
+ */
+public class Transition extends Command {
+  public Transition(final int kind, final ScreenId screen) {
+    super(kind, screen);
+  }
 }

@@ -3,7 +3,7 @@ package app.engine.core;
 import app.engine.framework.common.Disposable;
 import app.engine.framework.common.TickSource;
 import app.engine.framework.events.FileStorage;
-import app.engine.framework.events.storage.StoreFactory;
+import com.app.engine.data.path.PathBuilder;
 import app.persist.Persistable;
 import property.bag.PropertyBag;
 import property.bag.PropertyHolder;
@@ -28,7 +28,7 @@ public class UserProfile implements Persistable, PropertyHolder, TickSource, Dis
 	/**
 	 * the default key name for the player saved data object
 	 */
-	protected static final String storageKey = StoreFactory.create("dpsf", "user", null);
+	protected static final String storageKey = PathBuilder.build("dpsf", "user", null);
 	// the version of the primary data at the last file access
 	private int lastChecksum = 0;
 
@@ -52,20 +52,20 @@ public class UserProfile implements Persistable, PropertyHolder, TickSource, Dis
 	}
 
 	public void load( DataInput input) throws IOException {
-		primaryData.load(input);
+		primaryData.readFrom(input);
 	}
 
 	protected void onCollectPrimary(PropertyBag props) {
 	}
 
 	public void save( DataOutput output) throws IOException {
-		primaryData.save(output);
+		primaryData.writeTo(output);
 	}
 
 	protected void onCollectSecondary(PropertyBag props) {
 	}
 
-	protected final AppBase getApp() {
+	public final AppBase getApp() {
 		return app;
 	}
 
@@ -77,7 +77,7 @@ public class UserProfile implements Persistable, PropertyHolder, TickSource, Dis
 	 * Each name gets its own key, separate from storageKey.
 	 */
 	protected String getFileKey() {
-		return StoreFactory.create("dpsf", "user_" + name, null);
+		return PathBuilder.build("dpsf", "user_" + name, null);
 	}
 
 	public final SaveStore getStore() {
@@ -130,9 +130,9 @@ public class UserProfile implements Persistable, PropertyHolder, TickSource, Dis
 		boolean result = FileStorage.writeFile(this, app.getDispatcher(), getFileKey(), 11, 0, null);
 		// remember the version of the data that matches the file
 		if (result) lastChecksum = primaryData.getVersion();
-		// With the non-short-circuit &, canWrite is always called, even when the write failed.
+		// With the non-short-circuit &, savePrefs is always called, even when the write failed.
 		// lastChecksum moves only on a successful write.
-		return result & store.canWrite(name);
+		return result & store.savePrefs(name);
 	}
 
 	/**
@@ -151,8 +151,8 @@ public class UserProfile implements Persistable, PropertyHolder, TickSource, Dis
 			// changes again.
 			lastChecksum = checksum;
 		}
-		// canRead is evaluated whichever branch ran.
-		return result & store.canRead(name);
+		// loadPrefs is evaluated whichever branch ran.
+		return result & store.loadPrefs(name);
 	}
 
 	public final boolean loadIfChanged() {

@@ -1,4 +1,11 @@
 package app.engine.records;
 
-public class RecordStore {
+/**
+ * Records looked up by type and index.
+ */
+public interface RecordStore {
+	/**
+	 * @return the record, or null if there is none
+	 */
+	Object get(int type, int index);
 }

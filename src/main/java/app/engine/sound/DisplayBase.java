@@ -1,4 +1,9 @@
 package app.engine.sound;
 
-public class DisplayBase {
+import game.display.DisplaySource;
+
+/**
+ * Base of the media sources that sounds are loaded through.
+ */
+public abstract class DisplayBase extends DisplaySource {
 }

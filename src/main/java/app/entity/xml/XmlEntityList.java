@@ -1,6 +1,6 @@
 package app.entity.xml;
 
-import app.game.screen.ObjectFactory;
+import app.factory.ObjectFactory;
 import app.util.Itemset;
 import app.lib.engine.data.EntityFile;
 import app.core.engine.xml.XmlElement;

@@ -1,6 +1,6 @@
 package app.entity.xml;
 
-import app.game.screen.ObjectFactory;
+import app.factory.ObjectFactory;
 
 /**
  * Each call makes a new XmlEntityList for XmlElement.parseList.

@@ -1,4 +1,7 @@
 package app.game.hud;
 
-public class FrameImage {
+/**
+ * An image a HUD element shows: a frame of the resource tree.
+ */
+public interface FrameImage {
 }

@@ -34,8 +34,8 @@ public class GameScene extends GameScreen {
     }
 
     @Override
-    protected void populateConfig(PropertyBag config) {
-        super.populateConfig(config);
+    protected void initConfig(PropertyBag config) {
+        super.initConfig(config);
 
         config.setInt("FRAME_RATE", getApp().clampFrameRate(60));
 

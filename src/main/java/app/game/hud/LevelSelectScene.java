@@ -129,7 +129,7 @@ public class LevelSelectScene extends Scene3Base {
         int[] pixels = def.getPixels();
         int length = pixels.length;
 
-        int colorIndex = EntityTypes.TYPES_Z[level].colorIndex;
+        int colorIndex = EntityTypes.unitTypes[level].range;
         int theme = Terrain.levelColor(colorIndex);
         for (int i = 0; i < length; i++) {
             // Any pixel whose low 8 bits are all set becomes 0. Every other pixel takes the
@@ -282,7 +282,7 @@ public class LevelSelectScene extends Scene3Base {
         // Size per glyph of the level label. The vertical offsets below are derived from it.
         float levelScale = levelSize / levelNumberLabel.getGlyphCount();
         float scoreBottom = levelScale * 0.35f;
-        float levelTop = (navBounds.top + navBounds.height - levelScale) / 2.0f;
+        float levelTop = (navBounds.minY + navBounds.getHeight() - levelScale) / 2.0f;
         float scoreLeft = navBounds.pointAtFraction(0.05f);
         float bestScoreRight = navBounds.pointAtFraction(0.95f);
         // Without scores, the prev/next buttons sit at the level row instead of the nav bottom.
@@ -290,22 +290,22 @@ public class LevelSelectScene extends Scene3Base {
             bottom = levelTop;
         }
         else {
-            float scoreTop = navBounds.top + scoreBottom;
+            float scoreTop = navBounds.minY + scoreBottom;
             bestScoreLabel.getMarkedBounds().setTranslation(bestScoreRight, scoreTop, 0.0f);
             scoreLabel.getMarkedBounds().setTranslation(scoreLeft, scoreTop, 0.0f);
         }
         // The achievement block is right-aligned at the 95% point, with the icon row stacked
         // directly under it.
         if (levelIconGroup != null) {
-            float top = navBounds.top;
+            float top = navBounds.minY;
             achievementGroup.getMarkedBounds().setTranslation(bestScoreRight - achievementGroup.getBounds().getWidth(), top, 0.0f);
             top = top + achievementGroup.getBounds().getHeight();
             Bounds iconBounds = levelIconGroup.getBounds();
             if (iconBounds != null) {
-                levelIconGroup.getMarkedBounds().setTranslation(bestScoreRight - iconBounds.getWidth(), top - iconBounds.top, 0.0f);
+                levelIconGroup.getMarkedBounds().setTranslation(bestScoreRight - iconBounds.getWidth(), top - iconBounds.minY, 0.0f);
             }
         }
-        prevButton.getMarkedBounds().setTranslation(navBounds.getRight() - prevButton.getBounds().width, bottom, 0.0f);
+        prevButton.getMarkedBounds().setTranslation(navBounds.getRight() - prevButton.getBounds().getWidth(), bottom, 0.0f);
         nextButton.getMarkedBounds().setTranslation(navBounds.getWidth() - nextButton.getBounds().bottomPad, bottom, 0.0f);
         lockedIcon.getMarkedBounds().setTranslation(navBounds.getLeft(), levelTop, 0.0f);
         float levelLabelTop = navBottom - scoreBottom;

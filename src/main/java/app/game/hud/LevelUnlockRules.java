@@ -22,14 +22,14 @@ public class LevelUnlockRules extends AdvertScreenController {
     }
 
     @Override
-    protected void setupSlots() {
-        super.setupSlots();
-        findSlotUnit(1613);
-        AdUnit unitB = findSlotUnit(1612);
+    protected void onSetupDone() {
+        super.onSetupDone();
+        findChildAt(1613);
+        AdUnit unitB = findChildAt(1612);
         // The unlock unit is attached only when a handler exists and unit 1612 was found;
         // otherwise setup finishes with no unlock unit.
-        if (getHandler() != null && unitB != null) {
-            attachUnit(unlockLevel, unitB, 0, "unlock_levels_first_40");
+        if (getAdvertSystem() != null && unitB != null) {
+            handleFailure(unlockLevel, unitB, 0, "unlock_levels_first_40");
         }
     }
 

@@ -3,6 +3,8 @@ package app.game.screen;
 import app.base.engine.ads.AdEvent;
 import ads.mediation.core.AdItem;
 import ads.mediation.core.AdPlacement;
+import ads.mediation.core.AdQuery;
+import ads.mediation.core.AdSlot;
 import ads.mediation.core.AdSpec;
 import ads.mediation.core.AdUnit;
 import ads.mediation.impl.BasicAdvertSystem;
@@ -72,8 +74,8 @@ public class AdvertScreenController extends BasicAdvertSystem
 		{
 			/* add social login entry */
 
-			final LoadedAd ad = new LoadedAd( this, findUnit( 1613 ), slot, client, 1660 , 0 );
-			this.addEntry( ad );
+			final LoadedAd ad = new LoadedAd( this, findChildAt( 1613 ), slot, client, 1660 , 0 );
+			this.addLoaded( ad );
 		}
 	}
 
@@ -114,13 +116,13 @@ public class AdvertScreenController extends BasicAdvertSystem
 	{
 		super.onSetupDone();
 
-		final MenuStack stack = this.host3.getMenuStack();
+		final MenuStack stack = this.host3.getDialogs();
 
-		final AdUnit menu = this.findUnit( 1613 );
-		final AdUnit screen = this.findUnit( 1612 );
+		final AdUnit menu = this.findChildAt( 1613 );
+		final AdUnit screen = this.findChildAt( 1612 );
 
-		final AdUnit pause = this.findUnit( 1611 );
-		final AdUnit level = this.findUnit( 1610 );
+		final AdUnit pause = this.findChildAt( 1611 );
+		final AdUnit level = this.findChildAt( 1610 );
 
 		if ( menu != null )
 		{
@@ -142,7 +144,7 @@ public class AdvertScreenController extends BasicAdvertSystem
 			throw null;
 		}
 
-		if ( this.getLevelSet() != null )
+		if ( this.getAdvertSystem() != null )
 		{
 			if ( stack != null )
 			{
@@ -160,7 +162,7 @@ public class AdvertScreenController extends BasicAdvertSystem
 			}
 		}
 
-		final String[] sets = StringUtil.collectStrings( this.config, 1869951024, 0 );
+		final String[] sets = StringUtil.collectStrings( this.cache, 1869951024, 0 );
 
 		if ( sets != null && this.host3.getUiFactory().findResource( 597 , 0 ) != null )
 		{
@@ -176,7 +178,7 @@ public class AdvertScreenController extends BasicAdvertSystem
 				slots[ i ] = AdPlacement.nextId();
 				final IndexedAd ad = new IndexedAd( this, screen, slots[ i ], 1656 , 0 , i );
 
-				this.addEntry( ad );
+				this.addLoaded( ad );
 			}
 
 			this.slotIds = slots;
@@ -186,20 +188,21 @@ public class AdvertScreenController extends BasicAdvertSystem
 		if ( pause != null )
 		{
 			final AdItem ad = new AdItem( this, pause, ID_PAUSE_ITEM, 1658 , 0  );
-			this.addEntry( ad );
+			this.addLoaded( ad );
 		}
 
 		if ( level != null )
 		{
 			final AdItem ad = new AdItem( this, level, ID_LEVEL_ITEM, 1659 , 0 );
-			this.addEntry( ad );
+			this.addLoaded( ad );
 		}
 	}
 
 	@Override
-	protected int pickKind( final AdEvent tag )
+	protected int pickKind( final AdQuery query )
 	{
-		final LevelSetTemplate set = this.getLevelSet();
+		final AdEvent tag = ( AdEvent ) query;
+		final LevelSetTemplate set = this.getAdvertSystem();
 		this.host3.isFirstRun();
 
 		if ( set != null )
@@ -244,7 +247,7 @@ public class AdvertScreenController extends BasicAdvertSystem
 			{
 				final int entry = ID_LEVEL_END_ENTRY;
 
-				if ( this.findEntry( entry ) != null && this.isLocked( this.getScreenState().getApp() ) )
+				if ( this.getCachedAd( entry ) != null && this.isLocked( this.getScreenState().getApp() ) )
 				{
 					this.removeEntry( entry );
 				}
@@ -283,7 +286,7 @@ public class AdvertScreenController extends BasicAdvertSystem
 
 	protected boolean isLocked( final AppBase app )
 	{
-		if (app.getMenuStack( ) != null )
+		if (app.getDialogs( ) != null )
 		{
 			throw null;
 		}
@@ -313,6 +316,14 @@ public class AdvertScreenController extends BasicAdvertSystem
 		}
 
 		return false;
+	}
+
+	/**
+	 * The row an ad slot is shown at.
+	 */
+	protected int slotIndex( final AdSlot slot )
+	{
+		return slot.getIndex();
 	}
 
 	@Override

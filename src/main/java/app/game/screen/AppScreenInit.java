@@ -17,7 +17,7 @@ public class AppScreenInit extends ScreenBase
 	public AppScreenInit( final AppHost host, final int kind, final int arg, final ScreenConfig cfg )
 	{
 		super( host, kind, arg, cfg );
-		setFlags( 3 , 1 );
+		setFlag( 3 , 1 );
 
 		setName( "AppScreenInit" );
 	}

@@ -21,6 +21,10 @@ import app.scene3.Context2;
 import app.text.layout.FontManager;
 import app.util.IntList;
 import app.util.IntLists;
+import app.view.Surface;
+import app.view.ViewComponent;
+import com.app.engine.media.AudioManager;
+import com.app.engine.media.MediaManager;
 import game.level.GameLevel;
 import game.level.GameSession;
 import game.level.IndexKey;
@@ -61,8 +65,8 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         }
     }
 
-    protected void initSettings(PropertyBag pb){
-        super.initSettings(pb);
+    protected void initConfig(PropertyBag pb){
+        super.initConfig(pb);
         pb.setInt("NUM_DIFFICULTIES", 1);
         pb.setBoolean("OPTION_SET_DIFFICULTY_ENABLED", false);
         pb.setBoolean("OPTION_SET_CONTROL_ELEMENTS_ENABLED", false);
@@ -106,8 +110,8 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         return result;
     }
 
-    protected void onDispose(){
-        super.onDispose();
+    protected void disposeScene(){
+        super.disposeScene();
         closeLevel();
         if(scene != null) scene.dispose();
     }
@@ -378,7 +382,13 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         fm.resetSettings();
     }
 
-    protected ScreenFactory createFactory(){
+    protected AudioManager createAudioManager(MediaManager media){
+        return createView(new Surface(media));
+    }
+
+    protected abstract ViewComponent createView(Surface surface);
+
+    protected ScreenFactory createSceneFactory(){
         return new ObjectFactory(this);
     }
 
@@ -393,11 +403,11 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         mainScreenId = newId;
     }
 
-    protected UserProfile createProfile(String profileName){
+    protected UserProfile createScene(String profileName){
         return new GameState(getApp(), profileName, createConfig());
     }
 
-    protected void onStartup(){
-        super.onStartup();
+    protected void onStart(){
+        super.onStart();
     }
 }

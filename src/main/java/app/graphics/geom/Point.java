@@ -1,4 +1,9 @@
 package app.graphics.geom;
 
-public class Point {
+import app.touch.gesture.render.RenderState;
+
+/**
+ * An integer position: the x and y of a RenderState rectangle, for layout results.
+ */
+public class Point extends RenderState {
 }

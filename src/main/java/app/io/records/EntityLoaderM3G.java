@@ -23,6 +23,7 @@ import app.morph.PerspectiveCamera;
 import app.morph.RenderPass;
 import app.morph.SceneRenderer;
 import app.morph.SceneView;
+import app.morph.Renderer3D;
 import app.morph.Skin;
 import app.morph.SkinnedMesh;
 import app.morph.Sprite;
@@ -82,7 +83,7 @@ public class EntityLoaderM3G extends SceneView {
 
   private Image createPreferredImage() {
     int colorFormat = this.scene.getOptions().getInt("imageColorFormatPreferred");
-    Image image = this.scene.getRenderer().createImage(colorFormat);
+    Image image = ((Renderer3D) this.scene.getRenderer()).createImage(colorFormat);
     this.storeInSection(image);
     return image;
   }
@@ -131,7 +132,7 @@ public class EntityLoaderM3G extends SceneView {
       codec.applyDelta(values, 15, 0, codec.getLength());
       Matrix4 matrix = Matrix4.obtain(1);
       matrix.setFromArray(values, 15);
-      camera.setTransform(matrix);
+      camera.setProjection(matrix);
       Matrix4.free(1);
     } else {
       float fieldOfView = input.readFloat() * 0.017453292F;
@@ -139,9 +140,9 @@ public class EntityLoaderM3G extends SceneView {
       float nearPlane = input.readFloat();
       float farPlane = input.readFloat();
       if (kind == 2) {
-        camera.setPerspective(fieldOfView, aspectRatio, nearPlane, farPlane);
+        camera.setPerspectiveParams(fieldOfView, aspectRatio, nearPlane, farPlane);
       } else {
-        camera.setParallel(fieldOfView, aspectRatio, nearPlane, farPlane);
+        camera.setOrthoParams(fieldOfView, aspectRatio, nearPlane, farPlane);
       }
     }
 
@@ -287,7 +288,7 @@ public class EntityLoaderM3G extends SceneView {
 
   protected void loadChildren(WeightedVtxArray node, DataInput input) throws IOException {
     int count = input.readInt();
-    node.reserveChildren(count, true);
+    node.initChildrenWithSpacing(count, true);
     for (int i=0; i < count; i++)
       node.addChild((Node3D) this.readReference(input));
   }
@@ -348,10 +349,10 @@ public class EntityLoaderM3G extends SceneView {
   }
 
   protected void loadSprite(Node3D sprite, DataInput dataInput) throws IOException {
-    sprite.setRenderingEnabled(dataInput.readBoolean());
+    sprite.setVisibleFlag(dataInput.readBoolean());
     sprite.setEnabled(dataInput.readBoolean());
     float alpha = ValueReader.readFloatValue(dataInput);
-    sprite.setAlphaFactor((int) (alpha * 255.0F));
+    sprite.setOpacity((int) (alpha * 255.0F));
     sprite.setDefaultInt(6, -1);
     sprite.setInt(6, dataInput.readInt());
     if (dataInput.readBoolean()) {
@@ -447,7 +448,7 @@ public class EntityLoaderM3G extends SceneView {
       int firstVertex = dataInput.readInt();
       int vertexCount = dataInput.readInt();
       int weight = dataInput.readInt();
-      skinnedMesh.addBone(bone, weight, firstVertex, vertexCount);
+      skinnedMesh.addBoneWeight(bone, weight, firstVertex, vertexCount);
     }
   }
 
@@ -534,7 +535,7 @@ public class EntityLoaderM3G extends SceneView {
     float[] translation = StreamUtil.readFloats(dataInput, 3);
     float scalarValue = dataInput.readFloat();
 
-    if (!scene.getOptions().isEnabled("supportTextureTransform")) {
+    if (!scene.getOptions().getBoolean("supportTextureTransform")) {
       // Scale up when texture transforms are not supported
       scalarValue *= 32767.0f;
     }

@@ -59,7 +59,7 @@ public class CurveLayer
      * Only the first node receives the effect. It must be set before getEffect(0) configures it.
      */
     protected void styleCurve(MeshParams params, LayerStyle style) {
-        EffectNode effect = params.nodes[0];
+        EffectNode effect = params.effects[0];
         effect.setEffect(0, this.getScene().createPass(style));
         effect.getEffect(0).configure(RenderPass.defaultPass(), 2, 2);
     }

@@ -63,7 +63,7 @@ public class LabelFeature
     }
 
     @Override
-    protected boolean needsRedraw() {
+    public boolean needsRedraw() {
         if (super.needsRedraw()) {
             return true;
         }

@@ -1,4 +1,7 @@
 package app.render.bounds;
 
-public class Volume {
+/**
+ * A region of space used for hit tests, such as a pick frustum.
+ */
+public interface Volume {
 }

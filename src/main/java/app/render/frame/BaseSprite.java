@@ -1,11 +1,11 @@
 package app.render.frame;
 
 import app.geom.shape.Rect;
-import app.scroll.AppContainer;
+import app.morph.BaseRenderer;
 
 public abstract class BaseSprite extends SpriteNode
 {
-  public BaseSprite(AppContainer app, int transformFlags)
+  public BaseSprite(BaseRenderer app, int transformFlags)
   {
     super(app, 117, 0, transformFlags);
     enableFlags(2, 4);

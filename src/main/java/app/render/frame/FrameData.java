@@ -1,4 +1,7 @@
 package app.render.frame;
 
-public class FrameData {
+/**
+ * Image data a node can be drawn from: an image, a frame, a texture or a layer style.
+ */
+public interface FrameData {
 }

@@ -1,4 +1,8 @@
 package app.render.frame;
 
-public class ImageRegion {
+/**
+ * A run of frames in an image that a sprite can show.
+ */
+public interface ImageRegion {
+	int getCount();
 }

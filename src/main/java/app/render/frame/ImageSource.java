@@ -1,4 +1,7 @@
 package app.render.frame;
 
-public class ImageSource {
+/**
+ * Where a sprite's image comes from.
+ */
+public interface ImageSource {
 }

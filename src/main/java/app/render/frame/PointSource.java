@@ -1,4 +1,8 @@
 package app.render.frame;
 
-public class PointSource {
+/**
+ * Gives the points that a ribbon is drawn along.
+ */
+public interface PointSource {
+	PointList getPoints();
 }

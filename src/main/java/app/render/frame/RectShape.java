@@ -1,4 +1,34 @@
 package app.render.frame;
 
-public class RectShape {
+import app.entity2.EntityBase;
+import app.scroll.Primitive;
+
+/**
+ * A rectangle outline drawn with a line of the given width, in the node's own bounds. AppNode
+ * builds it for op code 111.
+ */
+public class RectShape extends Primitive {
+	private float lineWidth = 1.0F;
+
+	protected RectShape(RectShape other) {
+		super(other);
+		lineWidth = other.lineWidth;
+	}
+
+	public RectShape(EntityBase owner, int id, int features, int stateFlags) {
+		super(owner, id, features, stateFlags);
+	}
+
+	public void setLineWidth(float width) {
+		lineWidth = width;
+	}
+
+	public final float getLineWidth() {
+		return lineWidth;
+	}
+
+	@Override
+	public Object copy() {
+		return new RectShape(this);
+	}
 }

@@ -1,4 +1,118 @@
 package app.render.frame;
 
-public abstract class SceneGraphNode {
+import java.io.IOException;
+import java.util.HashMap;
+
+import app.engine.core.AppBase;
+import app.scene.SceneBase;
+import app.scroll.AppRenderer;
+import engine.loader.LoadRequest;
+import entity.CacheEntry;
+
+/**
+ * The owner of render nodes and the resources they are made from, for one app. Nodes are made by
+ * type code through createNodeOf, which a subclass extends and which falls back to the scene's own
+ * node types; getChild keeps one shared node per type. The renderer drawing this graph attaches
+ * itself through onAttachRenderer. scheduleLoad runs loadInBackground on a thread of its own.
+ */
+public abstract class SceneGraphNode extends SceneBase {
+    private final HashMap<Integer, Object> children = new HashMap<Integer, Object>();
+    private final HashMap<Integer, CacheEntry> entries = new HashMap<Integer, CacheEntry>();
+    private AppRenderer renderer;
+
+    protected SceneGraphNode(AppBase app) {
+        super(app, null);
+    }
+
+    protected void onAttachRenderer(AppRenderer r) {
+        this.renderer = r;
+    }
+
+    /** The renderer attached last, or null before any. */
+    public RendererBase getRenderer() {
+        return (RendererBase) renderer;
+    }
+
+    /** Answers an API query; the base answers with the module's option, by default inParams. */
+    protected Object query(int apiId, int attribId, Object inParams) {
+        return getOption(apiId, attribId, inParams);
+    }
+
+    /** @return the new node of the type and variant, or null for a type that is not made here */
+    protected Object createNodeOf(int type, int variant, Object data) {
+        return createObject(type, variant, data);
+    }
+
+    public Object createNode(int type) {
+        return createNodeOf(type, 0, null);
+    }
+
+    public Object createNode(int type, Object data) {
+        return createNodeOf(type, 0, data);
+    }
+
+    public Object createNodeTyped(int type, int variant) {
+        return createNodeOf(type, variant, null);
+    }
+
+    public Object createNodeFromData(int type, Object data) {
+        return createNodeOf(type, 0, data);
+    }
+
+    /** The shared node of the type, made on the first call. */
+    public Object getChild(int type) {
+        Object child = children.get(type);
+        if (child == null) {
+            child = createNode(type);
+            children.put(type, child);
+        }
+        return child;
+    }
+
+    /** The cache slot of a section, made on the first call. */
+    public CacheEntry findEntry(int section, int slot) {
+        int key = (section << 16) | (slot & 0xFFFF);
+        CacheEntry entry = entries.get(key);
+        if (entry == null) {
+            entry = new CacheEntry();
+            entries.put(key, entry);
+        }
+        return entry;
+    }
+
+    /** Completes the request as cancelled, with the given value. */
+    public void cancel(LoadRequest request, Object extra) {
+        request.complete(2, extra);
+    }
+
+    /** Loads on the calling thread, as load does. */
+    protected void loadInBackground(LoadRequest request) throws IOException {
+        load(request);
+    }
+
+    /** Runs loadInBackground on a new thread; a failed load completes cancelled with no object. */
+    public void scheduleLoad(final LoadRequest request) {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    loadInBackground(request);
+                } catch (IOException e) {
+                    request.complete(2, null);
+                }
+            }
+        }, "SceneGraphLoad").start();
+    }
+
+    /** Images are made by the root node of the attached renderer, which overrides these. */
+    public Image createImage(int width, int height) {
+        return getRenderer().getRootNode().createImage(width, height);
+    }
+
+    public Image decodeImage(byte[] bytes, int offset, int length) {
+        return getRenderer().getRootNode().decodeImage(bytes, offset, length);
+    }
+
+    public Image createImageFromPixels(int[] pixels, int width, int height) {
+        return getRenderer().getRootNode().createImageFromPixels(pixels, width, height);
+    }
 }

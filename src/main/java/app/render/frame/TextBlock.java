@@ -5,13 +5,12 @@ import app.render.math.Vector3;
 import app.render.transform.Transform;
 import app.scroll.RenderContext;
 import app.scroll.Renderable;
-import app.ui.text.TextElement;
 import app.text.layout.TextRenderer;
 import app.text.StringUtil;
 import app.ui.text.TextLabel;
 import app.util.ArrayUtil;
 
-public class TextBlock extends RenderNode implements Renderable, TextElement
+public class TextBlock extends RenderNode implements Renderable
 {
   /**
    * Shared by every TextBlock. setNumber clears it before each use, so its contents stay valid
@@ -233,8 +232,8 @@ public class TextBlock extends RenderNode implements Renderable, TextElement
     {
       Bounds bounds = getBounds();
       
-      float drawX = transform.readAxis(0) + bounds.x;
-      float drawY = transform.readAxis(1) + bounds.y;
+      float drawX = transform.readAxis(0) + bounds.minX;
+      float drawY = transform.readAxis(1) + bounds.minY;
       
       renderContext.setColor(getColor(), blendMode);
       renderer.drawLines(renderContext, textChars, glyphIndices, glyphOffsets, bounds, blendMode, drawX, drawY, boxWidth, boxHeight);

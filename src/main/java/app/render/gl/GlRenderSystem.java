@@ -209,7 +209,7 @@ public abstract class GlRenderSystem extends SharedLayerBase implements IntArray
     }
 
     @Override
-    protected final void onStart() {
+    public final void onStart() {
         super.onStart();
 
         // lazily create the context and pick a config
@@ -229,7 +229,7 @@ public abstract class GlRenderSystem extends SharedLayerBase implements IntArray
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
 
         // the surface is unbound before it is released, and both happen before the render state is

@@ -1,4 +1,7 @@
 package app.render.node;
 
+/**
+ * Marker for objects that take part in layout.
+ */
 public interface Layoutable {
 }

@@ -1,4 +1,16 @@
 package app.render.paint;
 
-public class RenderPool {
+/**
+ * Makes the paints a view keeps in its pool.
+ */
+public final class RenderPool {
+	private RenderPool() {
+	}
+
+	public static PaintBase obtain(int kind, Object color) {
+		final Paint paint = new Paint();
+		paint.kind = kind;
+		paint.color = color;
+		return paint;
+	}
 }

@@ -2,7 +2,7 @@ package app.render.quad;
 
 import app.morph.BaseRenderer;
 import app.morph.NodeHolder;
-import app.draw.path.ShapeNode;
+import app.render.frame.ShapeNode;
 
 /**
  * Shape node that also exposes a held render node through NodeHolder. It adds no state of its own.

@@ -42,7 +42,7 @@ public class BorderNode extends LineShape implements NodeHolder
     public void draw(final RenderContext ctx, final Transform parentWorldTransform, final int level) {
         final Renderer3D rc = (Renderer3D)ctx;
         rc.setLayer(this.getLayerId(), level);
-        this.edge.render(rc, parentWorldTransform, level);
+        this.edge.draw(rc, parentWorldTransform, level);
     }
     
     @Override

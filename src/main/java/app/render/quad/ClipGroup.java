@@ -3,7 +3,7 @@ package app.render.quad;
 import app.morph.BaseRenderer;
 import app.morph.Renderer3D;
 import app.render.frame.GroupNode;
-import app.scroll.OptionBase;
+import app.gfx.frame.DrawPipeline;
 import app.render.transform.Transform;
 import app.render.transform.Transforms;
 import app.scroll.RenderContext;
@@ -19,7 +19,7 @@ public class ClipGroup extends GroupNode
         // so the children are redrawn only once until something sets it again.
         if (this.testFlags(3, 2)) {
             this.clearFlags(3, 2);
-            final OptionBase prev = rc.getPipeline();
+            final DrawPipeline prev = rc.getPipeline();
             // Children draw into the fill buffer at identity transform and level 255, and the
             // previous pipeline is restored afterwards.
             rc.setPipeline(this.fill);
@@ -32,7 +32,7 @@ public class ClipGroup extends GroupNode
         }
         rc.setLayer(this.getLayerId(), level);
         // The cached fill is drawn every frame with the real parent transform.
-        this.fill.render(rc, parentWorldTransform, level);
+        this.fill.draw(rc, parentWorldTransform, level);
     }
     
     @Override

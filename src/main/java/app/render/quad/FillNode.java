@@ -27,7 +27,7 @@ public class FillNode extends BaseShape
     public void draw(final RenderContext rc, final Transform parentWorldTransform, final int level) {
         ((Renderer3D)rc).setLayer(this.getLayerId(), level);
         // Replays the quad built in updateBounds.
-        this.fill.render(rc, parentWorldTransform, level);
+        this.fill.draw((Renderer3D)rc, parentWorldTransform, level);
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.morph.BaseRenderer;
 import app.morph.NodeHolder;
 import app.morph.Renderer3D;
 import app.render.frame.FrameTexture;
-import app.scroll.OptionBase;
+import app.gfx.frame.DrawPipeline;
 import app.render.frame.TextBlock;
 import app.render.geom.Bounds;
 import app.render.transform.Transform;
@@ -70,13 +70,13 @@ public class FitNode extends TextBlock implements NodeHolder
     @Override
     public void setFilter(final Board f) {
         super.setFilter(f);
-        this.fill.setActive2(f != null && this.hasFlag(1024));
+        this.fill.setAttached(f != null && this.hasFlag(1024));
     }
     
     @Override
     public void setVisible(final boolean active) {
         super.setVisible(active);
-        this.fill.setActive2(active);
+        this.fill.setAttached(active);
     }
     
     protected void syncFill() {
@@ -122,7 +122,7 @@ public class FitNode extends TextBlock implements NodeHolder
             }
             if (update) {
                 this.clearFlags(3, 2);
-                final OptionBase prev = r3.getPipeline();
+                final DrawPipeline prev = r3.getPipeline();
                 r3.setPipeline(this.fill);
                 this.fill.markDirty();
                 // With the fill as the pipeline, the glyphs are written into it at identity
@@ -135,7 +135,7 @@ public class FitNode extends TextBlock implements NodeHolder
                 }
             }
             r3.setLayer(this.getLayerId(), level);
-            this.fill.render(r3, parentWorldTransform, level);
+            this.fill.draw(r3, parentWorldTransform, level);
         }
     }
 

@@ -6,7 +6,7 @@ import app.morph.NodeHolder;
 import app.morph.Renderer3D;
 import app.render.frame.BoxNode;
 import app.render.frame.FrameTexture;
-import app.scroll.OptionBase;
+import app.gfx.frame.DrawPipeline;
 import app.render.transform.Transform;
 import app.render.transform.Transforms;
 import app.scene.Board;
@@ -60,7 +60,7 @@ public class OutlineNode extends BoxNode implements NodeHolder
         // Bit 2 of group 3 means the fill must be rebuilt from the children before it is drawn.
         if (this.testFlags(3, 2)) {
             this.clearFlags(3, 2);
-            final OptionBase prev = rc.getPipeline();
+            final DrawPipeline prev = rc.getPipeline();
             rc.setPipeline(this.fill);
             this.fill.markDirty();
             super.draw(rc, Transforms.IDENTITY, 255);
@@ -70,21 +70,21 @@ public class OutlineNode extends BoxNode implements NodeHolder
             }
         }
         rc.setLayer(this.getLayerId(), level);
-        this.fill.render(rc, parentWorldTransform, level);
+        this.fill.draw(rc, parentWorldTransform, level);
     }
     
     @Override
     public void setFilter(final Board f) {
         super.setFilter(f);
         // The fill is active only when a filter is set and flag 1024 is on.
-        this.fill.setActive2(f != null && this.hasFlag(1024));
+        this.fill.setAttached(f != null && this.hasFlag(1024));
     }
     
     @Override
     public void setVisible(final boolean active) {
         super.setVisible(active);
         // This sets the same switch as setFilter, so whichever of the two runs last decides.
-        this.fill.setActive2(active);
+        this.fill.setAttached(active);
     }
     
     @Override

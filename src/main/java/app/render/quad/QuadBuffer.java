@@ -4,20 +4,21 @@ import app.morph.BaseNode;
 import app.morph.BaseRenderer;
 import app.morph.VertexBatch;
 import app.render.frame.FrameTexture;
-import app.scroll.OptionBase;
+import app.gfx.frame.DrawPipeline;
 import app.render.geom.Bounds;
 import app.morph.Vector4;
 import app.render.geom.Vectors;
 import app.scroll.Orientation;
+import app.geom.shape.Rect;
 
 /**
  * Vertex batch that writes axis-aligned quads as x/y positions plus texture coordinates. The
  * vertex layout depends on typeCode 4 (strip) and flag 0x2 (triangle winding).
  */
-public class QuadBuffer extends VertexBatch implements OptionBase
+public class QuadBuffer extends VertexBatch implements DrawPipeline
 {
-    private static final Vector4 tmpA;
-    private static final Vector4 tmpB;
+    private static final Rect tmpA;
+    private static final Rect tmpB;
     private static final Bounds TMP_RECT;
     /**
      * lastX, lastY and lastZ hold the previous strip quad's top, right and bottom. lastX ==
@@ -208,6 +209,14 @@ public class QuadBuffer extends VertexBatch implements OptionBase
         return super.isEquivalentTo(other);
     }
 
+    /** Grows bounds to take in the position of every vertex written. */
+    public void expandBounds(final Bounds bounds) {
+        final int n = this.getVertexCount();
+        for (int i = 0, p = this.positionOffset; i < n; i++, p += this.stride) {
+            bounds.includePoint(this.data[p], this.data[p + 1], 0.0f);
+        }
+    }
+
     public void transform(final Vector4 rect, final Vector4 psize) {
         // Transforms positions in place and sets flag 1.
         Vectors.transformPoints(this.data, this.data, this.stride, rect, psize);
@@ -251,14 +260,14 @@ public class QuadBuffer extends VertexBatch implements OptionBase
         else {
             // The scratch vectors are static, so all instances share them and calls must not
             // overlap.
-            final Vector4 in = QuadBuffer.tmpB;
-            final Vector4 out = QuadBuffer.tmpA;
-            in.x = minx;
-            in.y = miny;
-            in.z = maxx;
-            in.w = maxy;
+            final Rect in = QuadBuffer.tmpB;
+            final Rect out = QuadBuffer.tmpA;
+            in.left = minx;
+            in.top = miny;
+            in.right = maxx;
+            in.bottom = maxy;
             Orientation.rotateRect(in, out, cx, cy, rot);
-            this.addQuad(out.x, out.y, out.z, out.w);
+            this.addQuad(out.left, out.top, out.right, out.bottom);
         }
         // Texture coordinates are always written from vertex 0 with updateEnd, which advances
         // colorOffset.
@@ -292,8 +301,8 @@ public class QuadBuffer extends VertexBatch implements OptionBase
     }
     
     static {
-        tmpA = new Vector4();
-        tmpB = new Vector4();
+        tmpA = new Rect();
+        tmpB = new Rect();
         TMP_RECT = new Bounds();
     }
 }

@@ -30,7 +30,7 @@ public class RectOutline extends LineBatch
     public RectOutline(final BaseRenderer renderer, final int typeCode, final int flags) {
         super(renderer, flags);
         this.addFlags(flags);
-        this.setTypeCode(typeCode);
+        this.setMode(typeCode);
     }
 
     public RectOutline(final RectOutline original) {

@@ -36,7 +36,7 @@ public class RouteLayer
         super(renderer, flags);
         QuadBuffer buffer = renderer.createSampler(0, VertexFlags.flagsWithOffset(flags, false));
         setRenderer(buffer);
-        this.renderer.setBuffer(renderer.prepareBuffer(flags));
+        this.renderer.setContent(renderer.prepareBuffer(flags));
         this.extent.reset();
         setFlagBits(3, 14);
         // Bit 0x40 of the constructor flags starts the layer outlined.
@@ -131,7 +131,7 @@ public class RouteLayer
     public void setSelection(Board board) {
         super.setSelection(board);
         boolean active = board != null && this.testFlag(1024);
-        this.renderer.setActive2(active);
+        this.renderer.setAttached(active);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class RouteLayer
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        this.renderer.setActive2(enabled);
+        this.renderer.setAttached(enabled);
     }
 
     @Override

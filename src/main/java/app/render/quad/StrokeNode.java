@@ -39,7 +39,7 @@ public class StrokeNode extends BaseShape
     @Override
     public void draw(final RenderContext rc, final Transform parentWorldTransform, final int level) {
         ((Renderer3D)rc).setLayer(this.getLayerId(), level);
-        this.edge.render(rc, parentWorldTransform, level);
+        this.edge.draw((Renderer3D)rc, parentWorldTransform, level);
     }
 
     @Override

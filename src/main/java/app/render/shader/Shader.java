@@ -1,4 +1,7 @@
 package app.render.shader;
 
-public class Shader {
+/**
+ * Shading data that entities are drawn with.
+ */
+public interface Shader {
 }

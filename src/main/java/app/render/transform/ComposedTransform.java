@@ -203,7 +203,7 @@ public abstract class ComposedTransform extends RectTransform
   }
 
   @Override
-  public void resetTranslation()
+  public void clearTranslation()
   {
     // Keep the translation bit while the child still carries one.
     if ((this.child == null) || ((this.child.dirtyMask & 0x1) == 0))
@@ -371,11 +371,11 @@ public abstract class ComposedTransform extends RectTransform
   @Override
   public void setRect(float a, float b, float c, float d)
   {
-    // The child is cleared first because resetTranslation and resetScale keep their bits while the
+    // The child is cleared first because clearTranslation and clearScale keep their bits while the
     // child has them.
     clearChild();
-    resetTranslation();
-    resetScale();
+    clearTranslation();
+    clearScale();
     setVector4(a, b, c, d);
   }
 
@@ -495,7 +495,8 @@ public abstract class ComposedTransform extends RectTransform
     copyFields(other);
   }
 
-  public void resetScale()
+  @Override
+  public void clearScale()
   {
     if ((this.child == null) || ((this.child.dirtyMask & 0x2) == 0))
       this.dirtyMask = (short) (this.dirtyMask & 0xFFFFFFFD);

@@ -367,10 +367,20 @@ public final class Matrix4 extends RectTransform {
         this.m22 = c + axisZ * axisZ * omc;
     }
 
+    @Override
+    public final void setQuad(float x, float y, float z, float w) {
+        setQuaternion(x, y, z, w);
+        this.dirtyMask |= 4;
+    }
+
+    public final void setRotationQuatNormalized(float x, float y, float z, float w) {
+        setQuad(x, y, z, w);
+    }
+
     /**
      * Expects a unit quaternion and writes only the 3x3 block.
      */
-    protected final void setQuaternion(float x, float y, float z, float w) {
+    public final void setQuaternion(float x, float y, float z, float w) {
         float x2, y2, z2;
         float xx, xy, xz, xw;
         float yy, yz, yw;
@@ -540,7 +550,7 @@ public final class Matrix4 extends RectTransform {
      * Resets unless the matrix is already scale-only, which guarantees the off-diagonal entries,
      * translation and perspective are at identity.
      */
-    public final void setScale3(float x, float y, float z) {
+    public final void setScaleOnly(float x, float y, float z) {
         if (this.dirtyMask != 2) {
             reset();
         }
@@ -601,7 +611,7 @@ public final class Matrix4 extends RectTransform {
     /**
      * Resets unless the mask is exactly translation-only.
      */
-    public final void setTranslation2(float tx, float ty, float tz) {
+    public final void setTranslationOnly(float tx, float ty, float tz) {
         if (this.dirtyMask != 1) {
             reset();
         }
@@ -1185,6 +1195,11 @@ public final class Matrix4 extends RectTransform {
         }
     }
 
+    /** The translation and perspective bits of the mask swapped, as a transpose moves them. */
+    private int transposeFlags() {
+        return ((this.dirtyMask & 1) << 3) | ((this.dirtyMask & 8) >> 3);
+    }
+
     @Override
     public void readVec(Vector3 out) {
         out.x = Vector3.length(m00, m10, m20);
@@ -1425,6 +1440,28 @@ public final class Matrix4 extends RectTransform {
         out[2] = cz;
     }
 
+    public final void getAngles(float[] out) {
+        getEulerAngles(out);
+    }
+
+    public final void transform(Vector3 col0, Vector3 col1, Vector3 col2, int mode, boolean skipIfClean) {
+        getBasis(col0, col1, col2, mode, skipIfClean);
+    }
+
+    /**
+     * Divides each column by its length, so rotation and translation are kept.
+     */
+    @Override
+    public final void clearScale() {
+        if ((this.dirtyMask & 2) == 0)
+            return;
+        Vector3 s = vecTempA;
+        readVec(s);
+        if (s.x != 0.0f && s.y != 0.0f && s.z != 0.0f)
+            multiplyBy(0, 1.0f / s.x, 1.0f / s.y, 1.0f / s.z);
+        this.dirtyMask &= ~2;
+    }
+
     @Override
     public void readTranslation(Vector3 out) {
         out.x = this.tx;
@@ -1518,7 +1555,6 @@ public final class Matrix4 extends RectTransform {
      * it returns false before writing anything. matrix may be this, because every source entry is
      * read into locals before it is overwritten.
      */
-    @Override
     public boolean invert(Matrix4 matrix) {
         // 0xA is the scale bit (2) plus the perspective bit (8). With neither bit set, the 3x3
         // block is treated as a pure rotation. Its inverse is then its transpose, and no

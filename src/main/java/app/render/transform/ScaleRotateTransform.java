@@ -69,9 +69,9 @@ public class ScaleRotateTransform extends TranslateTransform {
             Log2.log("Tfm3T2SR", "setSRT", "Rotation type unsupported: " + rotType);
         }
 
-        this.translateX = tx;
-        this.translateY = ty;
-        this.translateZ = tz;
+        this.tx = tx;
+        this.ty = ty;
+        this.tz = tz;
         // Only bits 1, 2 and 4 of flags are merged into the mask.
         this.dirtyMask |= (short)(flags & 7);
     }
@@ -107,9 +107,9 @@ public class ScaleRotateTransform extends TranslateTransform {
     @Override
     public final void transformPoint(Vector3 point, int mode) {
         if (mode == 1) {
-            point.x = point.x * this.scaleX + this.translateX;
-            point.y = point.y * this.scaleY + this.translateY;
-            point.z += this.translateZ;
+            point.x = point.x * this.scaleX + this.tx;
+            point.y = point.y * this.scaleY + this.ty;
+            point.z += this.tz;
         }
     }
 
@@ -120,9 +120,9 @@ public class ScaleRotateTransform extends TranslateTransform {
             for (int i = 0; i < count; i++) {
                 // Java evaluates the left index before offset++ on the right, so the result is
                 // written back to the element just read.
-                values[offset] = values[offset++] * this.scaleX + this.translateX;
-                values[offset] = values[offset++] * this.scaleY + this.translateY;
-                values[offset] += this.translateZ;
+                values[offset] = values[offset++] * this.scaleX + this.tx;
+                values[offset] = values[offset++] * this.scaleY + this.ty;
+                values[offset] += this.tz;
                 offset += next;
             }
         }
@@ -133,9 +133,9 @@ public class ScaleRotateTransform extends TranslateTransform {
         if (mode == 1) {
             int next = stride - 2 + 1;
             for (int i = 0; i < count; i++) {
-                values[offset] = values[offset++] * this.scaleX + this.translateX;
+                values[offset] = values[offset++] * this.scaleX + this.tx;
                 // No increment here; offset stays on Y, and next moves it to the following X.
-                values[offset] = values[offset] * this.scaleY + this.translateY;
+                values[offset] = values[offset] * this.scaleY + this.ty;
                 offset += next;
             }
         }
@@ -164,9 +164,9 @@ public class ScaleRotateTransform extends TranslateTransform {
         if (values[offset + 3] != 0.0f) {
             int next = stride - 4 + 2;
             for (int i = 0; i < count; i++) {
-                values[offset] = values[offset++] * this.scaleX + this.translateX;
-                values[offset] = values[offset++] * this.scaleY + this.translateY;
-                values[offset] += this.translateZ;
+                values[offset] = values[offset++] * this.scaleX + this.tx;
+                values[offset] = values[offset++] * this.scaleY + this.ty;
+                values[offset] += this.tz;
                 offset += next;
             }
         }
@@ -191,13 +191,13 @@ public class ScaleRotateTransform extends TranslateTransform {
         // Mode 0 scales the delta into this transform's units; other modes add it raw. Z is never
         // scaled.
         if (mode == 0) {
-            this.translateX += this.scaleX * dx;
-            this.translateY += this.scaleY * dy;
+            this.tx += this.scaleX * dx;
+            this.ty += this.scaleY * dy;
         } else {
-            this.translateX += dx;
-            this.translateY += dy;
+            this.tx += dx;
+            this.ty += dy;
         }
-        this.translateZ += dz;
+        this.tz += dz;
         this.dirtyMask |= 1;
     }
 
@@ -216,9 +216,9 @@ public class ScaleRotateTransform extends TranslateTransform {
         scale.y = this.scaleY;
         scale.z = 1.0f;
         this.readVector4(quat);
-        translate.x = this.translateX;
-        translate.y = this.translateY;
-        translate.z = this.translateZ;
+        translate.x = this.tx;
+        translate.y = this.ty;
+        translate.z = this.tz;
         return 2;
     }
 
@@ -293,9 +293,9 @@ public class ScaleRotateTransform extends TranslateTransform {
         // Mode 1 also scales the translation; scale is multiplied in every mode, and Z scale is
         // ignored.
         if (mode == 1) {
-            this.translateX *= sx;
-            this.translateY *= sy;
-            this.translateZ *= sz;
+            this.tx *= sx;
+            this.ty *= sy;
+            this.tz *= sz;
         }
         this.scaleX *= sx;
         this.scaleY *= sy;

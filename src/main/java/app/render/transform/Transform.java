@@ -149,7 +149,7 @@ public abstract class Transform implements Copyable
     setTranslation(data[0], data[1], data[2]);
   }
 
-  public abstract void resetTranslation();
+  public abstract void clearTranslation();
 
   public abstract void setUniform(float value);
 
@@ -305,7 +305,7 @@ public abstract class Transform implements Copyable
     System.arraycopy(ColorUtil.DEFAULT_VEC4, 0, out, 0, 4);
   }
 
-  public void addDeltaVec(int index, Vector3 vec)
+  public void addOffset(int index, Vector3 vec)
   {
     addDelta(index, vec.x, vec.y, vec.z);
   }
@@ -368,6 +368,49 @@ public abstract class Transform implements Copyable
   public abstract void multiplyBy(int axis, float sx, float sy, float sz);
 
   protected abstract void copyState(Transform other);
+
+  /**
+   * Scale is set back to one, rotation and translation kept.
+   */
+  public void clearScale()
+  {
+    setScale(1.0F, 1.0F, 1.0F);
+  }
+
+  // The names the scene, entity and camera code calls the members above by.
+  public final void setIdentity() { reset(); }
+  public final void identity() { reset(); }
+  public final void set(Transform other) { concatenate(other); }
+  public final void set(float x, float y, float z) { setTranslation(x, y, z); }
+  public final void setTranslation(Vector3 vec) { setTranslationVec(vec); }
+  public final void setPosition(Vector3 vec) { setTranslationVec(vec); }
+  public final void setAt(int axis, float value) { setAxis(axis, value); }
+  public final float valueAt(int axis) { return readAxis(axis); }
+  public final void getTranslation(Vector3 out) { readTranslation(out); }
+  public final void copyTo(Vector3 out) { readTranslation(out); }
+  public final void multiply(int index, Transform other) { applyOther(index, other); }
+  public final void concat(int index, Transform other) { applyOther(index, other); }
+  public final void combine(int index, Transform other) { applyOther(index, other); }
+  public final float getRotation(int axis) { return getValue(axis); }
+  public final float getAngle(int axis) { return getValue(axis); }
+  public final void setRotation(int axis, float angle) { setComponent(axis, angle); }
+  public final void setRotation(float x, float y, float z, float w) { setQuad(x, y, z, w); }
+  public final void setDirection(Vector3 dir, Vector3 up) { setVecPair(dir, up); }
+  public final void lookAt(Vector3 eye, Vector3 target, Vector3 up) { setVecTriple(eye, target, up); }
+  public final void rotate(int pos, float angle, float x, float y, float z) { addVector4(pos, angle, x, y, z); }
+  public final void translate(int pos, float dx, float dy, float dz) { addDelta(pos, dx, dy, dz); }
+  public final void scale(int pos, float sx, float sy, float sz) { multiplyBy(pos, sx, sy, sz); }
+  public final void setTranslation(int pos, float dx, float dy, float dz) { addDelta(pos, dx, dy, dz); }
+  public final void setScale(int pos, float sx, float sy, float sz) { multiplyBy(pos, sx, sy, sz); }
+  public final void setRotation(int pos, float roll, float yaw, float pitch) { addVector3(pos, roll, yaw, pitch); }
+  public final void apply(Vector3 vec, int mode) { transformPoint(vec, mode); }
+  public final void transformArray(float[] data, int offset, int count, int stride) { transformFloats(data, offset, count, stride); }
+  public final void invert() { invalidate(); }
+  public final void normalize() { clearScale(); }
+  public final Transform push(int type) { return getChild(type); }
+  public final Transform borrow(int type) { return getChild(type); }
+  public final void pop(int type) { selectChild(type); }
+  public final void giveBack(int type) { selectChild(type); }
 
   static
   {

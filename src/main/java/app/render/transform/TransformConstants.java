@@ -1,4 +1,11 @@
 package app.render.transform;
 
-public class TransformConstants {
+/**
+ * Shared transforms that must never be changed.
+ */
+public final class TransformConstants {
+	public static final Transform IDENTITY = new Matrix4();
+
+	private TransformConstants() {
+	}
 }

@@ -12,9 +12,9 @@ public class TranslateTransform extends TransformBase {
     private static final Transform[] pool = new Transform[16];
     private static int poolIndex;
 
-    public float translateX;
-    public float translateY;
-    public float translateZ;
+    public float tx;
+    public float ty;
+    public float tz;
 
     public TranslateTransform() {
         this(1);
@@ -29,16 +29,16 @@ public class TranslateTransform extends TransformBase {
 
     public TranslateTransform(TranslateTransform other) {
         super(other);
-        this.translateX = other.translateX;
-        this.translateY = other.translateY;
-        this.translateZ = other.translateZ;
+        this.tx = other.tx;
+        this.ty = other.ty;
+        this.tz = other.tz;
     }
 
     @Override
     public void reset() {
-        this.translateX = 0.0f;
-        this.translateY = 0.0f;
-        this.translateZ = 0.0f;
+        this.tx = 0.0f;
+        this.ty = 0.0f;
+        this.tz = 0.0f;
         // Clears every dirty bit, not only the translation bit.
         this.dirtyMask = 0;
     }
@@ -46,17 +46,17 @@ public class TranslateTransform extends TransformBase {
     @Override
     public void applyState(float tx, float ty, float tz, float[] quat, int rotType, float rx, float ry, float rz,
             int flags) {
-        this.translateX = rx;
-        this.translateY = ry;
-        this.translateZ = rz;
+        this.tx = rx;
+        this.ty = ry;
+        this.tz = rz;
         this.dirtyMask |= (short)(flags & 1);
     }
 
     @Override
     public final void setTranslation(float x, float y, float z) {
-        this.translateX = x;
-        this.translateY = y;
-        this.translateZ = z;
+        this.tx = x;
+        this.ty = y;
+        this.tz = z;
         // Bit 1 marks the translation as set; scale uses 2 and rotation uses 4.
         this.dirtyMask |= 1;
     }
@@ -67,29 +67,29 @@ public class TranslateTransform extends TransformBase {
         // Any axis other than 1 or 2 writes X.
         switch (axis) {
         case 2:
-            this.translateZ = value;
+            this.tz = value;
             break;
         case 1:
-            this.translateY = value;
+            this.ty = value;
             break;
         default:
-            this.translateX = value;
+            this.tx = value;
             break;
         }
     }
 
     @Override
     public void clearTranslation() {
-        this.translateX = 0.0f;
-        this.translateY = 0.0f;
-        this.translateZ = 0.0f;
+        this.tx = 0.0f;
+        this.ty = 0.0f;
+        this.tz = 0.0f;
         this.dirtyMask &= 0xffffffe;
     }
 
     @Override
     public final void setUniform(float value) {
         // Only X changes; Y and Z keep their values.
-        this.translateX = value;
+        this.tx = value;
         this.dirtyMask |= 1;
     }
 
@@ -100,18 +100,18 @@ public class TranslateTransform extends TransformBase {
 
     @Override
     public final void visit(Vector4 out) {
-        out.x += this.translateX;
-        out.y += this.translateY;
-        out.z += this.translateZ;
+        out.x += this.tx;
+        out.y += this.ty;
+        out.z += this.tz;
     }
 
     @Override
     public void transformPoint(Vector3 point, int mode) {
         // Only mode 1 translates the point; any other mode leaves it untouched.
         if (mode == 1) {
-            point.x += this.translateX;
-            point.y += this.translateY;
-            point.z += this.translateZ;
+            point.x += this.tx;
+            point.y += this.ty;
+            point.z += this.tz;
         }
     }
 
@@ -122,9 +122,9 @@ public class TranslateTransform extends TransformBase {
             // Example: stride 5 writes 0, 1, 2, then 5, 6, 7.
             int next = stride - 3 + 1;
             for (int i = 0; i < count; i++) {
-                values[offset++] += this.translateX;
-                values[offset++] += this.translateY;
-                values[offset] += this.translateZ;
+                values[offset++] += this.tx;
+                values[offset++] += this.ty;
+                values[offset] += this.tz;
                 offset += next;
             }
         }
@@ -137,8 +137,8 @@ public class TranslateTransform extends TransformBase {
             // Example: stride 4 writes 0, 1, then 4, 5.
             int next = stride - 2 + 1;
             for (int i = 0; i < count; i++) {
-                values[offset++] += this.translateX;
-                values[offset] += this.translateY;
+                values[offset++] += this.tx;
+                values[offset] += this.ty;
                 offset += next;
             }
         }
@@ -152,9 +152,9 @@ public class TranslateTransform extends TransformBase {
             // Offset advances by stride per element, the same as in transformArray.
             int next = stride - 4 + 2;
             for (int i = 0; i < count; i++) {
-                values[offset++] += this.translateX;
-                values[offset++] += this.translateY;
-                values[offset] += this.translateZ;
+                values[offset++] += this.tx;
+                values[offset++] += this.ty;
+                values[offset] += this.tz;
                 offset += next;
             }
         }
@@ -162,9 +162,9 @@ public class TranslateTransform extends TransformBase {
 
     @Override
     public void addDelta(int mode, float dx, float dy, float dz) {
-        this.translateX += dx;
-        this.translateY += dy;
-        this.translateZ += dz;
+        this.tx += dx;
+        this.ty += dy;
+        this.tz += dz;
         this.dirtyMask |= 1;
     }
 
@@ -174,17 +174,17 @@ public class TranslateTransform extends TransformBase {
         scale.y = 1.0f;
         scale.z = 1.0f;
         System.arraycopy(ColorUtil.IDENTITY_QUAT, 0, quat, 0, 4);
-        translate.x = this.translateX;
-        translate.y = this.translateY;
-        translate.z = this.translateZ;
+        translate.x = this.tx;
+        translate.y = this.ty;
+        translate.z = this.tz;
         // Fills scale with ones and quat with the identity before copying the translation.
         return 2;
     }
 
     protected void copyFields(TranslateTransform other) {
-        this.translateX = other.translateX;
-        this.translateY = other.translateY;
-        this.translateZ = other.translateZ;
+        this.tx = other.tx;
+        this.ty = other.ty;
+        this.tz = other.tz;
         this.dirtyMask = other.dirtyMask;
     }
 
@@ -201,27 +201,40 @@ public class TranslateTransform extends TransformBase {
     public float readAxis(int axis) {
         switch (axis) {
         case 2:
-            return this.translateZ;
+            return this.tz;
         case 1:
-            return this.translateY;
+            return this.ty;
         case 0:
         default:
-            return this.translateX;
+            return this.tx;
         }
     }
 
     @Override
     public void readTranslation(Vector3 out) {
-        out.x = this.translateX;
-        out.y = this.translateY;
-        out.z = this.translateZ;
+        out.x = this.tx;
+        out.y = this.ty;
+        out.z = this.tz;
     }
 
     @Override
     public void readAtOffset(float[] buffer, int offset) {
-        buffer[offset + 0] = this.translateX;
-        buffer[offset + 1] = this.translateY;
-        buffer[offset + 2] = this.translateZ;
+        buffer[offset + 0] = this.tx;
+        buffer[offset + 1] = this.ty;
+        buffer[offset + 2] = this.tz;
+    }
+
+    /** The translation as a 4x4 matrix: layout 0 row-major, any other layout transposed. */
+    @Override
+    public void readPoints(float[] out, int layout) {
+        for (int i = 0; i < 16; i++) {
+            out[i] = (i % 5 == 0) ? 1.0f : 0.0f;
+        }
+        int t = layout == 0 ? 3 : 12;
+        int step = layout == 0 ? 4 : 1;
+        out[t] = this.tx;
+        out[t + step] = this.ty;
+        out[t + 2 * step] = this.tz;
     }
 
     @Override
@@ -233,9 +246,9 @@ public class TranslateTransform extends TransformBase {
     public void invalidate() {
         // Negates the translation in place whenever any dirty bit is set, so two calls restore it.
         if (this.dirtyMask != 0) {
-            this.translateX = -this.translateX;
-            this.translateY = -this.translateY;
-            this.translateZ = -this.translateZ;
+            this.tx = -this.tx;
+            this.ty = -this.ty;
+            this.tz = -this.tz;
         }
     }
 
@@ -250,9 +263,9 @@ public class TranslateTransform extends TransformBase {
     public void multiplyBy(int mode, float sx, float sy, float sz) {
         // Only mode 0 scales the translation here.
         if (mode == 0) {
-            this.translateX *= sx;
-            this.translateY *= sy;
-            this.translateZ *= sz;
+            this.tx *= sx;
+            this.ty *= sy;
+            this.tz *= sz;
         }
     }
 
@@ -260,9 +273,9 @@ public class TranslateTransform extends TransformBase {
     protected void copyState(Transform other) {
         // Throws ClassCastException if other is not a TranslateTransform.
         TranslateTransform src = (TranslateTransform) other;
-        this.translateX = src.translateX;
-        this.translateY = src.translateY;
-        this.translateZ = src.translateZ;
+        this.tx = src.tx;
+        this.ty = src.ty;
+        this.tz = src.tz;
         this.dirtyMask = other.dirtyMask;
     }
 

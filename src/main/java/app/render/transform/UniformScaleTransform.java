@@ -30,9 +30,9 @@ public class UniformScaleTransform extends TranslateTransform {
     public void applyState(float sx, float sy, float sz, float[] quat, int rotType, float tx, float ty, float tz,
             int flags) {
         this.setScale(sx, sy, sz);
-        this.translateX = tx;
-        this.translateY = ty;
-        this.translateZ = tz;
+        this.tx = tx;
+        this.ty = ty;
+        this.tz = tz;
         // Only the translation and scale bits of flags are merged.
         this.dirtyMask |= (short)(flags & 3);
     }
@@ -41,6 +41,10 @@ public class UniformScaleTransform extends TranslateTransform {
     public final void setScale(float s, float sy, float sz) {
         this.scale = s;
         this.dirtyMask |= 2;
+    }
+
+    public final float getScale() {
+        return this.scale;
     }
 
     @Override
@@ -52,7 +56,7 @@ public class UniformScaleTransform extends TranslateTransform {
     public final void transformPoint(Vector3 point, int mode) {
         if (mode == 1) {
             // Only mode 1 changes the point.
-            point.scaleAdd(this.scale, this.translateX, this.translateY, this.translateZ);
+            point.scaleAdd(this.scale, this.tx, this.ty, this.tz);
         }
     }
 
@@ -61,10 +65,10 @@ public class UniformScaleTransform extends TranslateTransform {
         if (mode == 1) {
             int next = stride - 3 + 1;
             for (int i = 0; i < count; i++) {
-                values[offset] = values[offset++] * this.scale + this.translateX;
-                values[offset] = values[offset++] * this.scale + this.translateY;
+                values[offset] = values[offset++] * this.scale + this.tx;
+                values[offset] = values[offset++] * this.scale + this.ty;
                 // Z is scaled here too, unlike in ScaleRotateTransform.
-                values[offset] = values[offset] * this.scale + this.translateZ;
+                values[offset] = values[offset] * this.scale + this.tz;
                 offset += next;
             }
         }
@@ -75,8 +79,8 @@ public class UniformScaleTransform extends TranslateTransform {
         if (mode == 1) {
             int next = stride - 2 + 1;
             for (int i = 0; i < count; i++) {
-                values[offset] = values[offset++] * this.scale + this.translateX;
-                values[offset] = values[offset] * this.scale + this.translateY;
+                values[offset] = values[offset++] * this.scale + this.tx;
+                values[offset] = values[offset] * this.scale + this.ty;
                 offset += next;
             }
         }
@@ -88,9 +92,9 @@ public class UniformScaleTransform extends TranslateTransform {
             // After two increments, adding stride - 2 moves offset exactly one stride per element.
             int next = stride - 4 + 2;
             for (int i = 0; i < count; i++) {
-                values[offset] = values[offset++] * this.scale + this.translateX;
-                values[offset] = values[offset++] * this.scale + this.translateY;
-                values[offset] = values[offset] * this.scale + this.translateZ;
+                values[offset] = values[offset++] * this.scale + this.tx;
+                values[offset] = values[offset++] * this.scale + this.ty;
+                values[offset] = values[offset] * this.scale + this.tz;
                 offset += next;
             }
         }
@@ -100,13 +104,13 @@ public class UniformScaleTransform extends TranslateTransform {
     public final void addDelta(int mode, float dx, float dy, float dz) {
         // Mode 0 scales the delta by the factor on all three axes; other modes add it raw.
         if (mode == 0) {
-            this.translateX += this.scale * dx;
-            this.translateY += this.scale * dy;
-            this.translateZ += this.scale * dz;
+            this.tx += this.scale * dx;
+            this.ty += this.scale * dy;
+            this.tz += this.scale * dz;
         } else {
-            this.translateX += dx;
-            this.translateY += dy;
-            this.translateZ += dz;
+            this.tx += dx;
+            this.ty += dy;
+            this.tz += dz;
         }
         this.dirtyMask |= 1;
     }
@@ -117,9 +121,9 @@ public class UniformScaleTransform extends TranslateTransform {
         scale.y = this.scale;
         scale.z = this.scale;
         System.arraycopy(ColorUtil.IDENTITY_QUAT, 0, quat, 0, 4);
-        translate.x = this.translateX;
-        translate.y = this.translateY;
-        translate.z = this.translateZ;
+        translate.x = this.tx;
+        translate.y = this.ty;
+        translate.z = this.tz;
         return 2;
     }
 
@@ -170,9 +174,9 @@ public class UniformScaleTransform extends TranslateTransform {
             out[8] = 0.0f; out[9] = 0.0f; out[10] = 1.0f;
             // In this layout the 3x3 block is identity and slots 3, 7, 11 hold translation ×
             // scale. Example: scale 2 with tx 5 gives out[3] = 10.
-            out[3] = this.translateX * this.scale;
-            out[7] = this.translateY * this.scale;
-            out[11] = this.translateZ * this.scale;
+            out[3] = this.tx * this.scale;
+            out[7] = this.ty * this.scale;
+            out[11] = this.tz * this.scale;
             out[12] = 0.0f; out[13] = 0.0f; out[14] = 0.0f;
             out[15] = 1.0f;
         } else {
@@ -182,9 +186,9 @@ public class UniformScaleTransform extends TranslateTransform {
             out[4] = 0.0f; out[5] = this.scale; out[6] = 0.0f;
             out[8] = 0.0f; out[9] = 0.0f; out[10] = this.scale;
             out[3] = 0.0f; out[7] = 0.0f; out[11] = 0.0f;
-            out[12] = this.translateX;
-            out[13] = this.translateY;
-            out[14] = this.translateZ;
+            out[12] = this.tx;
+            out[13] = this.ty;
+            out[14] = this.tz;
             out[15] = 1.0f;
         }
     }
@@ -193,9 +197,9 @@ public class UniformScaleTransform extends TranslateTransform {
     public final void multiplyBy(int mode, float sx, float sy, float sz) {
         // Mode 1 also scales the translation; the factor always takes only sx.
         if (mode == 1) {
-            this.translateX *= sx;
-            this.translateY *= sy;
-            this.translateZ *= sz;
+            this.tx *= sx;
+            this.ty *= sy;
+            this.tz *= sz;
         }
         this.scale *= sx;
         this.dirtyMask |= 2;

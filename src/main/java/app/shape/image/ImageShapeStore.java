@@ -1,4 +1,6 @@
 package app.shape.image;
 
-public class ImageShapeStore {
+import app.shape.ShapeStore;
+
+public class ImageShapeStore extends ShapeStore {
 }

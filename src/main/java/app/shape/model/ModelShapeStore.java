@@ -1,4 +1,6 @@
 package app.shape.model;
 
-public class ModelShapeStore {
+import app.shape.ShapeStore;
+
+public class ModelShapeStore extends ShapeStore {
 }

@@ -1,4 +1,10 @@
 package app.text.label;
 
-public class LocalizedText {
+/**
+ * A label whose text comes from the localized text table.
+ */
+public class LocalizedText extends TextLabel2 {
+  public LocalizedText(final String text) {
+    super(text);
+  }
 }

@@ -1,4 +1,10 @@
 package app.text.label;
 
-public class TextSpec {
+/**
+ * A localized label used as the text of a settings row.
+ */
+public class TextSpec extends LocalizedText {
+  public TextSpec(final String text) {
+    super(text);
+  }
 }

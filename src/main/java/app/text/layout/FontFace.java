@@ -39,6 +39,14 @@ protected void setBaseSize(float rawSize) {
 	baseSize=rawSize;
 }
 
+/** The face's flag word; bits 0x3F0 hold its style. */
+public final int getStyleFlags(){
+	return getFlags(0);
+}
+public final int getFlags(){
+	return getFlags(0);
+}
+
 public final String getFamilyName(){
 	return familyName;
 }

@@ -395,7 +395,7 @@ public void setViewportAndAngle(float w, float h, float densityX,float densityY,
 }
 
 public RunFace wrapRun(TextRenderer run) {
-	return new RunFace(this,getOwner().getGfx2D().getDevice(),run);
+	return new RunFace(this,getOwner().getGfx2D().getDisplay(),run);
 }
 
 public void refreshAll() {

@@ -50,11 +50,11 @@ public abstract class StyledTextRenderer extends TextRenderer {
         if (face instanceof ChildHolder) {
             // forward the new face to the nested renderer
             ChildHolder embedded = (ChildHolder)face;
-            TextRenderer nested = embedded.getChild();
-            FontFace repl = replacement instanceof ChildHolder ? ((ChildHolder)replacement).getChild().getStyle() : replacement;
+            TextRenderer nested = embedded.getWrappedRun();
+            FontFace repl = replacement instanceof ChildHolder ? ((ChildHolder)replacement).getWrappedRun().getStyle() : replacement;
             if (accept = nested.applyStyleIfAccepted(repl)) {
                 // The nested renderer is stored back only when it accepted the face.
-                embedded.setChild(nested);
+                embedded.setWrappedRun(nested);
             }
         } else {
             // Plain faces are always replaced and accepted.

@@ -2,8 +2,9 @@ package app.text.layout;
 
 import app.core.engine.chars.CharArraySource;
 import app.core.engine.chars.CharSource;
+import app.i18n.CharSet;
 import app.core.engine.scroll.ValueTable;
-import app.core.engine.scroll.frame.Metrics;
+import app.render.frame.FrameFace;
 
 /**
  * Width and height are set through ValueTable: dim 1 is height and any other dim is width. A
@@ -22,16 +23,16 @@ public abstract class WrappedText extends BitmapFont implements ValueTable {
     /**
      * layoutGlyphs fills bounds with two ints, kept as lineStart and lineEnd.
      */
-    private FloatPack[] layoutLines(CharSource text) {
+    private FloatPack[] layoutLines(CharSet text) {
         int[] bounds = new int[2];
-        FloatPack[] result = this.layoutGlyphs(text, this.getLayoutArea(), bounds, 0, 0, 0, 0, 5, 5);
+        FloatPack[] result = this.layoutGlyphs(text, this.getLineHeight(), bounds, 0, 0, 0, 0, 5, 5);
         this.lineStart = bounds[0];
         this.lineEnd = bounds[1];
         return result;
     }
 
     @Override
-    protected boolean layoutSource(CharSource text) {
+    protected boolean acceptsSettings(CharSet text) {
         // Old glyphs are dropped before layout, so relayout works only from the new lines.
         this.setGlyphs(null);
         FloatPack[] layout = this.layoutLines(text);
@@ -41,7 +42,7 @@ public abstract class WrappedText extends BitmapFont implements ValueTable {
     }
 
     @Override
-    protected boolean layoutChars(char[] chars) {
+    protected boolean acceptsText(char[] chars) {
         char[] arr = this.prepareChars(chars);
         CharArraySource text = new CharArraySource(arr);
         this.setGlyphs(null);
@@ -52,7 +53,7 @@ public abstract class WrappedText extends BitmapFont implements ValueTable {
     }
 
     @Override
-    public Metrics getMetrics() {
+    public FrameFace getMetrics() {
         // The flag is set by setValue and makes width or height changes apply lazily.
         if (this.hasFlag(0x20000)) {
             this.relayout();
@@ -76,7 +77,7 @@ public abstract class WrappedText extends BitmapFont implements ValueTable {
     }
 
     @Override
-    protected void setMetrics(Metrics metrics) {
+    protected void setMetrics(FrameFace metrics) {
         // The previous metrics are released before being replaced.
         if (this.metrics != null) {
             this.metrics.release();

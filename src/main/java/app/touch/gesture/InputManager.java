@@ -440,6 +440,10 @@ public abstract class InputManager extends ComponentBase implements Sequenced, T
 		setScale(view.getWidth(),180.0F);
 	}
 
+	public final Viewport getRootView() {
+		return view;
+	}
+
 	public void clearState() {
 		int index = 0;
 		synchronized(activeQueue) {
@@ -465,7 +469,7 @@ public abstract class InputManager extends ComponentBase implements Sequenced, T
 		return System.currentTimeMillis();
 	}
 
-	public void setListener(TouchMatcher pListener) {
+	public void setController(TouchMatcher pListener) {
 		touchMatcher = pListener;
 	}
 	
@@ -483,7 +487,7 @@ public abstract class InputManager extends ComponentBase implements Sequenced, T
 
 	public void onPause() {		
 		if(listener!=null) {
-			listener.onPause();
+			listener.deactivate();
 		}
 		if(auxListener!=null) {
 			throw null;
@@ -493,7 +497,7 @@ public abstract class InputManager extends ComponentBase implements Sequenced, T
 	public void onResume() {
 		lastUpdateTime = currentTimeMillis();
 		if(listener!=null) {
-			listener.onResume();
+			listener.activate();
 		}
 		if(auxListener!=null) {
 			throw null;
@@ -508,6 +512,10 @@ public abstract class InputManager extends ComponentBase implements Sequenced, T
 	
 	public void setTransform(Matrix4 pArg) {
 		pointerTransform.concatenate(pArg);
+	}
+
+	public void setIdentity(Matrix4 pArg) {
+		pointerTransform.set(pArg);
 	}
 
 	public void setTrackingEnabled(boolean pEnabled) {
@@ -687,7 +695,7 @@ public abstract class InputManager extends ComponentBase implements Sequenced, T
 	@Override
 	public void processInputEvents(int frameTime) {
 		if(listener!=null) {
-			listener.onTick(frameTime);
+			listener.update(frameTime);
 		}
 
 		int i = 0;

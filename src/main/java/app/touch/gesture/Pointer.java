@@ -17,6 +17,7 @@ public class Pointer extends PointerTracker implements Activatable {
 	private float radius;
 	private ScrollView[] touchViews;
 	boolean active;
+	private boolean consumed;
 	private final InputManager owner;
 	
 	public Pointer(InputManager pOwner) {
@@ -79,6 +80,38 @@ public class Pointer extends PointerTracker implements Activatable {
 		setId(pId);
 		tag = pTag;
 		active = false;
+		consumed = false;
+	}
+
+	/**
+	 * A consumed pointer was handled by one receiver; later receivers leave it alone until the
+	 * slot is reused.
+	 */
+	public final boolean isConsumed() {
+		return consumed;
+	}
+
+	public final void markConsumed() {
+		consumed = true;
+	}
+
+	public final float getX() {
+		return getCurrentX();
+	}
+
+	public final float getY() {
+		return getCurrentY();
+	}
+
+	public final void readPosition(Vector3 out) {
+		out.set(getCurrentX(), getCurrentY(), 0);
+	}
+
+	/**
+	 * Maps the interleaved x,y pairs of points from screen to local coordinates.
+	 */
+	public final void transformPoints(float[] points) {
+		transform(points, points.length / 2, 1);
 	}
 
 	public boolean isInside() {

@@ -101,4 +101,15 @@ public class BitUtil {
 		}
 	}
 
+	/**
+	 * flags with the bits of mask set or cleared.
+	 */
+	public static int setBit(int flags, int mask, boolean on) {
+		return on ? flags | mask : flags & ~mask;
+	}
+
+	public static boolean testBit(int flags, int mask) {
+		return (flags & mask) != 0;
+	}
+
 }

@@ -15,8 +15,8 @@ public abstract class BufferFactory {
 	}
 
 	// type codes: 0 byte, 1 short, 2 int, 3 long, 4 float, 5 double
-	public static Object newArray(int code, int count) {
-		switch (baseType(code)) {
+	public static Object allocate(int code, int count) {
+		switch (baseTypeOf(code)) {
 			case 0:
 				return new byte[count];
 			case 1:
@@ -34,13 +34,17 @@ public abstract class BufferFactory {
 		}
 	}
 
+	public static Object create(int code, int count) {
+		return allocate(code, count);
+	}
+
 	// strips the two high flag bits of a type code
-	public static int baseType(int code) {
+	public static int baseTypeOf(int code) {
 		// Clears 0x80 and 0x40: 0x82 gives 2.
 		return code & ~0xc0;
 	}
 
-	public static int typeCodeOf(Object p) {
+	public static int elementCount(Object p) {
 		if (p instanceof byte[]) {
 			return 0;
 		}
@@ -63,16 +67,16 @@ public abstract class BufferFactory {
 		return -1;
 	}
 
-	public static int elementSize(int type) {
+	public static int sizeOf(int type) {
 		// Throws for base codes outside 0 to 5.
-		return elementSizes[baseType(type)];
+		return elementSizes[baseTypeOf(type)];
 	}
 
 	public static boolean isNonZero(int q) {
 		return q != 0;
 	}
 
-	public static boolean hasHighFlag(int type) {
+	public static boolean isKnownFormat(int type) {
 		return (type & 0x80) != 0;
 	}
 
@@ -99,7 +103,7 @@ public abstract class BufferFactory {
 		return qm;
 	}
 
-	public static String joinFloats(
+	public static String formatFloats(
 	        float[] qm, int start, int q, char delim) {
 
 		StringBuffer ap = new StringBuffer();

@@ -89,10 +89,10 @@ public class CanvasRenderer extends DrawContext {
         restoreCanvas = true;
         if (pivotX != 0 || pivotY != 0) {
           Orientation.computeRect(0, 0, w, h, pivotX, pivotY, anchor, tmpPoint);
-          canvas.translate(tmpPoint.x, tmpPoint.y);
+          canvas.translate(tmpPoint.left, tmpPoint.top);
         }
         Orientation.setRotation(w, h, anchor, tmpPoint);
-        canvas.translate(-tmpPoint.x, -tmpPoint.y);
+        canvas.translate(-tmpPoint.left, -tmpPoint.top);
 
         float rotation = Orientation.rotationAngle(anchor);
         // radians to degrees
@@ -108,7 +108,7 @@ public class CanvasRenderer extends DrawContext {
         }
       } else {
         Orientation.computeRect(0, 0, w, h, pivotX, pivotY, anchor, tmpPoint);
-        tmpRect.offset(tmpPoint.x, tmpPoint.y);
+        tmpRect.offset(tmpPoint.left, tmpPoint.top);
       }
     }
     Paint paint = this.paint;

@@ -26,7 +26,7 @@ public class TextDrawCommand extends FilteredRun {
 
   @Override
   public void drawText2(RenderContext aContext, char[] chars, int beginChar, int numChars, float x, float y, int rotation) {
-    FontFace fontFace = font;
+    FontFace fontFace = style;
     float lineHeight;
     // Any rotation code other than 9 recomputes the origin from the run's measured width (held in
     // lineHeight) and the font's line height.
@@ -36,8 +36,8 @@ public class TextDrawCommand extends FilteredRun {
       float measuredY = fontFace.getLineHeight();
       Vec2 dst = scratchPoint;
       Orientation.computeSpan(x, y, lineHeight, measuredY, rotation, 0, dst);
-      x = dst.x;
-      y = dst.y;
+      x = dst.left;
+      y = dst.top;
     }
     // The face must be a FontTextPaint and the context a CanvasRenderer, or these casts throw.
     FontTextPaint textPaint = (FontTextPaint)fontFace;
@@ -49,7 +49,7 @@ public class TextDrawCommand extends FilteredRun {
   }
 
   @Override
-  public Object duplicate() {
+  public Object copy() {
     return new TextDrawCommand(this);
   }
 }

@@ -1,4 +1,71 @@
 package engine.scroll.render;
 
-public abstract class DrawContext {
+import app.render.Canvas;
+import app.render.frame.Image;
+import app.render.frame.RendererBase;
+import app.touch.gesture.render.RenderState;
+import engine.scroll.DisplaySurface;
+
+/**
+ * A canvas bound, between begin and end, to one surface. The state holds the surface rectangle,
+ * the view fields the viewport inside it, and the clip is kept relative to the surface.
+ */
+public abstract class DrawContext extends Canvas {
+	protected final RendererBase renderer;
+	private final RenderState state = new RenderState();
+	private DisplaySurface surface;
+	public float viewX;
+	public float viewY;
+	public int viewWidth;
+	public int viewHeight;
+	protected float clipX, clipY, clipW, clipH;
+
+	protected DrawContext(RendererBase renderer) {
+		this.renderer = renderer;
+	}
+
+	public final RenderState getState() {
+		return state;
+	}
+
+	public final DisplaySurface getSurface() {
+		return surface;
+	}
+
+	public void begin(DisplaySurface surface, Object target) {
+		this.surface = surface;
+		state.setBounds(0, 0, 0, 0);
+	}
+
+	public void end() {
+		surface = null;
+	}
+
+	/** Sets the viewport; the first one after begin also sets the surface size. */
+	public void setViewport(int x, int y, int w, int h) {
+		if (state.width == 0 && state.height == 0) state.setBounds(0, 0, x + w, y + h);
+		viewX = x;
+		viewY = y;
+		viewWidth = w;
+		viewHeight = h;
+	}
+
+	/** The colour of the next draws, kept by the render context (getColor) with blend mode 0. */
+	@Override
+	public void setColor(int argb) {
+		setColor(argb, 0);
+	}
+
+	@Override
+	public void setClip(float x, float y, float w, float h) {
+		clipX = x;
+		clipY = y;
+		clipW = w;
+		clipH = h;
+	}
+
+	/** Clears the viewport to color when bit 1 of mask is set. */
+	public abstract void clear(int color, int mask);
+
+	public abstract void drawImage(Image image, float x, float y, float w, float h, int anchor, float dstX, float dstY, float pivotX, float pivotY);
 }

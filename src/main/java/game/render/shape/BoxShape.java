@@ -1,4 +1,7 @@
 package game.render.shape;
 
-public class BoxShape {
+/**
+ * Shape that is fitted as a box.
+ */
+public class BoxShape extends Shape {
 }

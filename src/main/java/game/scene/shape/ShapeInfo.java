@@ -1,4 +1,26 @@
 package game.scene.shape;
 
-public class ShapeInfo {
+import app.render.transform.Transform;
+
+/**
+ * Shape description of a node: its transform.
+ */
+public class ShapeInfo
+{
+	private final Transform transform;
+
+	private ShapeInfo(Transform transform)
+	{
+		this.transform = transform;
+	}
+
+	public static ShapeInfo of(Transform transform)
+	{
+		return new ShapeInfo(transform);
+	}
+
+	public final Transform getTransform()
+	{
+		return transform;
+	}
 }

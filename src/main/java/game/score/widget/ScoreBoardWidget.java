@@ -56,7 +56,7 @@ public class ScoreBoardWidget extends CounterWidget {
 		super(r, w, h, speed);
 		// Six child slots: 0 prefix, 1 score, 2 suffix, 3 level, 4 extra, 5 life.
 		initChildrenWithSpacing(6, false);
-		setAlignment(2, 128);
+		setFlags(2, 128);
 
 		this.scoreCell = score;
 		this.prefixCell = prefix;
@@ -156,7 +156,7 @@ public class ScoreBoardWidget extends CounterWidget {
 			addItem(0, prefixImage, prefixCell, drawFlags);
 
 		// The world's parent must be a LevelCurve; the cast fails otherwise.
-		LevelCurve gs = (LevelCurve) world.getParent();
+		LevelCurve gs = (LevelCurve) world.getStage();
 
 		// The level number is shown only when the level is known
 		if (levelCell != null) {

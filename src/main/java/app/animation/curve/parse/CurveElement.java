@@ -1,7 +1,7 @@
 package app.animation.curve.parse;
 
 import app.entity.xml.XmlEntityList;
-import app.game.screen.ObjectFactory;
+import app.factory.ObjectFactory;
 import app.scene.LayoutNode;
 import app.animation.curve.RangeCurve;
 import app.core.engine.search.LabelSearch;

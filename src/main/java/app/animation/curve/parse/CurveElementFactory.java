@@ -1,6 +1,6 @@
 package app.animation.curve.parse;
 
-import app.game.screen.ObjectFactory;
+import app.factory.ObjectFactory;
 
 /**
  * Gives parseList a fresh, empty CurveElement for each "animation" item.

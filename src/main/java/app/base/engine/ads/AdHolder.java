@@ -1,4 +1,11 @@
 package app.base.engine.ads;
 
-public class AdHolder {
+import ads.mediation.core.AdItem;
+
+/**
+ * Whatever a factory builds an ad view from: it holds the item to show.
+ */
+public interface AdHolder {
+
+    AdItem getItem();
 }

@@ -1,4 +1,195 @@
 package app.base.engine.core;
 
-public abstract class ScreenBase {
+import app.control.SceneController;
+import app.dialog.Dialog;
+import app.engine.core.AppCore;
+import app.engine.core.Scene;
+import app.render.Canvas;
+import app.render.frame.Frame;
+import app.render.transform.Transform;
+import app.scene.LayoutNode;
+import app.scene2.AbstractScene;
+import app.scene2.BaseElement;
+import app.scene2.SceneArgs;
+import app.base.engine.state.StateHolder;
+import app.scroll.RenderContext;
+import com.app.engine.util.draw.DrawMode;
+
+/**
+ * A screen on the app core's scene stack: it shows one scene (the transition holder), created
+ * from the type and profile it is opened with, and finishes by handing its place to the next
+ * screen. The name and slot describe it; a modal screen is persistent on the stack.
+ */
+public abstract class ScreenBase extends Scene {
+
+    private final AppHost host;
+    private final AbstractScene holder;
+    private String name;
+    private int slot = -1;
+    private int slotIndex;
+    private boolean finishing;
+    private ScreenGroup nextScreen;
+
+    protected ScreenBase(AppHost host, int kind, int arg, ScreenConfig cfg) {
+        this(host, kind, arg, cfg, cfg.getId(), cfg.getFlags(), cfg.getSceneArgs());
+    }
+
+    protected ScreenBase(AppHost host, int kind, int arg, ScreenConfig cfg, int sceneType, int sceneProfile, SceneArgs sceneArgs) {
+        super(host.getCore().getPlatform(), kind, cfg);
+        this.host = host;
+        this.holder = sceneType != -1 ? createScene(sceneType, sceneProfile, sceneArgs) : null;
+        if (holder != null) onSceneCreated(holder);
+    }
+
+    /**
+     * A scene of the given type, built by the app's UI factory.
+     */
+    protected final AbstractScene createScene(int type, int profile, SceneArgs args) {
+        return host.getRootElement().createScene(type, profile, args);
+    }
+
+    protected void onSceneCreated(AbstractScene scene) {
+        scene.setOpened(true);
+    }
+
+    protected final void releaseScene(AbstractScene scene) {
+        scene.close();
+    }
+
+    public final AbstractScene getTransitionHolder() {
+        return holder;
+    }
+
+    public AbstractScene getScene() {
+        return holder;
+    }
+
+    public final AppHost getOwner() {
+        return host;
+    }
+
+    public final BaseElement getRoot() {
+        return host.getRootElement();
+    }
+
+    public final AppCore getContext() {
+        return host.getCore();
+    }
+
+    public final Dialog getDialog() {
+        return host.getCore();
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    public final void setSlot(int slot, int index) {
+        this.slot = slot;
+        this.slotIndex = index;
+    }
+
+    public final void setModal(boolean modal) {
+        setPersistent(modal);
+    }
+
+    public final ScreenGroup getNextScreen() {
+        return nextScreen;
+    }
+
+    public final boolean isFinishing() {
+        return finishing;
+    }
+
+    public final boolean isClosing() {
+        return finishing;
+    }
+
+    /**
+     * Finishes this screen with the given one as the next.
+     */
+    public final void switchTo(ScreenGroup next) {
+        nextScreen = next;
+        finish(0);
+    }
+
+    /**
+     * Hands this screen's place on the stack to the next screen, if any; false when already
+     * finishing.
+     */
+    public boolean finish(int flags) {
+        if (finishing) return false;
+        finishing = true;
+        if (nextScreen != null) getContext().requestScreen(nextScreen);
+        return true;
+    }
+
+    @Override
+    public final void update(int tick) {
+        if (!finishing) onUpdate(tick);
+        updateCore(false);
+    }
+
+    /**
+     * A screen ends with its scene: once the scene is closed, the screen finishes.
+     */
+    protected void onUpdate(int tick) {
+        AbstractScene scene = getScene();
+        if (scene != null && !scene.isOpened()) finish(0);
+    }
+
+    @Override
+    public void draw(Canvas gc, DrawMode mode, int alpha) {
+        drawLayer(gc, null, alpha);
+        updateCore(true);
+    }
+
+    /**
+     * Draws the scene into a canvas; other contexts show nothing of it.
+     */
+    public void drawLayer(RenderContext ctx, Transform xform, int layer) {
+        AbstractScene scene = getScene();
+        if (scene != null && ctx instanceof Canvas) scene.draw((Canvas) ctx, xform, layer);
+    }
+
+    /**
+     * A state change of a scene of this screen. The base screen follows its scene only through
+     * onUpdate; subclasses that react to states override this.
+     */
+    public void onStateEvent(StateHolder ctx, int startState, int endState) {
+    }
+
+    /** A screen keeps no frame of its own; its scene draws straight to the canvas. */
+    @Override
+    public Frame getFrame() {
+        return null;
+    }
+
+    @Override
+    public SceneController getController() {
+        AbstractScene scene = getScene();
+        return scene != null ? scene.getController() : null;
+    }
+
+    @Override
+    public LayoutNode getRootElement() {
+        return getScene();
+    }
+
+    /** Loads the scene's style again in place. */
+    @Override
+    public void reload() {
+        AbstractScene scene = getScene();
+        if (scene != null) scene.restart();
+    }
+
+    @Override
+    public final void destroy() {
+        super.destroy();
+        onDestroy();
+    }
+
+    protected void onDestroy() {
+        if (holder != null) releaseScene(holder);
+    }
 }

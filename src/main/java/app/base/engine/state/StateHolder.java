@@ -1,4 +1,7 @@
 package app.base.engine.state;
 
-public class StateHolder {
+/**
+ * An object with a state that listeners watch, such as a selectable node or a scene.
+ */
+public interface StateHolder {
 }

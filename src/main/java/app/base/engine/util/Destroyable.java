@@ -1,4 +1,5 @@
 package app.base.engine.util;
 
 public interface Destroyable {
+	void dispose();
 }

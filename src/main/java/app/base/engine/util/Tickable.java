@@ -1,4 +1,5 @@
 package app.base.engine.util;
 
 public interface Tickable {
+	void tick(int delta);
 }

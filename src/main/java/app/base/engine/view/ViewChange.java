@@ -1,4 +1,7 @@
 package app.base.engine.view;
 
-public class ViewChange {
+/**
+ * Something whose view state changed, such as a scene that opened or closed.
+ */
+public interface ViewChange {
 }

@@ -1,4 +1,9 @@
 package app.core.engine.audio;
 
-public class AudioLoader {
+import app.state.Owner;
+
+/**
+ * Owner that sounds are loaded for.
+ */
+public class AudioLoader extends Owner {
 }

@@ -1,4 +1,7 @@
 package app.core.engine.io;
 
+/**
+ * Marks an object that draws itself.
+ */
 public interface Drawable {
 }

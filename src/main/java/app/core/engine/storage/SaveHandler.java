@@ -1,4 +1,9 @@
 package app.core.engine.storage;
 
-public class SaveHandler {
+import game.data.LevelData;
+
+/**
+ * Level data of a session that is saved.
+ */
+public interface SaveHandler extends LevelData {
 }

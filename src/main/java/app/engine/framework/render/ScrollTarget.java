@@ -1,4 +1,8 @@
 package app.engine.framework.render;
 
-public class ScrollTarget {
+/**
+ * What a scroll layer draws into; flush hands what was drawn so far to the display.
+ */
+public interface ScrollTarget {
+	void flush();
 }

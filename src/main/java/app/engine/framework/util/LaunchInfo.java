@@ -1,4 +1,12 @@
 package app.engine.framework.util;
 
-public class LaunchInfo {
+import property.bag.PropertyBag;
+
+/**
+ * The options the app was launched with, by name.
+ */
+public class LaunchInfo extends PropertyBag {
+	public LaunchInfo() {
+		super(8);
+	}
 }

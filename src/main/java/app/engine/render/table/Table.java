@@ -1,4 +1,9 @@
 package app.engine.render.table;
 
-public class Table {
+import app.render.shader.Shader;
+
+/**
+ * Lookup table used as a shader.
+ */
+public class Table implements Shader {
 }

@@ -1,4 +1,7 @@
 package app.engine.scroll.data;
 
-public class Descriptor {
+/**
+ * Colour source of a particle emitter.
+ */
+public interface Descriptor {
 }

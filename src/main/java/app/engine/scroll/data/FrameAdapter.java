@@ -1,4 +1,7 @@
 package app.engine.scroll.data;
 
-public class FrameAdapter {
+/**
+ * Frame source of a particle emitter.
+ */
+public interface FrameAdapter {
 }

@@ -1,4 +1,9 @@
 package app.game.engine.collection;
 
-public class NodeFactory {
+import app.data.ItemsetFactory;
+
+/**
+ * Makes the child arrays of scene nodes.
+ */
+public interface NodeFactory extends ItemsetFactory {
 }

@@ -1,4 +1,16 @@
 package app.game.engine.text;
 
+import platform.store.keys.RecordNames;
+
 public class KeyBuilder {
+	public static String build(String root, String name, String extension) {
+		return RecordNames.buildKey(root, name, extension);
+	}
+
+	/**
+	 * The string key of entry index under a base key: the base plus the index.
+	 */
+	public static int buildKey(int base, int index) {
+		return base + index;
+	}
 }

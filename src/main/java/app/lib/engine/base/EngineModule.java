@@ -1,4 +1,166 @@
 package app.lib.engine.base;
 
+import java.io.IOException;
+
+import app.base.engine.util.Visitor;
+import app.engine.core.AppBase;
+import app.game.hud.KeyEvent2;
+import app.scene.LayoutNode;
+import app.state.StateStore;
+import app.util.IntList;
+import app.util.Itemset;
+import engine.loader.LoadRequest;
+import game.level.Stage;
+import game.map.NameTable;
+import property.bag.PropertyBag;
+
+/**
+ * A part of the engine that belongs to one app: scenes, levels, renderers, font managers. It
+ * makes its objects by type code (createChild, falling back to createObject) and shows each one
+ * made through obtain to its visitors. The other methods are hooks for the subclasses: they do
+ * nothing here, and the factories and queries answer "none".
+ */
 public abstract class EngineModule {
+	private final AppBase app;
+	private final Itemset visitors = new Itemset(2, 2);
+	private boolean destroyed;
+
+	protected EngineModule(AppBase app) {
+		this.app = app;
+	}
+
+	public final AppBase getApp() {
+		return app;
+	}
+
+	/**
+	 * The event bus of the app, which carries the events being applied.
+	 */
+	public final KeyEvent2 getCurrentEvent() {
+		return app.getDispatcher();
+	}
+
+	public void addVisitor(Visitor visitor) {
+		visitors.add(visitor);
+	}
+
+	/**
+	 * A new node of the type, shown to every visitor in the order they were added.
+	 */
+	public LayoutNode obtain(int type) {
+		Object o = createChild(type, 0, null);
+		for (int i = 0, n = visitors.size(); i < n; i++)
+			((Visitor) visitors.get(i)).visit(o);
+		return (LayoutNode) o;
+	}
+
+	protected Object createChild(int type, int flags, Object params) {
+		return createObject(type, flags, params);
+	}
+
+	/**
+	 * @return the object of the type, or null for a type the module does not make
+	 */
+	protected Object createObject(int type, int flags, Object params) {
+		return null;
+	}
+
+	public Stage createUnit(int index) {
+		return null;
+	}
+
+	/**
+	 * Runs onDestroy once; later calls do nothing.
+	 */
+	public void dispose() {
+		if (destroyed)
+			return;
+		destroyed = true;
+		onDestroy();
+	}
+
+	public void destroy() {
+		dispose();
+	}
+
+	protected void onDestroy() {
+	}
+
+	protected void initialize() {
+	}
+
+	protected void releaseFlags() {
+	}
+
+	protected void disposeCaches() {
+	}
+
+	protected void registerAttributes(PropertyBag attributes) {
+	}
+
+	protected void initProperties(PropertyBag properties) {
+	}
+
+	protected void registerNames(NameTable names) {
+	}
+
+	public void attach(KeyEvent2 store) {
+	}
+
+	public void detach(KeyEvent2 store, IntList list) {
+	}
+
+	public void applyState(KeyEvent2 e, IntList enabledVariables) {
+	}
+
+	public void restoreState(KeyEvent2 e) {
+	}
+
+	public void loadResources(KeyEvent2 content, IntList requested) {
+	}
+
+	public void buildScene(KeyEvent2 content) {
+	}
+
+	/**
+	 * A module without a loader of its own completes the request with no object.
+	 */
+	public void load(LoadRequest request) throws IOException {
+		request.complete(0, null);
+	}
+
+	public void loadState(StateStore state) {
+	}
+
+	public void saveState(StateStore state, Object data) {
+	}
+
+	public void setLocale(String locale) {
+	}
+
+	public void setFallbacks(String[] names) {
+	}
+
+	public boolean supportsFeature(int feature) {
+		return false;
+	}
+
+	public String getName(int feature) {
+		return null;
+	}
+
+	public String[] getNames(int feature) {
+		return null;
+	}
+
+	/**
+	 * @return out, the value given for an option the module does not have
+	 */
+	protected Object getOption(int id, int index, Object out) {
+		return out;
+	}
+
+	protected int getRegisterCount() {
+		return 0;
+	}
 }

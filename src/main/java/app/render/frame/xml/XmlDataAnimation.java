@@ -2,7 +2,7 @@ package app.render.frame.xml;
 
 import app.data.IdCodec;
 import app.data.Labels;
-import app.game.screen.ObjectFactory;
+import app.factory.ObjectFactory;
 import app.animation.curve.parse.AnimationBase;
 import app.text.StringSplitter;
 import app.util.ArrayUtil;

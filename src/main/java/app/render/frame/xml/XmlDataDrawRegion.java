@@ -1,7 +1,7 @@
 package app.render.frame.xml;
 
 import app.data.Labels;
-import app.game.screen.ObjectFactory;
+import app.factory.ObjectFactory;
 import app.graphics.geom.Point;
 import app.scroll.Orientation;
 import app.util.Itemset;

@@ -1,6 +1,6 @@
 package app.render.frame.xml;
 
-import app.game.screen.ObjectFactory;
+import app.factory.ObjectFactory;
 
 /**
  * Lets XmlData.readElements create a fresh draw region for each element it reads.

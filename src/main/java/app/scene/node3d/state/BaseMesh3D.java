@@ -4,6 +4,7 @@ import app.morph.Component;
 import app.morph.EffectNode;
 import app.ref.References;
 import entity.EntityUtil;
+import app.render.frame.SceneGraphNode;
 
 /**
  * Effect node holding four state components, each held through References so that reference counts
@@ -45,7 +46,7 @@ public abstract class BaseMesh3D extends EffectNode {
 	 */
 	private void ensureGeometry(){
 		if(geometry == null)
-			setGeometry((Orientation3D)getRootNode().createComponent(411));
+			setGeometry((Orientation3D)getRootNode().createNode(411));
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public abstract class BaseMesh3D extends EffectNode {
 	}
 
 	public final Material3D getOrCreateMaterial() {
-		if(material == null) setMaterial((Material3D)getOwner().createComponent(409));
+		if(material == null) setMaterial((Material3D)((SceneGraphNode)getOwner()).createNode(409));
 		return material;
 	}
 

@@ -14,8 +14,8 @@ public abstract class Mesh3DResources extends BaseRenderer{
 	protected Mesh3DResources(AppBase ob) {
 		super(ob);
 		// The prototypes are created once for each resources object, in the constructor.
-		materialProto = (Material3D)createComponent(409);
-		stateProto = (RenderState3D)createComponent(410);
+		materialProto = (Material3D)createNode(409);
+		stateProto = (RenderState3D)createNode(410);
 	}
 
 	public final Material3D getMaterialProto() {

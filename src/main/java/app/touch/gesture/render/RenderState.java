@@ -87,7 +87,7 @@ public class RenderState {
 		if (core == null)
 			return null;
 
-		core.copyViewState(hitTest);
+		getApp().copyViewState(hitTest);
 		viewTransform.set(hitTest);
 		return viewTransform;
 	}
@@ -102,16 +102,16 @@ public class RenderState {
 		
 		// The forward axis (0, 0, -1) is rotated by the current quaternion. cameraMatrix keeps
 		// this direction before flag 16 may also apply the inverse camera matrix.
-		cameraState.setFromQuaternion(matrix[0], matrix[1], matrix[2], matrix[3]);
+		cameraState.setQuaternion(matrix[0], matrix[1], matrix[2], matrix[3]);
 		viewDir.set(0, 0, -1);
-		cameraState.transform(viewDir, 0);
+		cameraState.transformPoint(viewDir, 0);
 		cameraMatrix.set(viewDir);
 		
 		
-		if (context.isFlagSet(16)) {
-			context.copyCameraMatrix(savedCamera);  
-			savedCamera.invert();
-			savedCamera.transform(viewDir, 0);
+		if (context.hasFlag(16)) {
+			context.copyTransform(savedCamera);  
+			savedCamera.invalidate();
+			savedCamera.transformPoint(viewDir, 0);
 		}
 
 		SceneRenderer renderer;
@@ -181,7 +181,7 @@ public class RenderState {
 		renderParams.set(transform,
 				cameraMatrix);
 		
-		context.dispatch(state, time, modifierState, slot,
+		context.enqueueWithTouch(state, time, modifierState, slot,
 				sourceId, cursorX, cursorY, contactCount,
 				renderParams);
 		lastMode = state;
@@ -291,5 +291,69 @@ public class RenderState {
 			System.arraycopy(quat, 0, matrix, 0, 4);
 			
 		}
+	}
+
+	/*
+	 * The same class also serves as a viewport rectangle: x, y, width and height in pixels, the
+	 * origin offset and the scale from screen to local units. Such rectangles are built with the
+	 * no-argument constructor or taken from a shared stack with obtain and release.
+	 */
+	private static RenderState[] rectPool = new RenderState[4];
+	private static int rectPoolTop = 0;
+
+	public int x, y, width, height;
+	public float offsetX, offsetY;
+	public float scaleX = 1.0f, scaleY = 1.0f;
+
+	public RenderState() {
+		this.context = null;
+		this.slot = 0;
+		this.useDepth = false;
+	}
+
+	public static RenderState obtain() {
+		if (rectPoolTop == rectPool.length) {
+			RenderState[] grown = new RenderState[rectPool.length * 2];
+			System.arraycopy(rectPool, 0, grown, 0, rectPool.length);
+			rectPool = grown;
+		}
+		if (rectPool[rectPoolTop] == null) {
+			rectPool[rectPoolTop] = new RenderState();
+		}
+		return rectPool[rectPoolTop++];
+	}
+
+	public static void release() {
+		if (rectPoolTop > 0) rectPoolTop--;
+	}
+
+	public void setBounds(int x, int y, int width, int height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+
+	/** Sets the rectangle and moves the origin offset to its corner. */
+	public void setRect(int x, int y, int width, int height) {
+		setBounds(x, y, width, height);
+		this.offsetX = x;
+		this.offsetY = y;
+	}
+
+	public void copyFrom(RenderState other) {
+		setBounds(other.x, other.y, other.width, other.height);
+		this.offsetX = other.offsetX;
+		this.offsetY = other.offsetY;
+		this.scaleX = other.scaleX;
+		this.scaleY = other.scaleY;
+	}
+
+	public boolean matches(int x, int y, int width, int height) {
+		return this.x == x && this.y == y && this.width == width && this.height == height;
+	}
+
+	public float getAspectRatio() {
+		return this.height == 0 ? 1.0f : (float) this.width / this.height;
 	}
 }

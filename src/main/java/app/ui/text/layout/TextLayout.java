@@ -54,14 +54,14 @@ public abstract class TextLayout extends TextElement {
 
 		// Parent and bounds are read here, before the step below may detach or copy t.
 		Node3D pn = (Node3D) t.getParent();
-		Matrix4 bm = new MatrixTransform();
+		Matrix4 bm = new Matrix4();
 
 		// flag 0x04: take the bounds from the parent, combined with the normalized own bounds
 		if (pn == null || (flags & 0x04) == 0) {
 			t.accumulateOwnBounds(bm);
 		} else {
 			pn.accumulateOwnBounds(bm);
-			Transform cm = new MatrixTransform();
+			Transform cm = new Matrix4();
 			cm.concatenate(t.getBoundsBox());
 			cm.normalize();
 			bm.applyOther(0, cm);

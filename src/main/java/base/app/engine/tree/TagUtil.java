@@ -1,4 +1,16 @@
 package base.app.engine.tree;
 
-public class TagUtil {
+/**
+ * Tag values carry flag bits above the identifier.
+ */
+public final class TagUtil {
+    private TagUtil() {
+    }
+
+    /**
+     * @return the identifier of a tag value, its low 16 bits.
+     */
+    public static int toId(int tag) {
+        return tag & 0xffff;
+    }
 }

@@ -1,4 +1,11 @@
 package base.app.engine.xml;
 
-public class XmlTags {
+/**
+ * Names of the XML content tag.
+ */
+public final class XmlTags {
+    public static final String[] NAMES = {"xml"};
+
+    private XmlTags() {
+    }
 }

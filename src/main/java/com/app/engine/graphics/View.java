@@ -1,4 +1,9 @@
 package com.app.engine.graphics;
 
-public class View {
+import app.engine.framework.render.Display;
+
+/**
+ * The display as the platform creates it.
+ */
+public abstract class View extends Display {
 }

@@ -1,4 +1,7 @@
 package game.engine.core.media;
 
-public class MediaHandle {
+/**
+ * A playing media session, as reported to a PlaybackListener.
+ */
+public interface MediaHandle {
 }

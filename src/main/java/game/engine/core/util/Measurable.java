@@ -1,4 +1,9 @@
 package game.engine.core.util;
 
+/**
+ * Something found in a list by its type id.
+ */
 public interface Measurable {
+
+    int getTypeId();
 }

@@ -1,4 +1,13 @@
 package app.base.engine.control.widget;
 
-public class ListController {
+import app.control.SceneController;
+import app.scene.SceneBase;
+
+/**
+ * The controller SceneBase.createByType builds for list nodes (type 5).
+ */
+public class ListController extends SceneController {
+	public ListController(SceneBase owner, int type) {
+		super(owner, type);
+	}
 }

@@ -1,4 +1,10 @@
 package app.base.engine.render.frame;
 
-public class FrameNode {
+import app.scene.LayoutNode;
+import app.scene.SceneBase;
+
+public class FrameNode extends LayoutNode {
+  public FrameNode(final SceneBase host, final int kind, final int features) {
+    super(host, kind, features);
+  }
 }

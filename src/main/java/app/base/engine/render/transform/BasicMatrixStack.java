@@ -1,4 +1,12 @@
 package app.base.engine.render.transform;
 
-public class BasicMatrixStack {
+import app.render.transform.MatrixStack;
+
+/**
+ * The matrix stack a scene draws its 2D tree with.
+ */
+public class BasicMatrixStack extends MatrixStack {
+	public BasicMatrixStack(int capacity) {
+		super(capacity);
+	}
 }

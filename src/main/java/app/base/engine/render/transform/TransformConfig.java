@@ -1,4 +1,16 @@
 package app.base.engine.render.transform;
 
-public class TransformConfig {
+/**
+ * The transform dimension that scene nodes get unless their scene rates them otherwise.
+ */
+public final class TransformConfig {
+	/** Scale and translation, enough for 2D nodes. */
+	private static final int DEFAULT_TYPE = 1;
+
+	private TransformConfig() {
+	}
+
+	public static int defaultType() {
+		return DEFAULT_TYPE;
+	}
 }

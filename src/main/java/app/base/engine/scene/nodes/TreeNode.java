@@ -1,4 +1,13 @@
 package app.base.engine.scene.nodes;
 
-public class TreeNode {
+import app.scene.LayoutNode;
+import app.scene.SceneBase;
+
+/**
+ * The tree node, kind 25 in SceneBase.createObject.
+ */
+public class TreeNode extends LayoutNode {
+	public TreeNode(SceneBase owner) {
+		super(owner, 25, 0);
+	}
 }

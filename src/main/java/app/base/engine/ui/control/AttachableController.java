@@ -1,4 +1,10 @@
 package app.base.engine.ui.control;
 
-public class AttachableController {
+import app.draw.path.SceneOverlayEditor;
+
+/**
+ * A scene controller that is told when an overlay editor attaches to its scene.
+ */
+public interface AttachableController {
+    void onAttach(SceneOverlayEditor editor);
 }

@@ -1,4 +1,7 @@
 package app.base.engine.ui.control;
 
+/**
+ * Receives the item callbacks of an editing session.
+ */
 public interface ItemCallbacks {
 }

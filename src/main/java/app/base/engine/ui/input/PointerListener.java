@@ -1,4 +1,7 @@
 package app.base.engine.ui.input;
 
+/**
+ * Receives pointer input.
+ */
 public interface PointerListener {
 }

@@ -1,4 +1,7 @@
 package app.engine.core.render.view;
 
+/**
+ * Marks a camera that projects the scene through a frustum.
+ */
 public interface Projectable {
 }

@@ -1,4 +1,70 @@
 package app.engine.framework.events.binding;
 
-public class TextBinder {
+import app.game.hud.KeyEvent2;
+import app.input.resource.ResourceLoader;
+import app.text.layout.FontManager;
+import app.util.Itemset;
+import com.app.engine.data.locale.LocaleManager;
+
+/**
+ * Binds the app's texts to its locale: the offered locales, the current one (handed on to the
+ * bound font manager) and the title, for every event batch attached to it.
+ */
+public class TextBinder extends ResourceLoader implements LocaleManager {
+	private final KeyEvent2 dispatcher;
+	private final Itemset batches = new Itemset(4, 4);
+	private FontManager fonts;
+	private String[] locales = { "en" };
+	private String locale = "en";
+	private String title;
+
+	public TextBinder(KeyEvent2 dispatcher) {
+		this.dispatcher = dispatcher;
+	}
+
+	public void bind(FontManager fonts) {
+		this.fonts = fonts;
+		fonts.setLocale(locale);
+	}
+
+	public void attach(KeyEvent2 batch) {
+		if (!batches.contains(batch))
+			batches.add(batch);
+	}
+
+	public void detach(KeyEvent2 batch) {
+		batches.remove(batch);
+	}
+
+	/**
+	 * The number of locales offered.
+	 */
+	public int count() {
+		return locales.length;
+	}
+
+	@Override
+	public String getLocale() {
+		return locale;
+	}
+
+	@Override
+	public void setLocale(String locale) {
+		this.locale = locale;
+		if (fonts != null)
+			fonts.setLocale(locale);
+	}
+
+	@Override
+	public void setAvailableLocales(String[] locales) {
+		this.locales = locales;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
 }

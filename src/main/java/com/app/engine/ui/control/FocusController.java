@@ -1,4 +1,8 @@
 package com.app.engine.ui.control;
 
-public class FocusController {
+/**
+ * A controller that moves a focus over its items; reset puts the focus back on the first one.
+ */
+public interface FocusController {
+	void reset();
 }

@@ -1,4 +1,8 @@
 package com.app.engine.util.draw;
 
-public class DrawMode {
+/**
+ * How a scene is drawn.
+ */
+public enum DrawMode {
+	DEFAULT
 }

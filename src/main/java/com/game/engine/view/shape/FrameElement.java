@@ -1,4 +1,8 @@
 package com.game.engine.view.shape;
 
-public class FrameElement {
+/**
+ * A drawn frame part with colour slots.
+ */
+public interface FrameElement {
+    void setColor(int slot, int color);
 }

@@ -1,4 +1,0 @@
-package app.engine.framework.events.storage;
-
-public class StoreFactory {
-}

@@ -1,4 +1,0 @@
-package app.framework.core.graphics;
-
-public class ViewRenderer {
-}

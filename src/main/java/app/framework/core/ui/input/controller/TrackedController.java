@@ -1,4 +1,0 @@
-package app.framework.core.ui.input.controller;
-
-public class TrackedController {
-}

@@ -1,4 +1,0 @@
-package app.framework.graphics.opengl.gles.core.render.scene;
-
-public class GlSceneRenderer {
-}

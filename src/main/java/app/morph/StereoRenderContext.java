@@ -1,4 +1,0 @@
-package app.morph;
-
-public class StereoRenderContext {
-}

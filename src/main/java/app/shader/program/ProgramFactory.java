@@ -1,4 +1,0 @@
-package app.shader.program;
-
-public class ProgramFactory {
-}

@@ -1,4 +1,0 @@
-package game.engine.core.ui.scene;
-
-public class Layout {
-}
