@@ -145,6 +145,13 @@ public abstract class AndroidAppSystem extends AppBase
 		return bus;
 	}
 
+	/** The app's strings are the activity's resources. */
+	@Override
+	protected android.content.res.Resources getStringResources()
+	{
+		return getActivity().getResources();
+	}
+
 	@Override
 	public InputRouter createInputRouter()
 	{
@@ -158,15 +165,18 @@ public abstract class AndroidAppSystem extends AppBase
 	}
 
 	/**
-	 * Starts the app and shows its core: once the core has loaded, the display flushes the core's
-	 * target (the renderer) on every pause, that is once per frame.
+	 * Starts the app and shows its core at once: the display flushes the core's target (the
+	 * renderer) on every pause, that is once per frame, and it draws nothing until the core has a
+	 * scene. runLoadingLoop is not used here, as it would wait for frames that only run after
+	 * the activity is created.
 	 */
 	@Override
 	public void start2()
 	{
 		super.start2();
+		getDisplay().attachCore(getCore());
 		ScrollLayer layer = new ScrollLayer();
-		layer.setTarget(runLoadingLoop());
+		layer.setTarget(getCore().takeTarget());
 		getDisplay().setScrollLayer(layer);
 	}
 

@@ -40,12 +40,16 @@ public class Billing {
 		bag.setLong("AppStartTimeLast", System.currentTimeMillis());
 	}
 
+	/**
+	 * AppBase.suspend calls this when the activity starts, and resumeSession when it stops: the
+	 * session runs between the two.
+	 */
 	public void pauseSession() {
-		inSession = false;
+		inSession = true;
 	}
 
 	public void resumeSession() {
-		inSession = true;
+		inSession = false;
 	}
 
 	public void track(String event) {

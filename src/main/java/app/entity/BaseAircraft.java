@@ -1,5 +1,6 @@
 package app.entity;
 
+import app.node.BodyNode;
 import app.scene.LayoutNode;
 import app.scroll.PaintSource;
 
@@ -19,5 +20,15 @@ public abstract class BaseAircraft extends BaseEntity implements PaintSource {
 
 	public void attachChild(LayoutNode other) {
 		setChildAt(0, other);
+	}
+
+	/** A part of the unit's model: the child at index, placed by its transform. */
+	public final BodyNode getBody(int index) {
+		return new BodyNode(getChildAt(index).getBoundsBox());
+	}
+
+	/** Lays the model out again after its body transforms were moved. */
+	protected final void updateBodies() {
+		getDisplayFrame().markDirty();
 	}
 }

@@ -153,7 +153,7 @@ public class Creature extends AbstractUnit implements Renderable {
     private void positionLineNode(Vector3 targetPos) {
         tickCounter -= tickInterval;
         tickInterval = ((short) ((int) MathUtil.jitter((getCounter() * 1000) / 7, 0.5F)));
-        Transform transform = lineNode.getWorldTransform();
+        Transform transform = lineNode.getTransform();
         Vector3 nodePos = scratchL;
         transform.readTranslation(nodePos);
         float dx = targetPos.x - nodePos.x;
@@ -288,16 +288,16 @@ public class Creature extends AbstractUnit implements Renderable {
     }
 
     @Override
-    public void render(RenderContext ctx, Transform matrix, int alpha) {
+    public void draw(RenderContext ctx, Transform matrix, int alpha) {
         // canAttack is refreshed in onEvent, so nothing is drawn before the first event.
         if (!canAttack) {
             return;
         }
         Renderer3D renderer = ((Renderer3D) ctx);
         MorphNode node = modelSet;
-        VtxBuffer state = node.getVertexBuffer();
-        StripDraw strips = node.getStrip(0);
-        EffectNode effects = node.getEffect(0);
+        VtxBuffer state = node.getState();
+        StripDraw strips = node.getChannelNode(0);
+        EffectNode effects = node.getChannelBase(0);
 
         int type = getKind();
         float scale = frameScales[type];
@@ -347,7 +347,7 @@ public class Creature extends AbstractUnit implements Renderable {
         LevelScene ref = getOwner3();
         int type = getKind();
         Transform transform = getMarkedBounds();
-        Vector3 heroPos = ref.getHero().getPosition();
+        Vector3 heroPos = ref.getHero().getAimPos();
 
         Vector3 myPos = scratchB;
         transform.readTranslation(myPos);
@@ -598,7 +598,7 @@ public class Creature extends AbstractUnit implements Renderable {
                 } else {
                     lineNode.onFrame(1);
                 }
-                lineNode.getWorldTransform().setTranslation(seekPos.x, seekPos.y, seekPos.z);
+                lineNode.getTransform().setTranslation(seekPos.x, seekPos.y, seekPos.z);
                 positionLineNode(seekPos);
             }
         } else {

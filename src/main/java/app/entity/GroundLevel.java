@@ -190,7 +190,7 @@ public class GroundLevel extends GameLevel {
 		MorphNode model = (MorphNode)EntityPool.acquire((LayoutNode)textures[0], 400, -2);
 		model.getParent().removeChild(model);
 		Releaser.releaseAll(textures, false);
-		return (MorphNode)SpriteFactory.createSprite((BaseRenderer) model.getRenderer(), new Object[] { model }, scale, pfx, accept, null, levels);
+		return (MorphNode)SpriteFactory.createSprite((BaseRenderer) model.getScene(), new Object[] { model }, scale, pfx, accept, null, levels);
 	}
 	
 	private Primitive getWeaponModel(int index)
@@ -212,7 +212,7 @@ public class GroundLevel extends GameLevel {
 		// loadResources and buildScene see the same state.
 		if (world != null)
 		{
-			world.clear();
+			world.dispose();
 			world = null;
 			Releaser.releaseAll(explosionSprites, true);
 			explosionSprites = null;
@@ -281,7 +281,7 @@ public class GroundLevel extends GameLevel {
 			// world must exist before setSharedModels, which receives the heights and bounds
 			// already scaled in the static initializer.
 			world = createSprite((LabeledEntity[]) content.getResource(propTexture), 1, true, false, 88);
-			world.getChannelBase(0).setViewportRect(1, 0xFF1F0000);
+			world.getChannelBase(0).setIndexValue(1, 0xFF1F0000);
 			Creature.setSharedModels(world, enemyHeights, enemyBounds);
 			
 			for (int i = 0; i < weaponNames.length; ++i)
@@ -293,11 +293,11 @@ public class GroundLevel extends GameLevel {
 			renderer.bindComponents(weaponSprites);
 			
 			MorphNode explosion = renderer.createMeshFromParams(MeshParams.createDefault(renderer, 2, 10, 0, false, true, 0));
-			explosion.init();
+			explosion.resetChannels();
 			explosion.prepareUpdate();
 			BaseMesh3D mesh;
 			// Read once and applied to every explosion material in the loop.
-			boolean supported = getStage().getSceneNode().isSupported();
+			boolean supported = getStage().getSceneNode().isAlphaPremultiplied();
 			for (int i = 0, count = explosionImages.length; i < count; ++i)
 			{
 				explosionTextures[i] = (Frame)content.getResource(explosionTextureIds[i]);
@@ -320,7 +320,7 @@ public class GroundLevel extends GameLevel {
 	@Override
 	protected int getRatingForNode(LayoutNode entity)
 	{
-		final int code = entity.getNodeType();
+		final int code = entity.getType();
 		// Rates types 20000, 20001 and 20003 at -1, types 13 and 20004 at 0, any other BaseEntity
 		// at 5, and leaves the rest to the base class.
 		switch (code)
@@ -459,7 +459,7 @@ public class GroundLevel extends GameLevel {
 			
 			case 20000:
 			{
-				spawner = findEntry(type, param);
+				spawner = findFirstActorAt(type, param);
 				CurveLayer line = getStage().createLine(0, 4000, 4000, (Frame)spawner.getValue(), 0.25f);
 				result = line;
 				line.prepareUpdate();
@@ -472,7 +472,7 @@ public class GroundLevel extends GameLevel {
 			
 			case 20001:
 			{
-				spawner = findEntry(type, param);
+				spawner = findFirstActorAt(type, param);
 				result = new Terrain(this, getStage(),
 					(Frame)spawner.getItem(0), (Frame)spawner.getItem(1));
 			}
@@ -492,7 +492,7 @@ public class GroundLevel extends GameLevel {
 			
 			case 20004:
 			{
-				spawner = findEntry(type, param);
+				spawner = findFirstActorAt(type, param);
 				// Copied so each instance owns its node; its type and state are set from the
 				// request, and its bounds and render node are cleared.
 				LayoutNode spr = (LayoutNode)((LayoutNode)spawner.getValue()).copy();
@@ -506,7 +506,7 @@ public class GroundLevel extends GameLevel {
 			
 			case 20007:
 			{
-				FrameGroup base = findFrameGroup(type, param);
+				FrameGroup base = findSpriteAt(type, param);
 				result = new ControlledUnit(this, type, param, 
 					base.getFirstFrame(), base.getMaxFrame(), -7829368);
 			}
@@ -515,9 +515,9 @@ public class GroundLevel extends GameLevel {
 			case 20006:
 			{
 				final Creature spr = new Creature(this, 20006, param);
-				spawner = findEntry(type, param);
+				spawner = findFirstActorAt(type, param);
 				// Each creature gets its own copy of the registered model.
-				spr.setModel((Primitive)((MorphNode)spawner.getValue()).copy());
+				spr.attachChild((Primitive)((MorphNode)spawner.getValue()).copy());
 				result = spr;
 			}
 			break;
@@ -595,7 +595,7 @@ public class GroundLevel extends GameLevel {
 	}
 	public Creature spawnEnemy(LevelScene parent, int state, Vector3 position)
 	{
-		Creature spawned = (Creature)findEntity(20006, state);
+		Creature spawned = (Creature)obtain(20006, state, null);
 		spawned.spawnAt(parent, position);
 		return spawned;
 	}

@@ -10,6 +10,7 @@ import game.level.MissionBase;
 import game.level.StageEntity;
 import app.render.frame.Frame;
 import app.morph.PerspectiveCamera;
+import app.morph.PostProcessNode;
 import particle.sprite.FadingParticleEmitter;
 import app.util.IntList;
 import app.engine.records.RecordStore;
@@ -106,14 +107,14 @@ public final class LevelScene extends MissionBase {
 
         // local player hero
         hero = (Turret) engine.obtain(20002);
-            hero.setParent(this);
+            hero.bindOwner(this);
             setChildAt(7, hero);
         // towerSlots is static, so every LevelScene shares this one entry.
         towerSlots[0] = hero;
 
         // scene camera
         PerspectiveCamera camera = engine.getStage().createCamera();
-        camera.setLayerMask(7, 192);
+        camera.setFlags(7, 192);
         setChildAt(8, camera);
         attachCamera(camera);
 
@@ -149,12 +150,12 @@ public final class LevelScene extends MissionBase {
         waveTimer = slot.kind == 3 ? slot.flags * 1000 : -1;
 
         // missile layer
-        LayoutNode missileTrack = engine.createNode(24);
+        LayoutNode missileTrack = engine.getNodeAt(24);
         missileTrack.setFlags(2, 32);
         setChildAt(2, missileTrack);
 
         // tower layer
-        LayoutNode towerTrack = engine.createNode(16);
+        LayoutNode towerTrack = engine.getNodeAt(16);
         towerTrack.setFlags(2, 32);
         setChildAt(6, towerTrack);
 
@@ -166,7 +167,7 @@ public final class LevelScene extends MissionBase {
         }
 
         // bolt layer
-        LayoutNode boltTrack = engine.createNode(16);
+        LayoutNode boltTrack = engine.getNodeAt(16);
         boltTrack.setFlags(2, 32);
         setChildAt(5, boltTrack);
 
@@ -191,13 +192,14 @@ public final class LevelScene extends MissionBase {
         // refresh score bars
         this.computeRates();
 
-        setChildAt(4, (LayoutNode) engine.getChildAt(20000, levelInfo.info.variant));
+        setChildAt(4, (LayoutNode) engine.obtain(20000, levelInfo.info.variant, null));
 
         hero.getBounds().set(levelInfo.computeSize(arena));
 
         setChildAt(3, arena.getSeaNode());
 
-        getParent2().setChildAt(arena.getLayers());
+        // The arena's lights are handed to the renderer the level is drawn with.
+        ((PostProcessNode) getHost().getView()).setCachedTexture(arena.getLayers());
     }
 
     private int spawnUnits(GroundLevel game, LayoutNode path, int state, int spawnCount, int index, int min) {
@@ -248,7 +250,7 @@ public final class LevelScene extends MissionBase {
         int waveCount = queueCount + spawnPointTotal;
 
         // enemy container
-        LayoutNode container = engine.createContainer(0, spawnPointTotal + spawnCount, false);
+        LayoutNode container = engine.createNodeAt(0, spawnPointTotal + spawnCount, false);
         container.setFlags(2, 32);
         container.setMaskBits(32784);
         setChildAt(1, container);
@@ -303,7 +305,7 @@ public final class LevelScene extends MissionBase {
 
             // Items at or below height 0 are skipped.
             if (y > 0) {
-                LayoutNode buzz = (LayoutNode) cards.getChildAt(item.w, item.h);
+                LayoutNode buzz = (LayoutNode) cards.obtain(item.w, item.h, null);
                 arena.placeOnTerrain(item.p, y, item.q, buzz);
 
             }
@@ -351,8 +353,8 @@ public final class LevelScene extends MissionBase {
         cleared = false;
         waveTimer = -1;
         shakeTimer = 0;
-        setActive(0);
-        clearChildren();
+        setStateIndex(0);
+        detachAll();
         loadHudEntries();
     }
 
@@ -365,7 +367,7 @@ public final class LevelScene extends MissionBase {
     private void computeRates() {
         UnitType stage = (UnitType) getStage();
         GroundLevel catalog = (GroundLevel) getHost();
-        ShipType aBuildTime = (ShipType) catalog.getStore().get(20006, 1);
+        ShipType aBuildTime = (ShipType) catalog.getEntityRegistry().get(20006, 1);
 
         int buildTime = aBuildTime.getBuildTime();
         int rate;
@@ -373,13 +375,13 @@ public final class LevelScene extends MissionBase {
 
         switch (stage.renderInfo.kind) {
             case 1:
-                rate = ((ShipType) catalog.getStore().get(20006, stage.renderInfo.next))
+                rate = ((ShipType) catalog.getEntityRegistry().get(20006, stage.renderInfo.next))
                         .getBuildTime()
                     * matchingUnits;
                 fullRate = rate * 16 / buildTime;
                 break;
             case 2:
-                rate = ((ShipType) catalog.getStore().get(20006,
+                rate = ((ShipType) catalog.getEntityRegistry().get(20006,
                         stage.renderInfo.next)).getBuildTime()
                     * matchingUnits;
                 fullRate = rate * 20 / buildTime;
@@ -389,7 +391,7 @@ public final class LevelScene extends MissionBase {
                 fullRate = 0;
                 break;
             case 4:
-                rate = ((ShipType) catalog.getStore().get(20006,
+                rate = ((ShipType) catalog.getEntityRegistry().get(20006,
                         stage.renderInfo.next)).getBuildTime()
                     * matchingUnits;
                 fullRate = rate * 20 / buildTime;
@@ -414,7 +416,7 @@ public final class LevelScene extends MissionBase {
         Slot renderInfo = ((UnitType) getStage()).renderInfo;
 
         boolean isMatched = (renderInfo.kind == 1 || renderInfo.kind == 2
-                || renderInfo.kind == 4) && renderInfo.next == u.getSpawnTag();
+                || renderInfo.kind == 4) && renderInfo.next == u.getVariant();
 
         if (isMatched) {
             matchingUnits++;
@@ -461,8 +463,12 @@ public final class LevelScene extends MissionBase {
 
     @Override
     protected Bounds createClipBounds(Bounds dest, Bounds scratch) {
-        scratch.setFrom(arena.getLayers());
-        scratch.set(getChildAt(3).getLayers());
+        // The level's own content is the arena and the sea.
+        scratch.clear();
+        LayoutNode[] parts = { arena, getChildAt(3) };
+        for (LayoutNode part : parts)
+            if (part != null && part.getBoundingBox() != null)
+                scratch.include(part.getBoundingBox());
 
         return scratch;
     }
@@ -526,7 +532,7 @@ public final class LevelScene extends MissionBase {
             LayoutNode root = u.getOwner3();
             LayoutNode collection = root.getChildAt(1);
             boolean ready = false;
-            int tag = u.getSpawnTag();
+            int tag = u.getVariant();
 
             Creature spawnNext = null;
 
@@ -567,7 +573,7 @@ public final class LevelScene extends MissionBase {
                     break;
             }
 
-            BoundCounter counter = getHelper().find(u.getOwnerId(), u.getSpawnTag());
+            BoundCounter counter = getHelper().find(u.getType(), u.getVariant());
 
             // Units with no HUD counter for their owner and tag are not counted.
             if (counter != null) {
@@ -836,7 +842,7 @@ public final class LevelScene extends MissionBase {
         hero.updateAim(frameTime);
 
         // apply level view transform
-        getView().computeView(this, viewTransform);
+        getCamera().mergeBoundsWith(this, viewTransform);
 
         // read the view angles
         viewTransform.getAngles(viewAngles);
@@ -919,8 +925,8 @@ public final class LevelScene extends MissionBase {
     }
 
     protected void loadHudEntries() {
-        RecordStore records = getHost().getStore();
-        IntList entries = getStage().getEntries(records, getConfigId());
+        RecordStore records = ((GroundLevel) getHost()).getLevelSetKey();
+        IntList entries = getStage().newRenderList(records, getConfig());
         int recordCount = entries.size();
         CounterRegistry hudItems = getHud();
 

@@ -24,7 +24,7 @@ public class ShotPool {
 		items = new AbstractAttacker[totalMax];
 		for(int i = 0; i < items.length; ++i)
 		{
-			items[i] = (AbstractAttacker)level.getSpawner().allocate(entityType);
+			items[i] = (AbstractAttacker)level.getHost().obtain(entityType);
 			items[i].setOwner(this);
 		}
 	}
@@ -45,13 +45,13 @@ public class ShotPool {
 		}
 	}
 	/**
-	 * Fires only if the next slot is present in level pool 2; otherwise returns false and leaves
-	 * nextIndex and activeCount unchanged.
+	 * Fires only if the level's missile layer (child 2) takes the next slot; otherwise returns false
+	 * and leaves nextIndex and activeCount unchanged.
 	 */
 	public final boolean fire(Vector3 position, Vector3 forward, float testDistance, float velocity, LayoutNode[] foes)
 	{
 		AbstractAttacker shot = items[nextIndex];
-		if(level.getPool(2).indexOf(shot) != -1)
+		if(level.getChildAt(2).appendChild(shot) != -1)
 		{
 			shot.launch(position, forward, testDistance, velocity, foes);
 			if(++nextIndex == items.length)
@@ -86,7 +86,7 @@ public class ShotPool {
 	
 	protected void release(AbstractAttacker shot)
 	{
-		level.getPool(2).release(shot);
+		level.getChildAt(2).removeChild2(shot);
 		// Pairs with the increment in fire.
 		activeCount--;
 	}

@@ -59,13 +59,13 @@ public class Splash extends BaseEntity implements Renderable {
     }
 
     @Override
-    public void render(RenderContext ctx, Transform matrix, int alphaByte) {
+    public void draw(RenderContext ctx, Transform matrix, int alphaByte) {
         Renderer3D renderer = ((Renderer3D) ctx);
 
         MorphNode node = modelArray[variant];
-        VtxBuffer state = node.getVertexBuffer();
-        StripDraw strips = node.getStrip(0);
-        EffectNode effects = node.getEffect(0);
+        VtxBuffer state = node.getState();
+        StripDraw strips = node.getChannelNode(0);
+        EffectNode effects = node.getChannelBase(0);
 
         // The per-particle fade multiplies the incoming alpha. onEvent keeps alpha at 0 or above
         // while the effect lives.

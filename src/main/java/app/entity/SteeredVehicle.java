@@ -136,7 +136,7 @@ public abstract class SteeredVehicle extends AbstractAttacker {
             // Fires only on the frame equal to flags, aiming from the position after this
             // event's move.
             if (mb.frameCounter == this.flags) {
-               Vector3 targetPt = mb.getHero().getPosition();
+               Vector3 targetPt = mb.getHero().getAimPos();
                mb.fireAtTarget(this.getTracker(), mb.getPlayGroup().muzzleSound, targetPt.x - pos.x, targetPt.y - pos.y, targetPt.z - pos.z);
             }
          }

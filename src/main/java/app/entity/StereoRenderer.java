@@ -19,10 +19,10 @@ public class StereoRenderer extends PostProcessNode {
 		super(r);
 		AppRenderer ev = r.getSceneNode();
 		// Mode 1 is set to 2 and becomes 1 only when stereo3DType is 2.
-		setMode(1, 2);
-		stereo = r.getSettings().getHost();
-		if (ev.getDrawState().getSetting("stereo3DType") == 2) {
-			setMode(1, 1);
+		setFlagsMask(1, 2);
+		stereo = r.getSceneNode().isStereo3DActive();
+		if (ev.getDrawState().getInt("stereo3DType") == 2) {
+			setFlagsMask(1, 1);
 		}
 	}
 

@@ -65,7 +65,7 @@ public final class Terrain extends BaseEntity {
 		this.scene = scene;
 		this.landTexture = landTexture;
 		this.seaTexture = seaTexture;
-		StripDraw renderNode = (StripDraw) scene.createByType(407);
+		StripDraw renderNode = (StripDraw) scene.createNode(407);
 		this.renderer = renderNode;
 		renderNode.setPrimType((4));
 	}
@@ -317,38 +317,38 @@ public final class Terrain extends BaseEntity {
 				VtxBuffer hiBuffer = buildTileMesh(scene, baseX, baseY, (1));
 				if (loBuffer != null) {
 					loBuffer.setColor(lodLevel);
-					loMesh = scene.createMaterial(loBuffer, renderer, landMaterial);
-					loMesh.setName("Terrain_lo" + name);
-					loMesh.setTransform((Transform) null);
+					loMesh = scene.createMaterialMesh(loBuffer, renderer, landMaterial);
+					loMesh.setLabel("Terrain_lo" + name);
+					loMesh.setBoundsBox((Transform) null);
 				}
 				if (hiBuffer != null) {
 					hiBuffer.setColor(lodLevel);
-					hiMesh = scene.createMaterial(hiBuffer, renderer, landMaterial);
-					hiMesh.setName("Terrain_hi" + name);
-					hiMesh.setTransform((Transform) null);
+					hiMesh = scene.createMaterialMesh(hiBuffer, renderer, landMaterial);
+					hiMesh.setLabel("Terrain_hi" + name);
+					hiMesh.setBoundsBox((Transform) null);
 				}
 				if (loMesh != null || hiMesh != null) {
 					WeightedVtxArray tile = (WeightedVtxArray) scene
-							.allocateNode(2);
-					tile.setName("Terrain" + name);
+							.getSceneChild(2);
+					tile.setLabel("Terrain" + name);
 					tile.setPriority((1));
 					Transform transform = new TranslateTransform();
 					transform.setTranslation(
 							baseX * (25) + 200.0f,
 							0f,
 							baseY * (25) + 200.0f);
-					tile.setTransform(transform);
+					tile.setBoundsBox(transform);
 					if (loMesh != null) {
 						// The coarse mesh gets weight Float.MAX_VALUE and the full mesh gets
 						// viewDistance as it stands now, so a later setViewDistance does not
 						// change tiles that are already built.
 						loMesh.setWeight(Float.MAX_VALUE);
-						tile.insertAt((0), loMesh);
+						tile.setChildAt((0), loMesh);
 					}
 
 					if (hiMesh != null) {
 						hiMesh.setWeight(viewDistance);
-						tile.insertAt((1), hiMesh);
+						tile.setChildAt((1), hiMesh);
 					}
 
 					// A tile where both meshes are null stays null in the array.
@@ -391,9 +391,9 @@ public final class Terrain extends BaseEntity {
 
 		VtxBuffer buffers = this.buildMesh(this.scene, positions, uvA, uvB);
 		buffers.setColor(lodLevel);
-		MorphNode node = scene.createMaterial(buffers, renderer, seaMaterial);
-		node.setName("Sea");
-		node.setTransform((Transform) null);
+		MorphNode node = scene.createMaterialMesh(buffers, renderer, seaMaterial);
+		node.setLabel("Sea");
+		node.setBoundsBox((Transform) null);
 		node.markClean();
 		return node;
 	}
@@ -502,10 +502,10 @@ public final class Terrain extends BaseEntity {
 		// buildTiles and buildSeaNode read lodLevel, so this must run before them.
 		this.lodLevel = placement.layer;
 		BaseRenderer scene = this.scene;
-		Skin parent = (Skin) scene.createByType(403);
+		Skin parent = (Skin) scene.createNode(403);
 		parent.setBoneId((0));
 		parent.setKeyframe(0, placement.originX);
-		Skin panSkin = (Skin) scene.createByType(403);
+		Skin panSkin = (Skin) scene.createNode(403);
 		panSkin.setBoneId((1));
 		panSkin.setKeyframe(0, placement.originY);
 		panSkin.setRotation(placement.rotation);
@@ -834,7 +834,7 @@ public final class Terrain extends BaseEntity {
 			if (distances[i] > 160000.0f && dx * forwardX + dy * forwardY < 0f) {
 				tile.enableFlags((1024));
 			} else {
-				tile.disableFlags((1024));
+				tile.clearFlags((1024));
 			}
 		}
 
@@ -932,9 +932,9 @@ public final class Terrain extends BaseEntity {
 		int[] terrainPixels = levelPixels;
 		this.heights = heightsFromImage(terrainPixels, this.gridWidth, this.gridHeight, this.noiseScale, this.seed);
 		BaseRenderer scene = this.scene;
-		this.seaMaterial = (EffectNode) scene.createByType(412);
+		this.seaMaterial = (EffectNode) scene.createNode(412);
 		EffectNode seaMat = this.seaMaterial;
-		this.landMaterial = (EffectNode) scene.createByType(412);
+		this.landMaterial = (EffectNode) scene.createNode(412);
 		EffectNode landMat = this.landMaterial;
 		this.buildShading(terrainPixels, landMat, seaMat);
 		scene.registerBuffer(seaMat);

@@ -11,6 +11,7 @@ import app.render.transform.BaseMatrix;
 import app.render.transform.Matrix4;
 import app.render.transform.Transform;
 import app.scene.node3d.state.BaseMesh3D;
+import app.touch.gesture.InputManager;
 import game.level.MissionBase;
 
 public class Turret extends AbstractUnit {
@@ -22,6 +23,8 @@ public class Turret extends AbstractUnit {
 	private float recoil = 0;
 	private int fireTimer = 0;
 
+	/** Unit vector of the yaw: yaw 0 points along +x, positive yaws turn towards -z. */
+	final Vector3 heading = new Vector3();
 	private final Vector3 aimPos = new Vector3();
 	private Vector3 muzzlePos = new Vector3();
 	private final Vector3 pivot = new Vector3(Vector3.UP);
@@ -38,20 +41,21 @@ public class Turret extends AbstractUnit {
 	
 
 	/**
-	 * The target vectors and matrices exist only when targeting is enabled; drawBarrel takes its
-	 * plain branch when targetPos is null.
+	 * The target vectors and matrices exist only when targeting is enabled (the input tracks
+	 * controllers, whose pose aims the barrel); drawBarrel takes its plain branch when targetPos
+	 * is null.
 	 */
 	public Turret(GroundLevel level) {
 		super(level, 20002, 0);
 		position = new Vector3();
 		counter = 20;
-		if (level.getConfig().isTargetingEnabled()) {
+		if (InputManager.getInstance().getConfig().getInt("NUM_TRACKED_CONTROLLERS") > 0) {
 			targetPos = new Vector3();
 			targetRay = new Matrix4();
 			targetTrace = new Matrix4();
 		}
 		
-		this.setModel(0, buildModel(level.getStage()));
+		this.attachChild(buildModel(level.getStage()));
 		setFlags(2, 128);
 	}
 
@@ -64,7 +68,7 @@ public class Turret extends AbstractUnit {
 		morph.setColor(1, -256);
 
 		mesh.getOrCreateMaterial().setLit(false);
-		morph.commit();
+		morph.prepareUpdate();
 
 		return morph;
 	}
@@ -79,7 +83,7 @@ public class Turret extends AbstractUnit {
 		final float scale = getOuterBounds().getRotation(1);
 		
 		if (targetPos != null) {
-			levelScene.getAimTracker().track(muzzlePos, pivot, targetPos);
+			InputManager.getInstance().applyTransforms(muzzlePos, pivot, targetPos);
 			
 			// targetTrace is built from muzzlePos and pivot before muzzlePos is reset to the
 			// barrel offset below, so this order matters.
@@ -172,6 +176,7 @@ public class Turret extends AbstractUnit {
 			// Java % keeps the sign, so a negative turnSpeed leaves the yaw in (-2π, 0].
 			final float sTurnX = (transform.getRotation(1) + targetTurnSpeed * fDelta) % (float) (Math.PI * 2);
 			transform.setRotation(1, sTurnX);
+			heading.set((float) Math.cos(sTurnX), 0, -(float) Math.sin(sTurnX));
 			final Vector3 pos = aimPos;
 
 			transform.readTranslation(pos);

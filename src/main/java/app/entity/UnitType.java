@@ -122,7 +122,7 @@ public class UnitType extends LevelCurve {
 
    public Terrain createEntity(GroundLevel housing) {
       // Uses the same resource key 20001 that renderInto pairs with terrainVariant.
-      Terrain terrain = (Terrain)housing.createObject(20001, this.info.range);
+      Terrain terrain = (Terrain)housing.obtain(20001, this.info.range, null);
       terrain.loadConfig(this.info, this.loadStats());
       return terrain;
    }

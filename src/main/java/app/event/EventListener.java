@@ -1,9 +1,12 @@
 package app.event;
 
+import app.attach.Attachment;
+
 /**
- * Receives events, either as a source notification or as a queued Event.
+ * Receives events, either as a source notification or as a queued Event. A listener can also be
+ * hung on the node it listens to.
  */
-public interface EventListener {
+public interface EventListener extends Attachment {
     /** Returns whether onEvent should be called for this notification. */
     default boolean shouldHandle(EventSource src, int key, int flags) {
         return true;

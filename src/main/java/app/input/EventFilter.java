@@ -1,5 +1,7 @@
 package app.input;
 
+import app.util.IntList;
+
 /**
  * The events a scene takes: a list of (type, id) pairs. An empty filter takes none.
  */
@@ -15,5 +17,10 @@ public class EventFilter {
       if (pairs[i] == type && pairs[i + 1] == id) return true;
     }
     return false;
+  }
+
+  /** The pairs as a list, the form a scene's layers take. */
+  public IntList toList() {
+    return new IntList(pairs);
   }
 }

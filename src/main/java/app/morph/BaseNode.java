@@ -7,7 +7,7 @@ import app.lib.engine.res.Labeled;
 import app.dialog.Dialog;
 import app.node.Flags;
 import app.ref.References;
-import app.render.frame.Frame;
+import app.render.frame.Image;
 
 /**
  * Base for renderer nodes that own an optional vertex buffer (fx) and an effect content. Flag bit
@@ -89,6 +89,14 @@ public abstract class BaseNode implements Disposable, Activatable, VtxLink, Labe
     }
 
 
+    /**
+     * A node is known by its type code.
+     */
+    @Override
+    public int getId() {
+        return typeCode;
+    }
+
     public final EffectNode getContent() {
         return content;
     }
@@ -100,7 +108,7 @@ public abstract class BaseNode implements Disposable, Activatable, VtxLink, Labe
         return (flag & flags) != 0;
     }
 
-    protected boolean isInside(Frame frame) {
+    protected boolean isInside(Image frame) {
         boolean inside = false;
         if (hasFlag(128) && frame != null) {
             int width = frame.getWidth();

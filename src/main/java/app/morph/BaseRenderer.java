@@ -6,6 +6,8 @@ import app.layer.shapes.LabelFeature;
 import app.layer.shapes.RibbonGeometry;
 import app.layer.shapes.ZoneFeature;
 import app.render.frame.FrameData;
+import app.render.frame.FrameTexture;
+import app.render.frame.Image;
 import app.render.frame.SceneGraphNode;
 import app.render.quad.BorderNode;
 import app.render.quad.ClipGroup;
@@ -80,7 +82,7 @@ public abstract class BaseRenderer extends SceneGraphNode implements EntityFacto
     }
 
     public final SceneGraphNode getBaseNode() {
-        return getParentRenderer().getRootNode();
+        return getRenderer().getRootNode();
     }
 
     @Override
@@ -95,6 +97,22 @@ public abstract class BaseRenderer extends SceneGraphNode implements EntityFacto
 
     public final SceneRenderer getSceneNode() {
         return this.sceneNode;
+    }
+
+    /**
+     * Whether the scene's capabilities hold the named feature.
+     */
+    public final boolean supports(String feature) {
+        return this.sceneNode.getCaps().getBoolean(feature);
+    }
+
+    /**
+     * A new group node (type 13) with room for count children.
+     */
+    public WeightedVtxArray getSceneChild(int count) {
+        WeightedVtxArray group = (WeightedVtxArray) createNode(13);
+        group.initChildrenWithSpacing(count, true);
+        return group;
     }
 
     /**
@@ -200,7 +218,7 @@ public abstract class BaseRenderer extends SceneGraphNode implements EntityFacto
         return curveLayer;
     }
 
-    public Sprite createLight(boolean z, FrameData frameData, EffectNode effectNode) {
+    public Sprite createLight(boolean z, FrameTexture frameData, EffectNode effectNode) {
         Sprite sprite = (Sprite) createNodeFromData(401, effectNode);
         sprite.setFrame(effectNode);
         sprite.setKeepAspect(z);
@@ -208,7 +226,7 @@ public abstract class BaseRenderer extends SceneGraphNode implements EntityFacto
         return sprite;
     }
 
-    ImageSprite createNodeState(FrameData frameData, int i, int i2, int i3, int i4, int i5, boolean z) {
+    ImageSprite createNodeState(Image frameData, int i, int i2, int i3, int i4, int i5, boolean z) {
         ImageSprite imageSprite = (ImageSprite) createNode(415);
         imageSprite.setImage(frameData);
         imageSprite.setShift(i, i2);

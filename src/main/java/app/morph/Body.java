@@ -78,7 +78,7 @@ public class Body extends LayoutNode {
     * @return camera width
     */
    public float getInnerWidth() {
-      return getParent2().getWidth();
+      return getParent2().getFovX();
    }
 
    /**
@@ -87,7 +87,7 @@ public class Body extends LayoutNode {
     * @return camera height
     */
    public float getInnerHeight() {
-      return getParent2().getHeight();
+      return getParent2().getViewHeight();
    }
 
    /**
@@ -306,8 +306,8 @@ public class Body extends LayoutNode {
    public void drawAt(Vector3 eventPan, Vector3 draw) {
       PerspectiveCamera parent = getParent2();
       float z = getX() - getMargin();
-      float panX = parent.scaleWidth(eventPan.x - 0.5f, z);
-      float panY = parent.scaleHeight(-(eventPan.y - 0.5f), z);
+      float panX = parent.horizontalOffset(eventPan.x - 0.5f, z);
+      float panY = parent.verticalOffset(-(eventPan.y - 0.5f), z);
       float zDist = z;
       int mode = 1;
       boolean flag = false;

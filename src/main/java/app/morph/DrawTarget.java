@@ -1,10 +1,8 @@
 package app.morph;
 
-import app.scroll.OptionBase;
-
 /**
  * Where a strip draw sends its primitives.
  */
 public interface DrawTarget {
-    void drawPrimitives(int primType, OptionBase buffer, short[] indices);
+    void drawIndexed(int primType, VertexAttribArray buffer, short[] indices);
 }

@@ -19,6 +19,11 @@ public abstract class ImageSprite extends RefCountedEntity {
 
 	private boolean flipped;
 
+	/**
+	 * The place the renderer gave the sprite when it registered it.
+	 */
+	private int order;
+
 	protected ImageSprite(BaseRenderer scene) {
 		super(scene, 415);
 		// State 0x10 is set at construction.
@@ -88,6 +93,10 @@ public abstract class ImageSprite extends RefCountedEntity {
 	public boolean matches(Image image, int shiftX, int shiftY, int rowA, int rowB, int rowC, boolean flipped) {
 		return this.image == image && this.shiftX == shiftX && this.shiftY == shiftY && this.rowA == rowA
 				&& this.rowB == rowB && this.rowC == rowC && this.flipped == flipped;
+	}
+
+	final void setOrder(int order) {
+		this.order = order;
 	}
 
 	public final boolean isFlipped() {

@@ -205,7 +205,7 @@ public class MorphChannel extends LabeledEntity
         // Rebuild the cached Data
         VertexAttribArray positions = vbo.getFirstIndexedAttrib();
         int vertexCount = positions.getVertexCount();
-        // With zero vertices the channel has no bounds. mergeBounds then skips it, and evaluate
+        // With zero vertices the channel has no bounds. createClipBounds then skips it, and evaluate
         // reports a miss.
         if( vertexCount == 0 )
         {
@@ -247,7 +247,7 @@ public class MorphChannel extends LabeledEntity
 
             // widen the bounds by a small margin for data type 1 when the
             // capability is missing:
-            if( !getTargetData().getCapabilities().isSupported( "supportTextureTransform" ) && positions.dataType == 1 )
+            if( !getTargetData().getCapabilities().supports( "supportTextureTransform" ) && positions.dataType == 1 )
             {
                 renderState.expand( 3.051851e-05f, 3.051851e-05f, 3.051851e-05f );
             }

@@ -4,6 +4,7 @@ import app.util.bits.BufferFactory;
 import app.entity2.LabeledEntity;
 import app.ref.Duplicable;
 import app.ref.RefUtil;
+import app.ref.ReferenceHolder;
 import app.util.ArrayUtil;
 import app.util.CopyUtil;
 
@@ -11,7 +12,7 @@ import app.util.CopyUtil;
  * Adds weighted morph targets onto a base state and writes the result into a
  * derived morphed state.
  */
-public class MorphController extends LabeledEntity implements Duplicable
+public class MorphController extends LabeledEntity implements Duplicable, ReferenceHolder
 {
     private VtxBuffer state;
 
@@ -221,7 +222,7 @@ public class MorphController extends LabeledEntity implements Duplicable
 
 
     @Override
-    public final void retain( Object parent )
+    public final void acquire( Object parent )
     {
         refCount++;
     }

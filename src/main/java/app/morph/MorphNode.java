@@ -26,12 +26,12 @@ import java.io.IOException;
 public class MorphNode extends Node3D implements Renderable
 {
     /**
-     * Starts at -1 so the first mergeBounds rebakes every channel, unless the state id itself is
+     * Starts at -1 so the first createClipBounds rebakes every channel, unless the state id itself is
      * -1.
      */
     private short lastStateId = -1;
     /**
-     * Starts at -1 so the first mergeBounds rebakes every channel, unless the position update
+     * Starts at -1 so the first createClipBounds rebakes every channel, unless the position update
      * count itself is -1.
      */
     private short lastVersion = -1;
@@ -51,7 +51,7 @@ public class MorphNode extends Node3D implements Renderable
     {
         super( scene, id, flags );
 
-        changeFlags( 2, 132 );
+        addFlags( 2, 132 );
 
         allocateChannels( channelCount );
 
@@ -101,7 +101,7 @@ public class MorphNode extends Node3D implements Renderable
         EffectNode base = getChannelBase( 0 );
         if( base.isAnimated() )
         {
-            setIntParam( 1, weight );
+            setColor( 1, weight );
         }
         applyWeightPairs( weight, weight );
     }
@@ -123,7 +123,7 @@ public class MorphNode extends Node3D implements Renderable
             if( channel.tempTarget == null )
             {
                 channel.cloneTarget();
-                channel.target.resetSlots();
+                channel.target.reset();
             }
 
             // combine with the original target's slots 1 and 3
@@ -143,7 +143,7 @@ public class MorphNode extends Node3D implements Renderable
     @Override
     public void raycast( RenderSink r, float dist, Ray ray )
     {
-        if( testFlags( 2, 256 ) )
+        if( hasFlags( 2, 256 ) )
         {
             // report a hit for the whole node
             BoxUtil.reportHit( this,
@@ -187,17 +187,17 @@ public class MorphNode extends Node3D implements Renderable
      * vertices).
      */
     @Override
-    protected Bounds mergeBounds( Bounds results, Bounds scratch )
+    protected Bounds createClipBounds( Bounds results, Bounds scratch )
     {
         VtxBuffer vbo = getActiveState();
         VertexAttribArray positions = vbo.getFirstIndexedAttrib();
         int len = channels.length;
         boolean forceRebake;
         // rebake every channel when the state or its position data changed
-        if( vbo.stateId != lastStateId )
+        if( vbo.revision != lastStateId )
         {
             forceRebake = true;
-            lastStateId = vbo.stateId;
+            lastStateId = vbo.revision;
         }
         else
         {
@@ -259,11 +259,11 @@ public class MorphNode extends Node3D implements Renderable
 
 
     @Override
-    protected int findMinimumDistance( int slotForDistance )
+    protected int computeMeasuredSize( int slotForDistance )
     {
         // The result is the minimum over the base class, the state, the controller and every
         // channel target.
-        int result = super.findMinimumDistance( slotForDistance );
+        int result = super.computeMeasuredSize( slotForDistance );
 
         if( state != null )
         {
@@ -335,9 +335,9 @@ public class MorphNode extends Node3D implements Renderable
 
 
     @Override
-    protected boolean needsUpdate()
+    protected boolean hasMeasurer()
     {
-        if( super.needsUpdate() )
+        if( super.hasMeasurer() )
         {
             return true;
         }
@@ -414,10 +414,10 @@ public class MorphNode extends Node3D implements Renderable
      */
     public void prepareUpdate()
     {
-        if( state.getMode() == 1 &&
+        if( state.getFirstIndexedAttrib() != null &&
             state.primaryBuffer != null )
         {
-            Transform T = this.getTransform();
+            Transform T = this.getMarkedBounds();
             if( T instanceof ComposedTransform )
             {
                 ComposedTransform CT = (ComposedTransform) T;
@@ -525,21 +525,21 @@ public class MorphNode extends Node3D implements Renderable
     {
         MorphChannel channel = channels[ index ];
         channel.setTarget( asset );
-        invalidate();
+        EntityPool.invalidate( this, 2, 1 );
         EntityPool.markDirty( this, 0, 256 );
     }
 
 
     @Override
-    public void render( RenderContext renderer, Transform transforms,
+    public void draw( RenderContext renderer, Transform transforms,
                         int slotSelector )
     {
         Renderer3D r3d = (Renderer3D) renderer;
         // The node color is combined with the active state's color.
-        r3d.setState( resolveState( 6 ) );
+        r3d.setState( getFlags( 6 ) );
 
         VtxBuffer vbo = getActiveState();
-        r3d.setColor( ScrollUtil.combine( getColor(), vbo.color ), slotSelector );
+        r3d.setColor( ScrollUtil.combine( getColor( 1 ), vbo.color ), slotSelector );
         r3d.setMaterial( transforms );
         r3d.applyState( vbo );
         for( int i = 0; i < channels.length; i++ )
@@ -565,7 +565,7 @@ public class MorphNode extends Node3D implements Renderable
     {
         MorphChannel channel = channels[ index ];
         channel.setNode( asset );
-        invalidate();
+        EntityPool.invalidate( this, 2, 1 );
     }
 
 
@@ -616,7 +616,7 @@ public class MorphNode extends Node3D implements Renderable
             controller.setState( state );
         }
         EntityPool.markDirty( this, 0, 256 );
-        invalidate();
+        EntityPool.invalidate( this, 2, 1 );
     }
 
 
@@ -628,7 +628,7 @@ public class MorphNode extends Node3D implements Renderable
     public void addStateOp( Transform matrix )
     {
         getState().applyTransform( matrix );
-        invalidate();
+        EntityPool.invalidate( this, 2, 1 );
         refresh();
     }
 
@@ -648,8 +648,17 @@ public class MorphNode extends Node3D implements Renderable
     }
 
 
+    /**
+     * Takes back the update mark (flag 256 of set 0) that building the node left on it.
+     */
+    public final void markClean()
+    {
+        clearFlags( 0, 256 );
+    }
+
+
     @Override
-    protected void dispose()
+    public void dispose()
     {
         // The base class is disposed first, then the state hold is released and every channel is
         // reset.
@@ -674,10 +683,10 @@ public class MorphNode extends Node3D implements Renderable
 
 
     @Override
-    public boolean setFloatParam( int id, float [] values )
+    public boolean applyValues( int id, float [] values )
     {
         // Ids the base class does not handle go to the controller, if there is one.
-        boolean handled = super.setFloatParam( id, values );
+        boolean handled = super.applyValues( id, values );
         if( !handled )
         {
             MorphController controller = this.controller;

@@ -2,6 +2,7 @@ package app.morph;
 
 import app.animation.curve.ScalarTrack;
 import app.util.Itemset;
+import app.ref.ReferenceHolder;
 import app.ref.Referenceable;
 import app.ref.References;
 import app.render.ColorUtil;
@@ -23,9 +24,10 @@ import java.io.IOException;
  * Abstract scene node that renders its own subtree and is reference-counted through acquire and
  * release.
  */
-public abstract class Node3D extends Primitive implements Referenceable {
+public abstract class Node3D extends Primitive implements Referenceable, ReferenceHolder {
 
 	private static final TransformPool pool = new TransformPool(16);
+	private static final MatrixStack matrixStack = new MatrixStack(16);
 	protected IndexedBuffer appearance;
 	private Node3D alignNode1, alignNode2;
 	private int alignType1, alignType2;
@@ -37,6 +39,11 @@ public abstract class Node3D extends Primitive implements Referenceable {
 
 	protected static TransformPool getPool(){
 		return pool;
+	}
+
+	/** The stack shared by every subtree walk; a walk resets it before use. */
+	protected static MatrixStack getMatrixStack(){
+		return matrixStack;
 	}
 	
 	@Override
@@ -249,11 +256,18 @@ public abstract class Node3D extends Primitive implements Referenceable {
 		return appearance;
 	}
 
+	/**
+	 * Only skinned groups bind their children to a skeleton.
+	 */
+	public boolean isSkinned() {
+		return false;
+	}
+
 	public final BaseRenderer getScene(){
 		return getContext().getCore();
 	}
 
 	public final SceneRenderer getContext() {
-		return getOwner().getOwner().getSceneHost();
+		return ((BaseRenderer) getOwner()).getSceneNode();
 	}
 }

@@ -5,6 +5,7 @@ import app.engine.core.render.view.ViewFrustum;
 import app.render.geom.RenderSink;
 import app.render.ColorUtil;
 import app.entity.MathUtil;
+import app.math.geom.ViewState;
 import app.render.math.Vector3;
 import app.render.transform.Matrix4;
 import app.engine.core.render.transform.MatrixBase;
@@ -44,6 +45,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	 */
 	protected int mode = 0;
 	private final Vector4 shift = new Vector4();
+	private final ViewState viewport = new ViewState();
 
 	protected PerspectiveCamera(SceneBase scene) {
 		this(scene, 0);
@@ -259,16 +261,22 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	 * Scales a near-plane width linearly with depth: w 1, nearZ 1 and z 4 give 4 times the
 	 * near-plane scale. nearZ must not be zero.
 	 */
-	public final float scaleWidth(float w, float z) {
+	public final float horizontalOffset(float w, float z) {
 		return w * getHorizontalScale(nearZ)
 				* z / nearZ;
 	}
-	public final float scaleHeight(float h, float z) {
+	public final float verticalOffset(float h, float z) {
 		return h * getVerticalScale(nearZ)
 				* z / nearZ;
 	}
 
 	public void onChanged() {
+	}
+
+	/** The screen area the camera is shown in: the app's view, read again on each call. */
+	public final ViewState getViewport() {
+		getHost().getApp().copyViewState(viewport);
+		return viewport;
 	}
 
 	public void setFrustumEnabled(boolean enabled) {

@@ -60,7 +60,7 @@ public class PostProcessNode extends RenderView {
 
         effectsChain = renderer.createMesh(1);
         effectsChain.setChannelTarget(0, effect);
-        effectsChain.setProperty(6, -1);
+        effectsChain.setFlags(6, -1);
         setParams(new Camera(context.getBufferPool()));
 
         enableFlags(48);

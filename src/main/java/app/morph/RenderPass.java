@@ -3,7 +3,6 @@ package app.morph;
 import app.animation.curve.CurveFactory;
 import app.animation.curve.TrackEvaluator;
 import app.animation.curve.ValueVisitor;
-import app.render.frame.Frame;
 import app.render.frame.FrameData;
 import app.render.transform.Matrix4;
 import app.render.transform.Transform;
@@ -20,7 +19,6 @@ public class RenderPass extends RenderContext implements ValueVisitor {
     private final Matrix4 transform = new Matrix4();
     private TrackEvaluator listener;
     private FrameData source;
-    private Frame image;
     private int blendMode = MODULATE;
     private int padX;
     private int padY;
@@ -48,9 +46,23 @@ public class RenderPass extends RenderContext implements ValueVisitor {
         this.source = source;
     }
 
-    public void setImage(Frame image) {
-        this.image = image;
+    public void setImage(FrameData image) {
         this.source = image;
+    }
+
+    public final FrameData getImage() {
+        return source;
+    }
+
+    /** An image with power-of-two sides: it may repeat. */
+    public void markInside() {
+        setPadding(1, 1);
+    }
+
+    /** Any other image is clamped and drawn from its base level only. */
+    public void markOutside() {
+        setPadding(0, 0);
+        levelFilter = 0;
     }
 
     public void setBlendMode(int mode) {

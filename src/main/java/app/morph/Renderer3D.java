@@ -24,7 +24,7 @@ import app.util.Itemset;
  * Abstract 3D graphics layer. Rects, borders and image quads go through pairs of prebuilt nodes.
  * Scene items are collected into numbered entry slots and drawn by subclasses through drawEntry.
  */
-public abstract class Renderer3D extends Graphics {
+public abstract class Renderer3D extends Graphics implements DrawTarget {
    protected static final ColorFormat defaultFormat;
    private PerspectiveCamera[] targets;
    private PerspectiveCamera currentTarget;
@@ -96,7 +96,7 @@ public abstract class Renderer3D extends Graphics {
             this.targets[int2] = baseRenderer18.createCamera();
          }
 
-         this.getTarget(0).initialize();
+         this.getTarget(0).onChanged();
 
          for (int int3 = 0; int3 < 2; int3++) {
             this.leftBuffers[int3] = (BaseShape)baseRenderer18.createNode(111, new Integer(71));
@@ -298,7 +298,7 @@ public abstract class Renderer3D extends Graphics {
          this.pendingTransform.reset();
       }
 
-      this.setTransform(perspectiveCamera.getTransform());
+      this.setTransform((RectTransform)perspectiveCamera.getMarkedBounds());
       this.currentTarget = perspectiveCamera;
       perspectiveCamera.clearFlag(2);
       this.dirty = false;
@@ -320,7 +320,7 @@ public abstract class Renderer3D extends Graphics {
    }
 
    public void setTarget(PerspectiveCamera perspectiveCamera) {
-      this.setTargetWithTransform(perspectiveCamera, (RectTransform)perspectiveCamera.getWorldTransform());
+      this.setTargetWithTransform(perspectiveCamera, (RectTransform)perspectiveCamera.getOuterBounds());
    }
 
    public final void setTargetWithTransform(PerspectiveCamera perspectiveCamera, RectTransform baseRect) {
@@ -395,7 +395,7 @@ public abstract class Renderer3D extends Graphics {
                Skin effectNode8 = (Skin)object5[int6];
                if (effectNode8 != null) {
                   if (layoutNode == null) {
-                     baseRect4.set(effectNode8.getTransform());
+                     baseRect4.set(effectNode8.getBoundsBox());
                   } else {
                      effectNode8.mergeBoundsWith(layoutNode, baseRect4);
                   }
@@ -480,7 +480,7 @@ public abstract class Renderer3D extends Graphics {
       if (perspectiveCamera instanceof Hinge) {
          Hinge ContainerNode10 = (Hinge)perspectiveCamera;
          ContainerNode10.setAngle(abstractCamera6.getZoom() * 1.0F);
-         ContainerNode10.setLength(abstractCamera6.scaleFor(ContainerNode10.getDepth()) * 1.0F);
+         ContainerNode10.setLength(abstractCamera6.scaleFor(ContainerNode10.getFovX()) * 1.0F);
       }
    }
 

@@ -1,11 +1,10 @@
 package app.morph;
 
 import app.engine.core.AppBase;
-import app.render.frame.FrameData;
+import app.render.frame.Image;
 import app.render.frame.RendererBase;
 import app.render.frame.SceneGraphNode;
 import app.scroll.ColorConverter;
-import app.scroll.RenderContext;
 import app.scroll.Stereo;
 import app.touch.gesture.InputManager;
 import app.util.ArrayUtil;
@@ -42,7 +41,7 @@ public abstract class SceneRenderer extends RendererBase {
         this.poolWrapper = new Camera(this.bufferPool);
     }
 
-    private static ImageSprite findMatchingNode(Itemset itemset, FrameData frameData, int i, int i2, int i3, int i4, int i5, boolean z) {
+    private static ImageSprite findMatchingNode(Itemset itemset, Image frameData, int i, int i2, int i3, int i4, int i5, boolean z) {
         int size = itemset.size();
         for (int i6 = 0; i6 < size; i6++) {
             ImageSprite imageSprite = (ImageSprite) itemset.get(i6);
@@ -154,7 +153,7 @@ public abstract class SceneRenderer extends RendererBase {
         return this.poolWrapper;
     }
 
-    public final ImageSprite findOrAddNode(FrameData frameData, int i, int i2, int i3, int i4, int i5, boolean z, int i6) {
+    public final ImageSprite findOrAddNode(Image frameData, int i, int i2, int i3, int i4, int i5, boolean z, int i6) {
         ImageSprite imageSpriteFindMatchingNode = findMatchingNode(this.nodes, frameData, i, i2, i3, i4, i5, z);
         // Bit 1 of i6 creates and registers a sprite when none matches. Without it, a miss returns
         // null.
@@ -194,7 +193,7 @@ public abstract class SceneRenderer extends RendererBase {
     }
 
     public void releaseIfEmpty(ImageSprite imageSprite) {
-        if (imageSprite.getUseCount() == 0) {
+        if (imageSprite.getRefCount() == 0) {
             removeNode(imageSprite);
         }
     }
@@ -226,7 +225,7 @@ public abstract class SceneRenderer extends RendererBase {
     }
 
     @Override
-    public void prepareFrame(RenderContext renderContext, InputManager inputManager, int i) {
+    public void prepareFrame(AppBase renderContext, InputManager inputManager, int i) {
         // Bit 2 is always added to the caller's flags.
         super.prepareFrame(renderContext, inputManager, i | 2);
     }

@@ -4,6 +4,7 @@ import app.util.ArrayUtil;
 import app.util.Itemset;
 import app.util.bits.BufferFactory;
 import app.log.Log2;
+import app.scene.EntityPool;
 import app.scene.SceneBase;
 import app.engine.core.graph.SceneGraph;
 import app.render.transform.UniformScaleTransform;
@@ -147,8 +148,8 @@ public class SkinnedMesh extends MorphNode {
 		// Integer data allows 2 transforms per vertex, otherwise the renderer's limit applies.
 		// With 5 bones and a limit of 4, each vertex gets 4 slots and size = 4 * verts.
 		int iMaxTfs = iSkel.dataType == 66 ?
-				2 : iSkel.getRenderer()
-				.getConfig().getInt("maxTransformsPerVertex");
+				2 : iSkel.getOwnerBuffer()
+				.getSettings().getInt("maxTransformsPerVertex");
 		boneCount = boneCount < iMaxTfs ? boneCount : iMaxTfs;
 		int size = boneCount * verts,
 				traitsOut;
@@ -198,7 +199,7 @@ public class SkinnedMesh extends MorphNode {
 		// rebuild source for pre-transformed
 		// indices and weights
 		int sz = iSkel.componentCount;
-		UniformScaleTransform M = getSkeletonBind().scaleTransform;
+		UniformScaleTransform M = getState().getPrimaryBuffer();
 		// An identity bind scale is dropped, so buildWeights skips the scaling step.
 		if (M != null && M.isIdentity()) {
 			M = null;
@@ -208,7 +209,7 @@ public class SkinnedMesh extends MorphNode {
 				srcData, iSkel.dataType, M,
 				sz, boneCount,
 				boneInfos, weightIndices);
-		// For integer data the bind scale is doubled, matching the doubled w that updateAt inverts
+		// For integer data the bind scale is doubled, matching the doubled w that distanceAt inverts
 		// for the same data type.
 		if (iSkel.dataType == 66) {
 			UniformScaleTransform T = tmpScale2;
@@ -415,7 +416,7 @@ public class SkinnedMesh extends MorphNode {
 	}
 
 	private void init() {
-		setTransformDirty(1, false);
+		initChildrenWithSpacing(1, false);
 		setFlags(3, 256);
 	}
 
@@ -461,13 +462,13 @@ public class SkinnedMesh extends MorphNode {
 	 * Rebuilds the skin when the bones changed,
 	 * then blends the vertices by the bone transforms.
 	 */
-	@Override public int updateAt(int time) {
+	@Override public int distanceAt(int time) {
 		// The skin is rebuilt before the base update so that the bone and weight arrays match the
 		// current skeleton.
 		if (hasFlags(3, 128)) {
 			rebuildSkin();
 		}
-		int update = super.updateAt(time);
+		int update = super.distanceAt(time);
 
 		// Blending is skipped when the base update returns Integer.MAX_VALUE or no bones exist.
 		// The blended positions are written into srcData, starting from the pre-transformed
@@ -493,7 +494,7 @@ public class SkinnedMesh extends MorphNode {
 			UniformScaleTransform ci;
 			stack.reset();
 			if (hasFlags(3, 256)) {
-				ci = getSkeletonBind().scaleTransform;
+				ci = getState().getPrimaryBuffer();
 				if (ci != null) {
 					M = tmpScale;
 				}
@@ -532,7 +533,7 @@ public class SkinnedMesh extends MorphNode {
 			oPos.writeData(0, dest,
 					0, oPos.getVertexCount(),
 					traitsPos);
-			invalidateCache();
+			EntityPool.invalidate(this, 2, 1);
 		}
 		return update;
 	}
@@ -562,7 +563,7 @@ public class SkinnedMesh extends MorphNode {
 			isSkeletonRoot(n);
 			IndexedBuffer bi = n.getAppearance();
 			boneInfos[i] = bi;
-			addWeightTarget(n, t);
+			mergeBoundsWith(n, t);
 			bi.setBuffer(t);
 			bi.flush();
 		}
@@ -572,8 +573,8 @@ public class SkinnedMesh extends MorphNode {
 	 * Sets the skeleton as child 0.
 	 */
 	public void setSkeleton(WeightedVtxArray skeleton) {
-		// Flags the skin for a rebuild on the next updateAt.
-		setChannelBase(0, skeleton);
+		// Flags the skin for a rebuild on the next distanceAt.
+		setChildAt(0, skeleton);
 		setFlags(
 				3,
 				128);

@@ -5,6 +5,7 @@ import java.io.IOException;
 import app.log.Log2;
 import app.ref.References;
 import app.render.ColorUtil;
+import app.render.frame.FrameTexture;
 import app.render.frame.Image;
 import app.render.quad.QuadBuffer;
 import app.render.transform.Transform;
@@ -26,7 +27,7 @@ public class Sprite extends Node3D implements Renderable {
 
    private QuadBuffer renderer;
 
-   private Image size;
+   private FrameTexture size;
 
    private boolean keepAspect;
 
@@ -45,7 +46,7 @@ public class Sprite extends Node3D implements Renderable {
          setSizeFrom(size);
       }
 
-      renderer = getScene().createQuadBuffer();
+      renderer = getScene().createDefaultSampler();
 
       setFrame(icon);
    }
@@ -126,7 +127,7 @@ public class Sprite extends Node3D implements Renderable {
     * A negative cols or rows flips that axis. primListIndex is 0 for no flip, 2 for both axes, 4
     * for x only and 6 for y only.
     */
-   private void layout(Image frame, int col, int row, int cols, int rows) {
+   private void layout(FrameTexture frame, int col, int row, int cols, int rows) {
       boolean flipX = false;
       boolean flipY = false;
 
@@ -160,7 +161,7 @@ public class Sprite extends Node3D implements Renderable {
 
       // Swaps the held image through References, so the new frame replaces the old one against
       // this sprite.
-      size = (Image) References.swap(this, frame, size);
+      size = (FrameTexture) References.swap(this, frame, size);
       posX = col;
       posY = row;
       width = cols;
@@ -202,7 +203,7 @@ public class Sprite extends Node3D implements Renderable {
    /**
     * Shows the whole image, starting at 0,0.
     */
-   public void setSizeFrom(Image denoms) {
+   public void setSizeFrom(FrameTexture denoms) {
       int cell = 0;
       int row = cell;
 
@@ -232,12 +233,12 @@ public class Sprite extends Node3D implements Renderable {
    }
 
    @Override
-   public boolean handleCommand(int command, float[] argbuffer) {
+   public boolean applyValues(int command, float[] argbuffer) {
       // The superclass gets first chance at command 20. Otherwise the arguments are col and row,
       // plus optional cols and rows clamped to plus or minus the image size, where a negative
       // value flips. Size must already be set.
       if (command == 20) {
-         boolean consumed = super.handleCommand(command, argbuffer);
+         boolean consumed = super.applyValues(command, argbuffer);
 
          if (!consumed) {
             int col = (int) argbuffer[0];
@@ -258,7 +259,7 @@ public class Sprite extends Node3D implements Renderable {
          return consumed;
 
       } else {
-         return super.handleCommand(command, argbuffer);
+         return super.applyValues(command, argbuffer);
       }
    }
 }

@@ -1,7 +1,5 @@
 package app.morph;
 
-import app.scroll.OptionBase;
-
 import java.io.DataInput;
 import java.io.IOException;
 import app.entity2.RefCountedEntity;
@@ -21,7 +19,7 @@ public class StripDraw extends RefCountedEntity {
 
    protected int primType;
 
-   protected OptionBase buffer;
+   protected VertexAttribArray buffer;
 
    protected short vertexCount;
 
@@ -30,7 +28,7 @@ public class StripDraw extends RefCountedEntity {
    protected StripDraw(StripDraw _copy) {
       super(_copy);
       primType = _copy.primType;
-      buffer = (OptionBase) Entities.copyOf(_copy.buffer);
+      buffer = (VertexAttribArray) Entities.copyOf(_copy.buffer);
       vertexCount = _copy.vertexCount;
       indices = (short[]) ArrayUtil.copyArray(_copy.indices);
    }
@@ -53,7 +51,7 @@ public class StripDraw extends RefCountedEntity {
          VertexAttribArray vas = buffer;
 
          if (vas != null) {
-            short[] vaIndices = (short[]) vas.getContents();
+            short[] vaIndices = (short[]) vas.createData();
 
             newIndices = expandStrip(indices, vaIndices, primType);
          }
@@ -66,7 +64,7 @@ public class StripDraw extends RefCountedEntity {
       setPrimType(newType);
       setBuffer(newIndices);
       setIndices(0, null);
-      notifyChanged(2);
+      handleEvent(2);
    }
 
    /**
@@ -125,13 +123,13 @@ public class StripDraw extends RefCountedEntity {
 
    public void setBuffer(Object va) {
       // The old buffer is reset before being replaced; passing null leaves no buffer.
-      OptionBase old = buffer;
+      VertexAttribArray old = buffer;
 
       if (old != null) {
          old.reset();
       }
 
-      buffer = ((va == null ? null : ((BaseRenderer) getOwner()).wrapBuffer(va, getContextId())));
+      buffer = ((va == null ? null : ((BaseRenderer) getOwner()).createTexture(va, getLabel())));
    }
 
    public void setIndices(int count, short[] indices) {
@@ -150,7 +148,7 @@ public class StripDraw extends RefCountedEntity {
       super.onDispose();
 
       // Resets the held buffer when disposed.
-      OptionBase old = buffer;
+      VertexAttribArray old = buffer;
 
       if (old != null) {
          old.reset();
@@ -164,6 +162,6 @@ public class StripDraw extends RefCountedEntity {
    }
 
    public void draw(DrawTarget rc) {
-      rc.drawPrimitives(primType, buffer, indices);
+      rc.drawIndexed(primType, buffer, indices);
    }
 }

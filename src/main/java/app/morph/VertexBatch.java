@@ -155,10 +155,10 @@ public abstract class VertexBatch extends BaseNode {
 
    public void attach(Image renderable) {
       this.renderable = renderable;
-      ImageSprite sprite = this.content.getSprite(0);
+      RenderPass sprite = this.content.getEffect(0);
       if (sprite == null) {
          sprite = this.owner.createPass(renderable);
-         this.content.setSprite(0, sprite);
+         this.content.setEffect(0, sprite);
          if (this.isInside(renderable)) {
             sprite.markInside();
          } else {

@@ -234,7 +234,7 @@ public class VtxBuffer extends Component {
    }
 
    protected final int getElementCount() {
-      return this.createData().getElementCount();
+      return this.getData().getSlotCount();
    }
 
    /**
@@ -269,7 +269,7 @@ public class VtxBuffer extends Component {
          if(attrib.getDataType() == 4) {
             this.setDirectData(0, values, 0, this.getVertexCount());
          } else {
-            VertexAttribArray created = this.getScene().createTextureFromData(attribMode, values, attrib.getComponentCount(), attrib.getUsage());
+            VertexAttribArray created = this.getScene().createTextureFromData(attribMode, values, attrib.getComponentCount(), attrib.getLabel());
             this.setAttribAt(attribMode, created);
          }
       }
@@ -416,7 +416,7 @@ public class VtxBuffer extends Component {
    }
 
    @Override
-   protected int getKind() {
+   public int getKind() {
       return 2;
    }
 
@@ -496,7 +496,7 @@ public class VtxBuffer extends Component {
                   this.attribs = grown;
                }
 
-               this.notifyChanged(1, getSizeForCode(attribMode, index == -1?runIndex:index), attrib != null);
+               this.setFlag(1, getSizeForCode(attribMode, index == -1?runIndex:index), attrib != null);
                return;
             }
 
@@ -518,7 +518,7 @@ public class VtxBuffer extends Component {
                this.attribs = shrunk;
             }
 
-            this.notifyChanged(1, getSizeForCode(attribMode, index == -1?position:index), attrib != null);
+            this.setFlag(1, getSizeForCode(attribMode, index == -1?position:index), attrib != null);
             return;
          }
 
@@ -538,7 +538,7 @@ public class VtxBuffer extends Component {
 
             grown[length] = (VertexAttribArray)References.replace(this, attrib, (VertexAttribArray)null);
             this.attribs = grown;
-            this.notifyChanged(1, getSizeForCode(attribMode, index == -1?0:index), true);
+            this.setFlag(1, getSizeForCode(attribMode, index == -1?0:index), true);
          }
       }
    }

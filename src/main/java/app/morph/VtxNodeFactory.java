@@ -1,11 +1,11 @@
 package app.morph;
 
-import app.util.ArrayFactory;
+import app.game.engine.collection.NodeFactory;
 
 /**
  * Shared factory whose arrays are WeightedVtxArray[], so callers can cast them back.
  */
-public class VtxNodeFactory implements ArrayFactory {
+public class VtxNodeFactory implements NodeFactory {
    private static final VtxNodeFactory INSTANCE = new VtxNodeFactory();
 
    public static VtxNodeFactory getInstance() {

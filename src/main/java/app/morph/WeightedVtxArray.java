@@ -75,7 +75,7 @@ public class WeightedVtxArray extends Node3D implements Renderable {
    }
 
    /**
-    * Every count change also sets the reorder flag that updateDominant checks.
+    * Every count change also sets the reorder flag that draw checks.
     */
    private void decrementCount() {
       --this.weightDelta;
@@ -204,7 +204,7 @@ public class WeightedVtxArray extends Node3D implements Renderable {
    }
 
    @Override
-   public void updateDominant(RenderContext context, Transform transform, int flags) {
+   public void draw(RenderContext context, Transform transform, int flags) {
       // The reorder runs first because the selection below walks the children in array order.
       if(this.hasFlags(3, 128)) {
          this.sortByPriority();
@@ -237,13 +237,13 @@ public class WeightedVtxArray extends Node3D implements Renderable {
                      selected = index;
                   }
 
-                  node.setSelected(false);
+                  node.setVisibleFlag(false);
                   ++visited;
                }
             }
 
             if(selected != -1) {
-               nodes[selected].setSelected(true);
+               nodes[selected].setVisibleFlag(true);
             }
 
             this.dominantIndex = (short)selected;

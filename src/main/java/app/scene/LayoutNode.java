@@ -480,7 +480,7 @@ public class LayoutNode extends LabeledEntity
 	}
 
 	@Override
-	public final void refresh() {
+	public void refresh() {
 		if (hasStateFlags(2, 1))
 			updateBounds(hasStateFlags(2, 132) ? Bounds.EMPTY : renderNode.getBounds());
 		else if (hasStateFlags(2, 2))
@@ -527,7 +527,7 @@ public class LayoutNode extends LabeledEntity
 
 	public SceneController getControllerOrCreate(int bias) {
 		if (owner2 == null)
-			setController((SceneController) getOwner().createTyped(10, bias));
+			setController((SceneController) getHost().create(10, bias, null));
 		return owner2;
 	}
 
@@ -1593,6 +1593,93 @@ public class LayoutNode extends LabeledEntity
 
 	public boolean hasOption(int bits) {
 		return hasFlag(bits);
+	}
+
+	public final void setId(int id) {
+		key = id;
+	}
+
+	/** The id a command node was made with; onCommand switches on it. */
+	public final int getCommandId() {
+		return key;
+	}
+
+	/** The controller that runs the node's action, made on first use. */
+	public SceneController getAction() {
+		return getController();
+	}
+
+	/** The local transform, marked for the next layout pass since callers move the node with it. */
+	public final Transform getTransform() {
+		return getMarkedBounds();
+	}
+
+	public final Transform getRotation() {
+		return bounds;
+	}
+
+	/** The bounds the render node holds, under the names the callers use. */
+	public Bounds getBounds() {
+		return getBoundingBox();
+	}
+
+	public final Bounds getLocalBounds() {
+		return getBoundingBox();
+	}
+
+	public final Bounds getSize() {
+		return getBoundingBox();
+	}
+
+	/** The clip of a node whose content is clipped (state bit 4), else null: no clip. */
+	public Bounds getClipBounds() {
+		return hasStateFlags(2, 4) ? getBoundingBox() : null;
+	}
+
+	/** Gives the node new bounds, as its parent's bounds pass does. */
+	public void setBounds(Bounds b) {
+		updateBounds(b);
+	}
+
+	public final void setDrawBounds(Bounds b) {
+		updateBounds(b);
+	}
+
+	public final void draw(Bounds b) {
+		updateBounds(b);
+	}
+
+	public final void drawWith(Bounds b) {
+		updateBounds(b);
+	}
+
+	/** Recomputes the bounds now, whether or not they were marked stale. */
+	public final void updateBounds() {
+		markStateFlags(2, 1);
+		refresh();
+	}
+
+	/** Sets bits of a flag word, such as (2, 128): bounds grow to take in the children. */
+	public final void setLimit(int word, int bits) {
+		setFlags(word, bits);
+	}
+
+	/** Puts replacement in child's slot, or only removes child when replacement is null. */
+	public final void removeChildWith(LayoutNode child, LayoutNode replacement) {
+		replaceChild(child, replacement);
+	}
+
+	/** Renderable's draw for the nodes that draw themselves: it hands over to render. */
+	public void draw(RenderContext context, Transform transform, int level) {
+		render(context, transform, level);
+	}
+
+	/** Draws the node's own content; a plain node has none, its children are drawn by the view. */
+	public void render(RenderContext context, Transform transform, int level) {
+	}
+
+	public Itemset getLayers() {
+		return children;
 	}
 
 	/** True when the masked bits of the flag word equal those of value. */

@@ -19,7 +19,7 @@ public class ListenerNode extends LayoutNode implements HasView {
     @Override
     protected void onBoundsUpdated(Bounds r) {
         if (listener != null) {
-            listener.setViewportRect((int) r.x, (int) r.y, (int) r.getWidth(), (int) r.getHeight());
+            listener.setViewportRect((int) r.minX, (int) r.minY, (int) r.getWidth(), (int) r.getHeight());
         }
     }
 

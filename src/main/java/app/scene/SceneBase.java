@@ -40,6 +40,7 @@ import app.base.engine.scroll.frame.FrameRegion;
 import app.base.engine.state.StateListener;
 import app.strings.StringTable;
 import app.base.engine.util.Visitor;
+import property.bag.PropertyBag;
 
 /**
  * Scene that owns the actor list, the lazily built overlay table and the render queue, and sets up
@@ -56,6 +57,7 @@ public abstract class SceneBase extends AppContainer implements HasView {
     private final MediaManager clock;
     private final int cpuRatingIndex;
     private final int memoryRatingIndex;
+    private PropertyBag properties;
 
     public SceneBase(AppBase app, AppContainer host) {
         super(app);
@@ -179,6 +181,16 @@ public abstract class SceneBase extends AppContainer implements HasView {
             break;
         }
         return displayNode;
+    }
+
+    /** The scene's attributes: registered with their defaults, then set up, on first use. */
+    public PropertyBag getProperties() {
+        if (properties == null) {
+            properties = new PropertyBag(32);
+            registerAttributes(properties);
+            initProperties(properties);
+        }
+        return properties;
     }
 
     protected NodeBucketTable createOverlay() {

@@ -9,6 +9,7 @@ import app.engine.core.MessageListener;
 import app.engine.core.SceneGroup;
 import app.engine.core.SceneLayout;
 import app.engine.core.SceneRequest;
+import app.base.engine.core.ScreenGroup;
 import app.entity2.LabeledEntity;
 import app.event.Event;
 import app.event.EventListener;
@@ -35,6 +36,7 @@ import app.style.StyleSource;
 import app.ui.text.TextLabel;
 import app.touch.TouchEvent;
 import app.touch.TouchTarget;
+import app.base.engine.view.ViewChange;
 
 public abstract class AbstractScene extends SceneBase implements TouchTarget, KeyHandler, FrameDrawable, MessageListener, EventListener {
 	private static int sceneCounter = 2;
@@ -77,6 +79,9 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	private final SceneArgs arguments;
 	private boolean fullCoverage;
 	private BackgroundStyle sceneBackground;
+	private int updateMode;
+	/** The editing mode: 0 off, 2 editing. */
+	protected int baseState;
 
 	private static final int[] defaultSlots = { -2, -1, -1, -1 };
 
@@ -152,6 +157,10 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	}
 
 	public static void setAction(SceneController controller, int sceneId, int targetId, int arg) {
+		pushScene(controller, sceneId, targetId, arg);
+	}
+
+	public static void linkController(SceneController controller, int sceneId, int targetId, int arg) {
 		pushScene(controller, sceneId, targetId, arg);
 	}
 
@@ -247,7 +256,7 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	}
 
 	@Override
-	protected final void onDetach() {
+	protected void onDetach() {
 		attachChild(true, dividerScene);
 		super.onDetach();
 	}
@@ -761,6 +770,128 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 		return this.overlayId;
 	}
 
+	/** The coverage picks the sub type of the overlay node the scene builds. */
+	public final void setOverlayCoverage(int coverage) {
+		this.overlaySubId = coverage;
+	}
+
+	/** True when the host already holds the overlay node, shared with the scenes that use it. */
+	public final boolean isOverlayShared() {
+		return findOverlayMenu() != null;
+	}
+
+	/** Drops the overlay: no id and an empty overlay layer. */
+	public final void detachOverlay() {
+		setOverlay(-1, -1);
+		setLayerImpl(0, null);
+	}
+
+	/** Appends the packed overlay layer to out. */
+	public final void setOverlay(IntList out) {
+		if (this.layers[0] != null) {
+			out.addAll(this.layers[0]);
+		}
+	}
+
+	/** Bit 1 updates the scene, bit 4 draws it. */
+	public final void setUpdateMode(int updateMode) {
+		this.updateMode = updateMode;
+	}
+
+	/** The screen the scene's controller asked for, or null. */
+	public final ScreenGroup getQueuedScreen() {
+		SceneController controller = peekController();
+		SceneRequest request = controller != null ? controller.getPayload() : null;
+		return request instanceof ScreenGroup ? (ScreenGroup) request : null;
+	}
+
+	public final int getOpenerId() {
+		return this.openerMode;
+	}
+
+	public final int getSceneId() {
+		return getKind();
+	}
+
+	/** A closed scene whose start is not deferred can be opened. */
+	public final boolean isReady() {
+		return isIdle() && !hasFlag(3, 262144);
+	}
+
+	public final boolean isRunning() {
+		return !isIdle();
+	}
+
+	/** Back to a fresh scene: closed, not started, with its times cleared. */
+	public void resetState() {
+		close();
+		setStarted(false);
+		this.startTime = 0L;
+		this.accumulatedTime = 0L;
+		this.elapsed = 0;
+	}
+
+	/** Adds the scene to target at index (-5 a plain child) without opening it. */
+	public final void attachTo(LayoutNode target, int index) {
+		attachOrDetach(this, target, index, true);
+	}
+
+	public final SceneLabel createLabel(int id) {
+		return makeLabel(id);
+	}
+
+	/** The controller of the scene's node. */
+	public final SceneController getSceneController() {
+		return peekController();
+	}
+
+	/** A modal scene stays open when another one asks it to make way. */
+	public boolean isModal() {
+		return false;
+	}
+
+	/** Drops what the scene was doing and closes it. */
+	public void cancel() {
+		close();
+	}
+
+	public final void setBaseState(int mode) {
+		int old = this.baseState;
+		this.baseState = mode;
+		if (old != mode) {
+			onModeChanged(old, mode);
+		}
+	}
+
+	// Hooks of the editor scenes; they do nothing here.
+	protected void onModeChanged(int oldMode, int mode) {
+	}
+
+	public void onBind() {
+	}
+
+	public void onFrame() {
+	}
+
+	protected void onCreateControls(LayoutNode root) {
+	}
+
+	protected void onUnload() {
+	}
+
+	public void onViewChanged(ViewChange change, int oldState, int state) {
+	}
+
+	/** The state a child node takes when it asks for state. */
+	public int resolveChildState(LayoutNode node, int state) {
+		return state;
+	}
+
+	/** A list item of the host, of the given type, built from params. */
+	protected final SelectableElement createChildScene(int type, ElementParams params) {
+		return getSceneHost().createListItemWith(type, params);
+	}
+
 	public final void dismiss() {
 		close();
 	}
@@ -1086,7 +1217,7 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 		if (focus != null && !focus.isEmpty()) {
 			LayoutNode node = layout.findNodeFor(this);
 			// Focus is reset when this scene has no node in the layout or its node is in state 2.
-			if (node == null || node.getState() == 2) {
+			if (node == null || node.getVariant() == 2) {
 				layout.resetFocus();
 			}
 		}

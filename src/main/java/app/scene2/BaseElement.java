@@ -1,5 +1,6 @@
 package app.scene2;
 
+import com.app.engine.graphics.Graphics;
 import app.engine.core.AppBase;
 import app.util.IntList;
 import com.game.engine.event.ElementListener;
@@ -14,7 +15,7 @@ import com.game.engine.node.layout.GapLayer;
 import com.game.engine.node.layout.ListLayer;
 import property.bag.PropertyBag;
 import app.render.frame.FrameGroup;
-import app.morph.ImageSprite;
+import app.render.frame.ImageSprite;
 import app.strings.StringTable;
 import java.util.ArrayList;
 import app.state.Owner;
@@ -32,6 +33,7 @@ import app.text.layout.FontFace;
 import app.text.layout.FontManager;
 import app.text.layout.TextRenderer;
 import com.game.engine.view.shape.FrameElement;
+import app.render.frame.SpriteFrame;
 import app.render.frame.TextBlock;
 
 /**
@@ -39,7 +41,7 @@ import app.render.frame.TextBlock;
  * from them, two int layer buffers and at most one active overlay, and it maps child codes to
  * concrete nodes in createChild.
  */
-public abstract class BaseElement extends AppNode implements ElementListener {
+public abstract class BaseElement extends AppNode implements ElementListener, app.engine.resource.ResourceContext {
   private IntList[] layerBuffers = new IntList[2];
   private int viewWidth, viewHeight, baseWidth, baseHeight;
   private float screenScale, widthScale, heightScale;
@@ -209,7 +211,7 @@ public abstract class BaseElement extends AppNode implements ElementListener {
     element.markDirty();
     float finalScale = scale * getUiScale();
     if ((flags & R_SCREEN_SCALE) != 0) finalScale *= getAverageScale();
-    final Bounds bounds = element.getMarkedBounds();
+    final Bounds bounds = element.getBoundingBox();
     final boolean flip = (flags & R_FLIP) != 0;
     final Transform transform = element.getTransform();
     transform.reset();
@@ -298,6 +300,16 @@ public abstract class BaseElement extends AppNode implements ElementListener {
 
   public final SelectableElement createListItemWithArgs(final int type, final TextLabel text, final TextRenderer font) {
     return createListItemWith(type, new ElementParams(text, font));
+  }
+
+  /** A menu button of the type for the scene, in the font, with no text of its own. */
+  public SelectableElement createOptionalButton(final int type, final TextRenderer font, final AbstractScene scene) {
+    return createListItemWithArgs(type, null, font);
+  }
+
+  /** The element of id for a host feature (sharing), or null when the app has no social manager for it. */
+  public SelectableElement createCustomElement(final int id, final TextRenderer font, final AbstractScene scene) {
+    return getApp().getSocialManager() == null ? null : createListItemWithArgs(id, null, font);
   }
 
   public SelectableElement createListItemWith(final int type, final ElementParams params) {
@@ -521,6 +533,13 @@ public abstract class BaseElement extends AppNode implements ElementListener {
     return getSceneHost().getRenderOption().getFrame();
   }
 
+  /** The graphics the UI draws with: the 3D system's when there is one, else the 2D one's. */
+  public final Graphics getGraphics() {
+    final AppBase app = getApp();
+    final Object g = app.getGfx3D() != null ? app.getGfx3D().getGraphics() : app.getGfx2D().getGraphics();
+    return g instanceof Graphics ? (Graphics) g : null;
+  }
+
   public final Owner getOwnerState() {
     return getOwner();
   }
@@ -606,6 +625,11 @@ public abstract class BaseElement extends AppNode implements ElementListener {
     return getHandle(slot);
   }
 
+  /** The context the element's texts resolve their ids in: the element itself. */
+  public final app.engine.resource.ResourceContext getResourceContext() {
+    return this;
+  }
+
   public final PropertyBag getStyle() {
     return getProperties();
   }
@@ -632,6 +656,11 @@ public abstract class BaseElement extends AppNode implements ElementListener {
 
   public final TextBlock createTextBlock() {
     return getText();
+  }
+
+  /** A new frame sprite of this element; its image is placed by the caller. */
+  public final SpriteFrame createFrame() {
+    return new SpriteFrame(this, 0);
   }
 
   public final TextBlock getTextBlock() {

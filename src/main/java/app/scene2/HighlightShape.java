@@ -24,6 +24,10 @@ public class HighlightShape extends LayoutNode {
         bounds2.size = bounds.scaledSize(0.75f);
         return bounds2;
     }
+    /** How many pointers the shape follows at once. */
+    protected int getMaxPointers() {
+        return 1;
+    }
     @Override
     public void begin(final Recyclable recyclable) {
         // No-op when no release listener is set.

@@ -6,6 +6,11 @@ import java.util.HashMap;
 import app.engine.core.AppBase;
 import app.scroll.AppContainer;
 import app.scroll.RenderView;
+import app.text.layout.FontFace;
+import app.text.layout.FontRegistry;
+import app.text.layout.TextRenderer;
+import app.util.Itemset;
+import com.game.engine.style.StyleHandle;
 import property.bag.PropertyBag;
 
 /**
@@ -45,10 +50,24 @@ public abstract class SceneHost extends BaseElement {
     return createListItem(type);
   }
 
+  /** A list item of the type in the font; a style handle carries no settings of its own. */
+  @Override
+  public SelectableElement createStyledItem(final int type, final TextRenderer font, final StyleHandle style) {
+    return createListItemWith(type, new ElementParams(null, font));
+  }
+
   /** Moves scene to the front of the resumed scenes. */
   public void onSceneResumed(final AbstractScene scene) {
     scenes.remove(scene);
     scenes.add(scene);
+  }
+
+  /** The font faces the app has loaded or used so far. */
+  public FontRegistry getFontRegistry() {
+    final Itemset faces = getFontManager().getFaces();
+    final FontFace[] list = new FontFace[faces.size()];
+    faces.copyInto(list);
+    return new FontRegistry(list);
   }
 
   public final PropertyBag getPropertyBag() {

@@ -2,9 +2,13 @@ package app.scene2;
 
 import app.control.SceneController;
 import app.render.MathUtils;
+import app.ui.spec.ElementSpec;
+import app.ui.spec.LabelBinder;
+import app.ui.text.TextLabel;
+import app.util.SettingItem;
 import com.game.engine.ui.widget.ItemFrame;
 
-public abstract class SelectableElement extends ElementNode {
+public abstract class SelectableElement extends ElementNode implements LabelBinder, SettingItem {
   private final ElementParams params;
   private int selectionMode = 2, pendingIndex, pendingAction = -1;
 
@@ -40,6 +44,25 @@ public abstract class SelectableElement extends ElementNode {
 
   public final ElementParams getParams() {
     return params;
+  }
+
+  /**
+   * A label spec becomes the source. An element spec's choices become the values 0 to count - 1,
+   * under the element's own text.
+   */
+  @Override
+  public void bind(final Object spec) {
+    if (spec instanceof TextLabel) {
+      setSource((TextLabel) spec);
+    } else if (spec instanceof ElementSpec) {
+      setSource(new LabelSpec(params.source, 0, ((ElementSpec) spec).getChoiceCount() - 1));
+    }
+  }
+
+  /** Moves to the step whose value is closest to value. */
+  @Override
+  public void setValue(final int value) {
+    moveToStep(value);
   }
 
   public final BaseElement getOwnerElement() {
@@ -160,6 +183,10 @@ public abstract class SelectableElement extends ElementNode {
   }
 
   public final SceneController getAction() {
+    return getController();
+  }
+
+  public final SceneController getSceneController() {
     return getController();
   }
 

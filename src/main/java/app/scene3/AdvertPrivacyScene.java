@@ -35,7 +35,7 @@ public class AdvertPrivacyScene extends StandardScene {
 		// state. Any other value is used as the renderer index.
 		if(this.bboxVersion == 589505315) {
 			if(isFullScreen()) {
-				return getDefaultRenderer();
+				return getBodyRenderer();
 			} else {
 				return getSceneHost().getRenderer(8);
 			}
@@ -48,7 +48,7 @@ public class AdvertPrivacyScene extends StandardScene {
 			SceneArgs args) {
 		super(engine, controller, option, args);
 		if(option == 0) {
-			setOption(3, 4);
+			setFlags(3, 4);
 		}
 		setOverlayName("sceneOverlayBBoxLarge");
 		setLayer(0, BBOX_LAYOUT);
@@ -76,8 +76,8 @@ public class AdvertPrivacyScene extends StandardScene {
 		ListMenu menu = findTarget();
 		LayoutBox root = (LayoutBox)getSceneHost().getLayoutBox(505);
 		FontRegistry fonts = getSceneHost().getFontRegistry();
-		TextRenderer rendererBig = getPrimaryRenderer();
-		TextRenderer rendererSmall = getDefaultRenderer();
+		TextRenderer rendererBig = getTitleRenderer();
+		TextRenderer rendererSmall = getBodyRenderer();
 		
 		float defaultSize = getSceneHost().getBaseSize(1);
 		// Sizes are fractions of base size 1. For example, a base of 1000 gives 40, 50 and 30.
@@ -115,7 +115,7 @@ public class AdvertPrivacyScene extends StandardScene {
 		// mode 3. Otherwise the heading is the first body block, followed by half a line of
 		// spacing.
 		if(blockPrivacy) {
-			setTitleHeader(view4, false);
+			setHeaderView(view4);
 			menu.setMode(3);
 		} else {
 			TextBlock block1 = getSceneHost().createTextBlock();
@@ -164,7 +164,7 @@ public class AdvertPrivacyScene extends StandardScene {
 		addBackButton(menu);
 		
 		menu.setRoot(root);
-		menu.getContainer().attach(root);
+		menu.setContainer(root);
 		return menu;
 	}
 	

@@ -1,6 +1,10 @@
 package app.scene3;
 
+import app.control.SceneController;
+import app.engine.core.GameContext;
+import app.game.hud.KeyEvent2;
 import app.game.screen.GameScreen;
+import app.input.EventFilter;
 import app.render.Canvas;
 import app.render.geom.Bounds;
 import app.render.transform.Transform;
@@ -9,7 +13,9 @@ import app.scene2.AbstractScene;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SceneHost;
+import app.scene2.SelectableElement;
 import app.strings.StringTable;
+import app.text.layout.TextRenderer;
 import app.ui.text.TextLabel;
 
 /**
@@ -27,6 +33,8 @@ public abstract class BaseScene2 extends AbstractScene {
 	private boolean prepared;
 	private ListMenu menu;
 	private ListMenu content;
+	private SelectableElement menuButton;
+	private SelectableElement backButton;
 
 	public BaseScene2(final SceneHost host, final int width, final int height, final SceneArgs arguments) {
 		super(host, width, height, arguments);
@@ -117,8 +125,9 @@ public abstract class BaseScene2 extends AbstractScene {
 		return getSceneHost();
 	}
 
-	protected final SceneHost getElementHost() {
-		return getSceneHost();
+	/** The host as the game engine it is (null for a scene built without a host). */
+	protected final GameEngine getElementHost() {
+		return (GameEngine) getSceneHost();
 	}
 
 	protected final StringTable getStrings() {
@@ -134,9 +143,66 @@ public abstract class BaseScene2 extends AbstractScene {
 		return menu;
 	}
 
-	/** The list menu, or null while none was made. */
+	/** The scene's list menu under the name the scenes fill it by. */
 	protected final ListMenu getListMenu() {
-		return menu;
+		return findTarget();
+	}
+
+	/** The running game's context: the scene's host, which is a Context2. */
+	protected final GameContext getContext() {
+		return (GameContext) getSceneHost();
+	}
+
+	/** The loading bus is attached: the scene may queue what it loads. */
+	public void onAttach(KeyEvent2 bus) {
+	}
+
+	/** The loading bus is done: the scene may collect what it queued. */
+	public void onPause(KeyEvent2 bus) {
+	}
+
+	/** Replaces layer kind with the filter's (type, id) pairs. */
+	protected final void setFilter(int kind, EventFilter filter) {
+		setLayerImpl(kind, filter.toList());
+	}
+
+	/** Names the bounding-box property that places the scene's overlay. */
+	protected final void setOverlayName(String name) {
+		overlayBoxName = name;
+	}
+
+	/** Adds the scene's menu button to menu: a button of type labelled with string textId. */
+	protected final SelectableElement attachMenu(ListMenu menu, int type, int textId) {
+		menuButton = createSelectableElement(type, getSceneHost().createTextureView(textId));
+		menu.addWidget(menuButton);
+		return menuButton;
+	}
+
+	/** Gives menu the input focus. */
+	protected final void focusMenu(ListMenu menu) {
+		SceneController controller = menu.getControllerOrCreate(0);
+		controller.setFocusable(true);
+		controller.setFocused(true);
+	}
+
+	/** Adds the back button, which closes the scene through onBack, to menu. */
+	protected final SelectableElement addBackButton(ListMenu menu) {
+		backButton = newChildWithArgs(R.id.action_back, getSceneHost().createTextureView(R.id.logo_back), null);
+		menu.addEntry(backButton);
+		return backButton;
+	}
+
+	@Override
+	protected boolean shouldAttach(LayoutNode element) {
+		if (element != null && element == backButton) {
+			return onBack();
+		}
+		return super.shouldAttach(element);
+	}
+
+	/** The button attachMenu added, or null. */
+	protected final SelectableElement getMenuButton() {
+		return menuButton;
 	}
 
 	/** Shows the filled menu as the scene's view. */
@@ -144,6 +210,26 @@ public abstract class BaseScene2 extends AbstractScene {
 		if (menu.getParent() != this) {
 			addChild(menu);
 		}
+	}
+
+	/** A button of the given type showing text in the font (null for the menu's). */
+	protected final SelectableElement createButton(int type, TextLabel text, TextRenderer font) {
+		return newChildWithArgs(type, text, font);
+	}
+
+	/** A button of the scene's list; subclasses style it. */
+	protected SelectableElement createSelectableElement(int type, TextLabel label) {
+		return createButton(type, label, null);
+	}
+
+	/** The title font: the host's style 0. */
+	protected final TextRenderer getTitleRenderer() {
+		return getSceneHost().getRenderer(0);
+	}
+
+	/** The body text font: the host's style 2. */
+	protected final TextRenderer getBodyRenderer() {
+		return getSceneHost().getRenderer(2);
 	}
 
 	/** Puts label at the head of the scene's menu. */

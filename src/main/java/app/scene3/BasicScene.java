@@ -32,7 +32,7 @@ public class BasicScene extends GameSceneBase {
         super.onEvent(delta);
 
         Progress progress = this.progress;
-        LabelSpec data0 = (LabelSpec)getSpec();
+        LabelSpec data0 = (LabelSpec)getParams().source;
 
         int id = progress.current();
         // The page follows the spec's entry for the current progress and is set only when it
@@ -43,11 +43,11 @@ public class BasicScene extends GameSceneBase {
         // The enabled state is the inverse of whether the 544 entity exists, and the setter is
         // called only on a change.
         if (EntityQuery.hasEntity(getWorld(), 544, -2)) {
-            if (!isEnabled()) return;
+            if (!isSelectable()) return;
             setEnabled( false );
         } else {
 
-            if (isEnabled()) return;
+            if (isSelectable()) return;
             setEnabled(true);
         }
     }

@@ -41,10 +41,6 @@ public abstract class ButtonScene extends BaseScene {
 		return ((AppNode) getSceneHost()).getHandle(0);
 	}
 
-	protected final SelectableElement createButton(int type, TextLabel text, TextRenderer font) {
-		return newChildWithArgs(type, text, font);
-	}
-
 	@Override
 	public boolean isFullScreen() {
 		return fullScreen;

@@ -50,8 +50,8 @@ public class CountdownButton extends TimedScoreButton {
      * 6, so 21 steps of 6 and a final 4, 22 ticks in all.
      */
     private void resetToIndex(int i) {
-        int part = getLevelView().getLevelScore(i);
-        ((TextBlock) getRoot().getNode(2)).setFrameIndex(i);
+        int part = getLevelView().getScore(i);
+        ((TextBlock) getListMenu().getRoot().getNode(2)).setFrameIndex(i);
         this.currentIndex = i;
         // The minimum of 1 keeps scores below 20 draining one point per tick.
         this.step = Math.max(1, part / NUM_SCORE_STEPS);
@@ -60,24 +60,24 @@ public class CountdownButton extends TimedScoreButton {
     }
 
     private void setLastValue(int i) {
-        ((TextBlock) getRoot().getNode(3)).setNumber(i);
+        ((TextBlock) getListMenu().getRoot().getNode(3)).setNumber(i);
         this.lastValue = i;
     }
 
     @Override
     protected void onBoundsUpdated(Bounds bounds) {
-        LayoutNode root = getRoot();
-        Bounds boundsBox = root.getBoundsBox();
+        LayoutNode root = getListMenu().getRoot();
+        Bounds boundsBox = root.getBounds();
         LayoutNode child0 = (TextBlock) root.getNode(0);
         LayoutNode child1 = (TextBlock) root.getNode(1);
         LayoutNode child4 = (TextBlock) root.getNode(4);
         LayoutNode child2 = (TextBlock) root.getNode(2);
         LayoutNode child3 = (TextBlock) root.getNode(3);
-        float height0 = child0.getBoundsBox().getHeight();
-        float height1 = child1.getBoundsBox().getHeight();
-        float height4 = child4 == null ? 0.0F : child4.getBoundsBox().getHeight();
-        float height2 = child2.getBoundsBox().getHeight();
-        float height3 = child3.getBoundsBox().getHeight();
+        float height0 = child0.getBounds().getHeight();
+        float height1 = child1.getBounds().getHeight();
+        float height4 = child4 == null ? 0.0F : child4.getBounds().getHeight();
+        float height2 = child2.getBounds().getHeight();
+        float height3 = child3.getBounds().getHeight();
         float height = (boundsBox.getHeight() - (height2 + height3 + height0 + height1 + height4)) / 3.0F;
         float top = boundsBox.getTop();
         float left = boundsBox.getLeft();
@@ -97,7 +97,7 @@ public class CountdownButton extends TimedScoreButton {
     protected void onTick(int i) {
         super.onTick(i);
         if (this.currentIndex != -1) {
-            LayoutNode root = getRoot();
+            LayoutNode root = getListMenu().getRoot();
             TextBlock textBlock = (TextBlock) root.getNode(2);
             TextBlock textBlock2 = (TextBlock) root.getNode(3);
             int i2 = this.remainTime;
@@ -133,7 +133,7 @@ public class CountdownButton extends TimedScoreButton {
                     int i6 = this.currentIndex;
                     while (true) {
                         i6++;
-                        if (i6 >= levelCount || levelView.getLevelScore(i6) != 0) {
+                        if (i6 >= levelCount || levelView.getScore(i6) != 0) {
                             break;
                         }
                     }
@@ -161,7 +161,7 @@ public class CountdownButton extends TimedScoreButton {
     @Override
     protected void setScore(int i) {
         super.setScore(i);
-        LayoutNode root = getRoot();
+        LayoutNode root = getListMenu().getRoot();
         TextNode label = (TextBlock) root.getNode(0);
         TextBlock textBlock = (TextBlock) root.getNode(1);
         TextBlock textBlock2 = (TextBlock) root.getNode(4);
@@ -196,8 +196,8 @@ public class CountdownButton extends TimedScoreButton {
     @Override
     public ListMenu createContent() {
         BaseElement baseScene = getSceneHost();
-        ListMenu menu = getMenu();
-        LayoutNode content = (LayoutNode) baseScene.createNode(12);
+        ListMenu menu = getListMenu();
+        LayoutNode content = (LayoutNode) baseScene.obtain(12);
         TextRenderer textRenderer0 = baseScene.createRenderer(0);
         TextRenderer textRenderer1 = baseScene.createRenderer(1);
         TextRenderer textRenderer8 = baseScene.createRenderer(8);
@@ -243,7 +243,7 @@ public class CountdownButton extends TimedScoreButton {
     @Override
     public void doClose() {
         // The host is cleared before the superclass closes.
-        getWorld().getSceneHost().clear(0, null);
+        getWorld().getSceneHost().clearOverlay();
         super.doClose();
     }
 
@@ -265,7 +265,7 @@ public class CountdownButton extends TimedScoreButton {
         if (!shouldAttach && layoutNode.getSubtype() == 3) {
             GameScreen controller = (GameScreen) getGame();
             WorldSession levelPlayScene = (WorldSession) getLevelStage();
-            if (levelPlayScene.getCurrentLevel().containsState(4)) {
+            if (levelPlayScene.getCurrentLevel().hasFlag(4)) {
                 shouldAttach = applyCommand(new Transition(1, new ScreenId(541)), false);
             } else {
                 shouldAttach = applyCommand(new Transition(4, new ScreenId(controller.getMainScreenId())), true);

@@ -23,7 +23,7 @@ public class FacebookLoginScene extends GameSceneBase
     super.onStateChange(paramInt1, paramInt2);
     // The scene registers as a login listener once the new state is 2.
     if (paramInt2 == 2)
-      getSceneEnv().addLoginListener(this);
+      getSceneEnv().getSocialManager().addLoginListener(this);
   }
 
   @Override
@@ -34,7 +34,7 @@ public class FacebookLoginScene extends GameSceneBase
     // request counts as handled even if neither is available.
     if (this.pendingCallback == null) {
       this.pendingCallback = paramCallback;
-      SocialManager localManager = getSceneController().getSessionHandler().getSocialManager();
+      SocialManager localManager = getSceneEnv().getSocialManager();
       SocialService localService = localManager.getService("FACEBOOK");
       if ((localService instanceof LoginProvider) && (localService.isAvailable())) {
         ((LoginProvider)localService).login(paramCallback);

@@ -7,7 +7,7 @@ public class GameBoardView extends GameSceneBase
 {
 	public GameBoardView(GameEngine engine,int type,int index,ElementParams params) {
 		super(engine,type,index,params);
-		getSceneController().setDimension(2, 512);
+		getSceneController().setFlags(2, 512);
 	}
 	
 	@Override

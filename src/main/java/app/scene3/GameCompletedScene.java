@@ -10,7 +10,7 @@ import app.scene2.ListMenu;
 import app.scene2.Panel;
 import app.scene2.SceneArgs;
 import app.render.frame.TextBlock;
-import app.text.style.TextStyle;
+import app.text.layout.TextRenderer;
 
 public class GameCompletedScene extends BaseScene2
 {
@@ -32,12 +32,12 @@ public class GameCompletedScene extends BaseScene2
     BaseElement localBaseElement = getElement();
     ListMenu localListMenu = getListMenu();
     LayoutNode localPanel = (Panel)localBaseElement.inflateVariant(505, 0);
-    TextStyle localTextStyle = localBaseElement.getStyle(2);
-    setTitle(localBaseElement.getString(1734571113));
+    TextRenderer localTextStyle = localBaseElement.getRenderer(2);
+    setHeaderView(localBaseElement.getString(1734571113));
     TextBlock localTextBlock = localBaseElement.getTextBlock();
     localTextBlock.setFontRendererSpacing(localBaseElement.getString(1734571109), localTextStyle, 36);
     localPanel.addChild(localTextBlock);
-    localListMenu.addButton(createButton(3, localBaseElement.getString(1869308281), null));
+    localListMenu.addWidget(createButton(3, localBaseElement.getString(1869308281), null));
     localListMenu.setContent(localPanel);
     return localListMenu;
   }
@@ -60,7 +60,7 @@ public class GameCompletedScene extends BaseScene2
       case 3:
         // Tag 3 is the only tag handled here. It pushes command 4 for scene 521 and consumes the
         // event.
-        getSceneHost().pushScene(new SceneCommand(4, new SceneRequest(521, 0, new SceneArgs())));
+        getContext().pushCommand(new SceneCommand(4, new SceneRequest(521, 0, new SceneArgs())));
         bool = true;
       }
     }

@@ -3,7 +3,10 @@ package app.scene3;
 import java.util.HashMap;
 
 import app.engine.core.AppBase;
+import app.frame.FrameSelector;
+import app.render.frame.Frame;
 import app.render.frame.FrameGroup;
+import app.render.frame.SpriteFrame;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 import app.scene2.ElementParams;
@@ -73,7 +76,7 @@ public abstract class GameEngine extends SceneHost {
   }
 
   public final PropertyBag getConfig() {
-    return getProperties();
+    return getPropertyBag();
   }
 
   /** The frame group with the given id and sub id, or null. */
@@ -93,5 +96,30 @@ public abstract class GameEngine extends SceneHost {
 
   public void bindElement(final GameSceneBase element, final LayoutNode frame) {
     frames.put(element, frame);
+  }
+
+  /** A new element of the type and sub index, built from params. */
+  public LayoutNode createChildElement(final int type, final int subIndex, final ElementParams params) {
+    return (LayoutNode) obtain(type, subIndex, params);
+  }
+
+  /** A node layering the group's first count frames, centred, at the scale. */
+  public LayoutNode createLayoutFor(final FrameGroup group, final float scale, final int count) {
+    final FrameSelector all = new FrameSelector(count, 0);
+    all.setRange(0, count, 0, 1);
+    return createLayoutWithSelector(group, scale, all);
+  }
+
+  /** A node layering the group's frames that the selector lists (missing ones left out), centred, at the scale. */
+  public LayoutNode createLayoutWithSelector(final FrameGroup group, final float scale, final FrameSelector selector) {
+    final LayoutNode node = createLayer(selector.size(), false);
+    for (int i = 0; i < selector.size(); i++) {
+      final Frame frame = group.getFrame(selector.get(i));
+      if (frame == null) continue;
+      final SpriteFrame sprite = new SpriteFrame(this, 601);
+      sprite.setFrame(frame, 0, scale, 0.5f, 0.5f);
+      node.addChild(sprite);
+    }
+    return node;
   }
 }

@@ -33,7 +33,7 @@ public class GameModeScene extends MenuScene {
 		TextRenderer renderer=host.getTextRenderer(1);
 		// The entry count comes from the launch info. A count of zero or less gives a menu with
 		// only the header.
-		int numModes=((GameScreen)getGame()).getScene().createLaunchInfo().getInt("NUM_GAME_MODES");
+		int numModes=((GameScreen)getGame()).getScene().getProperties().getInt("NUM_GAME_MODES");
 		// create header element
 		menu.setHeaderView(host.createTextureView(1734438255));
 		setMenu(container);
@@ -42,7 +42,7 @@ public class GameModeScene extends MenuScene {
 			element=newChildWithArgs(1, host.createTextureView(Hashes.combine(1196240944, i)), renderer);
 			// Each entry keeps its loop index. Its texture id is the same base hash combined with
 			// that index.
-			element.setElementIndex(i);
+			element.setIndex(i);
 			addToMenu(element);
 		}
 		attachMenu(menu, 7, 1650549611);

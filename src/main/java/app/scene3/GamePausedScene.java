@@ -132,7 +132,7 @@ public class GamePausedScene extends MenuScene {
     }
     protected void addResumeItem(NodeContainer slot, TextRenderer renderer) {
         SelectableElement control = newChildWithArgs(R.id.action_resume, getSceneHost().createTextureView(R.id.logo_resume), renderer);
-        control.getControl().onAction( 65541 );
+        control.getControl().setAction( 65541 );
         slot.addChild(control);
     }
 

@@ -44,7 +44,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	private game.score.widget.GameScreen mainPanel;
 	public GameScene(GameEngine engine, int type, int index, SceneArgs args) {
 		super(engine, type, index, args);
-		setDimension(3, 7360);
+		setFlags(3, 7360);
 		setFlags(3, 1064960);
 		resetDividers();resetOpener();
 		setLayer(0, layoutPoints);
@@ -82,20 +82,20 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 
 	protected ListMenu getRootView()
 	{
-		return getOwnerMenu();
+		return findTarget();
 	}
 
-	protected void onPrepare()
+	public void onPrepare()
 	{
 	}
 
 	@Override
 	public void onAttach(KeyEvent2 event)
 	{
-		if (!hasFlagsMasked(3, 32768)) {
+		if (!hasFlag(3, 32768)) {
 			getSceneHost().clearOverlay();
 		}
-		Dialog dialog=session.getActiveScene();
+		MissionBase dialog=session.getActiveScene();
 		// A scene flagged 16 is closed and replaced by a fresh scene 0. This scene listens only to
 		// a newly started scene.
 		if (dialog!=null && dialog.hasFlagsMasked(3, 16)) {
@@ -104,7 +104,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 		}
 		if (dialog==null) {
 			session.startScene(0);
-			session.getActiveScene().bindListener(this);
+			session.getActiveScene().addEventListener(this);
 		}
 		super.onAttach(event);
 	}
@@ -131,17 +131,17 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	protected void enableSocialView()
 	{
 		setSocialClientActive(true);
-		socialClient.show(getRootMenu().getLevel(), 1);
+		socialClient.show(findTarget().getLevel(), 1);
 		getMainPanel().onFocusChanged(true);
-		setDimension(3,2097152);
+		setFlags(3,2097152);
 		setSettingsVisible(true);
 	}
 
 	@Override
-	public void onSceneChanged(AbstractScene scene)
+	public void onMessage(AbstractScene scene)
 	{
-		super.onSceneChanged(scene);
-		AbstractScene companion=getCompanionScene();
+		super.onMessage(scene);
+		AbstractScene companion=getContext().getHelper();
 		if (companion!=null) {
 			int widgetType=scene.getWidgetType();
 			// Scenes of widget type 516 or 528 never affect the companion. When this scene becomes
@@ -166,15 +166,15 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 		// A null node is skipped either way.
 		if (raise) {
 			if (node!=null) {
-				updateControllerOrder(node.getSceneController(), raise);
+				updateControllerOrder(node.getController(), raise);
 			}
-			controller=panel.getSceneController();
+			controller=panel.getController();
 		} else {
-			updateControllerOrder(panel.getSceneController(), raise);
+			updateControllerOrder(panel.getController(), raise);
 			if (node==null) {
 				return;
 			}
-			controller=node.getSceneController();
+			controller=node.getController();
 		}
 		updateControllerOrder(controller, raise);
 	}
@@ -262,10 +262,10 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	}
 
 	@Override
-	protected SelectableElement createButton(int id, TextLabel label)
+	protected SelectableElement createSelectableElement(int id, TextLabel label)
 	{
-		SelectableElement button=super.createButton(id, label);
-		SceneController controller=button.getSceneController();
+		SelectableElement button=super.createSelectableElement(id, label);
+		SceneController controller=button.getControl();
 		// Buttons also accept the input bits 0x1bf0 on top of their existing mask.
 		controller.setInputMask(controller.getInputMask() | 0x1bf0);
 		return button;
@@ -277,7 +277,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 		BaseElement host=getSceneHost();
 		ListMenu menu=getRootView();
 		menu.setRootContainer(host.createPanel(2));
-		applyButtonFlags(menu, "SETTINGS_SOCIALCLIENT_BUTTON_FLAGS");
+		addOverlayFlags(menu, "SETTINGS_SOCIALCLIENT_BUTTON_FLAGS");
 		menu.clearFlag(4194304);
 		return menu;
 	}
@@ -324,14 +324,14 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 		mission.begin();
 		mission.addEventListener(this);
 		game.score.widget.GameScreen panel=getMainPanel();
-		ListMenu menu=getRootMenu();
+		ListMenu menu=findTarget();
 		setSocialClientActive(false);
 		panel.show(menu.getLevel(), 0);
 		focusMenu(menu);
 		panel.refreshPanel();
 		// Captured here and restored by disableSocialView. savedFlags keeps only the bits in
 		// 0x1800000.
-		wasHidden=hasFlagsMasked(3, 2097152);
+		wasHidden=hasFlag(3, 2097152);
 		savedFlags=getFlags(3) & 0x1800000;
 		getGame().getAnalytics().getStore();
 		AppBase world=getWorld();
@@ -357,9 +357,9 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	@Override
 	public void onStateChanged(Object source, int state)
 	{
-		if (hasFlagsMasked(3, 67108864)) {
-			if (!hasFlagsMasked(3,2097152)) {
-				setDimension(3,2097152);
+		if (hasFlag(3, 67108864)) {
+			if (!hasFlag(3,2097152)) {
+				setFlags(3,2097152);
 			}
 		}
 	}
@@ -369,8 +369,8 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	{
 		super.onStart();
 		onPrepare();
-		ListMenu root=getRootMenu();
-		bindPanel(mainPanel, root, getMenuView());
+		ListMenu root=findTarget();
+		bindPanel(mainPanel, root, findTarget());
 		configureButtons(root);
 	}
 	@Override
@@ -396,7 +396,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	}
 
 	@Override
-	protected boolean onBackPressed()
+	protected boolean onBack()
 	{
 		// Back always pushes command 536 and reports the press as handled.
 		Command command=new Command(1, new CommandData(536));

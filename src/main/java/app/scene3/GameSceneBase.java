@@ -17,6 +17,9 @@ import app.text.layout.TextRenderer;
 import app.touch.gesture.event.GestureEvent;
 import app.view.AttachedView;
 import app.widget.input.KeyPressEvent;
+import app.pool.Recyclable;
+import app.engine.core.AppBase;
+import app.engine.core.SceneLayout;
 
 /**
  * A selectable element whose child 0 is its display frame. The overlay and scroller are looked up
@@ -27,19 +30,25 @@ public class GameSceneBase extends SelectableElement implements ItemFilter,Paint
 	private TextBlock overlay;
 	private FrameList scroller;
 	private int pageIndex;
+	private TextLabel text;
+	private TextRenderer renderer;
 
 	public GameSceneBase(GameEngine engine,int type,int index,ElementParams params) {
 		super(engine,type,index,params);
-		setDimension(2,640);
+		setFlags(2,640);
 		initChildrenWithSpacing(getDefaultLayer(),false);
 		initLayout();
 		setPendingAction(0);
 		engine.registerElement(this, params);
 	}
 
-	@Override
+	/** Builds the element's layout, then sets it up. */
+	protected void initLayout() {
+		createDefaultLayout();
+		onSetup();
+	}
+
 	public void createDefaultLayout() {
-		super.createDefaultLayout();
 		LayoutNode frame=getDisplayFrame();
 		if (frame!=null) {
 			// The frame is read before child 0 is cleared. Clearing it also sets the overlay to
@@ -63,13 +72,17 @@ public class GameSceneBase extends SelectableElement implements ItemFilter,Paint
 	}
 
 	@Override
-	public void onInputEvent(GestureEvent event)
+	public void begin(Recyclable input)
 	{
+		if (!(input instanceof GestureEvent)) {
+			return;
+		}
+		GestureEvent event=(GestureEvent) input;
 		// Events with any bit of 0x1af0 set skip key handling and are only claimed.
 		if ((event.flags&0x1af0)==0) {
 			TextLabel text=getText();
 			// only step through the choices when there is more than one
-			if (text==null || text.getLength()<=1 || event.flags!=1 || !getSceneController().canNavigate()) {
+			if (text==null || text.getLength()<=1 || event.flags!=1 || !getSceneController().isRunning()) {
 				return;
 			}
 			switch(((KeyPressEvent)event).keyCode) {
@@ -105,17 +118,15 @@ public class GameSceneBase extends SelectableElement implements ItemFilter,Paint
 		return getChildAt(0);
 	}
 
-	@Override
 	public int getCount()
 	{
-		int count=super.getCount();
+		int count=getValueCount();
 		// A count of exactly 1 is replaced by the scroller's frame count when a scroller exists.
 		if (count==1 && scroller!=null) {
 			return scroller.getFrameCount();
 		}
 		return count;
 	}
-	@Override
 	public final TextBlock getOverlay()
 	{
 		return overlay;
@@ -140,19 +151,23 @@ public class GameSceneBase extends SelectableElement implements ItemFilter,Paint
 		return prev;
 	}
 
+	/** The element's text: its choices, one line each. */
 	@Override
-	public void setFont(TextLabel label)
+	public void setSource(TextLabel label)
 	{
 		if (overlay!=null) {
 			overlay.setFont(label);
 		}
-		super.setFont(label);
+		super.setSource(label);
+		text=label;
 	}
 
+	/** The selected choice is the page the overlay and scroller show. */
 	@Override
-	public void setFrameIndex(int index)
+	public void setValueIndex(int index)
 	{
-		super.setFrameIndex(index);
+		super.setValueIndex(index);
+		pageIndex=index;
 		scrollPageToCurrent();
 		scrollOverlayToCurrent();
 	}
@@ -163,10 +178,9 @@ public class GameSceneBase extends SelectableElement implements ItemFilter,Paint
 		return true;
 	}
 
-	@Override
 	public void setRenderer(TextRenderer renderer)
 	{
-		super.setRenderer(renderer);
+		this.renderer=renderer;
 		if (overlay!=null) {
 			overlay.setRenderer(renderer);
 		}
@@ -186,18 +200,32 @@ public class GameSceneBase extends SelectableElement implements ItemFilter,Paint
 	}
 
 	protected int getDefaultLayer() {return 1;}
+	/** The page the overlay and scroller show: the selected choice. */
+	public final int getPageIndex() {return pageIndex;}
+	public void setPageIndex(int index) {setValueIndex(index);}
+	public final TextLabel getText() {return text;}
+	/** The frame the element shows, child 0. */
+	public final LayoutNode getStageLayer() {return getDisplayFrame();}
+	/** Empties the overlay's text, for a frame whose content changed. */
+	public void clearOverlay() {if (overlay!=null) {overlay.setFont(TextLabel.EMPTY);}}
+	/** An attached frame stays the element's child 0 rather than a copy. */
+	protected void attachView(AttachedView view) {super.setChildAt(0,(LayoutNode) view);}
+	/** The overlay shows the element's text with its renderer. */
+	protected void attachOverlay(TextBlock block) {block.setFontAndRenderer(text,renderer!=null?renderer:getTextRenderer());}
+	/** The game's scene stack, where the element opens scenes and finds their entities. */
+	protected final SceneLayout getGame() {return getOwnerElement().getApp().getCore().getSceneLayout();}
+	protected final LayoutNode getWorld() {return getGame();}
+	protected final AppBase getSceneEnv() {return getOwnerElement().getApp();}
 	protected final GameContext getGameContext()
 	{
-		return (GameContext) getUiFactory();
+		return (GameContext) getOwnerElement();
 	}
 	protected final AbstractScene getCurrentScene()
 	{
 		return getGameContext().getHelper();
 	}
-	@Override
 	protected void onSetup()
 	{
-		super.onSetup();
 		if (getDisplayFrame()==null) {
 			((GameEngine)getOwnerElement()).registerScene(this);
 			setLayoutIndex(getLayoutIndex());

@@ -46,7 +46,7 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
 
     public GameWorldFailedScene(GameEngine engine, int page, int flags, SceneArgs args, TextRenderer callback) {
         // Default actions are built from the current screen, which must be a GameScreen.
-        this(engine, page, flags, args, callback, createRetryAction(), createMenuAction((GameScreen)engine.getScreenManager().getCurrentScreen()));
+        this(engine, page, flags, args, callback, createRetryAction(), createMenuAction((GameScreen)engine.getApp().getCore()));
     }
     public GameWorldFailedScene(GameEngine engine, int page, int flags, SceneArgs args, TextRenderer callback, Message restart, Message quitMessage) {
         super(engine, page, flags, args);
@@ -88,7 +88,7 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
 
         BaseElement env = getSceneHost();
         ListMenu screen = findTarget();
-        SpriteBase slot = (SpriteBase)env.createSprite(505, 0);
+        SpriteBase slot = (SpriteBase)env.createLayout(505, 0);
         TextRenderer renderer = env.getTextRenderer(R.array.lifetime_list);
         TextRenderer indexed = onFailCallback;
         addTitle( screen, slot, indexed );
@@ -109,7 +109,7 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
 
         // menuButton is assigned only in onPairChanged, so this fires only after that call.
         if (menuButton != null)
-                menuButton.getControl().onAction(     65541 );
+                menuButton.getControl().setAction(     65541 );
 
         // The sprite becomes the menu root after all titles, extras and buttons are added.
         screen.setRoot( slot);
@@ -165,7 +165,7 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         if (getWorld().getTemplate() != null)
@@ -180,7 +180,7 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
 
             // exitButton is created only when unusedWidget is non-null.
             if (row == exitButton && unusedWidget.isStopped()) {
-                Game owner = getGame();
+                Game owner = getChildController();
                 owner.getSceneStack().openScene(unusedWidget);
                 success = true;
             }

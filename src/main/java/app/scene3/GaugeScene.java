@@ -50,9 +50,9 @@ public class GaugeScene extends BaseScene {
             float width = r.width() / 2.0f;
             float remaining = h.getFrameTime() * width / durationMs;
             float ellapsed = width * h.getPausedDuration() / durationMs;
-            float x = r.left;
+            float x = r.minX;
             // The bar sits above the top edge by 1% of the height.
-            float y = r.top - r.height() * 0.01f;
+            float y = r.minY - r.height() * 0.01f;
             upperLine.setColor(0, 0xFFFF0000);
             upperLine.setEndpoints(x, y, x + remaining, y);
             // The second segment is green at 30 fps and yellow at any other rate.
@@ -126,7 +126,7 @@ public class GaugeScene extends BaseScene {
     }
 
     @Override
-    public SceneController createSceneController() {
+    public SceneController createController() {
         return null;
     }
 }

@@ -10,7 +10,7 @@ public class HelpMenuPanel extends BranchNode {
 
     public HelpMenuPanel(BaseElement container) {
         super(container, 501, 0);
-        setMargins(2, 32);
+        getController().setPadding(2, 32);
         initChildrenWithSpacing(1, false);
     }
 }

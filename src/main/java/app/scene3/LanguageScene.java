@@ -26,7 +26,7 @@ public class LanguageScene extends StandardScene {
 		setName("SceneAppLanguage");
 		rebuildLabels();
 		// The launch setting replaces the direction of 1 that was in place when initElements ran.
-		listDirection = engine.getLaunchInfo().getInt("listDirectionDefault");
+		listDirection = engine.getConfig().getInt("listDirectionDefault");
 		setLayer(0, LANGUAGE_LAYOUT);
 	}
 
@@ -34,7 +34,7 @@ public class LanguageScene extends StandardScene {
 	protected LayoutNode buildRoot() {
 		BaseElement style = getSceneHost();
 		
-		ListMenu menu = createMenu(true);
+		ListMenu menu = findTarget();
 		final int direction = listDirection;
 		
 		// <----- layout start
@@ -54,7 +54,7 @@ public class LanguageScene extends StandardScene {
 		}
 		
 		// add title
-		addTitle(menu, style.createTextureView(1818324583));
+		menu.setHeaderView(style.createTextureView(1818324583));
 
 		for (int i = 0; i < languages.length; i++) {
 			// Each button's index is the language id, so shouldAttach can turn it back into a
@@ -63,7 +63,7 @@ public class LanguageScene extends StandardScene {
 			
 			SelectableElement child = newChildWithArgs(86, style.createTextureView(id), textStyle);
 			child.setIndex(id);
-			getGame().getSettingsBag().setAll(child);
+			child.setFlag(languages[i].equals(getSceneEnv().getLocaleBag().getLocale()));
 			root.addChild(child);
 		}
 

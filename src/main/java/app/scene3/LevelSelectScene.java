@@ -66,7 +66,7 @@ public class LevelSelectScene extends ButtonScene {
         BaseElement h = getElementHost();
         // The frame at 597 for this level must be a FrameGroup, or the cast throws.
         FrameGroup g = (FrameGroup) h.findFrameAt(597, levelIndex);
-        return h.createSelector(g, h.getAverageScale());
+        return ((GameEngine) h).createLayoutFor(g, h.getAverageScale(), 1);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LevelSelectScene extends ButtonScene {
                     && w.getSlot() == 63
             ) {
                 AppBase h = getApp();
-                String msg = h.getLocalization().getStrings().translate(KeyBuilder.buildKey(1869951024, levelIndex));
+                String msg = h.getLocalization().getStrings().getString(KeyBuilder.buildKey(1869951024, levelIndex));
                 // The message is shown and the scene closed only when a translation exists. The
                 // button counts as handled either way.
                 if (msg != null) {

@@ -51,7 +51,7 @@ public class LevelSetSelectScene extends MenuScene {
 		
 		// With only one level set there is nothing to choose, so the scene is marked held.
 		if(getLevelSetList().getSegmentCount() == 1) {
-			setHeld(true);
+			setDeferStart(true);
 		}
 		
 		
@@ -60,7 +60,7 @@ public class LevelSetSelectScene extends MenuScene {
 	}
 
 	protected void addExtras(ListMenu container) {
-		addBackButton(container).getAction().setType(4);
+		addBackButton(container).getAction().setMode(4);
 	}
 
 	
@@ -167,7 +167,7 @@ public class LevelSetSelectScene extends MenuScene {
 	}
 
 	@Override
-	protected LayoutNode buildRoot() {
+	public ListMenu createContent() {
 		BaseElement elements = getSceneHost();
 		ListMenu menu = findTarget();
 
@@ -175,7 +175,7 @@ public class LevelSetSelectScene extends MenuScene {
 
 		if(title != null) {
 			LocalizedText header = elements.createTextureView(1936026743);
-			setHeader(header);
+			setHeaderView(header);
 		}
 
 		// list buttons
@@ -190,11 +190,11 @@ public class LevelSetSelectScene extends MenuScene {
 		LayoutNode root = createSplitRoot(outputRef, segCount);
 		
 		NodeContainer header = outputRef[0];
-		addHeaderNode(header);
+		setMenu(header);
 
 		for (int i=0; i<segCount; i++) {
 			LayoutNode button = levelSetButtonGroups[i];
-			addItemNode(button);
+			addToMenu(button);
 		}
 		
 		menu.setRoot(root);
@@ -222,7 +222,7 @@ public class LevelSetSelectScene extends MenuScene {
 							0,
 							new SceneArgs())));
 		} else {
-			PropertyBag bag = getSceneHost().getCore().getServices().getStorage().getProperties();
+			PropertyBag bag = getLevelSetList().getConfig();
 			// The newly unlocked list is consumed once: it is parsed into ids and removed from
 			// storage. When the key is absent, the field becomes null.
 			String unlocked = bag.getString("LevelSetsUnlockedNew");

@@ -31,7 +31,7 @@ public abstract class ListScene extends StandardScene {
 	
 	@Override
 	protected LayoutNode buildRoot() {
-		ListMenu root = this.createListMenu(getSceneEnv());
+		ListMenu root = this.buildListMenu(getSceneEnv());
 		addBackButton(root);
 		return root;
 	}
@@ -75,7 +75,7 @@ public abstract class ListScene extends StandardScene {
 		}
 	}
 	
-	protected ListMenu createListMenu(AppBase delegate) {
+	protected ListMenu buildListMenu(AppBase delegate) {
 		ListMenu menu = findTarget();
 		LayoutBox root = (LayoutBox)getSceneHost().createLayoutBox(505, 0);
 		addListElements(root);

@@ -44,7 +44,7 @@ public abstract class ListScene2 extends BaseScene {
         GameScreen view = (GameScreen) getGame();
         GameSession session = view.getLevel();
         // The extra line is added only when the active scene is unlocked and a level set exists.
-        if (session.getActiveScene().isUnlocked()) {
+        if (!session.getActiveScene().isLocked()) {
             if (session.getLevelSet() != null) {
                 title = joinLines(title, getStrings().lookupAlt(1818846063));
             }
@@ -60,15 +60,15 @@ public abstract class ListScene2 extends BaseScene {
 
     @Override
     public ListMenu createContent() {
-        ListMenu c = createMenu();
+        ListMenu c = findTarget();
         Container menu = getElementHost().createLayoutForDirection(listDirection);
         TextLabel title = createHeader();
-        setTitle(title);
-        topItem = createNode(3);
+        setHeaderView(title);
+        topItem = newChild(3);
         menu.addChild(topItem);
-        bottomItem = createNode(8);
+        bottomItem = newChild(8);
         menu.addChild(bottomItem);
-        attachMenu(c);
+        attachContent(c);
         c.setContainer(menu);
         return c;
     }
@@ -84,10 +84,10 @@ public abstract class ListScene2 extends BaseScene {
             } else if (w == bottomItem) {
                 // Closes every scene when this one is current, and otherwise closes only this
                 // scene.
-                if (getController().getCurrentScene() == this) {
-                    getController().closeAll();
+                if (getChildController().getCurrentScene() == this) {
+                    getChildController().resetStack();
                 } else {
-                    closeScene();
+                    close();
                 }
                 result = true;
             }

@@ -39,7 +39,7 @@ public class ListScene3 extends MenuScene
 			sourceRef=null;
 		}
 		listWidget=createListView(sourceRef);
-		labels=StringUtil.collectStrings(engine.getMediaManager(), 1869951024, 0);
+		labels=StringUtil.collectStrings(engine.getStrings(), 1869951024, 0);
 		// The layer layout starts from the twelve template values in layoutData. Label entries are
 		// added after them.
 		final IntList layout=new IntList(layoutData);
@@ -52,7 +52,7 @@ public class ListScene3 extends MenuScene
 			}
 		}
 		setLayer(0, layout);
-		engine.createLogSink().getSessionHandler();
+		engine.getApp().getSessionHandler();
 		throw null;
 	}
 

@@ -15,10 +15,10 @@ public class LoadingScene extends StandardScene {
 	public LoadingScene(GameEngine engine, int controller, int option,
 			SceneArgs args) {
 		super(engine, controller, option, args);
-		setBackgroundFlags(3, 131072);
+		setFlags(3, 131072);
 		
-		if(!getGame().isAvailable(8)) {
-			setOption(3, 98304);
+		if(!getGame().hasFlag(8)) {
+			setFlags(3, 98304);
 		}
 		
 		initLoadState();
@@ -49,6 +49,21 @@ public class LoadingScene extends StandardScene {
 	}
 	
 	
+	/** Loading starts over: the next update is the first again. */
+	private void initLoadState() {
+		loadTicks = 0;
+	}
+
+	/** No scene from an earlier load stays open. */
+	private void resetLoadState() {
+		getSceneEnv().getChildScene().resetStack();
+	}
+
+	/** Loading is done once the app is ready. */
+	private boolean isLoadDone() {
+		return getSceneEnv().isReady();
+	}
+
 	@Override
 	protected void tick(int delta) {
 		super.tick(delta);

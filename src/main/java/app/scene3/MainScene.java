@@ -96,7 +96,7 @@ public class MainScene extends StandardScene {
 		if (getSceneEnv().getConfig().getBoolean("EXIT_APP_ENABLED")) {
 			addBackButton(menu);
 		}
-		addFlaggedButtons(menu, "MAINSCREEN_SOCIALCLIENT_BUTTON_FLAGS");
+		addOverlayFlags(menu, "MAINSCREEN_SOCIALCLIENT_BUTTON_FLAGS");
 	}
 
 	protected void addPlayButton(NodeContainer list, TextRenderer style) {
@@ -165,7 +165,7 @@ public class MainScene extends StandardScene {
 	protected final boolean shouldShowScene(AbstractScene scene) {
 		// A popup is due only while this scene is active, is in state 1 and has an idle stack. The
 		// popup itself must be ready and still in state 0.
-		return isActive() && !getChildController().isBusy() && getState() == 1 && scene != null && scene.isReady() && scene.getState() == 0;
+		return isActive() && !getChildController().isBusy() && getVariant() == 1 && scene != null && scene.isReady() && scene.getVariant() == 0;
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class MainScene extends StandardScene {
 			int sceneOption = playSceneOption;
 			SceneArgs args = null;
 			// with several game modes, the mode selection scene comes first
-			if (((GameScreen) getGame()).getEngine().getLaunchInfo().getInt("NUM_GAME_MODES") > 1) {
+			if (((GameScreen) getGame()).getEngine().getConfig().getInt("NUM_GAME_MODES") > 1) {
 				SceneCommand next = new SceneCommand(1, new SceneRequest(sceneId, sceneOption));
 				args = new SceneArgs().withCommand(next);
 				sceneId = 567;
@@ -220,7 +220,7 @@ public class MainScene extends StandardScene {
 		ListMenu menu = findTarget();
 		Container list = host.createMenuList();
 		TextRenderer style = host.getRenderer(9);
-		setHeader(host.createTextureView(1634759785));
+		setHeaderView(host.createTextureView(1634759785));
 		addPlayButton(list, style);
 		addSecondaryButtons(list, style);
 		addMenuExtras(menu);

@@ -1,11 +1,14 @@
 package app.scene3;
 
 import app.scene2.AbstractScene;
+import app.scene2.LayoutBox;
 import app.scene2.ListMenu;
 import app.scene2.MenuModel;
 import app.scene2.SceneArgs;
+import app.scene2.SelectableElement;
 import app.scene.LayoutNode;
 import app.scene.NodeContainer;
+import app.ui.spec.ElementSpec;
 
 public class MenuScene extends BaseScene {
     private NodeContainer menu;
@@ -35,6 +38,30 @@ public class MenuScene extends BaseScene {
 
     protected void setMenu(NodeContainer cont) {
         menu = cont;
+    }
+
+    /** Copies stored values back into the menu's rows; a plain menu keeps none. */
+    public void syncControls() {
+    }
+
+    /** A row of the type showing spec's choices. */
+    protected SelectableElement createElement(int type, ElementSpec spec) {
+        SelectableElement element = newChild(type);
+        element.bind(spec);
+        return element;
+    }
+
+    /** A column box in the menu's body slot, framing its rows. */
+    protected final LayoutBox wrapInFrame(ListMenu menu) {
+        LayoutBox frame = new LayoutBox(getSceneHost(), 505, 0);
+        menu.setBody(frame);
+        return frame;
+    }
+
+    /** The settings buttons under a menu's rows: external links and the social clients. */
+    protected void addSettingsButtons(NodeContainer container) {
+        SettingsMenu.addExternalLinkButtons(this, container);
+        SettingsMenu.addSocialButtons(this, container, false);
     }
 
     @Override

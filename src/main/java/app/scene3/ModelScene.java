@@ -16,7 +16,7 @@ public class ModelScene extends GameSceneBase {
 
         setFlags( 2, 128);
 
-        if (e.getScreenManager().getActive() != null)
+        if (e.getTopScene() != null)
             throw null;
         attachedScene = null;
 

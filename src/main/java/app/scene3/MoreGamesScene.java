@@ -62,7 +62,7 @@ public class MoreGamesScene extends ButtonScene {
         AppBase h = getApp();
         AppCore m = h.getCore();
         // Records the wall-clock time in milliseconds at which this prompt was opened.
-        m.getSaveData().getStore().putLong("MoreGamesPromptTimeLast", System.currentTimeMillis());
+        m.getSaveData().getStore().setLong("MoreGamesPromptTimeLast", System.currentTimeMillis());
     }
 
     @Override

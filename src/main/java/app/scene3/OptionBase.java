@@ -1,5 +1,6 @@
 package app.scene3;
 
+import app.scene.LayoutNode;
 import app.scene2.ElementParams;
 import app.scene2.SelectableElement;
 
@@ -17,6 +18,11 @@ public class OptionBase extends SelectableElement {
 	protected final float fractionOf(int index) {
 		int count = getValueCount();
 		return count > 1 ? (float) index / (count - 1) : 0.0F;
+	}
+
+	/** Event type of child reached the element; the answer is 0 unless a subclass handles it. */
+	public int onChildEvent(LayoutNode child, int type) {
+		return 0;
 	}
 
 	/** An action plays the sound on the channel it names. */

@@ -61,7 +61,7 @@ public class OptionPicker extends OptionBase {
         // The step equals the set's kind, and a controller must be present.
         setValueIndex(kind + 0);
         // A pending action is flagged only for kind 0.
-        peekController().setPendingAction(kind == 0);
+        peekController().setPendingState(kind == 0 ? 1 : 0);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class OptionSlider extends OptionBase {
         super(game, layout, slot, eParams);
         this.settings = store;
         this.keys = keys;
-        minValue = settings.getLowerBound(getKey());
-        maxValue = settings.getUpperBound(getKey());
+        minValue = settings.getMinValue(getKey());
+        maxValue = settings.getMaxValue(getKey());
     }
 
     private String getKey() {
@@ -33,7 +33,7 @@ public class OptionSlider extends OptionBase {
         // The step is seeded from the stored value only when leaving state -1, so later state
         // changes keep the current step.
         if (oldState == -1) {
-            int current = settings.getValue(getKey());
+            int current = settings.getInt(getKey());
             int slots = getValueCount();
             if (slots == 1) {
                 super.setValueIndex(0);
@@ -56,7 +56,7 @@ public class OptionSlider extends OptionBase {
         float delta = fractionOf(index);
         int value = ColorUtil.lerp(minValue, maxValue, delta);
         for (int i = 0; i < keys.length; i++) {
-            settings.putValue(keys[i], value);
+            settings.setInt(keys[i], value);
         }
     }
 }

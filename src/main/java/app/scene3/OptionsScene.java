@@ -53,13 +53,13 @@ public class OptionsScene extends MenuScene
    */
   private void bindSetting(Container paramContainer, int paramInt, String paramString)
   {
-    ((SettingItem)paramContainer.getChild(paramInt)).setValue(getGame().getAnalytics().getStore().getInt(paramString));
+    ((SettingItem)paramContainer.getNodeByKey(paramInt)).setValue(getGame().getAnalytics().getStore().getInt(paramString));
   }
 
   @Override
-  public void onEvent(Recyclable paramRecyclable)
+  public void begin(Recyclable paramRecyclable)
   {
-    super.onEvent(paramRecyclable);
+    super.begin(paramRecyclable);
     // Only pool index 1 carries a GestureEvent, so the cast below depends on this check.
     if (paramRecyclable.poolIndex == 1)
     {
@@ -96,7 +96,7 @@ public class OptionsScene extends MenuScene
   {
     AppBase localAppBase = getSceneEnv();
     PropertyBag localPropertyBag = getGame().getConfig();
-    SettingsTable localSettings = localAppBase.getSettings();
+    SettingsTable localSettings = localAppBase.getLocaleBag();
 
     // With only one entry in the settings table there is nothing to choose, so the row is left
     // out.
@@ -126,7 +126,7 @@ public class OptionsScene extends MenuScene
     {
       LayoutNode localLayoutNode = paramContainer.addItem(1986617977, this);
       localLayoutNode.setKey(1986617977);
-      localLayoutNode.peekController().setFlags(0, 1986617977, 0);
+      localLayoutNode.getController().setAction(1986617977);
       ((LabelBinder)localLayoutNode).bind(new PatternSpec(localSettings, VIBRATION_PATTERN));
     }
 
@@ -146,7 +146,7 @@ public class OptionsScene extends MenuScene
         IntArrays.fill(1684811824, 0, arrayOfInt);
         LayoutNode localLayoutNode = paramContainer.addItem(1935960422, this);
         localLayoutNode.setKey(1935960422);
-        localLayoutNode.peekController().setFlags(0, 1935960422, 0);
+        localLayoutNode.getController().setAction(1935960422);
         ((LabelBinder)localLayoutNode).bind(new SliderSpec(localSettings, new ValueRef(localSettings, 1935960422), arrayOfInt));
       }
     }
@@ -170,7 +170,7 @@ public class OptionsScene extends MenuScene
     PropertyBag localPropertyBag = getGame().getAnalytics().getStore();
     Container localContainer = (Container)getListMenu().getRoot();
     Object localObject;
-    if ((localObject = (SettingItem)localContainer.getChild(1987013729)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1987013729)) != null) {
       localPropertyBag.setInt("SOUND_VOLUME", ((SettingItem)localObject).getValue());
       // In single-control mode the main value is copied to the background volume too. There is no
       // background row in that mode, so the write below does not override it.
@@ -178,18 +178,18 @@ public class OptionsScene extends MenuScene
         localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", ((SettingItem)localObject).getValue());
       }
     }
-    if ((localObject = (SettingItem)localContainer.getChild(1987013730)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1987013730)) != null) {
       localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", ((SettingItem)localObject).getValue());
     }
-    if ((localObject = (SettingItem)localContainer.getChild(1986617977)) != null)
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1986617977)) != null)
       localPropertyBag.setBoolean("VIBRATION_ENABLED", Bools.fromInt(((SettingItem)localObject).getValue()));
-    if ((localObject = (SettingItem)localContainer.getChild(1752065395)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1752065395)) != null) {
       localPropertyBag.setInt("BSTAT_HANDEDNESS", ((SettingItem)localObject).getValue());
     }
-    if ((localObject = (SettingItem)localContainer.getChild(1668506990)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1668506990)) != null) {
       localPropertyBag.setInt("ACCELEROMETER_SENSITIVITY", ((SettingItem)localObject).getValue());
     }
-    if ((localObject = (SettingItem)localContainer.getChild(1935960422)) != null)
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1935960422)) != null)
       localPropertyBag.setInt("GAME_DIFFICULTY", ((SettingItem)localObject).getValue());
   }
 
@@ -201,8 +201,8 @@ public class OptionsScene extends MenuScene
   {
     LayoutNode localLayoutNode = paramContainer.addItem(paramInt2, this);
     localLayoutNode.setKey(paramInt1);
-    localLayoutNode.peekController().setFlags(0, paramInt1, 0);
-    ((LabelBinder)localLayoutNode).bind(new LabelSpec(getSceneEnv().getSettings().getSettingSet(paramInt2), 0 + paramInt3, 9 + paramInt3));
+    localLayoutNode.getController().setAction(paramInt1);
+    ((LabelBinder)localLayoutNode).bind(new LabelSpec(getElement().getString(paramInt2), 0 + paramInt3, 9 + paramInt3));
   }
 
   /**
@@ -211,11 +211,11 @@ public class OptionsScene extends MenuScene
    */
   protected void addDiscreteSlider(Container paramContainer, int paramInt1, int paramInt2, int[] paramArrayOfInt)
   {
-    SliderSpec localSliderSpec = new SliderSpec(getSceneEnv().getSettings(), getElement().getString(paramInt2), paramArrayOfInt);
+    SliderSpec localSliderSpec = new SliderSpec(getSceneEnv().getLocaleBag(), getElement().getString(paramInt2).getText(0), paramArrayOfInt);
 
-    LayoutNode localLayoutNode = paramContainer.addItemFrom(getTemplates().getTemplate(paramInt2), this);
+    LayoutNode localLayoutNode = paramContainer.addItem(paramInt2, this);
     localLayoutNode.setKey(paramInt1);
-    localLayoutNode.peekController().setFlags(0, paramInt1, 0);
+    localLayoutNode.getController().setAction(paramInt1);
     ((LabelBinder)localLayoutNode).bind(localSliderSpec);
   }
 
@@ -230,25 +230,25 @@ public class OptionsScene extends MenuScene
     PropertyBag localPropertyBag = getGame().getAnalytics().getStore();
     Container localContainer = (Container)getListMenu().getRoot();
     Object localObject;
-    if ((localObject = (SettingItem)localContainer.getChild(1987013729)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1987013729)) != null) {
       ((SettingItem)localObject).setValue(localPropertyBag.getInt("SOUND_VOLUME"));
     }
-    if ((localObject = (SettingItem)localContainer.getChild(1987013730)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1987013730)) != null) {
       ((SettingItem)localObject).setValue(localPropertyBag.getInt("SOUND_VOLUME_BACKGROUND"));
     }
-    if ((localObject = (SettingItem)localContainer.getChild(1986617977)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1986617977)) != null) {
       ((SettingItem)localObject).setValue(Bools.toInt(localPropertyBag.getBoolean("VIBRATION_ENABLED")));
     }
-    if ((localObject = (SettingItem)localContainer.getChild(1752065395)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1752065395)) != null) {
       ((SettingItem)localObject).setValue(localPropertyBag.getInt("BSTAT_HANDEDNESS"));
     }
-    if ((localObject = (SettingItem)localContainer.getChild(1668506990)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1668506990)) != null) {
       ((SettingItem)localObject).setValue(localPropertyBag.getInt("ACCELEROMETER_SENSITIVITY"));
     }
-    if ((localObject = (SettingItem)localContainer.getChild(862217317)) != null) {
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(862217317)) != null) {
       ((SettingItem)localObject).setValue(localPropertyBag.getInt("DEPTH_3D"));
     }
-    if ((localObject = (SettingItem)localContainer.getChild(1935960422)) != null)
+    if ((localObject = (SettingItem)localContainer.getNodeByKey(1935960422)) != null)
       ((SettingItem)localObject).setValue(localPropertyBag.getInt("GAME_DIFFICULTY"));
   }
 
@@ -274,9 +274,9 @@ public class OptionsScene extends MenuScene
       localContainer.addItem(1919251301, this).setKey(1919251301);
     }
 
-    wrapInFrame(localListMenu).peekController().setSpacing(36);
+    wrapInFrame(localListMenu).setSpacing(36);
 
-    localListMenu.setContent(localContainer);
+    localListMenu.setRoot(localContainer);
     addSettingsButtons(localContainer);
     return localListMenu;
   }
@@ -321,7 +321,7 @@ public class OptionsScene extends MenuScene
       if ((paramLayoutNode.getHandle() == 508) && (paramLayoutNode.getTag() == 82))
       {
         if (!this.helpScene.isRunning())
-          getSceneHost().openWith(this.helpScene);
+          getElementHost().push(this.helpScene);
         bool = true;
       }
       else
@@ -347,7 +347,7 @@ public class OptionsScene extends MenuScene
         case 1919251301:
           // Restores the store and then resumes the host systems.
           localPropertyBag.restore();
-          getSceneHost().resumeSystems();
+          getSceneEnv().resumeSystems();
           return true;
         default:
           break;

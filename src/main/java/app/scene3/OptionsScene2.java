@@ -56,7 +56,7 @@ public class OptionsScene2 extends BaseScene2
 		// With flag 8 the title spec goes to the scene itself. No title block or spacing is added
 		// to the column.
 		if (hasFlag(8)) {
-			applyTextSpec(spec);
+			setHeaderView(spec);
 		} else {
 			TextBlock title=host.createTextBlock();
 			title.setFontAndRenderer(spec, titleRenderer);

@@ -10,7 +10,7 @@ import app.scene2.Panel;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.scene.widget.WidgetNode;
-import app.text.style.TextStyle;
+import app.text.layout.TextRenderer;
 import app.util.ObjectList;
 
 public class OverlayScene2 extends BaseScene2
@@ -23,7 +23,7 @@ public class OverlayScene2 extends BaseScene2
   public OverlayScene2(GameEngine paramGameEngine, int paramInt1, int paramInt2, SceneArgs paramSceneArgs)
   {
     super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
-    setTag("sceneOverlayBBoxLarge");
+    setOverlayName("sceneOverlayBBoxLarge");
     setFilter(0, emptyFilter);
     // The scene args must carry a Level as their data.
     this.levelSet = ((Level)paramSceneArgs.data);
@@ -35,8 +35,16 @@ public class OverlayScene2 extends BaseScene2
    * A hook for subclasses that does nothing here. It is called with the widget and style from
    * createContent.
    */
-  protected void styleOverlay(LayoutNode paramSceneBase, TextStyle paramTextStyle, int paramInt)
+  protected void styleOverlay(LayoutNode paramSceneBase, TextRenderer paramTextStyle, int paramInt)
   {
+  }
+
+  /** The overlays that onStart attaches to the panel: the scenes held in the list pool. */
+  private void createOverlayBar()
+  {
+    this.overlays = new AbstractScene[this.listPool.size()];
+    for (int i = 0; i < this.overlays.length; i++)
+      this.overlays[i] = (AbstractScene)this.listPool.get(i);
   }
 
   @Override
@@ -46,8 +54,8 @@ public class OverlayScene2 extends BaseScene2
     ListMenu localListMenu = getListMenu();
     LayoutNode localPanel = (Panel)localBaseElement.inflate(505);
     createOverlayBar();
-    TextStyle localTextStyle = localBaseElement.getStyle(8);
-    setOverlayTitle(localBaseElement.getString(1818850938), false);
+    TextRenderer localTextStyle = localBaseElement.getRenderer(8);
+    setHeaderView(localBaseElement.getString(1818850938));
     localListMenu.addGap(3);
     WidgetNode localWidget = (WidgetNode)localBaseElement.inflate(23);
     // The upper limit 1.7014117E38F is 2^127, which leaves the widget effectively unbounded.
@@ -60,10 +68,10 @@ public class OverlayScene2 extends BaseScene2
   }
 
   @Override
-  protected void onStart()
+  public void onStart()
   {
     super.onStart();
-    Panel localPanel = (Panel)getActiveMenu().getRoot();
+    Panel localPanel = (Panel)getListMenu().getRoot();
     LayoutNode localLayoutNode = localPanel.getSlot(0);
     // Each overlay is attached to slot 0 of the panel.
     for (int i = 0; i < this.overlays.length; i++)
@@ -81,7 +89,7 @@ public class OverlayScene2 extends BaseScene2
   {
     super.tick(paramInt);
     if (getChildCount() != 0) {
-      this.levelSet.getState();
+      this.levelSet.getStage();
       throw null;
     }
   }

@@ -86,11 +86,11 @@ public abstract class PagedScene extends BaseScene2
       // edge, each offset by half its own bounds extent.
       localVec.set(paramBounds.getMinX(), paramBounds.getCenterY(), 0.0F);
       localRenderNode3.transformPoint(localVec, 1);
-      localRenderNode1.setPosition(localVec.x - this.prevButton.getBoundsBox().getMinX() * 0.5F, localVec.y, localVec.z);
+      localRenderNode1.setPosition(localVec.x - this.prevButton.getBounds().getMinX() * 0.5F, localVec.y, localVec.z);
       addScratchTransform(this.prevButton.getOpacity(), localRenderNode3);
       localVec.set(paramBounds.getMaxX(), paramBounds.getCenterY(), 0.0F);
       localRenderNode3.transformPoint(localVec, 1);
-      localRenderNode2.setPosition(localVec.x - this.nextButton.getBoundsBox().getMaxX() * 0.5F, localVec.y, localVec.z);
+      localRenderNode2.setPosition(localVec.x - this.nextButton.getBounds().getMaxX() * 0.5F, localVec.y, localVec.z);
       localRenderNode1.updateTransform(1);
       Vec3.release();
     }
@@ -164,7 +164,7 @@ public abstract class PagedScene extends BaseScene2
   }
 
   @Override
-  protected void onStart()
+  public void onStart()
   {
     super.onStart();
     showPage(0);

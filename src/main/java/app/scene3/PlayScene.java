@@ -1,13 +1,115 @@
 package app.scene3;
 
+import app.engine.core.LevelController;
+import app.pool.Recyclable;
+import app.render.geom.Bounds;
+import app.scene.LayoutNode;
+import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
+import app.view.ViewNode;
+import game.level.MissionBase;
+import game.level.WorldSession;
 
 /**
- * Base of the scenes shown while a level is played, hosted by the game context.
+ * Base of the scene a level is played in: its data is the session's active mission, its level
+ * controller the layout its screens open in, and its main panel the list menu over the play field.
+ * The hooks run when it is laid out, ticked, focused and closed.
  */
-public abstract class PlayScene extends BaseScene2 {
+public abstract class PlayScene extends BaseScene {
+	/** Style ids of layers 2 and 3: 0 clears them, so the play field shows through. */
+	public static final int layerFlagsA = 0;
+	public static final int layerFlagsB = 0;
 
-	public PlayScene(Context2 context, int width, int height, SceneArgs args) {
-		super(context, width, height, args);
+	public PlayScene(GameEngine host, int width, int height, SceneArgs args) {
+		super(host, width, height, args);
+	}
+
+	/** Raises the bits of flag word word. */
+	protected final void setLayerCount(int word, int bits) {
+		setFlag(word, bits, true);
+	}
+
+	/** Lowers the bits of flag word word. */
+	protected final void setBufferSize(int word, int bits) {
+		setFlag(word, bits, false);
+	}
+
+	@Override
+	public ListMenu createContent() {
+		return createListMenu();
+	}
+
+	protected ListMenu createListMenu() {
+		return findTarget();
+	}
+
+	protected final WorldSession getSession() {
+		return (WorldSession) getGame().getLevel();
+	}
+
+	protected final MissionBase getSceneData() {
+		return getSession().getActiveScene();
+	}
+
+	protected final LevelController getLevelController() {
+		return getChildController();
+	}
+
+	protected final ViewNode getMainPanel() {
+		return (ViewNode) getListMenu();
+	}
+
+	/** A node shows at full opacity while the scene has focus, dimmed otherwise. */
+	protected final void applyOpacity(ViewNode node, Object unused, boolean focused) {
+		if (node instanceof LayoutNode) {
+			((LayoutNode) node).setOpacity(focused ? 255 : 128);
+		}
+	}
+
+	@Override
+	public void setFullRegion(Bounds region) {
+		super.setFullRegion(region);
+		onBoundsUpdated(region);
+	}
+
+	@Override
+	protected void tick(int delta) {
+		super.tick(delta);
+		onUpdate(delta);
+	}
+
+	/** State 2 is the active state: entering it gives focus, leaving it takes it. */
+	@Override
+	protected void onStateChanged(int oldState, int newState) {
+		super.onStateChanged(oldState, newState);
+		if (oldState == 2 || newState == 2) {
+			onStateChanged(newState == 2);
+		}
+	}
+
+	@Override
+	protected void doClose() {
+		super.doClose();
+		finishClose();
+	}
+
+	protected void onBoundsUpdated(Bounds bounds) {
+	}
+
+	protected void onUpdate(int delta) {
+	}
+
+	protected void onStateChanged(boolean focused) {
+	}
+
+	public void finishClose() {
+	}
+
+	/** An input object reached the scene. */
+	public void handleRecycled(Recyclable obj) {
+	}
+
+	/** A node of the view changed; listId names the list it is in. */
+	public void onNodeChanged(ViewNode child, int flags, int listId) {
 	}
 }

@@ -36,7 +36,7 @@ public class PurchaseProductScene extends ProductBaseScene
   }
 
   @Override
-  protected void addListElements(SceneBase page)
+  protected void addListElements(LayoutNode page)
   {
     int i = this.product.getItemCount();
     // One list element is added per product item, each given its item index.
@@ -47,7 +47,7 @@ public class PurchaseProductScene extends ProductBaseScene
   @Override
   protected LayoutNode createListView()
   {
-    return (LayoutNode)getElement().inflateWith(599, 0, this.product);
+    return (LayoutNode)getElement().obtain(599, 0, this.product);
   }
 
   protected void setProduct(Product paramProduct)

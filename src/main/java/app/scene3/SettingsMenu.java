@@ -48,7 +48,7 @@ public class SettingsMenu extends ListScene {
                 SocialClient service = sceneSystem.get(i3);
                 // A settings subtype of -1 means the client has no settings entry.
                 if (service.getProperties().getInt("BUTTON_SUBTYPE_SETTINGS") != -1) {
-                    addButton(527, 0, SceneArgs.of(service));
+                    addChildScene(527, 0, SceneArgs.of(service));
                 }
             }
         }
@@ -56,7 +56,7 @@ public class SettingsMenu extends ListScene {
         if (advertManager != null && advertManager.isEnabled()) {
             // settingsButton stays null unless an enabled advert manager exists. addCloseButton
             // checks for that null before adding the subtype-82 child.
-            this.settingsButton = addButton(561, 1, new SceneArgs());
+            this.settingsButton = addChildScene(561, 1, new SceneArgs());
         }
     }
 
@@ -185,7 +185,7 @@ public class SettingsMenu extends ListScene {
         BaseElement uiFactory = world.getUiFactory();
         StringTable strings = uiFactory.getStrings();
         ListMenu buildListMenu = super.buildListMenu(world);
-        setTitle(uiFactory.createNamedTexture(strings.get(1936028788)));
+        setHeaderView(uiFactory.createNamedTexture(strings.get(1936028788)));
         return buildListMenu;
     }
 
@@ -220,7 +220,7 @@ public class SettingsMenu extends ListScene {
 
                     // Open the social sub-menu that belongs to the pressed client button.
                     for (int i4 = 0; i4 < childCount && !shouldAttach; i4++) {
-                        AbstractScene childAt = getChildAt(i4);
+                        AbstractScene childAt = getChildScene(i4);
                         if ((childAt instanceof SocialButtonsMenu) && ((SocialButtonsMenu) childAt).getDescriptor() == persistedData) {
                             getChildController().addChild(childAt);
                             shouldAttach = true;

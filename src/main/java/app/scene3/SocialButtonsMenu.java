@@ -57,7 +57,7 @@ public class SocialButtonsMenu extends ListScene {
             } else {
                 // Both buttons requested side by side: wrap them in one group.
                 int i2 = sceneHost.getPropertyBag().getInt("listDirectionDefault");
-                LinearGroup group = (LinearGroup) sceneHost.createNode(23);
+                LinearGroup group = (LinearGroup) sceneHost.obtain(23);
                 // The group direction follows listDirectionDefault: nonzero gives 0, zero gives 1.
                 // Spacing is half the line height.
                 group.setAlign(i2 != 0 ? 0 : 1, textRenderer.getLineHeight() / 2.0f, 36);
@@ -131,7 +131,7 @@ public class SocialButtonsMenu extends ListScene {
         BaseElement uiFactory = world.getUiFactory();
         ListMenu buildListMenu = super.buildListMenu(world);
         // The title text id comes from the client's TEXTID_TITLE property.
-        setTitle(uiFactory.createTextureView(descriptor.getProperties().getInt("TEXTID_TITLE")));
+        setHeaderView(uiFactory.createTextureView(descriptor.getProperties().getInt("TEXTID_TITLE")));
         return buildListMenu;
     }
 

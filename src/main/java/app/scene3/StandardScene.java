@@ -5,19 +5,19 @@ import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
-import app.scene2.SelectableElement;
 import app.sound.Sound;
 import app.sound.SoundSource;
 import app.sound.SoundSystem;
 import app.system.InputConfig;
+import app.system.SystemEvent;
 
 /**
- * A menu scene whose content is the root its subclass builds, with a back button that closes it
- * and child scenes it opens. Its tunes play through its own sound system.
+ * A menu scene whose content is the root its subclass builds, and child scenes it opens. Its tunes play through its own sound system.
  */
 public abstract class StandardScene extends BaseScene {
 	private final SoundSystem soundSystem = new SoundSystem();
-	private SelectableElement backButton;
+	/** The scene's sound options as sound ids, -2 for none: 0 its effect, 1 its tune. */
+	private final int[] soundOptions = { -2, -2 };
 
 	public StandardScene(GameEngine engine, int width, int height, SceneArgs args) {
 		super(engine, width, height, args);
@@ -31,8 +31,26 @@ public abstract class StandardScene extends BaseScene {
 		return (ListMenu) buildRoot();
 	}
 
+	/** An event from the host system; true when the scene handled it. */
+	public boolean onSystemEvent(SystemEvent event) {
+		return false;
+	}
+
 	protected InputConfig createInputConfig() {
 		return new InputConfig(1);
+	}
+
+	protected final void setSoundOption(int option, int id) {
+		soundOptions[option] = id;
+	}
+
+	/** A scene with a tune plays it, looping, from channel 0 of its sound system. */
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (soundOptions[1] != -2) {
+			soundSystem.play(0, -1, 0, true, null, null);
+		}
 	}
 
 	protected final SoundSystem getSoundSystem() {
@@ -47,16 +65,4 @@ public abstract class StandardScene extends BaseScene {
 		return createChild(id, layoutMode, args, false);
 	}
 
-	protected final void addBackButton(ListMenu menu) {
-		backButton = newChildWithArgs(R.id.action_back, getSceneHost().createTextureView(R.id.logo_back), null);
-		menu.addEntry(backButton);
-	}
-
-	@Override
-	protected boolean shouldAttach(LayoutNode element) {
-		if (element != null && element == backButton) {
-			return onBack();
-		}
-		return super.shouldAttach(element);
-	}
 }

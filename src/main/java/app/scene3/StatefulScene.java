@@ -49,13 +49,13 @@ public abstract class StatefulScene extends BaseScene {
         super.doClose();
         state.clear();
         // Layer 1 is cleared together with the state, so a reopened scene reads its index again.
-        clearLayer(1);
+        setLayerImpl(1, null);
     }
 
     @Override
     public void onOpenStart() {
         super.onOpenStart();
-        if (hasFlagMasked(3, 262144)) {
+        if (hasFlag(3, 262144)) {
             getController().selectGroup(getGroupIndex());
         }
     }
@@ -66,7 +66,7 @@ public abstract class StatefulScene extends BaseScene {
         // The state is read only when there is no transition, the scene is not idle, time has
         // advanced and no state is held yet. After that, index stays fixed until attach or close
         // clears the state.
-        if (!getController().isTransitioning()) {
+        if (!getChildController().isBusy()) {
             if (!isIdle()) {
                 if (dt > 0) {
                     if (!state.isSet()) {

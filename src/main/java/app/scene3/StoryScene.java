@@ -39,12 +39,12 @@ public class StoryScene extends StatefulScene {
             screen.setRoot(page);
             attachContent(screen);
 
-            Message bounds = getGroup();
+            Bounds bounds = getClipRegion();
 
             SelectableElement content = newChildWithArgs(84, env.createTextureView(1852143732), null);
-            content.getControl().setRegion( bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getBottom() );
+            content.getControl().setBounds( bounds );
             screen.addItem(content);
-        } else setHeld( true );
+        } else setDeferStart( true );
 
         return screen;
     }
@@ -74,7 +74,7 @@ public class StoryScene extends StatefulScene {
 
             // The horizontal shift moves the panel toward the view's left edge in proportion to
             // pos. The vertical shift is half the top gap and does not depend on pos.
-            perk.getTransform().translate( - (panelX-viewX) * pos, (viewY-panelY)/2, 0 );
+            perk.getTransform().translate( 1, - (panelX-viewX) * pos, (viewY-panelY)/2, 0 );
         }
     }
 }

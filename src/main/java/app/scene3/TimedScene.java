@@ -30,14 +30,14 @@ public abstract class TimedScene extends BaseScene2 {
     }
 
     @Override
-    public void onEvent(Recyclable obj) {
-        super.onEvent(obj);
+    public void begin(Recyclable obj) {
+        super.begin(obj);
     }
 
     protected boolean isComplete() {
         // Both parts must hold: the input wait is off or the layer is empty, and the scene is
         // finished or its elapsed time has reached the duration.
-        return (!waitForInput || isLayerEmpty()) && (finished || getElapsed(timeIndex) >= durationTicks );
+        return (!waitForInput || getChildCount() == 0) && (finished || getElapsed(timeIndex) >= durationTicks );
     }
     public void setFinished(boolean v) {
         finished = v;
@@ -54,7 +54,7 @@ public abstract class TimedScene extends BaseScene2 {
             // The group message goes out only when a controller exists and is not busy.
             if (input != null && !input.isBusy()) {
                 if (isComplete()) {
-                    input.send(getGroup());
+                    input.post(getGroup().getId());
                 }
             }
         }

@@ -137,8 +137,8 @@ public class TimedScoreButton extends WorldCompletedScene {
     @Override
     protected void tick(int i) {
         super.tick(i);
-        // Nothing advances unless the layout state is 2.
-        if (getLayoutState() == 2) {
+        // Nothing advances unless the scene is active (phase 2).
+        if (isActiveState()) {
             int state = getState();
             if (state != 0) {
                 if (state == 1) {

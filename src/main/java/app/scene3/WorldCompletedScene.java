@@ -43,7 +43,7 @@ public class WorldCompletedScene extends BaseScene2
 	protected final LevelCurve getLevelPanel()
 	{
 		// This assumes the active scene's parent is a LevelCurve. Any other parent fails the cast.
-		return (LevelCurve) (levelStage.getActiveScene()).getParent();
+		return (LevelCurve) (levelStage.getActiveScene()).getStage();
 	}
 
 	

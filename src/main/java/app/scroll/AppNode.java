@@ -6,11 +6,12 @@ import app.animation.curve.KeyedEffect;
 import app.draw.path.PolylineNode;
 import app.draw.path.SquareMarker;
 import app.engine.core.AppBase;
+import app.morph.BaseRenderer;
 import app.morph.Body;
 import app.render.frame.FrameGroup;
 import app.render.frame.ImageRegion;
 import app.render.frame.ImageSource;
-import app.morph.ImageSprite;
+import app.render.frame.ImageSprite;
 import app.render.frame.LineShape;
 import app.render.frame.RectShape;
 import app.render.frame.TextBlock;
@@ -50,6 +51,11 @@ public abstract class AppNode extends SceneBase {
     /** The container the node draws into: the root node of its renderer. */
     public AppContainer getRenderer() {
         return getSceneHost();
+    }
+
+    /** The 3D scene graph the node's primitives are made in: its container, seen as one. */
+    public final BaseRenderer getRoot() {
+        return (BaseRenderer) getRenderer();
     }
 
     /**
@@ -187,7 +193,7 @@ public abstract class AppNode extends SceneBase {
     }
 
     public void paintTarget(LayoutNode r, Primitive drawable) {
-        KeyedEffect effect = findNodeAt(r.getX(), r.getY());
+        KeyedEffect effect = findNodeAt(r.getKind(), r.getVariant());
         // The instanceof test also rejects a null result.
         if (effect instanceof KeyedEffect) {
             effect.attachIfReady(r, drawable);
@@ -198,7 +204,7 @@ public abstract class AppNode extends SceneBase {
         // The count is read once, so slots added during the loop are not visited.
         int count = this.handles.size();
         for (int i = 0; i < count; i++) {
-            getHandle(i).getStyle().nextId();
+            getHandle(i).getStyle().applyPending();
         }
     }
 
@@ -207,7 +213,7 @@ public abstract class AppNode extends SceneBase {
     }
 
     public final FontManager getPainter() {
-        return getHost().getFontManager();
+        return getApp().getViewport();
     }
 
     public final float getLineWidth() {
@@ -233,6 +239,12 @@ public abstract class AppNode extends SceneBase {
 
     public final String resolveNameDefault(String name) {
         return resolveName(2, name);
+    }
+
+    @Override
+    protected void initProperties(PropertyBag state) {
+        super.initProperties(state);
+        initAttributes(state);
     }
 
     protected void initAttributes(PropertyBag state) {
@@ -268,7 +280,7 @@ public abstract class AppNode extends SceneBase {
      * instead. f is redrawn on every path.
      */
     public LayoutNode composeBlend(LayoutNode f, LayoutNode job) {
-        KeyedEffect effect = findNodeAt(f.getX(), f.getY());
+        KeyedEffect effect = findNodeAt(f.getKind(), f.getVariant());
         LayoutNode result = job;
         if (effect != null) {
             CurveBase[] keys = effect.getKeys();

@@ -4,7 +4,7 @@ import app.morph.DrawState;
 
 import app.entity2.EntitySorts;
 import app.render.frame.ImageSource;
-import app.morph.ImageSprite;
+import app.render.frame.ImageSprite;
 import app.render.frame.TextBlock;
 import app.scene.EntityPool;
 import app.scene.LayoutNode;

@@ -130,7 +130,7 @@ public abstract class RenderView extends LabeledEntity implements ScaleMetrics, 
    public static void advanceCycle(GestureEvent event)
    {
       // Only type 4 events with tapCount 0x23 advance the cycle.
-      if (event.type == 4 && event.tapCount == 0x23) {
+      if (event.poolIndex == 4 && event.tapCount == 0x23) {
          cycleIndex += 1;
 
          if (cycleIndex == CYCLE_VALUES.length) {

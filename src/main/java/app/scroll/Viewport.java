@@ -1,6 +1,8 @@
 package app.scroll;
 
+import app.base.engine.math.geom.Frustum;
 import app.math.geom.ViewState;
+import app.morph.Vector4;
 
 /** A screen rectangle with the zoom and rotation it is shown at. */
 public class Viewport {
@@ -38,5 +40,14 @@ public class Viewport {
 
    public float getAngle() {
       return this.angle;
+   }
+
+   /**
+    * The picking volume of a rectangle of the view (left, top, right, bottom in x, y, z, w), in
+    * the units of what the view shows: its origin added, its zoom taken out.
+    */
+   public Frustum pick(Vector4 area) {
+      return Frustum.obtain(this.left + area.x / this.zoom, this.top + area.y / this.zoom,
+            this.left + area.z / this.zoom, this.top + area.w / this.zoom);
    }
 }

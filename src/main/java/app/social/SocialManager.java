@@ -13,6 +13,7 @@ import app.util.ObjectList;
 public class SocialManager {
   private final HashMap<String, SocialService> services = new HashMap<String, SocialService>();
   private final ArrayList<PendingAction> pending = new ArrayList<PendingAction>();
+  private final ArrayList<LoginListener> loginListeners = new ArrayList<LoginListener>();
   private final LoginProvider defaultProvider;
 
   public SocialManager(final LoginProvider defaultProvider) {
@@ -21,6 +22,11 @@ public class SocialManager {
 
   public void addService(final String name, final SocialService service) {
     services.put(name, service);
+  }
+
+  /** Takes listeners for login requests, asked in the order they were added. */
+  public void addLoginListener(final LoginListener listener) {
+    if (!loginListeners.contains(listener)) loginListeners.add(listener);
   }
 
   public SocialService getService(final String name) {

@@ -1,13 +1,14 @@
 package app.style;
 
 import app.entity2.LabeledEntity;
+import game.display.DisplaySource;
 import java.util.HashMap;
 
 /**
  * Style properties per layer kind, and reference counts for the resources (such as dividers) that
  * scenes acquire from the sheet. A sheet is live while any resource is held.
  */
-public class StyleSheet {
+public class StyleSheet extends DisplaySource {
     private final HashMap<Integer, LabeledEntity> properties = new HashMap<Integer, LabeledEntity>();
     private final HashMap<Integer, Integer> refCounts = new HashMap<Integer, Integer>();
 
@@ -41,5 +42,16 @@ public class StyleSheet {
 
     public boolean isLive() {
         return !refCounts.isEmpty();
+    }
+
+    /** The number of layer kinds that have a style. */
+    @Override
+    public int getCount() {
+        return properties.size();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return properties.isEmpty();
     }
 }

@@ -17,6 +17,11 @@ public class LoadRequest {
 		return uri;
 	}
 
+	/** The loaded object, once complete gave one. */
+	public Object getResult() {
+		return result;
+	}
+
 	public void complete(int status, Object result) {
 		this.status = status;
 		this.result = result;

@@ -4,6 +4,8 @@ import app.util.Itemset;
 import app.data.TypeCodec;
 import app.core.engine.resource.ResourceSet;
 import app.engine.core.AppBase;
+import app.engine.core.SaveStore;
+import app.engine.records.RecordStore;
 import app.level.xml.LevelLoader;
 import app.level.xml.LevelXmlBase;
 import app.util.IntList;
@@ -43,10 +45,11 @@ public abstract class GameLevel extends AppNode
 	private final TypeCodec codec = new TypeCodec();
 	private final RenderRegistry registry = new RenderRegistry();
 	private final ResourceSet entities = new ResourceSet();
+	private NameTable catalog;
 	
 	public GameLevel(AppBase appContext, RenderView view) 
 	{
-		super(appContext, appContext.getRenderer().getContext(), view);
+		super(appContext, appContext.getGfx3D().getRootNode(), view);
 		instance = this;
 		
 		appContext.getSessionHandler();
@@ -206,6 +209,22 @@ public abstract class GameLevel extends AppNode
 		return editedStages;
 	}
 	
+	/** The tile of the map at the cell, as getEntityAt finds it. */
+	public final ShapeTile getTile(int layerIndex, int groundIndex)
+	{
+		return getEntityAt(layerIndex, groundIndex);
+	}
+
+	/** The names of the level's entries by type; registerNames fills it on first use. */
+	public final NameTable getCatalog()
+	{
+		if (catalog == null) {
+			catalog = new NameTable();
+			registerNames(catalog);
+		}
+		return catalog;
+	}
+
 	public final ShapeTile getEntityAt(int layerIndex, int groundIndex)
 	{
 		Object entityAddr = getEntityRegistry().get(layerIndex, groundIndex);
@@ -214,6 +233,22 @@ public abstract class GameLevel extends AppNode
 			return (ShapeTile)entityAddr;
 		else
 			return null;
+	}
+	
+	/**
+	 * The entity types registered with the level, looked up by type and state.
+	 */
+	public final RecordStore getLevelSetKey()
+	{
+		return entities::get;
+	}
+	
+	/**
+	 * The store of the current profile, which keeps the linked session slots.
+	 */
+	public final SaveStore getSaveStore()
+	{
+		return getApp().getCore().getProfile().getStore();
 	}
 	
 	/**
@@ -257,7 +292,7 @@ public abstract class GameLevel extends AppNode
 	
 	protected final StoreGroup getInfoGroup()
 	{
-		return getStore().getGroup(16, true);
+		return getCurrentEvent().getGroup(16, true);
 	}
 	
 	protected final LevelLoader getModelSet()
@@ -327,7 +362,7 @@ public abstract class GameLevel extends AppNode
 
 	protected final LevelXmlBase lookupModel(String id, boolean calc)
 	{
-		KeyEvent2 store = getStore();
+		KeyEvent2 store = getCurrentEvent();
 		// With calc set, the header-only props go with the lookup; otherwise null.
 		Object data = store.lookup(id, 16, calc ? props : null);
 		
@@ -373,7 +408,7 @@ public abstract class GameLevel extends AppNode
 			modelKeys[n - oldIndex2] = modelKey;
 		}
 		
-		getStore().moveEntries(modelKeys, 16, oldIndex - oldIndex2, newIndex - oldIndex2);	
+		getCurrentEvent().moveEntries(modelKeys, 16, oldIndex - oldIndex2, newIndex - oldIndex2);	
 	}
 	
 	public final Itemset toCellGroup(IntList list)
@@ -429,11 +464,11 @@ public abstract class GameLevel extends AppNode
 				if(shape instanceof Bounds)
 				{
 					// Bounds are refreshed before and after applying the shape.
-					result.updateBounds();
+					result.refresh();
 					shapeBounds = (Bounds)shape;
-					result.setBounds(shapeBounds);
+					result.getRenderNode().setBounds(shapeBounds);
 					
-					if (!result.getBounds().matches(shapeBounds))
+					if (!result.getBoundingBox().matches(shapeBounds))
 					{
 						if (result instanceof PaintSource)
 						{
@@ -442,7 +477,7 @@ public abstract class GameLevel extends AppNode
 							
 							parent = ((PaintSource)result).getDisplayFrame();
 							
-							parentBounds = parent.getBounds();
+							parentBounds = parent.getBoundingBox();
 							
 							// Scales the display frame by the shape-to-frame size ratio per axis.
 							// Shape X 4 over frame X 2 gives 2.0.
@@ -452,7 +487,7 @@ public abstract class GameLevel extends AppNode
 									shapeBounds.getSizeZ() / parentBounds.getSizeZ());
 							parent.requestRedraw();
 						}
-						result.updateBounds();
+						result.refresh();
 					}
 				}
 				else
@@ -481,14 +516,14 @@ public abstract class GameLevel extends AppNode
 	{
 		if(tiles == null)
 		{
-			prepare();
+			getProperties();
 			initSections();
 		}
 	}
 
 	public void storeModel(String modelKey, LevelXmlBase modelA)
 	{
-		KeyEvent2 store = getStore();
+		KeyEvent2 store = getCurrentEvent();
 		
 		store.put(store.resolveKey(modelKey, 16, 2), modelA, 10);
 	}

@@ -6,6 +6,8 @@ import app.entity2.LabeledEntity;
 import app.level.Level;
 import app.flags.FlagHolder;
 import app.log.Log2;
+import app.scene.LayoutNode;
+import app.util.Itemset;
 import app.persist.Persistable;
 import app.persist.StreamUtil;
 import app.persist.Streamable;
@@ -270,7 +272,6 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 	 * @throws IOException
 	 *             if an I/O error occurs
 	 */
-	@Override
 	public void readFrom(DataInput src) throws IOException {
 		StreamUtil.readInto(this, src);
 	}
@@ -304,7 +305,7 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 		if (scene == null) {
 			return null;
 		}
-		return scene.getStage().newRenderList(getOwner().getLevelSetKey(), activeScene.getConfig());
+		return scene.getStage().newRenderList(getGameLevel().getLevelSetKey(), activeScene.getConfig());
 	}
 
 	/**
@@ -314,6 +315,28 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 	 */
 	protected final GameListener[] getLevelObjects() {
 		return levelData.getListeners();
+	}
+
+	/**
+	 * The level that owns the session, as passed to the constructor.
+	 */
+	final GameLevel getGameLevel() {
+		return (GameLevel) getOwner();
+	}
+
+	/** A new item of the level at the cell, made from the tile data. */
+	public LayoutNode createItem(int x, int y, TileData data) {
+		return getGameLevel().buildCell(x, y, data, 0);
+	}
+
+	/** The level's items at the cells of the list, in its order. */
+	public Itemset getItems(IntList cells) {
+		return getGameLevel().toCellGroup(cells);
+	}
+
+	/** The level's tiles are found by cell through the level itself. */
+	public GameLevel getTileMap() {
+		return getGameLevel();
 	}
 
 	public final MarkerImpl getLevelSet() {
@@ -410,7 +433,7 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 	 * @return {@code true} on success
 	 */
 	public final boolean saveGame(String key) {
-		SaveStore store = getOwner().getSaveStore();
+		SaveStore store = getGameLevel().getSaveStore();
 		String saveKey = buildSaveKey(key, stage, difficulty);
 		boolean ok = RecordIo.writeRecord(this, store, saveKey, 11, 0, noTag);
 		// Only slot "0" retries after a failed write, using the plain key. With stage 3 this is
@@ -450,7 +473,6 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 	 * @throws IOException
 	 *             if an I/O error occurs
 	 */
-	@Override
 	public void writeTo(DataOutput output) throws IOException {
 		StreamUtil.writeFrom(this, output);
 	}
@@ -461,7 +483,7 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 	 * @return the level mission
 	 */
 	protected MissionBase createScene(int flags) {
-		return (MissionBase) getOwner().createMission(2001, this);
+		return (MissionBase) getGameLevel().create(2001, 0, this);
 	}
 
 	/**
@@ -485,7 +507,7 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 	 * @see #saveGame(String)
 	 */
 	public final boolean loadGame(String key) {
-		SaveStore store = getOwner().getSaveStore();
+		SaveStore store = getGameLevel().getSaveStore();
 		String saveKey = buildSaveKey(key, stage, difficulty);
 		boolean ok = RecordIo.readRecord(this, store, saveKey, 11, 0, noTag);
 		// If the store holds nothing at the linked id, a copy of this session is attached;
@@ -573,7 +595,7 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 		// that marks the session changed.
 		if (linkedGameId != -1) {
 			try {
-				GameSession linked = (GameSession) getOwner().getSaveStore().get(linkedGameId);
+				GameSession linked = (GameSession) getGameLevel().getSaveStore().get(linkedGameId);
 				if (linked != null) {
 					int rev = linked.getRevision();
 					if (lastRevision != rev) {

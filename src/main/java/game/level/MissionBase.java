@@ -8,13 +8,15 @@ import app.render.math.Vector3;
 import app.game.hud.KeyEvent2;
 import app.game.engine.text.KeyBuilder;
 import app.dialog.Dialog;
+import app.morph.Body;
+import app.morph.PerspectiveCamera;
 import game.observe.Observer;
-import game.render.Layer;
 import app.scene.Board;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.touch.gesture.InputManager;
 import app.util.ArrayUtil;
+import app.util.IntList;
 import app.util.Itemset;
 
 /**
@@ -26,7 +28,7 @@ public abstract class MissionBase extends Board {
 
 	public MissionBase(SceneBase root, int kind, Stage segment, IntRange config, String track, LevelScores results) {
 		super(root, 2001, kind);
-		updatesPerSecond = root.getOwner().getLevelSet();
+		updatesPerSecond = root.getApp().getFrameRate();
 		// Integer division: 30 updates per second give 33 ms. Zero updates throws
 		// ArithmeticException.
 		tickMillis = 1000 / updatesPerSecond;
@@ -165,7 +167,7 @@ public abstract class MissionBase extends Board {
 	@Override
 	public void onReset() {
 		super.onReset();
-		getOwner().clearFlag(1, 2);
+		getHost().getApp().clearFlag(1, 2);
 
 		// Reset clears every slot, including slot 0, which recomputeScores keeps.
 		if (scores != null)
@@ -242,11 +244,22 @@ public abstract class MissionBase extends Board {
 	}
 
 	public final InputManager getInputManager() {
-		return getOwner().getOwner().getInputManager();
+		return getHost().getApp().getStage();
 	}
 
 	public final Stage getStage() {
 		return parent;
+	}
+
+	/** The level is seen through its camera. */
+	public final PerspectiveCamera getView() {
+		return getCamera();
+	}
+
+	/** The body the level's camera sits in, or null when no body holds it. */
+	public final Body getBody() {
+		PerspectiveCamera camera = getCamera();
+		return camera != null ? Body.fromNode(camera) : null;
 	}
 
 	public final StageEntity getDisplay() {
@@ -346,11 +359,11 @@ public abstract class MissionBase extends Board {
 
 	@Override
 	public void onChange(int bits) {
-		Dialog owner = getOwner();
+		Dialog owner = getHost().getApp();
 		// The owner flag is set only when bits are positive; reset and cleanup clear it.
 		if (bits > 0)
 			if (!owner.isFlagSet(1, 2))
-				owner.setFlag(1, 2);
+				owner.setFlags(1, 2);
 		super.onChange(bits);
 	}
 
@@ -361,7 +374,7 @@ public abstract class MissionBase extends Board {
 		if (tracker != null && isFlagSet(4, 2)) {
 			tracker.log("Game", describeState(state) + "-DESTROYED", stateName, getSlot());
 		}
-		getOwner().clearFlag(1, 2);
+		getHost().getApp().clearFlag(1, 2);
 	}
 
 	protected void onStateEntered(int index) {
@@ -399,7 +412,7 @@ public abstract class MissionBase extends Board {
 	protected void onStateChanged(int newstate) {
 	}
 
-	public void onLevelComplete(KeyEvent2 event, DisplaySource source, Layer layer) {
+	public void onLevelComplete(KeyEvent2 event, DisplaySource source, IntList layer) {
 		if (!isFlagSet(3, 16)) {
 			// A record is saved only when flag 3/16 is clear and the source has content.
 			if (source.getCount() > 0 && !source.isEmpty())
@@ -408,7 +421,7 @@ public abstract class MissionBase extends Board {
 		setFlags(3, 32);
 	}
 
-	protected void saveRecord(StageEntity parameters, Layer layer) {
+	protected void saveRecord(StageEntity parameters, IntList layer) {
 		parameters.applyTo(layer, getStage());
 		eventHandler.cancel();
 	}

@@ -51,8 +51,8 @@ public abstract class RenderableNode extends LevelCurve {
 				if (group.getChildCount2() > 0) {
 					ShapeState childStates[] = buildLayers(level, group.getChildList());
 					if (childStates != null) {
-						int x = group.getX();
-						int y = group.getY();
+						int x = (int) group.getBoundsBox().readAxis(0);
+						int y = (int) group.getBoundsBox().readAxis(1);
 						ShapeState info = new ShapeState(registry, x, y, group.getKind(), null, null);
 						info.setShapes(childStates);
 						disambiguatedSprites.add(info);
@@ -95,8 +95,8 @@ public abstract class RenderableNode extends LevelCurve {
 				continue;
 
 			ShapeState record = null;
-			int x = kid.getX();
-			int y = kid.getY();
+			int x = (int) kid.getBoundsBox().readAxis(0);
+			int y = (int) kid.getBoundsBox().readAxis(1);
 
 			if (kid.needsRedraw()) {
 				ShapeInfo shapeInfo = ShapeInfo.of((Transform) kid.getBoundsBox().copy());

@@ -2,8 +2,9 @@ package game.level;
 
 import game.control.Controller;
 import game.map.GridItem;
+import app.tiles.TileBase;
 
-public class ShapeTile extends GridItem
+public class ShapeTile extends GridItem implements TileBase
 {
 	public String kind = "STANDARD";
 	private Controller renderer;
@@ -23,5 +24,8 @@ public class ShapeTile extends GridItem
 	protected int getTypeCode() { return 2; }
 	
 	public final Controller getRenderer() { return renderer; }
+
+	/** An attribute bit is one of the flags of attribute 0. */
+	public boolean hasAttribute(int attribute) { return testFlag(attribute); }
 
 }

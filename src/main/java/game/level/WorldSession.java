@@ -340,7 +340,7 @@ public abstract class WorldSession extends GameSession {
 		} else {
 			type = -1;
 		}
-		return (MissionBase) getOwner().createMission(2001, type, this);
+		return (MissionBase) getGameLevel().create(2001, type, this);
 	}
 
 	@Override

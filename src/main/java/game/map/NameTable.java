@@ -18,4 +18,15 @@ public class NameTable
 	{
 		names.put(type + "." + entry, subNames);
 	}
+
+	/**
+	 * The name of the entry of the type; the fallback when it has none, or "type.entry" when
+	 * there is no fallback either.
+	 */
+	public String describe(int type, int entry, String fallback)
+	{
+		String[] entryNames = (String[]) names.get(type + "");
+		String name = entryNames != null && entry >= 0 && entry < entryNames.length ? entryNames[entry] : null;
+		return name != null ? name : fallback != null ? fallback : type + "." + entry;
+	}
 }

@@ -16,6 +16,7 @@ public class FadingParticleEmitter extends TexturedParticleEmitter {
 
 	protected int maxAge = Integer.MAX_VALUE;
 	private float growRate;
+	private int mode;
 
 	public FadingParticleEmitter(
 			AppNode node, int family, int kind,
@@ -36,6 +37,16 @@ public class FadingParticleEmitter extends TexturedParticleEmitter {
 		setSpinRate(EMITTER_SPIN_RATE);
 	}
 
+	/**
+	 * Switches the emitter to a mode; subclasses set up their emission for it after this call.
+	 */
+	public void onFrame(int mode) {
+		this.mode = mode;
+	}
+
+	public final int getMode() {
+		return mode;
+	}
 
 
 	@Override

@@ -65,7 +65,7 @@ public abstract class ParticleEmitterBase extends Primitive {
 		// These static settings are shared by all emitters. The first emitter constructed reads
 		// them from the root painter's core properties.
 		if (colorFormat == -1) {
-			PropertyBag core = ((SceneRenderer) node.getRoot().getPainter()).getSettings();
+			PropertyBag core = ((SceneRenderer) node.getRoot().getSceneNode()).getSettings();
 			colorFormat = core.getInt("vertexColorFormat");
 			colorStride = ColorCodec.colorFormatOf(colorFormat);
 			colorChannel = ColorCodec.channelOf(colorFormat, 3);
@@ -94,7 +94,7 @@ public abstract class ParticleEmitterBase extends Primitive {
 
 		colorScratch = new byte[colorStride];
 		ColorCodec.packColor(rgba, colorFormat, colorScratch, 0);
-		setIndexValue(0, seed);
+		setColor(0, seed);
 	}
 
 	protected void renderBatch(Bounds outBounds) {
@@ -120,15 +120,15 @@ public abstract class ParticleEmitterBase extends Primitive {
 	public final int addParticle(float x, float y, float z,
 	                             float vx, float vy, float vz,
 	                             float size) {
-		return emitParticle(x, y, z, vx, vy, vz, size, getSeed(0), 0, 0, 0);
+		return emitParticle(x, y, z, vx, vy, vz, size, getColor(0), 0, 0, 0);
 	}
 
 	/**
 	 * Advances the particles by {@code dt} milliseconds.
 	 */
 	@Override
-	protected void onTick(int dt) {
-		super.onTick(dt);
+	protected void onEvent(int dt) {
+		super.onEvent(dt);
 
 		if (aliveCount > 0) {
 			// dt is in milliseconds, so 16 becomes 0.016 seconds.
@@ -160,7 +160,7 @@ public abstract class ParticleEmitterBase extends Primitive {
 				} else {
 					Bounds scratch = Bounds.obtain();
 					renderBatch(scratch);
-					commitBounds(scratch);
+					updateBounds(scratch);
 					Bounds.release();
 				}
 			}
@@ -189,8 +189,8 @@ public abstract class ParticleEmitterBase extends Primitive {
 			if (hasFlags(2, 4)) {
 				requestRedraw();
 			} else {
-				if (getCurrentBounds() != null) {
-					commitBounds(Bounds.EMPTY);
+				if (getBoundingBox() != null) {
+					updateBounds(Bounds.EMPTY);
 				}
 			}
 		}
@@ -297,7 +297,7 @@ public abstract class ParticleEmitterBase extends Primitive {
 			aliveCount++;
 
 			if (hasFlags(2, 262144)) {
-				Bounds bounds = getCurrentBounds();
+				Bounds bounds = getBoundingBox();
 				Bounds particle = Bounds.obtain();
 				particle.setCircle(px, py, pz, size);
 				if (bounds != null) {
@@ -305,12 +305,12 @@ public abstract class ParticleEmitterBase extends Primitive {
 					// otherwise the current bounds are kept.
 					if (bounds.relationTo(particle) != 2) {
 						particle.mergeWith(bounds);
-						commitBounds(particle);
+						updateBounds(particle);
 					}
 				} else {
-					commitBounds(particle);
+					updateBounds(particle);
 				}
-				sink.submit(handle());
+				markDirty();
 				Bounds.release();
 			}
 		}
@@ -406,7 +406,7 @@ public abstract class ParticleEmitterBase extends Primitive {
 		if (hasFlags(6, 128)) {
 			this.colors = new byte[colorStride * total];
 			// Every slot is prefilled with the packed seed color.
-			ColorCodec.packColor(getSeed(0), colorFormat, scratchColor, 0);
+			ColorCodec.packColor(getColor(0), colorFormat, scratchColor, 0);
 			ArrayUtil.repeatCopy(colors, scratchColor, 0, total);
 		}
 		if (hasFlags(6, 256)) {

@@ -155,7 +155,7 @@ public abstract class TexturedParticleEmitter extends ParticleEmitterBase implem
 	 * Draws the particles as quads through the geometry batch.
 	 */
 	@Override
-	public void render(RenderContext ctx, Transform transform, int scope) {
+	public void draw(RenderContext ctx, Transform transform, int scope) {
 		Renderer3D gr3d = (Renderer3D) ctx;
 
 		int[] ages = getAges();
@@ -310,7 +310,7 @@ public abstract class TexturedParticleEmitter extends ParticleEmitterBase implem
 		}
 
 		if (hasFlags(6, 128)) {
-			renderer.setSeed(getSeed(0));
+			renderer.setSeed(getColor(0));
 		}
 	}
 
@@ -346,11 +346,11 @@ public abstract class TexturedParticleEmitter extends ParticleEmitterBase implem
 	}
 
 	@Override
-	protected void onTick(int dt) {
+	protected void onEvent(int dt) {
 		// spinRate is in radians per second and dt is in milliseconds. The angle is updated before
 		// the base tick runs.
 		rotationAngle += spinRate * dt / 1000.0f;
-		super.onTick(dt);
+		super.onEvent(dt);
 	}
 
 	@Override

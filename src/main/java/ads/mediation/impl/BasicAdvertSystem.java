@@ -118,6 +118,14 @@ public abstract class BasicAdvertSystem extends AdPlacement implements Writable,
         return (AdItem) Lookup.find(children3, id);
     }
 
+    /** Drops the cached ad of the id and the id from the candidates; other ads keep their ids. */
+    protected void removeEntry(int id) {
+        if (getCachedAd(id) != null)
+            children3.set(null, id);
+        for (int i; (i = history.indexOf(id)) != -1; )
+            history.remove(i);
+    }
+
     protected final AdItem selectSingle(AdQuery query, int[] out_variant) {
         // History is cleared before pickKind, so chains see only candidates added after the clear.
         flushPending();

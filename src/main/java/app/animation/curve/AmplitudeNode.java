@@ -16,7 +16,7 @@ public class AmplitudeNode extends BaseAnimNode
 
    @Override public int distanceAt(int width)
    {
-      final int result = computeDistanceAt(width);
+      final int result = computeMeasuredSize(width);
       // The child is evaluated at the amplitude truncated to int, so 2.9 becomes 2. Only this
       // node's own distance is returned and stored.
       getChildAt(0).distanceAt((int) amplitude);

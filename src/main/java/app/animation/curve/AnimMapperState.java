@@ -1,6 +1,7 @@
 package app.animation.curve;
 
 import app.array.ArrayAccess;
+import app.attach.Attachment;
 import app.control.SceneController;
 import app.core.Copyable;
 import app.event.EventListener;
@@ -9,7 +10,7 @@ import app.log.Log2;
 import app.scene.LayoutNode;
 import app.scroll.Primitive;
 
-public class AnimMapperState implements EventListener, Copyable
+public class AnimMapperState implements EventListener, Copyable, Attachment
 {
    private Primitive drawer;
    private final LayoutNode owner;

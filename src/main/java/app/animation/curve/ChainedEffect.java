@@ -7,7 +7,7 @@ public class ChainedEffect extends KeyedEffect {
         // The event and property arguments are ignored here; -1 and null are always passed to the
         // base.
         super(targetKind, targetIndex, -1, null, trackKind, keyIndices);
-        this.getTarget(0).setNodes(controlPoints);
+        this.setNodes(controlPoints);
     }
 
     /**

@@ -58,6 +58,11 @@ public abstract class CurveBase extends LabeledEntity {
         this.lastIndex = last;
     }
 
+    /** The first active key, as setRange gives it. */
+    public final int getStart() {
+        return this.firstIndex;
+    }
+
     public final int getLimit() {
         return this.limit;
     }

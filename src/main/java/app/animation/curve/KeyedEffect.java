@@ -12,6 +12,7 @@ import app.scroll.Primitive;
 public abstract class KeyedEffect extends AttributeBase {
     private int kind = -1;
     private int[] indices;
+    private CurveBase[] nodes;
 
     public KeyedEffect(int nodeKind, int effectKind, int event, String target, int trackKind, int[] indices) {
         super(nodeKind, effectKind, event, target);
@@ -61,7 +62,10 @@ public abstract class KeyedEffect extends AttributeBase {
      * The array is new, but the curve objects inside it are shared with the stored values.
      */
     public CurveBase[] getKeys() {
-        CurveBase[] keys = (CurveBase[])this.getValues();
+        CurveBase[] keys = this.nodes != null ? this.nodes : (CurveBase[])this.getValue();
+        if (keys == null) {
+            return null;
+        }
         CurveBase[] copy = new CurveBase[keys.length];
         System.arraycopy(keys, 0, copy, 0, keys.length);
         return copy;
@@ -88,5 +92,12 @@ public abstract class KeyedEffect extends AttributeBase {
 
     protected void setIndices(int[] indices) {
         this.indices = indices;
+    }
+
+    /**
+     * Curves given in code; they take the place of the loaded resource.
+     */
+    protected void setNodes(CurveBase[] nodes) {
+        this.nodes = nodes;
     }
 }

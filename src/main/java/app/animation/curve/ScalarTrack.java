@@ -64,7 +64,7 @@ public class ScalarTrack extends LabeledEntity
          if (distance == 0
                && (time != lastTime
                || curve.hasFlag(2)
-               || track.hasCurveFlag(2))) {
+               || track.hasFlag(2))) {
             updateActiveIndex(track.clampToLimit(curve.valueAt(time)));
             lastTime = time;
 

@@ -22,7 +22,7 @@ public class LayerNode extends StateBoundNode {
   * Priority -2147483647 is Integer.MIN_VALUE + 1. The handle is also made focusable.
   */
  protected SelectableElement createHandleNode(TextLabel title) {
-  SelectableElement control = this.addElement(1, new ElementParams(title, this.getTextRenderer()));
+  SelectableElement control = this.createChildScene(1, new ElementParams(title, this.getTextRenderer()));
   SceneController controller = control.peekController();
   controller.setPriority(-2147483647);
   controller.setFocusable(true);

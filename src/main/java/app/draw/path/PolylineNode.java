@@ -83,7 +83,7 @@ public class PolylineNode extends LayoutNode implements ItemFilter {
   if ((type & 7152) != 0) {
    Pointer pointer = ((PendingEvent)event).getPointer();
    Vector3 v = tmpPoint;
-   pointer.transformAbsolute(v);
+   pointer.readPosition(v);
    lastX = v.x;
    lastY = v.y;
   }

@@ -4,7 +4,6 @@ import app.util.ArrayUtil;
 import app.util.Itemset;
 import app.control.ControllerUtil;
 import app.control.SceneController;
-import app.flags.FlagHolder;
 import app.scene.Board;
 import app.scene.EntityPool;
 import app.scene.LayoutNode;
@@ -49,7 +48,7 @@ public class PropertyNode extends LayerNode {
   * child has none.
   */
  private boolean hasFlagOrChildFlag(LayoutNode node) {
-  FlagHolder controller = node.peekController();
+  SceneController controller = node.peekController();
   boolean flag = false;
   if (controller != null) {
    flag = controller.hasFlag(1024);
@@ -129,16 +128,16 @@ public class PropertyNode extends LayerNode {
  }
 
  @Override
- protected void onAfterEnter() {
-  super.onAfterEnter();
+ protected void onOpened() {
+  super.onOpened();
   this.syncFlags();
  }
 
  @Override
- public void onLoad() {
-  super.onLoad();
+ public void onLoaded() {
+  super.onLoaded();
   BaseElement doc = this.getBaseElement();
-  this.setTextureView(doc.createTextureView(1735552353));
+  this.setHeaderView(doc.createTextureView(1735552353));
   int count = this.names.length;
   this.handles = new SelectableElement[count];
   this.horizontalLocks = new SelectableElement[count];
@@ -172,10 +171,10 @@ public class PropertyNode extends LayerNode {
  }
 
  @Override
- protected boolean onNodeSelected(LayoutNode node) {
+ protected boolean shouldAttach(LayoutNode node) {
   // The parent gets the selection first, and rows are searched only if it declined. The parent's
   // answer is returned either way.
-  boolean handleByParent = super.onNodeSelected(node);
+  boolean handleByParent = super.shouldAttach(node);
   if (!handleByParent) {
    int index = ArrayUtil.indexOf(this.handles, node);
    if (index != -1) {
@@ -183,7 +182,7 @@ public class PropertyNode extends LayerNode {
     LayoutNode target = this.nodeAt(index);
     String name = this.nameAt(index);
     SceneOverlayEditor state = this.getState();
-    // The index is saved before the tag changes, so onBeforeExit can restore the level.
+    // The index is saved before the tag changes, so doClose can restore the level.
     this.setSavedIndex(state.getIndexByName(name));
     state.setSceneTag(name);
     this.refreshLayout();

@@ -1,10 +1,7 @@
 package app.draw.path;
 
-import app.scene.NodeContainer;
-
 import app.base.engine.collection.IntVector;
 import app.util.Itemset;
-import app.dialog.Dialog;
 import app.base.engine.component.LayerSet;
 import app.base.engine.data.SharedData;
 import app.pool.Recyclable;
@@ -20,7 +17,6 @@ import app.render.transform.Transform;
 import app.render.math.Vector3;
 import app.base.engine.render.frame.FrameNode;
 import app.scene3.GameEngine;
-import app.base.engine.runtime.host.EditorApp;
 import app.scene.Board;
 import app.scene.EntityPool;
 import app.scene.LayoutNode;
@@ -31,6 +27,7 @@ import app.base.engine.ui.control.AttachableController;
 import app.base.engine.ui.control.ControllerRoot;
 import app.base.engine.ui.control.ItemCallbacks;
 import app.control.SceneController;
+import app.touch.gesture.InputHandler;
 import app.touch.gesture.PendingEvent;
 import app.touch.gesture.Pointer;
 import app.base.engine.ui.input.PointerListener;
@@ -47,7 +44,7 @@ import app.base.engine.view.ViewChange;
 
 import java.util.Hashtable;
 
-public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseListener, ItemCallbacks, PointerListener, Selectable {
+public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseListener, ItemCallbacks, PointerListener, Selectable, InputHandler {
     private float[] rotationBuf;
     private SharedData sharedData;
     private Board scene;
@@ -99,7 +96,7 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
     private int idCounter;
     private String sceneTag;
     /**
-     * Flat pairs: 508 followed by an id from 101 through 118. 508 is the node kind onCommand
+     * Flat pairs: 508 followed by an id from 101 through 118. 508 is the node kind shouldAttach
      * checks before the sub-editor lookup.
      */
     final private static IntList ACTION_CODES = new IntList(new int[] {508, 101, 508, 102, 508, 103, 508, 104, 508, 105, 508, 106, 508, 107, 508, 108, 508, 109, 508, 110, 508, 111, 508, 112, 508, 113, 508, 114, 508, 115, 508, 116, 508, 117, 508, 118});
@@ -114,7 +111,7 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
 
         @Override
         public boolean accept(Object object) {
-            Dialog dialog;
+            SceneController dialog;
             // Only nodes with an existing controller can match. The mask is 0x100400, that is 1024
             // | 1048576.
             if (object instanceof LayoutNode && (dialog = ((LayoutNode)object).peekController()) != null && dialog.hasFlags(1049600)) {
@@ -147,14 +144,14 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
     }
 
     @Override
-    protected void onCreate() {
-        super.onCreate();
+    protected void onCreated() {
+        super.onCreated();
         this.defaultEditor = this.createDefaultEditor();
     }
 
     @Override
     public void onBind() {
-        this.setScene(((EditorApp)this.getSceneController().getApplication()).getWorld().getBoard());
+        this.setScene(this.getGame().getLevel().getActiveScene());
         super.onBind();
     }
 
@@ -239,8 +236,8 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
     }
 
     @Override
-    protected boolean onCommand(LayoutNode layoutNode) {
-        boolean handled = super.onCommand(layoutNode);
+    protected boolean shouldAttach(LayoutNode layoutNode) {
+        boolean handled = super.shouldAttach(layoutNode);
         if (!handled) {
             int commandId = layoutNode.getCommandId();
             int i = 0;
@@ -416,7 +413,7 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
     }
 
     public boolean onUndoRequested() {
-        ((GameScene)this.getSceneController().getEngine().getTopScene()).updateState();
+        ((GameScene)this.getGame().getEngine().getTopScene()).updateState();
         return true;
     }
 
@@ -543,7 +540,7 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
         this.clearPendingAction();
         this.setCompletionListener(null);
         abstractScene.addAttachmentIfMissing(this);
-        GameEngine gameEngine = this.getSceneController().getEngine();
+        GameEngine gameEngine = this.getGame().getEngine();
         // The editor is pushed only when the engine has no pending operations. True is returned
         // either way once the checks pass.
         if (gameEngine.getPendingCount() == 0) {
@@ -681,15 +678,15 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
     }
 
     @Override
-    protected void onBeforeExit() {
+    protected void doClose() {
         this.updateEnabledState();
         this.peekController().getDispatcher().attachAll();
-        super.onBeforeExit();
+        super.doClose();
     }
 
     @Override
-    protected void onAfterEnter() {
-        super.onAfterEnter();
+    protected void onOpened() {
+        super.onOpened();
         this.peekController().getDispatcher().registerSelf(this.peekController());
         // Stack depth at entry. countNewItems and getTopSubEditor treat anything above it as an
         // open sub-editor.
@@ -739,7 +736,7 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
     }
 
     protected BoxEditor createDefaultEditor() {
-        // Registered under id 114. Command 114 has no case in onCommand, so it reaches this editor
+        // Registered under id 114. Command 114 has no case in shouldAttach, so it reaches this editor
         // through the kind-508 sub-editor lookup.
         return (BoxEditor)this.createSubEditor(576, 0, 114);
     }
@@ -890,6 +887,44 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
         return this.scene;
     }
 
+    public final int getRotationMode() {
+        return this.modeIndex;
+    }
+
+    /**
+     * Puts an item made in the editor among its named items and readies its controller.
+     */
+    protected final void registerItem(LayoutNode item) {
+        this.namedItems.add(item);
+        this.initializeItem(item);
+    }
+
+    public final boolean isHiding() {
+        return this.isPaused();
+    }
+
+    public final boolean isExpanded() {
+        return this.isActiveState();
+    }
+
+    // Hooks of the concrete editors; they do nothing here.
+    protected void linkChild(LayoutNode parent, LayoutNode child) {
+    }
+
+    protected void onItemDropped(Pointer pointer, LayoutNode parent, int x, int y, Object payload) {
+    }
+
+    protected boolean attachItemTo(LayoutNode node) {
+        return false;
+    }
+
+    protected boolean onItemSelected(LayoutNode node) {
+        return false;
+    }
+
+    protected void onVisibilityChanged(Board board, boolean visible) {
+    }
+
     public boolean isEditMode() {
         return this.baseState == 2;
     }
@@ -957,11 +992,11 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
 
     protected final int countNewItems() {
         // Number of scenes pushed since this editor entered. Zero means no sub-editor is open.
-        return this.getSceneController().getEngine().getStackSize() - this.baseCount;
+        return this.getGame().getEngine().getStackSize() - this.baseCount;
     }
 
     protected AbstractScene getTopSubEditor() {
-        GameEngine gameEngine = this.getSceneController().getEngine();
+        GameEngine gameEngine = this.getGame().getEngine();
         if (gameEngine.getStackSize() <= this.baseCount) {
             return null;
         }

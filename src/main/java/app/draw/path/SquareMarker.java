@@ -47,7 +47,7 @@ public class SquareMarker extends BranchNode implements ItemFilter {
   * bounds from -2 to 2 on both axes.
   */
  public void drawSquare(float scale) {
-  LayoutNode pathNode = getPaintTarget();
+  LayoutNode pathNode = getDisplayFrame();
   Bounds bounds = Bounds.obtain();
   float halfScale = scale / 2.0F;
   bounds.set(-halfScale, -halfScale, halfScale, halfScale);

@@ -73,7 +73,7 @@ public abstract class EditorPanel extends SceneOverlayEditor {
         ConfigurableLevel model = getItemModel();
         // A null or TileData payload goes through createItem; any other payload goes through
         // createObject and is cast to LayoutNode.
-        LayoutNode newChild = (payload == null || (payload instanceof TileData)) ? model.createItem(x, y, (TileData) payload) : (LayoutNode) model.createObject(x, y, payload);
+        LayoutNode newChild = (payload == null || (payload instanceof TileData)) ? model.getCellFor(x, y, (TileData) payload) : (LayoutNode) model.obtain(x, y, payload);
         if (newChild != null) {
             // The dropped item and its collected children are gathered into one set, so each of
             // them gets placed, linked and registered.
@@ -135,7 +135,7 @@ public abstract class EditorPanel extends SceneOverlayEditor {
     protected boolean onItemSelected(LayoutNode node) {
         // Opens the layer info only when it is not already open, yet always returns true, so the
         // selection counts as handled either way.
-        if (!this.layerInfoPanel.isOpen()) {
+        if (!this.layerInfoPanel.isOpened()) {
             this.layerInfoPanel.setLayer(node);
             enterSubEditor(this.layerInfoPanel);
         }
@@ -143,12 +143,12 @@ public abstract class EditorPanel extends SceneOverlayEditor {
     }
 
     public LayoutNode placeItem(LayoutNode node, float arg, int flag) {
-        BaseElement renderer = getScene();
-        boolean locked = isLocked(node.getTypeId(), node.getVariant());
+        BaseElement renderer = getSceneHost();
+        boolean locked = isLocked(node.getKind(), node.getVariant());
         // locked items are rendered without bit 2 and turned by a quarter turn
         renderer.renderElement(node, arg, locked ? flag & ~2 : flag);
         // The caller receives the wrapper, not the node it wraps.
-        SelectableElement wrapper = createElement(87, ElementParams.wrap(node));
+        SelectableElement wrapper = createChildScene(87, ElementParams.wrap(node));
         if (locked) {
             // The rotation is set after rendering and wrapping, and only for locked items.
             node.getTransform().setRotation(1, 0.0f, -1.5707964f, 0.0f);
@@ -188,7 +188,7 @@ public abstract class EditorPanel extends SceneOverlayEditor {
     }
 
     public final ConfigurableLevel getItemModel() {
-        return (ConfigurableLevel) ((Context2) getScene()).getLevel();
+        return (ConfigurableLevel) ((Context2) getSceneHost()).getLevel();
     }
 
     protected final WorldSession getSettings() {
@@ -196,7 +196,7 @@ public abstract class EditorPanel extends SceneOverlayEditor {
     }
 
     public final MissionBase getItemView() {
-        return (MissionBase) getContentView();
+        return (MissionBase) getScene();
     }
 
     protected boolean isLocked(int itemId, int itemVariant) {
@@ -205,12 +205,12 @@ public abstract class EditorPanel extends SceneOverlayEditor {
     }
 
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void onLoaded() {
+        super.onLoaded();
         Board container = getItemView();
         // The rotation panel is set up against section (0, 1) of the item view before the other
         // panels are created.
-        this.rotationPanel = (PropertyNode) createPanel(578, 0, 116);
+        this.rotationPanel = (PropertyNode) createSubEditor(578, 0, 116);
         this.rotationPanel.setup(container, container.getSection(0, 1));
         this.optionalPanel = createOptionalPanel();
         this.rightPanel = createRightPanel();
@@ -221,13 +221,13 @@ public abstract class EditorPanel extends SceneOverlayEditor {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void initDefaults() {
+        super.initDefaults();
         // The tutorial and layer info panels are created at init, before the selection handlers
         // that open them.
-        this.tutorialPanel = (TutorialPanel) createPanel(577, 0, 115);
+        this.tutorialPanel = (TutorialPanel) createSubEditor(577, 0, 115);
         this.tutorialPanel.setTutorialList(getSettings());
-        this.layerInfoPanel = (LayerInfoPanel) createPanel(579, 0, 589505315);
+        this.layerInfoPanel = (LayerInfoPanel) createSubEditor(579, 0, 589505315);
     }
 
     @Override

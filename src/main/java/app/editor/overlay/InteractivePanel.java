@@ -16,7 +16,7 @@ public abstract class InteractivePanel extends ShapeNode implements Selectable {
 
     public InteractivePanel(Context2 board, int modes, int id, ShapeState shapeState) {
         super(board, modes, id, shapeState);
-        setOptions(3, 67108864);
+        setFlags(3, 67108864);
         setItemScale(((EditorPanel) getState()).getScale());
     }
 
@@ -50,8 +50,8 @@ public abstract class InteractivePanel extends ShapeNode implements Selectable {
     }
 
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void onLoaded() {
+        super.onLoaded();
         if (this.selectionState != null) {
             IntList selectionList = this.selectionState.load();
             if (selectionList != null) {

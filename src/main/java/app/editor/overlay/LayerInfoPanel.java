@@ -36,7 +36,7 @@ public class LayerInfoPanel extends LayerNode implements Listener {
 
     protected String describeItem(LayoutNode item) {
         // The item's name is the qualifier, so an unnamed item shows only its catalog text.
-        return joinLabel(formatItemText(item.getTypeId(), item.getVariant()), item.getName());
+        return joinLabel(formatItemText(item.getKind(), item.getVariant()), item.getName());
     }
 
     protected String formatItemText(int type, int index) {
@@ -66,31 +66,31 @@ public class LayerInfoPanel extends LayerNode implements Listener {
     }
 
     @Override
-    public void onItemChanged(LayoutNode item) {
+    public void onPicked(LayoutNode item) {
     }
 
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void onLoaded() {
+        super.onLoaded();
         LayoutNode layerNode = getLayer();
         BaseElement root = getScene();
         if (this.layer != null) {
-            setTitle(new TextLabel2(describeItem(this.layer)));
+            setHeaderView(new TextLabel2(describeItem(this.layer)));
         }
         // Info rows are added in a fixed order (shape, layer, rotation), and each is added only
         // when that part is present.
         if (layerNode instanceof ShapeRef) {
-            addChild(createInfoRow(root.createText("Shape: " + ((ShapeRef) layerNode).text())));
+            addChild(createLabel(root.createText("Shape: " + ((ShapeRef) layerNode).text())));
         }
         LabeledEntity layerEntity = layerNode.getOwnerLayer();
         if (layerEntity != null) {
-            addChild(createInfoRow(root.createText("Layer: " + layerEntity.getName())));
+            addChild(createLabel(root.createText("Layer: " + layerEntity.getLabel())));
         }
         Transform transform = layerNode.getRotation();
         if (transform != null) {
             // The angle is read with rotationIndex, so the constructor's setRotationIndex call
             // decides which angle is shown.
-            addChild(createInfoRow(root.createText("Rotation: " + ElementUtils.formatNumber(transform.getAngle(this.rotationIndex)))));
+            addChild(createLabel(root.createText("Rotation: " + ElementUtils.formatNumber(transform.getAngle(this.rotationIndex)))));
         }
     }
 }

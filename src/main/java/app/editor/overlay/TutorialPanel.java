@@ -78,7 +78,7 @@ public class TutorialPanel extends LayerNode {
      * leaves "None" as the only choice.
      */
     protected void loadTutorialNames() {
-        String[] names = getTutorialList().getTutorialNames();
+        String[] names = getTutorialList().getLevelNames();
         if (names == null) {
             tutorialNames = new String[1];
         } else {
@@ -110,7 +110,7 @@ public class TutorialPanel extends LayerNode {
         this.tutorialList = session;
         // The panel's model is always the session's stage, so the tutorial list and the model
         // change together.
-        setModel(session.getStage());
+        setModel(session.getCurrentLevel());
     }
 
     protected void setModel(Stage stage) {
@@ -119,12 +119,12 @@ public class TutorialPanel extends LayerNode {
     }
 
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void onLoaded() {
+        super.onLoaded();
         SceneBase board = getScene();
         Stage stage = this.model;
         if (stage != null) {
-            setTitle(new TextLabel2(stage.getTitle()));
+            setHeaderView(new TextLabel2(stage.getTitle()));
         }
         loadTutorialNames();
         // Grade rows are built only for a LevelCurve stage; for any other stage, gradeRows is not
@@ -147,12 +147,12 @@ public class TutorialPanel extends LayerNode {
         this.tutorialRow = createTutorialRow("Tutorial:", this.tutorialNames, selection);
         // Difficulty defaults to 1 and is edited in the range 1..10.
         int difficultyLevel = props.getInt("difficulty", 1);
-        this.difficultyRow = createScoreRow(board.getStrings().get(1935960422), difficultyLevel, 1, 10);
+        this.difficultyRow = createScoreRow(board.getTimingSource().get(1935960422), difficultyLevel, 1, 10);
     }
 
     @Override
-    protected boolean onControlChanged(LayoutNode node) {
-        boolean handled = super.onControlChanged(node);
+    protected boolean shouldAttach(LayoutNode node) {
+        boolean handled = super.shouldAttach(node);
         // The superclass handles the change first; grade logic runs only when it declines.
         if (!handled && this.gradeRows != null) {
             int index = ArrayUtil.indexOf(this.gradeRows, node);
@@ -205,7 +205,7 @@ public class TutorialPanel extends LayerNode {
     @Override
     protected void onUnload() {
         super.onUnload();
-        // Cleared so that grade handling in onControlChanged is skipped until the next load
+        // Cleared so that grade handling in shouldAttach is skipped until the next load
         // rebuilds the rows.
         this.gradeRows = null;
     }

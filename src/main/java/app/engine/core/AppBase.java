@@ -1,5 +1,6 @@
 package app.engine.core;
 
+import app.state.Owner;
 import app.engine.framework.actions.ActionQueue;
 import ads.mediation.core.AdvertManager;
 import app.billing.Billing;
@@ -43,13 +44,21 @@ import app.scene4.BaseNode;
 import app.scene2.BaseElement;
 import app.scene3.GameEngine;
 import app.touch.gesture.InputManager;
+import app.ads.AdProvider;
+import app.strings.StringTable;
+import app.base.engine.component.LayerSet;
+import app.base.engine.social.SocialClient;
+import app.social.SocialManager;
+import app.task.PendingTask;
+import app.engine.framework.events.binding.TextBinder;
+import app.game.hud.HudScene;
 
 /**
  * Owns every engine subsystem: the constructor creates them in a fixed order and dispose releases
  * them. The constructor calls overridable factory methods and initSettingDefaults, so overrides
  * run before subclass field initializers and must not depend on subclass fields.
  */
-public abstract class AppBase extends Dialog implements RenderHost, LifecycleHook, Disposable {
+public abstract class AppBase extends Dialog implements RenderHost, LifecycleHook, Disposable, Owner {
 	protected boolean ready;
 	//the number of ms the last frame's update took to run
 	private int frameTime;
@@ -111,6 +120,11 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 
 	//main app core/game logic fields
 	private AppCore core;
+	private StringTable stringTable;
+	private final EventSystem eventSystem = new EventSystem();
+	private final LayerSet layerSet = new LayerSet();
+	private SocialManager socialManager;
+	private SocialClient account;
 
 	//frame timing fields
 	private final int maxFrameRate;
@@ -494,7 +508,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 	}
 
 	public final boolean hasInputDevices() {
-		PropertyBag settings = getStage().getBag();
+		PropertyBag settings = getStage().getConfig();
 		// Both a pointer and a keyboard must be enabled; either one alone gives false.
 		return settings.getBoolean("POINTER_DEVICE_ENABLED") && settings.getBoolean("KEYBOARD_DEVICE_ENABLED");
 	}
@@ -688,7 +702,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		SceneGraphNode parent = getGfx2D().getRootNode();
 		// The child must be a RenderView, or the cast throws ClassCastException.
 		RenderView view = (RenderView) parent.getChild(105);
-		return GameEngine.createElement(this, parent, view, width, height, built ? 2 : 0);
+		return HudScene.createElement(this, parent, view, width, height, built ? 2 : 0);
 	}
 
 	/**
@@ -703,8 +717,8 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		// Requires a 3D system. createDefaultCanvas only calls this when gfx3D is set.
 		BaseRenderer parent = gfx3D.getCore();
 		PostProcessNode postProcess = (PostProcessNode) parent.getChild(105);
-		postProcess.setDimensions(1, 2);
-		return GameEngine.createElement(this, parent, postProcess, width, height, built ? 2 : 0);
+		postProcess.setFlags(1, 2);
+		return HudScene.createElement(this, parent, postProcess, width, height, built ? 2 : 0);
 	}
 
 	public void suspend() {
@@ -773,7 +787,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 			long currentSystemTime = System.currentTimeMillis();
 			if (hasFlag(2)) {
 				clearFlag(2);
-				stage.flushEvents();
+				stage.clearState();
 			}
 			stage.onTick(frameMs);
 			if (sessionHandler != null) {
@@ -863,5 +877,107 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		return advertManager;
 	}
 
+	/** The app's strings, over the resources getStringResources gives; made on first use. */
+	public final StringTable getStringTable() {
+		if (stringTable == null) {
+			stringTable = new StringTable(getStringResources());
+		}
+		return stringTable;
+	}
 
+	/** The Android resources strings are read from; null gives a table of loaded texts only. */
+	protected android.content.res.Resources getStringResources() {
+		return null;
+	}
+
+	/** No ad network is linked into this app. */
+	public AdProvider getAdProvider() {
+		return null;
+	}
+
+	public final PropertyBag getConfig() {
+		return settings;
+	}
+
+	/** True when the stage has a pointer device (a touch screen). */
+	public final boolean supportsTouch() {
+		return getStage().getConfig().getBoolean("POINTER_DEVICE_ENABLED");
+	}
+
+	public final EventSystem getEventSystem() {
+		return eventSystem;
+	}
+
+	/** The mode the app was launched in; 0 is the primary mode. */
+	public final AppConfig getModeInfo() {
+		return config;
+	}
+
+	/** The render layers the editor has turned on. */
+	public final LayerSet getLayerSet() {
+		return layerSet;
+	}
+
+	/** The social services of the app; with no network signed in, nothing is pending. */
+	public final SocialManager getSocialManager() {
+		if (socialManager == null) {
+			socialManager = new SocialManager(null);
+		}
+		return socialManager;
+	}
+
+	/** The social client the platform signs the user in with; null when it offers none. */
+	public final SocialClient getAccount() {
+		if (account == null && platform != null) {
+			account = platform.createSocialClient(this, settings.getString("APP_NAME"));
+		}
+		return account;
+	}
+
+	/** This app is started with no request to run, so no task is pending. */
+	public PendingTask getPendingTask() {
+		return null;
+	}
+
+	/** The locales the app's texts are offered in. */
+	public final TextBinder getLocaleBag() {
+		return cameraController;
+	}
+
+	/** The UI factory, which holds the app's string table. */
+	public final GameEngine getLocalization() {
+		return (GameEngine) uiFactory;
+	}
+
+	/** Shows a message to the user; the platform may show it its own way, else it is logged. */
+	public void showMessage(String message) {
+		Log2.say("AppBase", message);
+	}
+
+	/** The app store's dialogs, which also prompt to rate the app. */
+	public final MenuStack getRatePrompt() {
+		return dialogs;
+	}
+
+	public final MenuStack getSystemHandler() {
+		return dialogs;
+	}
+
+	/** The layout the core's scenes are stacked in. */
+	public final SceneLayout getChildScene() {
+		return core.getSceneLayout();
+	}
+
+	public final LevelSetTemplate getTemplate() {
+		return sessionHandler;
+	}
+
+	/** The billing service, whose options say whether purchases are offered. */
+	public final Billing getOptions() {
+		return analytics;
+	}
+
+	public final BaseElement getSceneHost() {
+		return uiFactory;
+	}
 }

@@ -94,4 +94,9 @@ public class AppConfig extends PropertyBag {
 		snapshot.put("?", "false"); // show help
 		snapshot.put("v", "false"); // show version information
 	}
+
+	/** The launch mode, set by the argument "-propertyInt:MODE=n"; 0, the primary mode, by default. */
+	public int getMode() {
+		return getInt("MODE", 0);
+	}
 }

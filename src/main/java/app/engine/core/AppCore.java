@@ -31,6 +31,11 @@ import app.touch.gesture.InputManager;
 import com.app.engine.util.draw.DrawMode;
 import app.render.geom.Bounds;
 import app.touch.gesture.render.RenderState;
+import app.engine.framework.render.ScrollTarget;
+import app.render.frame.RendererBase;
+import app.style.BackgroundStyle;
+import app.render.frame.FrameBinding;
+import app.render.frame.FrameDrawable;
 
 /**
  * Owns the scene stack and the current profile; each update ticks them, then drains queued scene
@@ -55,6 +60,8 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 	private RenderState layoutRect; // screen rect adjusted for stereo 3D
 	private AudioManager audioManager;
 	private Itemset listeners; // of ProfileFilter
+	private SceneLayout sceneLayout;
+	private final Itemset drawables = new Itemset(4, 4); // of FrameDrawable, bound after the next render
 
 	public AppCore(AppBase platform) {
 		this.lastSubId = -1;
@@ -141,13 +148,13 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 			// Clearing the flag means the overlay area is recomputed only once per raise of flag
 			// 2.
 			clearFlag(2);
-			platform.getViewport().setOverlayArea(layoutRect.width * summaryRegion.getCoverageX(),
+			platform.getViewport().setViewportAndAngle(layoutRect.width * summaryRegion.getCoverageX(),
 							layoutRect.height * summaryRegion.getCoverageY(),
 							invScaleX, invScaleY, platform.getDisplay().getOrientation());
 		}
 	}
 
-	final void render(Canvas gc) {
+	public final void render(Canvas gc) {
 		// Clips to the full screen rect, not the stereo-adjusted layout rect.
 		gc.setClip(screenRect.x, screenRect.y, screenRect.width, screenRect.height);
 
@@ -164,6 +171,13 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 				pendingCapture.complete(frame);
 			}
 			pendingCapture = null;
+		}
+
+		// scenes waiting for a rendered frame get it bound once
+		synchronized (drawables) {
+			while (drawables.size() > 0) {
+				((FrameDrawable) drawables.removeAt(0)).onBind(new FrameBinding(null));
+			}
 		}
 	}
 
@@ -535,7 +549,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 
 		// Flag 8 is not cleared here, so once a type-521 scene has been entered, hints stay off.
 		if (!isFlagSet(8) && platform.isHintsEnabled()) {
-			nextScene.getRootElement().setFlag(3, 4194304);
+			nextScene.getRootElement().setFlags(3, 4194304);
 		}
 
 		// lay out and start the scene unless another one is pending
@@ -637,6 +651,11 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 		return platform;
 	}
 
+	/** The sound UI actions play: action codes are channels of the app's sound player. */
+	public final app.sound.Sound getSoundPlayer() {
+		return new app.sound.Sound(null, platform.getSceneSystem());
+	}
+
 	public final UserProfile getProfile() {
 		return currentScene;
 	}
@@ -647,5 +666,75 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 
 	public final PropertyBag getSettings() {
 		return config;
+	}
+
+	/**
+	 * Runs on the first frame after a resume: the viewport and the scene overlay are laid out
+	 * again on the next update.
+	 */
+	public void reset() {
+		setFlag(1);
+		setFlag(2);
+	}
+
+	/** The target the display flushes once per frame after loading: the app's renderer. */
+	public final ScrollTarget takeTarget() {
+		final RendererBase renderer = (RendererBase) platform.getRenderer();
+		return renderer::flush;
+	}
+
+	/** The layout the UI factory's scenes are stacked in, made on first use. */
+	public final SceneLayout getSceneLayout() {
+		if (sceneLayout == null) {
+			sceneLayout = new SceneLayout(platform.getUiFactory(), 0, 0);
+		}
+		return sceneLayout;
+	}
+
+	/** The core shares no background between scenes: each scene keeps its own. */
+	public BackgroundStyle getBackgroundStyle() {
+		return null;
+	}
+
+	public final UserProfile getAnalytics() {
+		return currentScene;
+	}
+
+	public final UserProfile getGameState() {
+		return currentScene;
+	}
+
+	public final UserProfile getSaveData() {
+		return currentScene;
+	}
+
+	public final UserProfile getSessionData() {
+		return currentScene;
+	}
+
+	public final PropertyBag getPropertyBag() {
+		return config;
+	}
+
+	public final PropertyBag getSettingsBag() {
+		return config;
+	}
+
+	/**
+	 * Binds the scene to the frame of the next render, once; false when it already waits.
+	 */
+	public final boolean registerListener(FrameDrawable scene) {
+		synchronized (drawables) {
+			if (drawables.contains(scene)) {
+				return false;
+			}
+			drawables.add(scene);
+			return true;
+		}
+	}
+
+	/** The game as its scenes see it: the UI factory. */
+	public final GameContext getDialogState() {
+		return (GameContext) platform.getUiFactory();
 	}
 }

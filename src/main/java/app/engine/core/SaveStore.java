@@ -13,6 +13,8 @@ import app.persist.Persistable;
 import property.bag.PropertyBag;
 import app.render.ColorUtil;
 
+import game.level.GameSession;
+
 import java.util.Hashtable;
 
 /**
@@ -22,6 +24,8 @@ public class SaveStore extends PropertyBag implements Persistable {
 	protected final AppBase host;
 	private int savedVersion;
 	private String deviceLocale;
+	// the sessions linked to the open slots, by slot id
+	private final Hashtable linked = new Hashtable();
 
 	public SaveStore(AppCore appContext) {
 		super(16);
@@ -58,7 +62,7 @@ public class SaveStore extends PropertyBag implements Persistable {
 			if (gfx3D != null) {
 				// Depth steps 0..9 map linearly to 0..1.
 				float f = interpolate((Integer) value, 0, 1);
-				gfx3D.getStereoSettings().setDepth(f);
+				gfx3D.getBufferPool().setValue(f);
 				Renderer3D renderer3d = (Renderer3D) gfx3D.getRenderer();
 				if (renderer3d != null) {
 					renderer3d.updateStereo();
@@ -145,7 +149,7 @@ public class SaveStore extends PropertyBag implements Persistable {
 		return 0;
 	}
 
-	protected int getDepth3DDefault(String key) {
+	public int getDepth3DDefault(String key) {
 		if (key.equals("DEPTH_3D")) {
 			AppBase env = getHost();
 			PropertyBag config = env.getCore().getConfig();
@@ -230,5 +234,37 @@ public class SaveStore extends PropertyBag implements Persistable {
 			savedVersion = version;
 		}
 		return res;
+	}
+
+	/**
+	 * The id of the linked slot named by key, given on first use. The ids are kept with the
+	 * preferences, so a slot keeps its id from run to run.
+	 */
+	public int openSlot(int key, int type, int flags) {
+		String name = "SLOT_" + key;
+		int id = getInt(name, -1);
+		if (id == -1) {
+			id = getInt("SLOT_COUNT", 0);
+			setInt("SLOT_COUNT", id + 1);
+			setInt(name, id);
+		}
+		return id;
+	}
+
+	/** The session linked to slot id, or null while none is attached. */
+	public Object get(int id) {
+		return linked.get(new Integer(id));
+	}
+
+	public void attach(int id, Object session, int flags) {
+		linked.put(new Integer(id), session);
+	}
+
+	/** Applies source to the session linked to slot id, which counts a new revision. */
+	public void update(int id, GameSession source, int flags) {
+		GameSession session = (GameSession) get(id);
+		if (session != null) {
+			session.applyRevision(source);
+		}
 	}
 }

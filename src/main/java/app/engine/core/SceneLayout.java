@@ -4,6 +4,7 @@ import app.render.geom.Bounds;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.scene2.AbstractScene;
+import app.scene3.R;
 
 /**
  * The layer that open scenes are stacked in, the front scene last. A scene drops out of the
@@ -11,7 +12,7 @@ import app.scene2.AbstractScene;
  * layout is pinned its front scene keeps its place. Screens it navigates to are requested from the
  * app core's scene stack.
  */
-public class SceneLayout extends LayoutNode implements LevelController {
+public class SceneLayout extends SceneStack implements LevelController, Game {
   private Bounds focus;
   private boolean pinned;
 
@@ -28,7 +29,7 @@ public class SceneLayout extends LayoutNode implements LevelController {
 
   public void addScene(final AbstractScene scene) {
     prune();
-    addChild(scene);
+    addChild((LayoutNode) scene);
     focus = scene.getClipRegion();
   }
 
@@ -40,7 +41,7 @@ public class SceneLayout extends LayoutNode implements LevelController {
   public void moveToFront(final AbstractScene scene) {
     if (pinned) return;
     removeChild(scene);
-    addChild(scene);
+    addChild((LayoutNode) scene);
   }
 
   /** The node the scene is shown in: the scene itself while it is in this layout. */
@@ -78,6 +79,16 @@ public class SceneLayout extends LayoutNode implements LevelController {
   public int getStackSize() {
     prune();
     return getChildCount2();
+  }
+
+  /** The scene in front, or null when the layout holds none. */
+  public AbstractScene getCurrentScene() {
+    prune();
+    for (int i = getChildCount2() - 1; i >= 0; i--) {
+      final LayoutNode child = getChildAtSlot(i);
+      if (child instanceof AbstractScene) return (AbstractScene) child;
+    }
+    return null;
   }
 
   /**
@@ -123,5 +134,37 @@ public class SceneLayout extends LayoutNode implements LevelController {
   public void launch(final Intent intent) {
     getHost().getApp().getCore().requestScreen(
         new SceneRequest(intent.getAction(), new SceneParams(intent.getTarget().getSceneId())));
+  }
+
+  public int count() {
+    return getStackSize();
+  }
+
+  public Game getSceneStack() {
+    return this;
+  }
+
+  public void openScene(final AbstractScene scene) {
+    pushElement(scene);
+  }
+
+  public void pushSceneById(final int id) {
+    final AbstractScene scene = createScene(new SceneRequest(id, 0));
+    if (scene != null) pushElement(scene);
+  }
+
+  /** Replaces the current screen with screen; R.id.screen_current starts the shown screen again. */
+  public void post(final int screen) {
+    send(new Message(1, new Payload(screen)));
+  }
+
+  /** Requests the screen of the message's payload, with the message's kind as action. */
+  public void send(final Message message) {
+    final AppCore core = getHost().getApp().getCore();
+    int screen = message.getData().getTypeId();
+    if (screen == R.id.screen_current && core.getTopScene() != null) {
+      screen = core.getTopScene().getSceneId().getTypeId();
+    }
+    core.requestScreen(new SceneRequest(message.getAction(), new SceneParams(screen)));
   }
 }

@@ -28,22 +28,8 @@ public abstract class SceneStack extends LayoutNode {
     startRequest = request;
   }
 
-  public boolean isBusy() {
-    for (int i = getChildCount2() - 1; i >= 0; i--) {
-      final LayoutNode child = getChildAtSlot(i);
-      if (child instanceof AbstractScene && ((AbstractScene) child).isOpening()) return true;
-    }
-    return false;
-  }
-
   /** Opens scene in front of the others; a scene already open comes to the front. */
-  public void pushElement(final AbstractScene scene) {
-    if (scene != null) scene.open(this, -3);
-  }
-
-  public void addChild(final AbstractScene scene) {
-    pushElement(scene);
-  }
+  public abstract void pushElement(AbstractScene scene);
 
   /**
    * Action 2 opens the command's scene on top; action 1 first closes the scenes open now. The scene's
@@ -51,11 +37,14 @@ public abstract class SceneStack extends LayoutNode {
    */
   public void pushCommand(final SceneCommand command) {
     if (command.getAction() == 1) resetStack();
-    pushElement(createScene(command.getRequest()));
+    final AbstractScene scene = createScene(command.getRequest());
+    if (scene != null) pushElement(scene);
   }
 
+  /** Opens the start scene; nothing when no start request is set. */
   public void pushStart() {
-    pushElement(createScene(startRequest));
+    final AbstractScene scene = createScene(startRequest);
+    if (scene != null) pushElement(scene);
   }
 
   /** Closes every open scene. */

@@ -84,6 +84,10 @@ public class UserProfile implements Persistable, PropertyHolder, TickSource, Dis
 		return store;
 	}
 
+	public final SaveStore getSettings() {
+		return getStore();
+	}
+
 	public final PropertyBag getSecondaryData() {
 		return secondaryData;
 	}

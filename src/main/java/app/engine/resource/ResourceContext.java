@@ -1,4 +1,5 @@
 package app.engine.resource;
 
-public class ResourceContext {
+/** Where a text's ids are resolved: the element whose string table holds them. */
+public interface ResourceContext {
 }

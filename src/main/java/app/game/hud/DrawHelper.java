@@ -12,6 +12,10 @@ import app.render.math.Vector3;
 public class DrawHelper
 	extends app.game.screen.ScreenHelper{
 
+	protected DrawHelper( final app.scene3.GameEngine engine, final int width, final int height, final app.scene2.SceneArgs args){
+		super( engine, width, height, args);
+	}
+
 	/**
 	 * Half the zoom minus the distance. For example, zoom 100 and distance 30 give 20.
 	 */
@@ -32,7 +36,7 @@ public class DrawHelper
 	 */
 	public static float ratio( final Camera camera, final app.morph.PerspectiveCamera pers, final float deltaZ){
 	    final float z1 = camera.getDistance();
-	    return pers.projectDepth( -z1)/pers.projectDepth( -(z1+deltaZ));
+	    return pers.projectPoint( -z1)/pers.projectPoint( -(z1+deltaZ));
 	}
 
 	/**
@@ -46,7 +50,7 @@ public class DrawHelper
 	    final Matrix4 tD2P = new Matrix4();
 	    final Matrix4 tS2M = new Matrix4();
 	    final Matrix4 tM2D = new Matrix4();
-	    final Transform tC = pers.getWorldTransform();
+	    final Transform tC = pers.getOuterBounds();
 	    final Vector3 pt1 = new Vector3();
 	    final Vector3 pt2 = new Vector3();
 	    final float z1 = camera.getDistance();

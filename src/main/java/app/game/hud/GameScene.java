@@ -12,7 +12,7 @@ import app.i18n.LocaleList;
 import app.morph.SceneRenderer;
 import app.render.frame.Frame;
 import app.scene.SceneBase;
-import game.level.Stage;
+import app.touch.gesture.InputManager;
 import app.util.ResourceUtil;
 import app.view.Surface;
 import app.view.ViewComponent;
@@ -22,7 +22,7 @@ public class GameScene extends GameScreen {
 
     public GameScene(AppBase core) {
         super(core);
-        setGridSize(1, 1);
+        setFlags(1, 1);
         setMainScreenId(543);
         core.getCameraController().setTitle("BalloonGunner");
 
@@ -76,7 +76,7 @@ public class GameScene extends GameScreen {
     @Override
     protected void onLoad() {
         super.onLoad();
-        Stage stage = getApp().getStage();
+        InputManager stage = getApp().getStage();
         if (stage.isActive(1)) {
             stage.setMode(4);
         }
@@ -109,7 +109,7 @@ public class GameScene extends GameScreen {
         // The cast relies on createScene returning a GroundLevel.
         return new GameProgress(
                 (GroundLevel) getScene(),
-                getSessionData().getState(),
+                getSessionData().getBag(),
                 getApp().getSceneSystem(),
                 getApp().getSessionHandler());
     }

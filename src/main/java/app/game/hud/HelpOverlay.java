@@ -8,7 +8,7 @@ import app.render.geom.Bounds;
 import app.render.transform.Transform;
 import app.scene.LayoutNode;
 import app.scene2.Panel;
-import app.scroll.Scroller;
+import app.scene.widget.Scroller;
 import app.scene2.BaseElement;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
@@ -76,7 +76,7 @@ public class HelpOverlay extends BaseScene2 {
         GameScreen level = (GameScreen) core.getCore();
 
         difficulty = level.getLevel().createCurrentState(core).getDifficulty();
-        setSceneName("BGSceneHelpInstructions");
+        setLabel("BGSceneHelpInstructions");
     }
 
     /**
@@ -146,7 +146,7 @@ public class HelpOverlay extends BaseScene2 {
             case 2:
                 if (page2Frame != null) {
                     Transform transform = page2Frame.getMarkedBounds();
-                    // Clears the sway written by onUpdate before the frame is shown again.
+                    // Clears the sway written by tick before the frame is shown again.
                     transform.reset();
                     pageScroller.appendChild(page2Frame);
                 }
@@ -179,7 +179,7 @@ public class HelpOverlay extends BaseScene2 {
     }
 
     @Override
-    protected LayoutNode buildLayout() {
+    public ListMenu createContent() {
         BaseElement dialog = getSceneHost();
 
         ListMenu root = (ListMenu) dialog.getChildById(512);
@@ -230,17 +230,17 @@ public class HelpOverlay extends BaseScene2 {
         pageListFrame = footer;
 
         root.setContentView(backContainer);
-        registerElement(root, 7, 1650549611);
+        attachMenu(root, 7, 1650549611);
 
         return root;
     }
 
     @Override
-    public void finishClose() {
+    public void doClose() {
         // Children are detached before the base close and before the frames are disposed.
         // page2Frame exists only at difficulty 2.
         pageScroller.detachAllChildren();
-        super.finishClose();
+        super.doClose();
 
         pageList.dispose();
         page3Frame.dispose();
@@ -258,8 +258,8 @@ public class HelpOverlay extends BaseScene2 {
     }
 
     @Override
-    protected void onUpdate(int deltaMs) {
-        super.onUpdate(deltaMs);
+    protected void tick(int deltaMs) {
+        super.tick(deltaMs);
 
         // Sway runs only on pages 1, 2 and 5, and only when page2Frame exists. At 33 ms per frame
         // the phase advances 0.1. Amplitude 0.5 scales to ±0.3 on page 1 and ±0.15 otherwise.
@@ -288,8 +288,8 @@ public class HelpOverlay extends BaseScene2 {
                     ++currentPage;
                     showPage(currentPage);
                 } else {
-                    LevelController controller = getLevelController();
-                    Command pendingCommand = getPendingCommand();
+                    LevelController controller = getChildController();
+                    Command pendingCommand = getArguments().getCommand();
                     if (pendingCommand != null) {
                         controller.runCommand(pendingCommand);
                     } else {
@@ -302,8 +302,8 @@ public class HelpOverlay extends BaseScene2 {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void release() {
+        super.release();
         EntityPool.release(pageListFrame);
     }
 }

@@ -44,10 +44,23 @@ public class HudScene
 
     public HudScene( app.engine.core.AppBase app){
         super( app, app.getGfx3D().getRootNode(), getLayer( app), 800, 480);
-        app.scene3.SceneRegistry.register( this);
+        RenderView.setSharedCanvas( this);
         layer = getLayer( app);
-        layer.setRange( 1, 3);
+        layer.setFlags( 1, 3);
 	layer.setLayerId( 0xFF000000);
+    }
+
+    /** A HUD on the given root and view, as AppBase's default canvases make it. */
+    private HudScene( app.engine.core.AppBase app, app.scroll.AppContainer root, RenderView view, int width, int height){
+        super( app, root, view, width, height);
+        layer = view;
+        layer.setFlags( 1, 3);
+    }
+
+    public static HudScene createElement( app.engine.core.AppBase app, app.scroll.AppContainer root, RenderView view, int width, int height, int flags){
+        final HudScene scene = new HudScene( app, root, view, width, height);
+        scene.setFlags( flags);
+        return scene;
     }
 
     /**
@@ -55,8 +68,8 @@ public class HudScene
      * only child, added after spacing is set up.
      */
     private ListenerNode createPanel( LayoutNode row){
-        final ListenerNode panel = (ListenerNode)createNode( 21);
-        panel.setRange( 2, 16);
+        final ListenerNode panel = (ListenerNode)createNode( 21, 0);
+        panel.setFlags( 2, 16);
 	panel.setListener( layer);
         panel.initChildrenWithSpacing(1, false);
         panel.appendChild( row);
@@ -68,10 +81,10 @@ public class HudScene
     }
 
     @Override
-    protected void onDispose(){
+    protected void onDestroy(){
     	// Runs the base teardown before releasing the layer, because panels from createPanel hold
     	// the layer as their listener.
-    	super.onDispose();
+    	super.onDestroy();
     	layer.release();
     }
 
@@ -87,8 +100,8 @@ public class HudScene
     }
 
     @Override
-    public void onPause( final app.game.hud.KeyEvent2 event){
-    	super.onPause(event);
+    public void restoreState( final app.game.hud.KeyEvent2 event){
+    	super.restoreState(event);
     	// Runs once per instance, because nothing here ever resets the flag.
     	if( !initialized) {
             getApp().getViewport();
@@ -162,7 +175,7 @@ public class HudScene
      * The cast holds because case 610 builds a TargetPanel.
      */
     public TargetPanel createTargetPanel( LevelScene game){
-	final TargetPanel panel = (TargetPanel)createNode( 610);
+	final TargetPanel panel = (TargetPanel)createNode( 610, 0);
 	panel.setTarget( game);
 	return panel;
     }
@@ -172,13 +185,13 @@ public class HudScene
      * the base class.
      */
     public StateIconWidget createButton( final int iconId, final LevelScene game){
-    	final StateIconWidget button = (StateIconWidget)createNode( iconId);
+    	final StateIconWidget button = (StateIconWidget)createNode( iconId, 0);
     	button.setGame( game);
     	return button;
     }
 
     public RadarWidget createRadarPanel( final LevelScene game){
-	final RadarWidget panel = (RadarWidget)createNode( 609);
+	final RadarWidget panel = (RadarWidget)createNode( 609, 0);
 	panel.setGame( game);
 	return panel;
     }
@@ -193,7 +206,7 @@ public class HudScene
 	    // node null. A non-null value builds the panel once and returns the same one on later
 	    // calls.
 	    if( frameId == 1){
-    	    	final AttributeBase param2 = getAttribute( nodeId, 1);
+    	    	final AttributeBase param2 = findFirstActorAt( nodeId, 1);
     	    	final LayoutNode panel = getTargetPanel();
     	    	if( param2.getValue() == null){
     	    	    if( panel != null){
@@ -201,7 +214,7 @@ public class HudScene
     	    	    	panel.release();
     	    	    } else node = panel;
     	    	} else if( panel == null){
-		    node = createPanel( (LayoutNode)createNode( 605));
+		    node = createPanel( (LayoutNode)createNode( 605, 0));
     	    	    setTargetPanel( (ListenerNode)node);
     	    	} else node = panel;
     	    }
@@ -211,9 +224,9 @@ public class HudScene
 	    node = sceneBase;
             // Frames 11 and 65 get white at alpha 51 of 255 (20%), but only while the helper's
             // selected id is 556.
-            if( (frameId == 11 || frameId == 65) && getApp().getCore().getMission().getHelper().getSelectedId() == 556){
+            if( (frameId == 11 || frameId == 65) && getApp().getCore().getDialogState().getHelper().getSceneId() == 556){
                 final ScrollView view = (ScrollView)sceneBase.getDisplayFrame();
-                ((Primitive)view.getPrimitive()).setColorAt( 0, Color.ofRgbAlpha( 0xffffff, 51));
+                ((Primitive)view.getPrimitive()).setColor( 0, Color.ofRgbAlpha( 0xffffff, 51));
             }
             break;
         case 512:
@@ -236,9 +249,9 @@ public class HudScene
 	case 566:
 	    // The incoming param is ignored and the builder is passed instead. Entry 1 reuses image
 	    // 510/2 from onCreated at 72% scale and 65% opacity, and entry 0 is set to JPEG.
-	    final ElementBuilder builder = createBuilder( null);
+	    final ElementBuilder builder = new ElementBuilder();
 	    final app.game.hud.FrameEntry entry0 = builder.getEntry(1);
-	    entry0.image = loadImage( 510, 2);
+	    entry0.image = findRatingAt( 510, 2);
 	    entry0.scale = 0.72f;
 	    entry0.flags = 0;
 	    entry0.opacity = 0.65f;
@@ -249,7 +262,7 @@ public class HudScene
 	    node = new HelpOverlay( this, nodeId, frameId, (SceneArgs)param);
 	    break;
         case 551:
-	    node = new LevelViewScene( this, nodeId, frameId, (SceneArgs)param);
+	    node = new TiltOptionsScene( this, nodeId, frameId, (SceneArgs)param);
 	    break;
         case 589:
 	    // The setting is read each time a ScoreHud is built.
@@ -258,7 +271,7 @@ public class HudScene
         case 590:
             node = new ScoreBoardWidget( this, nodeId, frameId,
 				    100,
-				    getCell(2),
+				    getTextRenderer(2),
 				    null, null, null);
             break;
     	case 600:
@@ -270,36 +283,36 @@ public class HudScene
             break;
     	case 601:
 	    node = createFrame();
-	    ((SpriteFrame)node).placeAt( getAttribute( nodeId, frameId).getImage(), 0, getScale(), 0.5f, 0.5f);
+	    ((SpriteFrame)node).placeAt( findFirstActorAt( nodeId, frameId).getImage(), 0, getAverageScale(), 0.5f, 0.5f);
 	    break;
         case 602:
-	    ((SpriteFrame)(node = createFrame())).placeSized( getAttribute( nodeId, frameId).getImage(), 400, 128, 0, getScale(), 0.5f, 0.5f);
+	    ((SpriteFrame)(node = createFrame())).placeSized( findFirstActorAt( nodeId, frameId).getImage(), 400, 128, 0, getAverageScale(), 0.5f, 0.5f);
 	    break;
         case 603:
-	    ((SpriteFrame)(node = createFrame())).placeSized( getAttribute( nodeId, frameId).getImage(), 196, 98, 0, getScale(), 0.5f, 0.5f);
+	    ((SpriteFrame)(node = createFrame())).placeSized( findFirstActorAt( nodeId, frameId).getImage(), 196, 98, 0, getAverageScale(), 0.5f, 0.5f);
 	    break;
         case 604:
-	    ((SpriteFrame)(node = createFrame())).placeSized( getAttribute( nodeId, frameId).getImage(), 244, 128, 0, getScale(), 0.5f, 0.5f);
+	    ((SpriteFrame)(node = createFrame())).placeSized( findFirstActorAt( nodeId, frameId).getImage(), 244, 128, 0, getAverageScale(), 0.5f, 0.5f);
 	    break;
 	case 605:
-	    final app.attribute.AttributeBase particleAttr = getAttribute( nodeId, frameId);
+	    final app.attribute.AttributeBase particleAttr = findFirstActorAt( nodeId, frameId);
 	    // One quad per attribute frame, so zero frames gives an empty array.
 	    final int particleFrameCount = particleAttr.getCount();
 	    final app.morph.BaseRenderer asyncMorph = getStage();
 	    final app.render.quad.QuadBuffer[] sprites = new app.render.quad.QuadBuffer[ particleFrameCount];
 	    for( int i = 0; i < particleFrameCount; i ++){
-	    	final app.game.hud.FrameImage image = particleAttr.getFrame(i);
+	    	final app.render.frame.Frame image = particleAttr.getFrame(i);
 	    	sprites[i] = asyncMorph.createSampler( 1, 146);
-	    	sprites[i].setBuffer( asyncMorph.prepareBuffer( 41));
-                sprites[i].fillFrame( image, 0, 0.5f, 0.5f);
+	    	sprites[i].setContent( asyncMorph.prepareBuffer( 41));
+                sprites[i].addFullImage( image, 0, 0.5f, 0.5f);
 	    }
 	    node = new ParticleBackground( this, nodeId, frameId, sprites, screen);
 	    break;
 	case 606:
-            node = addSpriteFor(findSpriteAt( nodeId, frameId), getScale());
+            node = addSpriteFor(findSpriteAt( nodeId, frameId), getAverageScale());
             break;
     	case 609:
-	    final AttributeBase hudElements = getAttribute( nodeId, frameId);
+	    final AttributeBase hudElements = findFirstActorAt( nodeId, frameId);
     	    // Needs at least three frames. onCreated registers four names for 609.
     	    node = new RadarWidget( this, hudElements.getFrame(0), hudElements.getFrame(1), hudElements.getFrame(2));
     	    break;
@@ -309,7 +322,7 @@ public class HudScene
     	case 611:
     	case 612:
     	case 613:
-	    final AttributeBase buttonInfo = getAttribute( nodeId, frameId);
+	    final AttributeBase buttonInfo = findFirstActorAt( nodeId, frameId);
 	    node = new StateIconWidget( this, nodeId, buttonInfo.getImage());
     	    break;
     	default:
@@ -321,10 +334,10 @@ public class HudScene
     }
 
     @Override
-    protected void applyDefaults( property.bag.PropertyBag defaults){
-	super.applyDefaults( defaults);
+    protected void registerAttributes( property.bag.PropertyBag defaults){
+	super.registerAttributes( defaults);
 	// Applied after the base defaults so these values override them.
-	applyStyles( defaults, true, true);
+	setFlags( defaults, true, true);
 	defaults.setFloatAt( "buttonGroupEdgeGapIdeal", 0, 8);
 	defaults.setFloatAt( "buttonGroupEdgeGapIdeal", 1, 8);
 	defaults.setFloat( "buttonGroupGapIdeal", 8);

@@ -8,10 +8,12 @@ import java.util.Hashtable;
 import android.content.Context;
 
 import app.engine.records.RecordStore;
+import app.lib.engine.base.EngineModule;
 import app.render.frame.Frame;
 import app.resource.asset.AssetLoader;
 import app.util.Itemset;
 import base.app.engine.tree.TagHandler;
+import engine.loader.LoadRequest;
 import game.store.StoreGroup;
 
 /**
@@ -238,6 +240,27 @@ public class KeyEvent2 implements RecordStore
   public void add(Object listener)
   {
     listeners.add(listener);
+  }
+
+  /**
+   * Loads uri through the first added or registered module that supports the feature (12 is
+   * fonts); null when none does or the load fails.
+   */
+  public Object fetch(String uri, int feature)
+  {
+    for (int i = 0, n = listeners.size() + loaders.size(); i < n; ++i) {
+      Object o = i < listeners.size() ? listeners.get(i) : loaders.get(i - listeners.size());
+      if (o instanceof EngineModule && ((EngineModule) o).supportsFeature(feature)) {
+        LoadRequest request = new LoadRequest(uri);
+        try {
+          ((EngineModule) o).load(request);
+        } catch (IOException e) {
+          return null;
+        }
+        return request.getResult();
+      }
+    }
+    return null;
   }
 
   public void record(int kind, String value)

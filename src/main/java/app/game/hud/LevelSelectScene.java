@@ -142,7 +142,7 @@ public class LevelSelectScene extends Scene3Base {
                 pixels[i] = theme;
             }
         }
-        mapMesh = getWorld().getGraphics().getTextures().createTexture(pixels, def.getWidth(), def.getHeight());
+        mapMesh = getWorld().getCore().getGraphics().getTextures().createTexture(pixels, def.getWidth(), def.getHeight());
         GameSceneBase mapElement = (GameSceneBase) mapButton;
         FrameSprite sprite = (FrameSprite) mapElement.getStageLayer();
         sprite.setFrame(mapMesh, 0, 1.0f, 0.5f, 0.5f);
@@ -217,7 +217,7 @@ public class LevelSelectScene extends Scene3Base {
         // 0, so it never reads a null list.
         if (count > 0) {
             results = new Itemset(16, 32);
-            IndexKey key3 = new IndexKey(info.getIndex());
+            IndexKey key3 = new IndexKey(info.getLevelId());
             Filters.apply(achievements, key3, 3, results);
             count = results.size();
         }
@@ -235,7 +235,7 @@ public class LevelSelectScene extends Scene3Base {
                 Frame frame = ((Entry) results.get(i)).getFrame();
                 // Entries without a frame are skipped but still counted in the size above.
                 if (frame != null) {
-                    FrameSprite imageView2 = base.createSprite();
+                    FrameSprite imageView2 = base.createFrame();
                     float scale = base.getAverageScale();
                     // The scale brings the frame's height to iconSize before the host scale is
                     // applied. For example, a 64-high frame with iconSize 32 and host scale 1 gets
@@ -306,7 +306,7 @@ public class LevelSelectScene extends Scene3Base {
             }
         }
         prevButton.getMarkedBounds().setTranslation(navBounds.getRight() - prevButton.getBounds().getWidth(), bottom, 0.0f);
-        nextButton.getMarkedBounds().setTranslation(navBounds.getWidth() - nextButton.getBounds().bottomPad, bottom, 0.0f);
+        nextButton.getMarkedBounds().setTranslation(navBounds.getWidth() - nextButton.getBounds().offsetX, bottom, 0.0f);
         lockedIcon.getMarkedBounds().setTranslation(navBounds.getLeft(), levelTop, 0.0f);
         float levelLabelTop = navBottom - scoreBottom;
         float levelLabelBottom = levelLabelTop - levelScale;
@@ -419,7 +419,7 @@ public class LevelSelectScene extends Scene3Base {
         slot = 1;
 
         navGroup.setChildAt(slot, nextButton);
-        mapButton = (SelectableElement) base.createElement(600, 0, new ElementParams());
+        mapButton = (SelectableElement) base.createNodeOf(600, 0, new ElementParams());
         mapButton.getParams().setListener(this);
         mapButton.getParams().setEnabled(false);
         navGroup.setChildAt(2, mapButton);
@@ -463,7 +463,7 @@ public class LevelSelectScene extends Scene3Base {
         }
         // Achievement widgets are created only with a non-empty inventory. selectLevel and
         // onBoundsUpdated check levelIconGroup for null.
-        if (getWorld().getInventory().size() > 0) {
+        if (getWorld().getSceneSystem().size() > 0) {
             int id = 1668247153;
             IconSpec morphIcon = base.createTextureView(id);
             achievementGroup = base.createTextBlock();
@@ -519,7 +519,7 @@ public class LevelSelectScene extends Scene3Base {
         transitionState = 0;
         viewScale = 1.5f;
         // A pending world error aborts the open before any level is selected.
-        if (getWorld().getPendingError() != null) {
+        if (getWorld().getSessionHandler() != null) {
             throw new NullPointerException();
         }
         selectLevel(currentLevel);
@@ -593,7 +593,7 @@ public class LevelSelectScene extends Scene3Base {
                     // The map's current position is captured before the transition. dragOffset
                     // becomes the distance from it to the position computed relative to the
                     // camera.
-                    mapButton.getTransform().copyFrom(rotateDragStart);
+                    mapButton.getTransform().readTranslation(rotateDragStart);
 
                     float offset = DrawHelper.centerOffset(camera);
                     Vector3 tmp = tempMatrix;

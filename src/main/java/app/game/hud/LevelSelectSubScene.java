@@ -10,6 +10,7 @@ import app.scene2.BaseElement;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SceneLinks;
+import app.scene2.SelectableElement;
 import app.scene3.Context2;
 import app.scene3.MainScene;
 import app.text.layout.TextRenderer;
@@ -22,18 +23,18 @@ import app.text.spec.IconSpec;
 public class LevelSelectSubScene extends MainScene {
     public LevelSelectSubScene(Context2 host, int width, int height, SceneArgs args) {
         super(host, width, height, args, false);
-        setOverlayMode(true);
-        setBackgroundEnabled(false);
+        setOverlay(512, 2);
+        resetBackground();
     }
 
     @Override
-    protected void addContent(NodeContainer list, TextRenderer renderer2) {
-        GameState state = (GameState) getGame().getCurrentState();
+    protected void addPlayButton(NodeContainer list, TextRenderer renderer2) {
+        GameState state = (GameState) getGame().getState();
         GameProgress level = (GameProgress) state.getLevel();
         BaseElement base = getSceneHost();
         int id = 1886151033;
         IconSpec icon = base.createTextureView(id);
-        LayoutNode shop = createButton(1, icon, renderer2);
+        SelectableElement shop = createButton(1, icon, renderer2);
         // A value of -1 means no visible index. In that case the button opens 550 with an intent
         // that targets 543, instead of opening 543 directly.
         if (level.getCurrentSegment().lastVisibleIndex() != -1) {
@@ -46,8 +47,8 @@ public class LevelSelectSubScene extends MainScene {
     }
 
     @Override
-    protected LayoutNode createRoot() {
-        ListMenu menu = (ListMenu) super.createRoot();
+    protected LayoutNode buildRoot() {
+        ListMenu menu = (ListMenu) super.buildRoot();
         BaseElement base = getSceneHost();
         int id = 510;
         int slot = 2;

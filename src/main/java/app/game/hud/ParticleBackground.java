@@ -148,7 +148,7 @@ public class ParticleBackground extends LayoutNode implements Renderable {
         }
 
         public void draw(Renderer3D engine2, Transform transform, int param) {
-            BaseElement base = (BaseElement) getOwnerScene();
+            BaseElement base = (BaseElement) getHost();
             final float ss = base.getScaleFor(0);
             final float st = base.getScaleFor(1);
             final float sa = base.getAverageScale();
@@ -176,15 +176,15 @@ public class ParticleBackground extends LayoutNode implements Renderable {
     }
 
     /**
-     * particles[1] stays null until burstTimer expires. render and onUpdate touch it only once
+     * particles[1] stays null until burstTimer expires. render and onEvent touch it only once
      * burstTimer is 0.
      */
     public ParticleBackground(HudScene host, int width, int height, QuadBuffer[] images, MorphNode backdropModel) {
         super(host, width, height);
-        setDimensions(2, 16);
+        setFlags(2, 16);
         particles = new Particle[2];
         burstTimer = 2000;
-        boolean random = !host.getWorld().supportsTouch();
+        boolean random = !host.getApp().supportsTouch();
         randomMotion = random;
         particleImages = images;
         Particle first = new Particle();
@@ -196,9 +196,9 @@ public class ParticleBackground extends LayoutNode implements Renderable {
             // Backdrop is turned -π/2 about the x axis. Its camera uses a 90° field of view, a 5:3
             // aspect, near 1 and far 1000, and sits 40 units along z.
             transform.setVector4(-1.5707964f, 1.0f, 0.0f, 0.0f);
-            PerspectiveCamera camera = host.getStage().createPerspectiveCamera();
+            PerspectiveCamera camera = host.getStage().createCamera();
             backdropCam = camera;
-            camera.setPerspective(1.5707964f, 1.6666666f, 1.0f, 1000.0f);
+            camera.setPerspectiveParams(1.5707964f, 1.6666666f, 1.0f, 1000.0f);
             backdropCam.getTransform().addDelta(1, 0.0f, 0.0f, 40.0f);
         }
     }
@@ -207,9 +207,9 @@ public class ParticleBackground extends LayoutNode implements Renderable {
     public void render(RenderContext engine, Transform transform, int param) {
         Renderer3D engine0 = (Renderer3D) engine;
         
-        BaseElement base = (BaseElement) getOwnerScene();
+        BaseElement base = (BaseElement) getHost();
         
-        PostProcessNode postScene = (PostProcessNode) base.getPostProcess();
+        PostProcessNode postScene = (PostProcessNode) base.getView();
         Camera camera = postScene.getParams();
         
         // The shared factors are set here, before any particle is drawn.
@@ -239,8 +239,8 @@ public class ParticleBackground extends LayoutNode implements Renderable {
     }
 
     @Override
-    protected void onUpdate(int param) {
-        super.onUpdate(param);
+    protected void onEvent(int param) {
+        super.onEvent(param);
         particles[0].update(param);
 
         // Counts down the delay for the second particle. When it reaches 0 or below, the timer is
@@ -267,7 +267,7 @@ public class ParticleBackground extends LayoutNode implements Renderable {
             
             // The phase is set before advancing, so the backdrop sees 0 to 11999. Overshoot is
             // dropped, not carried: for example, 11990 + 20 resets to 0.
-            ncScene.setPhase(this.spinTime);
+            ncScene.distanceAt(this.spinTime);
             int time = this.spinTime;
             time += param;
             this.spinTime = time;

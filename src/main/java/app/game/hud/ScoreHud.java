@@ -39,7 +39,7 @@ public class ScoreHud
 	}
 
         private void updateHud(){
-	    final LevelScene game = (LevelScene)getWorld();
+	    final LevelScene game = (LevelScene)getMission();
 	    final Turret sprite = game.getHero();
 
 	    final LayoutNode root = getRootLayout2();
@@ -94,7 +94,7 @@ public class ScoreHud
 
 	@Override
         protected void onBoundsUpdated( final Bounds bounds){
-            final BaseElement scene = getHudScene();
+            final BaseElement scene = getSceneHost();
 	    final LayoutNode root = getRootLayout2();
             final LayoutNode icon4 = (RadarWidget)root.getChildAt( 5);
 	    final StateIconWidget icon0 = (StateIconWidget)root.getChildAt( 1);
@@ -158,8 +158,8 @@ public class ScoreHud
 	 */
 	@Override
 	protected LayoutNode createRoot(){
-	    final LevelScene game = (LevelScene)getWorld();
-	    final HudScene document = (HudScene )getHudScene();
+	    final LevelScene game = (LevelScene)getMission();
+	    final HudScene document = (HudScene )getSceneHost();
 	    final LayoutNode root = document.getNodeAt( 10);
 	    root.setChildAt( 5, document.createRadarPanel( game));
 	    if( game.getRepairCharges() > 0)
@@ -169,22 +169,22 @@ public class ScoreHud
 	    if( game.getSlowCharges() > 0)
 		root.setChildAt( 3, document.createButton( 613, game));
 	    final app.strings.StringTable strings = document.getStrings();
-	    final String nextLevel = Integer.toString( UnitType.nextLevel( ((UnitType)game.getSelectedUnit()).getTypeIndex()));
+	    final String nextLevel = Integer.toString( UnitType.nextLevel( ((UnitType)game.getLevelInfo()).getTypeIndex()));
 	    final String unitName = app.text.StringUtil.formatOne( strings.get( 1769172088), nextLevel);
 	    // Entry 0 is blank. updateHud picks the entry with getLevelState().
 	    final OptionList infoOptions = new OptionList( new String[]{
 	    	    "", game.getLevelInfo().describe( strings), strings.get( 1717660012),
             	    app.text.StringUtil.formatOne( strings.get( 1885434739), unitName)});
 	    final TextBlock infoView = document.createTextBlock();
-	    infoView.setFontRendererSpacing( infoOptions, document.getCell( 3), 9);
+	    infoView.setFontRendererSpacing( infoOptions, document.getTextRenderer( 3), 9);
 	    root.setChildAt( 6, infoView);
 	    if( game.getWaveTimer() != -1){
 	    	final TextBlock timeView = document.createTextBlock();
-	    	timeView.setFontRendererSpacing( app.ui.text.TextLabel.EMPTY, document.getCell( 2), 9);
+	    	timeView.setFontRendererSpacing( app.ui.text.TextLabel.EMPTY, document.getTextRenderer( 2), 9);
 	    	root.setChildAt( 7, timeView);
 	    }
 	    if( scoreEnabled){
-	    	final CounterWidget counter = (CounterWidget)document.createNode( 590);
+	    	final CounterWidget counter = (CounterWidget)document.createNode( 590, 0);
 	    	counter.setWorld( game);
 	    	root.setChildAt( 8, counter);
 	    }
@@ -192,15 +192,15 @@ public class ScoreHud
 	    final OptionList modeOptions = new OptionList( new String[]{
 	    	    "", strings.get( 1919251312)});
 	    final TextBlock infoText = document.createTextBlock();
-	    infoText.setFontRendererSpacing( modeOptions, document.getCell( 2), 9);
+	    infoText.setFontRendererSpacing( modeOptions, document.getTextRenderer( 2), 9);
 	    root.setChildAt( 9, infoText);
 	    return root;
 	}
 
 	@Override
-	protected void onUpdate( int deltaTime){
+	protected void tick( int deltaTime){
 	    // The base update runs before the HUD reads game state.
-	    super.onUpdate( deltaTime);
+	    super.tick( deltaTime);
             updateHud();
 	}
 }

@@ -25,7 +25,7 @@ public class TargetPanel
 	}
 
 	private TiltPlayerSprite getGameState(){
-    	    return (TiltPlayerSprite)(getScene().getApp().getCore().getMission().getHelper());
+    	    return (TiltPlayerSprite)(getHost().getApp().getCore().getDialogState().getHelper());
     	}
 
 	@Override

@@ -42,7 +42,7 @@ public class TiltOptionsScene extends OptionsScene {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        PropertyBag props = getGame().getCurrentState().getProperties();
+        PropertyBag props = getGame().getState().getBag();
         ListMenu menu = this.createContent();
         Container container = (Container) menu.getContainer();
         Slider slider;
@@ -63,7 +63,7 @@ public class TiltOptionsScene extends OptionsScene {
     @Override
     public void onClose() {
         super.onClose();
-        PropertyBag props = getGame().getCurrentState().getProperties();
+        PropertyBag props = getGame().getState().getBag();
         ListMenu menu = this.createContent();
         Container container = (Container) menu.getContainer();
         Slider slider;

@@ -26,7 +26,7 @@ import app.touch.gesture.PointerTracker;
 import app.touch.gesture.PointerTransform;
 import app.touch.gesture.render.RenderState;
 import app.touch.gesture.sample.PointerSample;
-import game.level.Stage;
+import app.touch.gesture.InputManager;
 import app.util.IntList;
 import app.view.ViewNode;
 import app.pool.Recyclable;
@@ -183,8 +183,8 @@ public class TiltPlayerSprite extends PlayScene {
      */
     private void updateSensorData(int deltaMs) {
         AppBase core = getSceneEnv();
-        Stage stage = core.getStage();
-        RenderState renderState = stage.getRenderState();
+        InputManager stage = core.getStage();
+        RenderState renderState = stage.getPrimaryController();
         if (renderState != null) {
             renderState.getTransform(sensorBuffer);
             applyRotationSample(sensorBuffer, deltaMs);
@@ -202,11 +202,11 @@ public class TiltPlayerSprite extends PlayScene {
     private void readSettings() {
         AppBase core = getSceneEnv();
 
-        SaveStore settings = getSceneController().getSessionData().getSettings();
+        SaveStore settings = getGame().getSessionData().getSettings();
 
         rollSensitivity = settings.interpolateOption("ACCELEROMETER_SENSITIVITY", 0.0f,
                 1.0f);
-        AppCore activeScene2 = getSceneController();
+        AppCore activeScene2 = getGame();
         boolean pitchEnabled = activeScene2.getConfig().getBoolean(
                 "OPTION_CONTROL_SENSITIVITY_PITCH_ENABLED");
         pitchSensitivity = pitchEnabled
@@ -265,7 +265,7 @@ public class TiltPlayerSprite extends PlayScene {
     }
 
     @Override
-    protected void onPrepare() {
+    public void onPrepare() {
         super.onPrepare();
         warningEffect = ScreenHelper.addEmptyChild(this);
     }
@@ -282,7 +282,7 @@ public class TiltPlayerSprite extends PlayScene {
         if (selectionIndex == 1) {
             // Scheme 1, kind 8192. When applyMatrix fills sensorBuffer, the rotation path handles
             // the event alone and the raw x/y path is skipped.
-            if (ev.kind == 8192) {
+            if (ev.poolIndex == 8192) {
                 float mappedX, mappedY;
                 if (ev.applyMatrix(sensorBuffer)) {
                     applyRotationSample(sensorBuffer, data.getTickMillis());
@@ -335,7 +335,7 @@ public class TiltPlayerSprite extends PlayScene {
         int selectionIndex = data.getConfig().getCount();
         // Scheme 0 accepts only touch event types 64 and 128.
         if (selectionIndex == 0) {
-            int eventType = obj.type;
+            int eventType = obj.poolIndex;
             if (eventType != 64) {
                 if (eventType != 128) {
                     return;
@@ -400,13 +400,13 @@ public class TiltPlayerSprite extends PlayScene {
         // State 6 on the last level (index count - 1) with scoring disabled finishes the session
         // and sends 541. Any other state-6 case sends 540 without finishing. Every other state
         // finishes and sends 539.
-        if (gameState.isReady(3, 2) && !controller.isBusy()) {
+        if (gameState.hasFlags(3, 2) && !controller.isBusy()) {
             int levelState = gameState.getLevelState();
             int command;
             if (levelState == 6) {
                 int levelIndexInLevelPack = gameSession.getSubStage();
                 if (levelIndexInLevelPack == gameSession.getCurrentSegment().getLevelCount() - 1 // Last level
-                        && !getSceneController().getConfig().getBoolean("SCORE_ENABLED")) {
+                        && !getGame().getConfig().getBoolean("SCORE_ENABLED")) {
                     gameSession.finishUpdate();
                     command = 541;
                 } else {

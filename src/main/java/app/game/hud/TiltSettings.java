@@ -15,8 +15,8 @@ public class TiltSettings extends GameSettings {
     }
 
     @Override
-    protected void populateDefaults(Hashtable defaultStore) {
-        super.populateDefaults(defaultStore);
+    protected void onSnapshot(Hashtable defaultStore) {
+        super.onSnapshot(defaultStore);
 
         defaultStore.put("ACCELEROMETER_SENSITIVITY", new Integer(4));
 

@@ -68,7 +68,7 @@ public class AdvertScreenController extends BasicAdvertSystem
 	 */
 	private void addSocialLogin( final int slot, final String network )
 	{
-		final SocialClient client = this.host3.getSocial().findClient( network );
+		final SocialClient client = this.host3.getSceneSystem().findButton( network );
 
 		if ( client != null && client.getId() != -1 )
 		{

@@ -18,7 +18,7 @@ public class AppScreenClose extends ScreenBase
 	{
 		super( host, kind, arg, cfg );
 
-		this.backgroundColor = getRoot().getStyle().getColor( "colorBackgroundDefault" );
+		this.backgroundColor = getRoot().getStyle().getInt( "colorBackgroundDefault" );
 
 		setName( "AppScreenClose" );
 	}

@@ -18,6 +18,8 @@ import app.scene.SceneBase;
 import app.scene.nav.SceneEntry;
 import app.engine.framework.scenes.SceneSystem;
 import app.scene3.Context2;
+import app.scene3.GameEngine;
+import app.touch.gesture.render.RenderState;
 import app.text.layout.FontManager;
 import app.util.IntList;
 import app.util.IntLists;
@@ -153,7 +155,7 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         // This is the SceneBase field; the mission local above is out of scope here.
         if (scene != null) {
             if (screen.hasFlag(3, 1)) {
-                scene.updateDisplay(event, events);
+                scene.applyState(event, events);
             }
         }
     }
@@ -209,7 +211,7 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
             app.getUiFactory().clearOverlay();
             SaveStore store = profile.getStore();
             int gameMode = store.getInt("GAME_MODE");
-            if (gameMode >= (getScene().getSettings()).getInt("NUM_GAME_MODES"))
+            if (gameMode >= (getScene().getProperties()).getInt("NUM_GAME_MODES"))
                 gameMode = 0;
             loadLevel(gameMode);
         }
@@ -329,7 +331,7 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         if(result == 2 && levelInt != -1){
             WorldSession level = (WorldSession)profile.getLevel();
             if(level != null){
-                completed = level.getLevelAt(levelInt).hasStatus(16);
+                completed = level.getLevelAt(levelInt).hasFlag(16);
             }
         }
         return completed;
@@ -348,7 +350,7 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         // Scene input runs only while the screen has flag 1 in group 3.
         if (scene != null) {
             if (screen.hasFlag(3, 1)) {
-                scene.processInput(event);
+                scene.restoreState(event);
                 if (scene instanceof GameLevel) {
                     ((GameLevel)scene).ensureLoaded();
                 }
@@ -409,5 +411,26 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
 
     protected void onStart(){
         super.onStart();
+    }
+
+    public final PropertyBag getConfigBag(){
+        return getConfig();
+    }
+
+    /** The UI factory, the engine the game's scenes are built by. */
+    public final GameEngine getEngine(){
+        return (GameEngine)getApp().getUiFactory();
+    }
+
+    /** Copies the rect the scenes are laid out in, adjusted for stereo 3D, into out. */
+    public final void captureState(RenderState out){
+        copyLayoutRect(out);
+    }
+
+    /** Saves the profile, then asks the platform to close the app. */
+    public void quit(){
+        UserProfile profile = getProfile();
+        if(profile != null) profile.trySave();
+        getApp().handleCommand("exit");
     }
 }

@@ -12,32 +12,32 @@ public class GameSettings extends SaveStore{
         super(ac);
     }
 
-    protected void putDefaults(Hashtable ht){
-        super.putDefaults(ht);
+    protected void onSnapshot(Hashtable ht){
+        super.onSnapshot(ht);
         // A new profile starts with mode 0 and difficulty 0.
         ht.put("GAME_MODE", new Integer(0));
         ht.put("GAME_DIFFICULTY", new Integer(0));
     }
 
-    public void onSet(String key, Object value){
-        super.onSet(key, value);
+    public void set(String key, Object value){
+        super.set(key, value);
         // Scale = AVATAR_BSTAT_HEIGHT / stored height. For example, 1.65 / 1.80 ≈ 0.917. The value
         // must be a Float.
         if(key.equals("BSTAT_HEIGHT")){
             float value2  = ((Float)value).floatValue();
-            PropertyBag mainSettings = getApp().getCore().getSettings();
+            PropertyBag mainSettings = getHost().getCore().getSettings();
             float mHeight = mainSettings.getFloat("AVATAR_BSTAT_HEIGHT");
-            getApp().getStage().setScale(mHeight / value2);
+            getHost().getStage().setDisplayScale(mHeight / value2);
         }
         else
             if(key.equals("BSTAT_IPD")){
                 // Spacing is applied only when a 3D renderer exists.
-                SceneRenderer gfx3D = getApp().getGfx3D();
+                SceneRenderer gfx3D = getHost().getGfx3D();
                 if(gfx3D != null)
                     gfx3D.getBufferPool().setSpacing(((Float)value).floatValue());
             } else
                 if(key.equals("BSTAT_HANDEDNESS")){
-                    getApp().getStage().setHandedness(((Integer)value).intValue());
+                    getHost().getStage().setMode(((Integer)value).intValue());
                 }
     }
 }

@@ -51,11 +51,11 @@ public class GameState extends UserProfile {
             // still at its default, which keeps a user-chosen depth.
             if(isVREnabled){
                 if(!is3DActive){
-                    ms.enable("DEPTH_3D");
+                    ms.resetDepthOption("DEPTH_3D");
                 }
             } else {
-                if(is3DActive && ms.getInt("DEPTH_3D") == ms.getDefaultInt("DEPTH_3D")){
-                    ms.disable("DEPTH_3D");
+                if(is3DActive && ms.getInt("DEPTH_3D") == ms.getDepth3DDefault("DEPTH_3D")){
+                    ms.resetMinOption("DEPTH_3D");
                 }
             }
         }
@@ -86,7 +86,7 @@ public class GameState extends UserProfile {
     public void onTick(int i){
         super.onTick(i);
         if(level != null){
-            level.onTick(i);
+            level.handleEvent(i);
         }
     }
 
@@ -95,14 +95,21 @@ public class GameState extends UserProfile {
     }
 
     /**
-     * Package-private. A new session is saved right away. Passing null clears the session without
-     * saving.
+     * Package-private. A new session first reads the game stored under the profile's name, so
+     * progress carries over from an earlier run, and is then saved right away. Passing null clears
+     * the session without saving.
      */
     void setLevel(GameSession gameSession){
         level = gameSession;
         if(gameSession != null){
+            gameSession.loadGame(getName());
             gameSession.saveGame(getName());
             gameSession.refresh();
         }
+    }
+
+    /** The counters kept beside the profile, such as NumLevelsCompleted. */
+    public final PropertyBag getStats() {
+        return getSecondaryData();
     }
 }

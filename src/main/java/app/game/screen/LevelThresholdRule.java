@@ -31,17 +31,17 @@ public class LevelThresholdRule extends RuleBase
 	protected boolean isSatisfied( final AdEvent event, final AdPlacement match )
 	{
 		final GameScreen screenState = ( GameScreen ) this.getManager().getApp().getCore();
-		final Object state = screenState.getWorlds();
+		final Object state = screenState.getLevel();
 
 		// With no world session the rule is never satisfied.
 		if ( state != null )
 		{
 			final WorldSession worlds = ( WorldSession ) state;
-			final int count = worlds.getWorldCount();
+			final int count = worlds.getSegmentCount();
 
 			for ( int i = 0; i < count; i++ )
 			{
-				final CompositeNode chunk = worlds.getWorld( i );
+				final CompositeNode chunk = worlds.getSegment( i );
 
 				// The count check keeps the index in range. For example, minLevel 3 needs a world
 				// with at least 4 levels.

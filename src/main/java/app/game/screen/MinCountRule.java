@@ -28,9 +28,9 @@ public class MinCountRule extends RuleBase
 		final GameScreen screenState = ( GameScreen ) this.getManager().getApp().getCore();
 
 		final GameState state = ( GameState ) screenState.getState();
-		final int k = LevelScores.resultKey;
+		final String k = LevelScores.resultKey;
 
-		final MissionBase mission = state.getSession().getMission();
+		final MissionBase mission = state.getLevel().getActiveScene();
 
 		// Any elapsed time or recorded attempt counts as a started mission, so the rule fails.
 		if ( mission.getElapsedTime() != 0L || mission.getAttempts() != 0 )
@@ -38,7 +38,7 @@ public class MinCountRule extends RuleBase
 			return false;
 		}
 
-		final int results = state.getStats().getValue( k );
+		final int results = state.getStats().getInt( k );
 		// With minCount 0, any non-negative count passes.
 		final boolean pastResultMatches = ( results >= this.minCount );
 

@@ -33,7 +33,7 @@ public class RequestFactory extends AdFactory
 	@Override
 	protected Object createAdKind( final int tag, final int priority, final Object payload )
 	{
-		final AppNode host = this.getAppNode();
+		final AppNode host = this.getLayout();
 
 		switch ( tag )
 		{
@@ -41,7 +41,7 @@ public class RequestFactory extends AdFactory
 			{
 				final ItemAd ad = ( ItemAd ) ( ( AdHolder ) payload ).getItem();
 
-				final BaseScene2 scene = ( ( PurchaseProductScene ) this.getAppNode().createScene( 530 , 1 , PurchaseProductScene.argsFor( ad.getBounds() ) ) );
+				final BaseScene2 scene = ( ( PurchaseProductScene ) this.getLayout().createScene( 530 , 1 , PurchaseProductScene.argsFor( ad.getBounds() ) ) );
 				final FullscreenAd request = new FullscreenAd( this, tag, priority, ad );
 				request.setMedia( scene );
 
@@ -52,7 +52,7 @@ public class RequestFactory extends AdFactory
 			{
 				final IndexedAd ad = ( IndexedAd ) ( ( AdHolder ) payload ).getItem();
 
-				final BaseScene2 scene = ( LevelSelectScene ) this.getAppNode().createScene( 531 , 0 , LevelSelectScene.createArgsForLevel( ad.getCount() ) );
+				final BaseScene2 scene = ( LevelSelectScene ) this.getLayout().createScene( 531 , 0 , LevelSelectScene.createArgsForLevel( ad.getCount() ) );
 				final FullscreenAd request = new FullscreenAd( this, tag, priority, ad );
 				request.setMedia( scene );
 
@@ -63,7 +63,7 @@ public class RequestFactory extends AdFactory
 			{
 				final LabelledAd ad = ( LabelledAd ) ( ( AdHolder ) payload ).getItem();
 
-				final BaseScene2 scene = ( BaseScene2 ) this.getAppNode().createScene( 532 , 0 , MoreGamesScene.createDefaultArgs() );
+				final BaseScene2 scene = ( BaseScene2 ) this.getLayout().createScene( 532 , 0 , MoreGamesScene.createDefaultArgs() );
 				final FullscreenAd request = new FullscreenAd( this, tag, priority, ad );
 				request.setMedia( scene );
 
@@ -77,7 +77,7 @@ public class RequestFactory extends AdFactory
 			{
 				final AdItem ad = ( ( AdHolder ) payload ).getItem();
 
-				final BaseScene2 scene = ( BaseScene2 ) this.getAppNode().createScene( 519 , 0 , MoreGamesScene.createDefaultArgs() );
+				final BaseScene2 scene = ( BaseScene2 ) this.getLayout().createScene( 519 , 0 , MoreGamesScene.createDefaultArgs() );
 				final FullscreenAd request = new FullscreenAd( this, tag, priority, ad );
 
 				scene.prepare();
@@ -101,7 +101,7 @@ public class RequestFactory extends AdFactory
 				{
 					final BannerAd request = new BannerAd( this, tag, priority, ad );
 
-					final ElementParams params = new ElementParams( new TextLabel2( ad.getSource() ), host.getTextStyle( 4 ) );
+					final ElementParams params = new ElementParams( new TextLabel2( ad.getSource() ), host.getHandle( 4 ) );
 					params.label = ad.getLabel();
 
 					request.setAsset( 13 , params );

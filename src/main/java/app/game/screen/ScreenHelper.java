@@ -7,10 +7,15 @@ import app.scene2.AbstractScene;
 import app.scene2.BaseElement;
 import app.scene2.SceneArgs;
 import app.scene3.BaseScene;
+import app.scene3.GameEngine;
 import app.text.layout.TextRenderer;
 import property.bag.PropertyBag;
 
 public abstract class ScreenHelper extends BaseScene{
+
+    protected ScreenHelper(GameEngine engine, int width, int height, SceneArgs args){
+        super(engine, width, height, args);
+    }
 
     /**
      * Shows the options entry when the options screen is enabled. Otherwise audio controls are
@@ -115,7 +120,7 @@ public abstract class ScreenHelper extends BaseScene{
      */
     public static void setPopupVisible(AbstractScene as, LayoutNode node, boolean enable) {
 
-        Screen cc = as.getSceneEnv().getCore().getScreen();
+        LayoutNode cc = as.getSceneEnv().getCore().getSceneLayout();
         AbstractScene popup = (AbstractScene)node;
         if(enable){
             if(!popup.isActiveState()) popup.openWith(cc, 0xfffffffd);

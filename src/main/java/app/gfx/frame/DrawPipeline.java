@@ -1,7 +1,7 @@
 package app.gfx.frame;
 
 import app.core.Copyable;
-import app.render.frame.Image;
+import app.render.frame.FrameTexture;
 
 /**
  * Where a 3D renderer sends its image quads while one is set on it (Renderer3D.setPipeline), in
@@ -13,6 +13,6 @@ public interface DrawPipeline extends Copyable {
 	 * width, height), turned by rot quarter turns about the pivot (mx, my); indices, when given,
 	 * is the pre-encoded colour of its vertices.
 	 */
-	void addImage(Image tx, float srcX, float srcY, float srcWidth, float srcHeight, int rot, float left,
+	void addImage(FrameTexture tx, float srcX, float srcY, float srcWidth, float srcHeight, int rot, float left,
 			float top, float width, float height, float mx, float my, byte[] indices);
 }

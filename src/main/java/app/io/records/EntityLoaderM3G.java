@@ -353,8 +353,8 @@ public class EntityLoaderM3G extends SceneView {
     sprite.setEnabled(dataInput.readBoolean());
     float alpha = ValueReader.readFloatValue(dataInput);
     sprite.setOpacity((int) (alpha * 255.0F));
-    sprite.setDefaultInt(6, -1);
-    sprite.setInt(6, dataInput.readInt());
+    sprite.clearFlags(6, -1);
+    sprite.setFlags(6, dataInput.readInt());
     if (dataInput.readBoolean()) {
       int val1 = CodeTables.signalKind(dataInput.readByte());
       int val2 = CodeTables.signalKind(dataInput.readByte());

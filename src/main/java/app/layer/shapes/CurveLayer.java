@@ -5,7 +5,7 @@ import app.morph.EffectNode;
 import app.morph.MeshParams;
 import app.morph.MorphNode;
 import app.morph.RenderPass;
-import app.render.frame.LayerStyle;
+import app.render.frame.FrameData;
 import app.render.geom.Bounds;
 import app.render.geom.Vec4;
 
@@ -42,14 +42,14 @@ public class CurveLayer
         return new CurveLayer(this);
     }
 
-    public void addCurveFromPath(Bounds path, LayerStyle style) {
+    public void addCurveFromPath(Bounds path, FrameData style) {
         MeshParams params = MeshParams.fromPath(this.getScene(), path, edgeOrder, gradientStops, 1, false, true);
         this.styleCurve(params, style);
         // Styling runs first so the styled params are the ones applied.
         this.applyParams(params);
     }
 
-    public void addCurveFromPoint(float startX, float startY, LayerStyle style, float radius) {
+    public void addCurveFromPoint(float startX, float startY, FrameData style, float radius) {
         MeshParams params = MeshParams.fromPoint(this.getScene(), startX, startY, 16, 1, false, true, radius);
         this.styleCurve(params, style);
         this.applyParams(params);
@@ -58,7 +58,7 @@ public class CurveLayer
     /**
      * Only the first node receives the effect. It must be set before getEffect(0) configures it.
      */
-    protected void styleCurve(MeshParams params, LayerStyle style) {
+    protected void styleCurve(MeshParams params, FrameData style) {
         EffectNode effect = params.effects[0];
         effect.setEffect(0, this.getScene().createPass(style));
         effect.getEffect(0).configure(RenderPass.defaultPass(), 2, 2);

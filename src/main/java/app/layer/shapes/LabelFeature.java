@@ -26,7 +26,7 @@ public class LabelFeature
     public LabelFeature(BaseRenderer renderer) {
         super(renderer, 0x1a4, 0);
         this.initChildrenWithSpacing(1, false);
-        this.setChildAt(0, (WeightedVtxArray) renderer.getComponent(13));
+        this.setChildAt(0, (WeightedVtxArray) renderer.createNode(13));
     }
 
     protected LabelFeature(LabelFeature original) {
@@ -73,6 +73,11 @@ public class LabelFeature
     }
 
     @Override
+    public final int retain() {
+        return ++this.refCount;
+    }
+
+    @Override
     public final void retainRef(Object owner) {
         ++this.refCount;
     }
@@ -85,7 +90,7 @@ public class LabelFeature
     @Override
     public void readFrom(DataInput in, ObjectEntityLoader loader) throws IOException {
         // The label shape is read before this entry, matching the stream order.
-        this.getLabelShape().load(in, loader);
+        this.getLabelShape().readFrom(in, loader);
         loader.readEntry(0x1a4, this, in);
     }
 

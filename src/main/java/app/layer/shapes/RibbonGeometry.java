@@ -45,7 +45,7 @@ public class RibbonGeometry extends MorphNode {
     }
 
     @Override
-    protected Bounds mergeBounds(Bounds start, Bounds end) {
+    protected Bounds createClipBounds(Bounds start, Bounds end) {
         // Ignores start; end is cleared and refilled from the curve points.
         end.clear();
         end.includeCurve(this.startPoint, this.controlPoint, this.endPoint, this.depth);
@@ -53,8 +53,8 @@ public class RibbonGeometry extends MorphNode {
     }
 
     @Override
-    protected int findMinimumDistance(int value) {
-        VertexAttribArray arr = this.getState().getAttribs();
+    protected int computeMeasuredSize(int value) {
+        VertexAttribArray arr = this.getState().getAttrib(1);
         float[] buf = this.vertices;
         // Three floats per vertex.
         int count = buf.length / 3;
@@ -65,7 +65,7 @@ public class RibbonGeometry extends MorphNode {
     }
 
     @Override
-    protected boolean needsUpdate() {
+    protected boolean hasMeasurer() {
         return true;
     }
 

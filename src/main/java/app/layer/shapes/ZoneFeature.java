@@ -73,7 +73,7 @@ public class ZoneFeature
             // The owner must be a BaseRenderer or the cast fails.
             BaseRenderer parentRenderer = (BaseRenderer) this.getOwner();
             if (sharedBase == null) {
-                sharedBase = (BaseMesh3D) parentRenderer.getComponent(0x19c);
+                sharedBase = (BaseMesh3D) parentRenderer.createNode(0x19c);
                 sharedBase.getOrCreateMaterial().initialize();
                 parentRenderer.registerBuffer(sharedBase);
             }
@@ -90,6 +90,11 @@ public class ZoneFeature
     @Override
     public final void releaseRef(Object owner) {
         --this.refCount;
+    }
+
+    @Override
+    public final int retain() {
+        return ++this.refCount;
     }
 
     @Override
@@ -112,7 +117,7 @@ public class ZoneFeature
         if (c == null && this.isSelectable()) {
             renderFlags |= 1;
         }
-        local.setRenderFlags(this.getRenderKey(), renderFlags);
+        local.setLayer(this.getCategory(), renderFlags);
         if (c != null) {
             c.setScale(local.getViewWidth(), local.getViewHeight());
             c.draw(local, transform, pass);
@@ -126,8 +131,8 @@ public class ZoneFeature
     }
 
     @Override
-    public boolean applyParams(int key, float[] values) {
-        boolean consumed = super.applyParams(key, values);
+    public boolean applyValues(int key, float[] values) {
+        boolean consumed = super.applyValues(key, values);
         // Key 0x14 is handled only when super did not consume it. It needs at least two values and
         // a non-null source.
         if (!consumed && key == 0x14) {
@@ -145,6 +150,13 @@ public class ZoneFeature
             consumed = true;
         }
         return consumed;
+    }
+
+    /** Property 0 is the flag word (bit 1 selectable, bit 2 locked), as a loader reads it. */
+    public void setInt(int key, int value) {
+        if (key == 0) {
+            this.flags = value;
+        }
     }
 
     public final boolean isSelectable() {

@@ -38,7 +38,7 @@ public abstract class LevelLoader extends XmlEntityLoader {
             return;
         }
         final String f = XmlAttributes.getAttribute(xmlPullParser, "version");
-        final PropertyBag propertyBag = (PropertyBag) this.getContext().getOptions();
+        final PropertyBag propertyBag = (PropertyBag) this.currentContext().getValue(2);
         boolean boolean1 = false;
         if (propertyBag != null) {
             // The LOAD_HEADER_ONLY option makes the level read only its attributes and skip the

@@ -3,8 +3,11 @@ package app.render.frame;
 import java.util.Hashtable;
 
 import app.base.engine.scroll.frame.FrameRegion;
+import app.core.engine.scene.model.ModelData;
+import app.engine.scroll.data.Descriptor;
 import app.engine.scroll.data.FrameAdapter;
-import app.entity2.LabeledEntity;
+import app.entity2.EntityBase;
+import app.game.hud.FrameImage;
 import base.app.engine.tree.TagHandler;
 
 /**
@@ -12,26 +15,29 @@ import base.app.engine.tree.TagHandler;
  * values of its fields: 0 decoded, 1 stored bytes, 2 as given), and an image of width x height
  * pixels, either loaded or cut from a region as a run of cells.
  */
-public class Frame extends LabeledEntity implements FrameData, FrameAdapter, ImageRegion
+public class Frame extends LayerStyle implements FrameAdapter, Descriptor, ImageRegion, FrameImage
 {
-  private static final int FRAME_TYPE = 1;
-
-  private String name;
   private final int tag;
   private final Object[] values = new Object[3];
   private final Hashtable handlers = new Hashtable();
-  private int width;
-  private int height;
-  private int[] pixels;
   private FrameRegion cells;
   private int first;
   private int count;
 
   public Frame(String name, int tag)
   {
-    super(FRAME_TYPE);
-    this.name = name;
+    super((EntityBase) null);
     this.tag = tag;
+    setName(name);
+  }
+
+  /**
+   * An image of the owner, with no tag.
+   */
+  protected Frame(EntityBase owner)
+  {
+    super(owner);
+    this.tag = 0;
   }
 
   /**
@@ -45,16 +51,6 @@ public class Frame extends LabeledEntity implements FrameData, FrameAdapter, Ima
     this.cells = cells;
     this.first = first;
     this.count = count;
-  }
-
-  public final String getName()
-  {
-    return name;
-  }
-
-  public final void setName(String name)
-  {
-    this.name = name;
   }
 
   public final int getTag()
@@ -92,11 +88,6 @@ public class Frame extends LabeledEntity implements FrameData, FrameAdapter, Ima
     this.height = height;
   }
 
-  public final int getWidth()
-  {
-    return width;
-  }
-
   /**
    * @return the number of cells of the run, 0 for a loaded image.
    */
@@ -105,16 +96,26 @@ public class Frame extends LabeledEntity implements FrameData, FrameAdapter, Ima
     return count;
   }
 
-  public final int getHeight()
+  /**
+   * Where the cells lie in the image, in texture units; a loaded image is one part covering it.
+   */
+  public ModelData getData()
   {
-    return height;
+    if (cells == null || width == 0 || height == 0) {
+      return new ModelData(0, 0, 1, 1, 1, 1, 0);
+    }
+    return new ModelData(cells.x / width, cells.y / height, (float) cells.cellWidth / width,
+        (float) cells.cellHeight / height, cells.columns, cells.columns * cells.rows, 0);
   }
 
-  /**
-   * @return the ARGB pixels row by row, or null when no image is loaded.
-   */
-  public final int[] getPixels()
+  public int getIndex()
   {
-    return pixels;
+    return first;
   }
+
+  public int getLength()
+  {
+    return cells == null ? 1 : count;
+  }
+
 }

@@ -1,10 +1,10 @@
 package app.render.frame;
 
-import app.core.engine.scroll.frame.Metrics;
-
 /**
  * The glyph image of a bitmap face, as metrics that hold a texture; release frees the texture.
  */
-public abstract class FrameFace extends Metrics {
-	public abstract void release();
+public abstract class FrameFace extends Image {
+	protected FrameFace(SceneGraphNode loader) {
+		super(loader, 0);
+	}
 }

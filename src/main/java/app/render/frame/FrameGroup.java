@@ -4,7 +4,7 @@ import app.attribute.AttributeBase;
 import app.frame.FrameSelector;
 import app.util.Itemset;
 
-public class FrameGroup extends AttributeBase
+public class FrameGroup extends AttributeBase implements ImageSource
 {
   private Itemset frameList;
   private FrameSelector frameOffsets;
@@ -59,9 +59,25 @@ public class FrameGroup extends AttributeBase
     return index < frameList.size() ? (Frame)frameList.get(index) : null;
   }
   
+  /**
+   * The group is its own source: its loaded image, cut by its frames.
+   */
+  public final ImageSource getImageSource()
+  {
+    return this;
+  }
+
   public final Frame getFirstFrame()
   {
     return getFrame(0);
+  }
+
+  /**
+   * The last frame added: the image the group's later frames are cut from.
+   */
+  public final Frame getMaxFrame()
+  {
+    return getFrame(getFrameCount() - 1);
   }
   
   /**

@@ -3,45 +3,29 @@ package app.render.frame;
 import app.scroll.RenderContext;
 
 /**
- * A picture of width by height ARGB pixels, loaded or drawn through its context. The version
- * changes every time the pixels do, so users can tell a stale copy.
+ * A picture of width by height ARGB pixels, loaded or drawn through its context, made by a
+ * renderer: the bottom of the image chain, so it goes wherever a Frame, LayerStyle, FrameTexture
+ * or FrameData is taken. The version changes every time the pixels do, so users can tell a stale
+ * copy.
  */
-public abstract class Image {
-	private final SceneGraphNode loader;
-	private int flags;
+public abstract class Image extends Frame {
 	private short version;
-	private int[] pixels;
-	public int width;
-	public int height;
 
+	/**
+	 * The flags go to the entity's flag word.
+	 */
 	protected Image(SceneGraphNode loader, int flags) {
-		this.loader = loader;
-		this.flags = flags;
+		super(loader);
+		addFlags(flags);
 	}
 
 	public final SceneGraphNode getLoader() {
-		return loader;
-	}
-
-	public final void addFlags(int flags) {
-		this.flags |= flags;
-	}
-
-	public final boolean hasFlags(int flags) {
-		return (this.flags & flags) == flags;
+		return (SceneGraphNode) getOwner();
 	}
 
 	public final void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
-	}
-
-	public final int getWidth() {
-		return width;
-	}
-
-	public final int getHeight() {
-		return height;
 	}
 
 	public final short getVersion() {
@@ -51,10 +35,6 @@ public abstract class Image {
 	/** Marks the pixels changed. */
 	public final void touch() {
 		++version;
-	}
-
-	public int[] getPixels() {
-		return pixels;
 	}
 
 	/**

@@ -1,21 +1,18 @@
 package app.render.frame;
 
-/** The size in pixels that a layer's points are given relative to. */
-public class LayerStyle {
-    private final int width;
-    private final int height;
+import app.entity2.EntityBase;
 
+/**
+ * The size in pixels that a layer's points are given relative to, and the texture the layer's
+ * content is drawn with.
+ */
+public class LayerStyle extends FrameTexture {
     public LayerStyle(int width, int height) {
-        this.width = width;
-        this.height = height;
+        super(null, width, height);
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+    protected LayerStyle(EntityBase owner) {
+        super(owner);
     }
 
     /** The line that content drawn into the layer is mirrored about: half the layer's height. */

@@ -2,12 +2,13 @@ package app.render.frame;
 
 import app.entity2.EntityBase;
 import app.scroll.Primitive;
+import com.game.engine.view.shape.FrameElement;
 
 /**
  * A rectangle outline drawn with a line of the given width, in the node's own bounds. AppNode
  * builds it for op code 111.
  */
-public class RectShape extends Primitive {
+public class RectShape extends Primitive implements FrameElement {
 	private float lineWidth = 1.0F;
 
 	protected RectShape(RectShape other) {

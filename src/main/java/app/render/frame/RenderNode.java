@@ -81,10 +81,6 @@ public class RenderNode extends LayoutNode implements ClipProvider, FrameElement
         setFlags(word, bits);
     }
 
-    public final boolean hasFlag(int word, int bits) {
-        return hasFlags(word, bits);
-    }
-
     public final boolean testFlags(int word, int bits) {
         return hasFlags(word, bits);
     }

@@ -3,7 +3,9 @@ package app.render.frame;
 import java.io.IOException;
 import java.util.HashMap;
 
+import app.draw.state.PrimitiveState;
 import app.engine.core.AppBase;
+import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.scroll.AppRenderer;
 import engine.loader.LoadRequest;
@@ -36,6 +38,16 @@ public abstract class SceneGraphNode extends SceneBase {
     /** Answers an API query; the base answers with the module's option, by default inParams. */
     protected Object query(int apiId, int attribId, Object inParams) {
         return getOption(apiId, attribId, inParams);
+    }
+
+    /** The render state kept for a node of this graph; a graph that keeps none answers null. */
+    protected PrimitiveState createStateFor(LayoutNode node) {
+        return null;
+    }
+
+    /** The registry id of the state createStateFor makes for the node, -1 for none. */
+    protected int getStateTypeFor(LayoutNode node) {
+        return -1;
     }
 
     /** @return the new node of the type and variant, or null for a type that is not made here */
@@ -114,5 +126,22 @@ public abstract class SceneGraphNode extends SceneBase {
 
     public Image createImageFromPixels(int[] pixels, int width, int height) {
         return getRenderer().getRootNode().createImageFromPixels(pixels, width, height);
+    }
+
+    /** The same images as frame data; a renderer hands these on to its base node. */
+    public FrameData createFrameData(int width, int height) {
+        return createImage(width, height);
+    }
+
+    public FrameData createFrameDataFromBytes(byte[] bytes, int offset, int length) {
+        return decodeImage(bytes, offset, length);
+    }
+
+    public FrameData createFrameDataFromInts(int[] pixels, int width, int height) {
+        return createImageFromPixels(pixels, width, height);
+    }
+
+    public FrameTexture createTexture(int[] pixels, int width, int height) {
+        return createImageFromPixels(pixels, width, height);
     }
 }

@@ -104,10 +104,6 @@ public abstract class SpriteNode extends RenderNode {
         return getLayerId();
     }
 
-    public final void setFlagState(int word, int bits, boolean on) {
-        setFlag(word, bits, on);
-    }
-
     @Override
     protected Bounds layoutInto(Bounds areaBounds, Bounds outputBounds) {
         Bounds clipped = clipSegment(areaBounds, outputBounds);

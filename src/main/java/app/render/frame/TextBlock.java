@@ -1,5 +1,6 @@
 package app.render.frame;
 
+import app.text.TextNode;
 import app.render.geom.Bounds;
 import app.render.math.Vector3;
 import app.render.transform.Transform;
@@ -10,7 +11,7 @@ import app.text.StringUtil;
 import app.ui.text.TextLabel;
 import app.util.ArrayUtil;
 
-public class TextBlock extends RenderNode implements Renderable
+public class TextBlock extends RenderNode implements Renderable, TextNode
 {
   /**
    * Shared by every TextBlock. setNumber clears it before each use, so its contents stay valid
@@ -149,6 +150,31 @@ public class TextBlock extends RenderNode implements Renderable
     }
   }
   
+  public final void setContent(TextLabel font, TextRenderer renderer, int lineSpacing)
+  {
+    setFontRendererSpacing(font, renderer, lineSpacing);
+  }
+  
+  /**
+   * Text that no font label rebuilds: the font is dropped first.
+   */
+  public final void setPlainText(String text)
+  {
+    font = null;
+    setText(text);
+  }
+  
+  /**
+   * One renderer draws every line, so line is not used. -1 keeps the current font; another index
+   * takes the same run at that size mode of its font manager.
+   */
+  @Override
+  public void setFontIndex(int line, int fontIndex)
+  {
+    if (fontIndex != -1 && renderer != null)
+      setRenderer(renderer.getStyle().getFontManager().copyRunWithStyle(renderer, fontIndex));
+  }
+  
   /**
    * Null clears the text but keeps the buffer for reuse. Layout is invalidated in every case.
    */
@@ -283,9 +309,9 @@ public class TextBlock extends RenderNode implements Renderable
     if (renderer != null)
     {
       if (getFont() != null) {
-        renderer.getStyle().preloadLabel(getFont());
+        renderer.getStyle().accept(getFont());
       } else if (textLength > 0) {
-        renderer.getStyle().preloadChars(textChars, 0, textLength);
+        renderer.getStyle().appendChars(textChars, 0, textLength);
       }
     }
   }

@@ -5,6 +5,7 @@ import app.render.math.Vector3;
 import app.render.transform.Transform;
 import app.touch.gesture.render.RenderState;
 import app.util.Itemset;
+import game.render.shape.Shape;
 
 /**
  * An axis-aligned box from (minX, minY, minZ) to (maxX, maxY, maxZ). A cleared box is inverted
@@ -12,7 +13,7 @@ import app.util.Itemset;
  * top = minY, width and height. Temporaries come from a shared stack: obtain pushes one and
  * release gives back the last.
  */
-public class Bounds {
+public class Bounds extends Shape {
     public static final Bounds EMPTY = new Bounds();
 
     private static Bounds[] pool = new Bounds[16];
@@ -134,6 +135,12 @@ public class Bounds {
 
     public boolean isEmpty() {
         return this.maxX < this.minX || this.maxY < this.minY || this.maxZ < this.minZ;
+    }
+
+    /** As a tile's shape, a box is usable unless it is empty. */
+    @Override
+    public boolean isValid() {
+        return !isEmpty();
     }
 
     public boolean matches(Bounds b) {
@@ -381,6 +388,13 @@ public class Bounds {
 
     public float getCenterY() {
         return (this.minY + this.maxY) * 0.5f;
+    }
+
+    /** Where the point lies, counted as relationTo does: 0 outside, 1 on a face, 2 inside. */
+    public int classify(float x, float y, float z) {
+        if (x < minX || x > maxX || y < minY || y > maxY || z < minZ || z > maxZ)
+            return 0;
+        return x > minX && x < maxX && y > minY && y < maxY && z > minZ && z < maxZ ? 2 : 1;
     }
 
     /** The x at fraction f of the width: 0 is the left edge, 1 the right. */

@@ -4,20 +4,25 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 
 import app.render.transform.UniformScaleTransform;
-import app.scroll.RenderContext;
+import app.morph.Renderer3D;
+import app.morph.SceneRenderer;
 
 /**
- * A render context that draws from buffers it holds: a buffer index is bound to a target slot,
+ * A 3D renderer that draws from buffers it holds: a buffer index is bound to a target slot,
  * uploads copy bytes into the bound buffer, and applyPending sets the vertex arrays and transforms
  * the next draw reads.
  */
-public abstract class BufferedRenderable extends RenderContext {
+public abstract class BufferedRenderable extends Renderer3D {
     private final int[] bound = new int[4];
     private final HashMap<Integer, ByteBuffer> stores = new HashMap<Integer, ByteBuffer>();
     protected VertexBuffer[] pendingArrays;
     protected UniformScaleTransform pendingTransform;
     protected UniformScaleTransform[] pendingAux;
     protected int pendingStride;
+
+    protected BufferedRenderable(SceneRenderer sceneNode) {
+        super(sceneNode);
+    }
 
     /** Binds the buffer index to the target slot. */
     public void setLayerIndex(int target, int index) {

@@ -4,7 +4,7 @@ import app.morph.BaseNode;
 import app.morph.BaseRenderer;
 import app.morph.NodeHolder;
 import app.morph.Renderer3D;
-import app.render.frame.FrameTexture;
+import app.render.frame.FrameFace;
 import app.gfx.frame.DrawPipeline;
 import app.render.frame.TextBlock;
 import app.render.geom.Bounds;
@@ -56,7 +56,7 @@ public class FitNode extends TextBlock implements NodeHolder
         super.setRenderer(renderer);
         if (renderer != null) {
             final BitmapFont font = (BitmapFont)this.renderer.getStyle();
-            final FrameTexture tx = font.getMetrics();
+            final FrameFace tx = font.getMetrics();
             if (tx != null) {
                 this.fill.attach(tx);
             }
@@ -113,7 +113,7 @@ public class FitNode extends TextBlock implements NodeHolder
         if (this.glyphIndices != null) {
             final Renderer3D r3 = (Renderer3D)rc;
             final BitmapFont font = (BitmapFont)this.renderer.getStyle();
-            final FrameTexture tx = font.getMetrics();
+            final FrameFace tx = font.getMetrics();
             boolean update = this.testFlags(3, 2);
             // A different font texture forces a rebuild even when the stale bit is clear.
             if (this.fill.getRenderable() != tx) {

@@ -4,7 +4,7 @@ import app.morph.BaseNode;
 import app.morph.BaseRenderer;
 import app.morph.NodeHolder;
 import app.morph.Renderer3D;
-import app.render.frame.BoxNode;
+import app.render.frame.ImageSprite;
 import app.render.frame.FrameTexture;
 import app.gfx.frame.DrawPipeline;
 import app.render.transform.Transform;
@@ -13,7 +13,7 @@ import app.scene.Board;
 import app.scene.LayoutNode;
 import app.scroll.RenderContext;
 
-public class OutlineNode extends BoxNode implements NodeHolder
+public class OutlineNode extends ImageSprite implements NodeHolder
 {
     private final QuadBuffer fill;
 

@@ -4,6 +4,8 @@ import app.morph.BaseNode;
 import app.morph.BaseRenderer;
 import app.morph.VertexBatch;
 import app.render.frame.FrameTexture;
+import app.render.frame.Image;
+import app.render.frame.LayerStyle;
 import app.gfx.frame.DrawPipeline;
 import app.render.geom.Bounds;
 import app.morph.Vector4;
@@ -234,7 +236,7 @@ public class QuadBuffer extends VertexBatch implements DrawPipeline
         // A texture switch marks the buffer dirty, so the next strip quad is not bridged to quads
         // of the old texture.
         if (tx != this.renderable) {
-            this.attach(tx);
+            this.attach((Image) tx);
             this.markDirty();
         }
         final float wstep = tx.getWidth();
@@ -277,6 +279,16 @@ public class QuadBuffer extends VertexBatch implements DrawPipeline
     @Override
     public Object copy() {
         return new QuadBuffer(this);
+    }
+
+    /**
+     * The layer style is the texture the quads are drawn with; a new one marks the buffer dirty.
+     */
+    public void setStyle(final LayerStyle style) {
+        if (style != this.renderable) {
+            this.attach((Image) style);
+            this.markDirty();
+        }
     }
 
     public void addFullImage(final FrameTexture tx, final int rot, final float mx, final float my) {

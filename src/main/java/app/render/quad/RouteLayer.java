@@ -123,7 +123,7 @@ public class RouteLayer
     public void renderTo(RenderContext context, Transform transform, int pass) {
         // The context must be a Renderer3D; any other type fails the cast.
         Renderer3D sink = (Renderer3D) context;
-        sink.setSortDepth(this.getRenderKey(), pass);
+        sink.setLayer(this.getRenderKey(), pass);
         this.renderer.draw(sink, transform, pass);
     }
 

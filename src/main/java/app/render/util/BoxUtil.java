@@ -7,6 +7,7 @@ import app.render.geom.RenderSink;
 import app.render.math.Vector3;
 import app.render.transform.Transform;
 import app.scene.LayoutNode;
+import game.render.shape.BoxShape;
 import app.scroll.RenderContext;
 import app.view.DrawParams;
 
@@ -40,6 +41,20 @@ public final class BoxUtil {
 
     public static void drawMarker(Object node, Vector3 at, float distance, DrawParams params, int flags) {
         params.report(node, at, distance, flags);
+    }
+
+    public static void reportHit(Object node, Vector3 at, float distance, DrawParams params, int flags) {
+        params.report(node, at, distance, flags);
+    }
+
+    /** Gives the node the box from (minX, minY, minZ) to (maxX, maxY, maxZ). */
+    public static void setBox(LayoutNode node, float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
+        node.updateBounds(new Bounds(minX, minY, minZ, maxX, maxY, maxZ));
+    }
+
+    /** Fits the node to a box shape, which holds no extent of its own: the node takes its bounds again. */
+    public static void fit(LayoutNode node, BoxShape shape) {
+        node.refresh();
     }
 
     /** Gives the shape the rectangle from (left, top) to (right, bottom). */

@@ -107,6 +107,12 @@ public void putRun(Object key,TextRenderer run) {
 	cache.put(key,run);
 }
 
+/** Every face loaded or used by a cached run. */
+public final Itemset getFaces() {
+	Itemset faces=new Itemset(4);
+	collectMatching(faces,0,0,null);
+	return faces;
+}
 public FontFace getDefaultFace(String fontFamily){
 	return findFace(fontFamily,1008,2,getSize(2));
 }

@@ -571,7 +571,7 @@ public abstract class InputManager extends ComponentBase implements Sequenced, T
 		return lastUpdateTime;
 	}
 
-	protected boolean isActive(long pLastTime) {
+	public boolean isActive(long pLastTime) {
 		if(pLastTime==Long.MIN_VALUE) return false;
 		// Active when within 5000 ms before the last update time.
 		return(getLastTime() - pLastTime) < 5000L;

@@ -13,6 +13,7 @@ import app.render.ColorUtil;
 import engine.scroll.DisplaySurface;
 import app.scroll.Orientation;
 import engine.scroll.render.DrawContext;
+import app.render.frame.FrameFace;
 import app.render.frame.Image;
 import app.render.frame.RendererBase;
 
@@ -168,6 +169,19 @@ public class CanvasRenderer extends DrawContext {
     // The base color and the paint color are kept in sync.
     super.setColor(argb);
     paint.setColor(argb);
+  }
+
+  /** The cell is drawn unscaled onto the canvas scaled to the destination size. */
+  @Override
+  public void drawGlyphScaled(FrameFace face, float x, float y, float w, float h, int anchor, float dstX, float dstY, float dstW, float dstH, float pivotX, float pivotY) {
+    if (w <= 0 || h <= 0) {
+      return;
+    }
+    canvas.save();
+    canvas.translate(dstX, dstY);
+    canvas.scale(dstW / w, dstH / h);
+    drawImage(face, x, y, w, h, anchor, 0, 0, pivotX * w / dstW, pivotY * h / dstH);
+    canvas.restore();
   }
 
   public final Canvas getCanvas() {

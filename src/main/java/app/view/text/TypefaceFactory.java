@@ -26,7 +26,7 @@ public class TypefaceFactory extends FontManager {
   public void addCustomFont(String URI, String fontKey) {
     // Fetches the typeface through the resource manager. If the fetch returns null, nothing is
     // registered under fontKey.
-    Typeface loadedTypeface = (Typeface) getResourceManager().fetch(
+    Typeface loadedTypeface = (Typeface) getCurrentEvent().fetch(
       URI, 12);
     if (loadedTypeface != null) {
       putAttribute(fontKey, loadedTypeface);

@@ -1,6 +1,7 @@
 package engine.scroll.render;
 
 import app.render.Canvas;
+import app.render.frame.FrameFace;
 import app.render.frame.Image;
 import app.render.frame.RendererBase;
 import app.touch.gesture.render.RenderState;
@@ -66,6 +67,29 @@ public abstract class DrawContext extends Canvas {
 
 	/** Clears the viewport to color when bit 1 of mask is set. */
 	public abstract void clear(int color, int mask);
+
+	@Override
+	public void clearTarget(int color, int mask) {
+		clear(color, mask);
+	}
+
+	/** Fills the viewport with argb, which stays the current colour. */
+	@Override
+	public void fill(int argb) {
+		setColor(argb);
+		fillRect(viewX, viewY, viewWidth, viewHeight);
+	}
+
+	@Override
+	public void setAttr(int argb) {
+		setColor(argb);
+	}
+
+	/** A glyph is drawn as the cell of its sheet. */
+	@Override
+	public void drawGlyph(FrameFace face, float x, float y, float w, float h, int anchor, float dstX, float dstY, float pivotX, float pivotY) {
+		drawImage(face, x, y, w, h, anchor, dstX, dstY, pivotX, pivotY);
+	}
 
 	public abstract void drawImage(Image image, float x, float y, float w, float h, int anchor, float dstX, float dstY, float pivotX, float pivotY);
 }

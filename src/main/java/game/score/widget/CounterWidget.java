@@ -14,8 +14,8 @@ public abstract class CounterWidget extends LayoutNode {
 	private boolean finished;
 	
 	@Override
-	protected void update(int currentTime) {
-		super.update(currentTime);
+	protected void onEvent(int currentTime) {
+		super.onEvent(currentTime);
 		MissionBase s = getWorld();
 		if (s != null) {			
 			// Once the state becomes active the target stops following the score, and the next

@@ -1,9 +1,11 @@
 package game.score.widget;
 
+import app.util.IntList;
 import app.util.Itemset;
 import app.control.SceneController;
 import app.dispatch.Dispatcher;
 import app.draw.path.GestureController;
+import app.game.hud.KeyEvent2;
 import app.game.screen.GameState;
 import app.scene.LayoutNode;
 import app.scene2.BaseShape;
@@ -31,22 +33,32 @@ public abstract class GameScreen extends BaseScene2 implements Screen {
 	public GameScreen(Context2 context, int w, int h, SceneArgs a) {
 		super(context, w, h, a);
 
-		setLayoutMode(3, 16388);
+		setFlags(3, 16388);
 
-		// uiHost is assigned only after these calls, so getWorld must not be reached from
-		// initContent or initOverlay.
-		initContent();
-		initOverlay();
+		// uiHost is assigned only after these calls, so getMission must not be reached from
+		// newSceneView or applyDefaultOverlay.
+		newSceneView();
+		applyDefaultOverlay();
 		SceneController bi = getController();
 		bi.setFlags(15359);
 		bi.refresh();
 
-		setStyleName("GameUI");
+		setLabel("GameUI");
 
-		GameState state = (GameState) context.getOwner().getGame().getState();
+		GameState state = getGame().getState();
 		uiHost = state.getLevel();
 
-		finishInit();
+		prepare();
+	}
+
+	/** The screen's type and sub id, as one pair. */
+	public IntList getSource() {
+		return IntList.of(getKind(), getVariant());
+	}
+
+	/** A screen that is closed takes no more frames. */
+	public boolean isClosing() {
+		return isIdle();
 	}
 
 	public boolean handleKey(int keyCode) {
@@ -62,17 +74,35 @@ public abstract class GameScreen extends BaseScene2 implements Screen {
 	/**
 	 * Resolved on every call, so this follows whichever scene is active now.
 	 */
-	protected final MissionBase getWorld() {
+	protected final MissionBase getMission() {
 		return uiHost.getActiveScene();
 	}
 
-	public abstract void onLayout();
+	public abstract void onRefresh();
+
+	public final void refreshPanel() {
+		onRefresh();
+	}
+
+	protected abstract LayoutNode createRoot();
+
+	/**
+	 * The screen's root, built by createRoot on the first call and shown as a child of the
+	 * screen. The constructor does not call it, so createRoot may read the mission.
+	 */
+	protected final LayoutNode getRootLayout2() {
+		if (root == null) {
+			root = createRoot();
+			appendChild(root);
+		}
+		return root;
+	}
 
 	// Detaches this screen from the active world
 	@Override
 	protected void onDetach() {
 		super.onDetach();
-		LayoutNode m = getWorld();
+		LayoutNode m = getMission();
 		if (m != null) {
 			// Undoes the attachment made in onAttach, if a world still exists.
 			m.removeAttachment(this);
@@ -85,7 +115,7 @@ public abstract class GameScreen extends BaseScene2 implements Screen {
 	public void bindScene(ListMenu scene, ListMenu parent) {
 
 		currentScene = scene;
-		MissionBase ui = getWorld();
+		MissionBase ui = getMission();
 
 		HighlightShape panHandler = parent.getHighlightShape();
 
@@ -101,8 +131,8 @@ public abstract class GameScreen extends BaseScene2 implements Screen {
 	}
 
 	@Override
-	protected void update(int time) {
-		super.update(time);
+	protected void tick(int time) {
+		super.tick(time);
 		
 		// Flushes while holding the lock object's monitor, so code synchronized on the same object
 		// cannot run at the same time.
@@ -112,28 +142,30 @@ public abstract class GameScreen extends BaseScene2 implements Screen {
 
 	}
 
-	public boolean isFullscreen() {
+	public boolean isFullScreen() {
 		return false;
 	}
 
 	@Override
-	public int getChildMode(LayoutNode p, int m) {
+	public int resolveChildState(LayoutNode p, int m) {
 		// Mode 0 always yields 0; every other mode is handled by the superclass.
 		if (m == 0)
 			return 0;
 		else
-			return super.getChildMode(p, m);
+			return super.resolveChildState(p, m);
 	}
 
 	@Override
-	public void onAttach() {
+	public void onAttach(KeyEvent2 bus) {
 		// Attaching to the active scene comes before the superclass attach and does not add a
 		// duplicate.
 		uiHost.getActiveScene().addAttachmentIfMissing(this);
-		super.onAttach();
+		super.onAttach(bus);
 	}
 
 	private final GameSession uiHost;
 
 	private Itemset lock = new Itemset(4, 8);
+
+	private LayoutNode root;
 }

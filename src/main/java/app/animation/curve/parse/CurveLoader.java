@@ -22,9 +22,9 @@ public class CurveLoader extends XmlEntityLoader {
     protected void readXml(XmlPullParser parser, Itemset output) throws IOException, XmlPullParserException {
         XmlEntityRef[] nodes;
         Itemset entities = XmlEntityRef.parseRefs(parser);
-        KeyEvent2 root = this.getRoot();
+        KeyEvent2 root = this.getTree();
         int entityCount = entities.size();
-        String name = this.getName();
+        String name = this.getCurrentName();
         // The typed array is needed because parseEntities takes XmlEntityRef[] rather than an
         // Itemset.
         XmlEntityRef[] typedNodes = new XmlEntityRef[entityCount];

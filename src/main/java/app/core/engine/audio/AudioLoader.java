@@ -5,5 +5,5 @@ import app.state.Owner;
 /**
  * Owner that sounds are loaded for.
  */
-public class AudioLoader extends Owner {
+public class AudioLoader implements Owner {
 }

@@ -10,9 +10,17 @@ import java.util.Hashtable;
 public class TypeRegistry {
 	private static final Hashtable names = new Hashtable();
 	private final Hashtable queues = new Hashtable();
+	private final Hashtable handlers = new Hashtable();
 
 	private static String key(int type, int index) {
 		return type + "." + index;
+	}
+
+	/**
+	 * Registers the object that handles the items of type, in place of an earlier one.
+	 */
+	public void put(int type, Object handler) {
+		handlers.put(Integer.valueOf(type), handler);
 	}
 
 	public void addName(int type, String name) {

@@ -48,13 +48,17 @@ public class SceneSystem extends SocialClientRegistry implements SaveHandler, So
         paused = false;
     }
 
+    /**
+     * AppBase.suspend calls this when the activity starts, and restart when it stops: the
+     * channels play between the two.
+     */
     public void suspend() {
-        paused = true;
+        paused = false;
+        running = true;
     }
 
     public void restart() {
-        paused = false;
-        running = true;
+        paused = true;
     }
 
     public void onTick(int ms) {

@@ -1,7 +1,9 @@
 package app.engine.scroll.data;
 
+import app.core.engine.scene.model.ModelPart;
+
 /**
  * Frame source of a particle emitter.
  */
-public interface FrameAdapter {
+public interface FrameAdapter extends ModelPart {
 }

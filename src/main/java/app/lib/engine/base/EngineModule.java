@@ -24,12 +24,21 @@ public abstract class EngineModule {
 	private final AppBase app;
 	private final Itemset visitors = new Itemset(2, 2);
 	private boolean destroyed;
+	private int flags;
+	private int[] changes;
 
 	protected EngineModule(AppBase app) {
 		this.app = app;
 	}
 
 	public final AppBase getApp() {
+		return app;
+	}
+
+	/**
+	 * The app the module runs for, as its owner.
+	 */
+	public AppBase getOwner() {
 		return app;
 	}
 
@@ -48,10 +57,14 @@ public abstract class EngineModule {
 	 * A new node of the type, shown to every visitor in the order they were added.
 	 */
 	public LayoutNode obtain(int type) {
-		Object o = createChild(type, 0, null);
+		return (LayoutNode) obtain(type, 0, null);
+	}
+
+	public Object obtain(int type, int flags, Object params) {
+		Object o = createChild(type, flags, params);
 		for (int i = 0, n = visitors.size(); i < n; i++)
 			((Visitor) visitors.get(i)).visit(o);
-		return (LayoutNode) o;
+		return o;
 	}
 
 	protected Object createChild(int type, int flags, Object params) {
@@ -162,5 +175,41 @@ public abstract class EngineModule {
 
 	protected int getRegisterCount() {
 		return 0;
+	}
+
+	public void setFlags(int bits) {
+		flags |= bits;
+	}
+
+	public boolean hasFlags(int bits) {
+		return (flags & bits) == bits;
+	}
+
+	/** Whether any of bits is set in word: word 0 is the flag word, the others the change registers. */
+	protected final boolean getFlag(int word, int bits) {
+		int value = word == 0 ? flags : word < getRegisterCount() ? getChanges(word) : 0;
+		return (value & bits) != 0;
+	}
+
+	/**
+	 * Change registers, as many as getRegisterCount gives: bits set by markChanged stay until
+	 * clearChanges takes them off.
+	 */
+	protected final void markChanged(int register, int bits) {
+		registers()[register] |= bits;
+	}
+
+	protected final int getChanges(int register) {
+		return registers()[register];
+	}
+
+	protected final void clearChanges(int register, int bits) {
+		registers()[register] &= ~bits;
+	}
+
+	private int[] registers() {
+		if (changes == null)
+			changes = new int[getRegisterCount()];
+		return changes;
 	}
 }

@@ -1,6 +1,13 @@
 package app.lib.engine.node;
 
+import java.nio.ByteOrder;
+
 import app.core.Copyable;
+import app.game.hud.KeyEvent2;
+import app.render.geom.Bounds;
+import app.render.geom.RenderSink;
+import app.scroll.RenderContext;
+import game.engine.core.app.EngineEvent;
 
 /**
  * Root of the engine's entities: a type id and a layer, given at construction and kept by
@@ -104,6 +111,14 @@ public abstract class FlaggedObject implements Copyable {
 			flags[word] &= ~bits;
 	}
 
+	public void setFlagState(int word, int bits, boolean on) {
+		setFlag(word, bits, on);
+	}
+
+	public void setDirtyFlags(int bits) {
+		flags[0] |= bits;
+	}
+
 	public void clearFlag(int bits) {
 		flags[0] &= ~bits;
 	}
@@ -156,11 +171,81 @@ public abstract class FlaggedObject implements Copyable {
 		return (flags[word] & bits) == bits;
 	}
 
+	public boolean hasFlag(int word, int bits) {
+		return (flags[word] & bits) == bits;
+	}
+
+	public boolean hasFlagsMasked(int word, int bits) {
+		return (flags[word] & bits) == bits;
+	}
+
+	public boolean hasFlagMasked(int word, int bits) {
+		return (flags[word] & bits) == bits;
+	}
+
 	public boolean hasAnyFlag(int bits) {
 		return (flags[0] & bits) != 0;
 	}
 
 	public boolean hasAnyStateFlags(int word, int bits) {
 		return (flags[word] & bits) != 0;
+	}
+
+	/**
+	 * The entity's kind: its type id, unless a subclass answers another.
+	 */
+	public int getKind() {
+		return typeId;
+	}
+
+	protected int getTypeCode() {
+		return typeId;
+	}
+
+	protected int getCategory() {
+		return layer;
+	}
+
+	/**
+	 * An entity is shown unless a subclass keeps its own visibility.
+	 */
+	public boolean isVisible() {
+		return true;
+	}
+
+	/**
+	 * @return the entity's bounds, or null for one that takes no room (the base)
+	 */
+	public Bounds getBoundingBox() {
+		return null;
+	}
+
+	/**
+	 * Hooks for the entities that lay out, draw, update, save and show state; the base entity has
+	 * no layout, drawing or state of its own, so they do nothing here.
+	 */
+	public void refresh() {
+	}
+
+	public void render(RenderSink sink, RenderContext context) {
+	}
+
+	public void reset() {
+	}
+
+	public void update() {
+	}
+
+	public void saveState(KeyEvent2 store) {
+	}
+
+	public void drawContent(KeyEvent2 store, EngineEvent event) {
+	}
+
+	/**
+	 * The order of the direct buffers handed to GL: the platform's own.
+	 */
+	protected static ByteOrder getByteOrder() {
+		return ByteOrder.nativeOrder();
 	}
 }

@@ -2,6 +2,7 @@ package app.scene.node3d.state;
 
 import app.morph.Component;
 import app.morph.EffectNode;
+import app.morph.RenderPass;
 import app.ref.References;
 import entity.EntityUtil;
 import app.render.frame.SceneGraphNode;
@@ -46,11 +47,11 @@ public abstract class BaseMesh3D extends EffectNode {
 	 */
 	private void ensureGeometry(){
 		if(geometry == null)
-			setGeometry((Orientation3D)getRootNode().createNode(411));
+			setGeometry((Orientation3D)((SceneGraphNode)getOwner()).createNode(411));
 	}
 
 	@Override
-	public final void reset2() {
+	public final void reset() {
 		// Swaps in a copy so this mesh stops sharing the instance. Geometry must already be set.
 		setGeometry((Orientation3D)geometry.copy());
 	}
@@ -62,8 +63,8 @@ public abstract class BaseMesh3D extends EffectNode {
 	}
 
 	@Override
-	public boolean isEquivalentTo(EffectNode abj) {
-		if(!super.isEquivalentTo(abj)){
+	public boolean hasEquivalentEffects(EffectNode abj) {
+		if(!super.hasEquivalentEffects(abj)){
 			return false;
 		}
 
@@ -114,6 +115,11 @@ public abstract class BaseMesh3D extends EffectNode {
 	public final Material3D getMaterial() {
 		return material;
 	}
+
+	// The loader's and the levels' names for the effect node's mode and slots.
+	public final void setRenderFlags(int flags) { setMode(flags); }
+	public final void setPass(int index, RenderPass pass) { setEffect(index, pass); }
+	public final void setMaterialAt(int index, RenderPass pass) { setEffect(index, pass); }
 
 	public final Material3D getOrCreateMaterial() {
 		if(material == null) setMaterial((Material3D)((SceneGraphNode)getOwner()).createNode(409));

@@ -121,6 +121,16 @@ public class Material3D extends LabeledEntity implements Equatable {
 		setLighting(true);
 	}
 	
+	// The names the renderers and entities call the setters above by.
+	public final void setModeWithEpsilon(int shading, float depth, boolean blend) { setMaterialState(shading, depth, blend); }
+	public final void setMode(boolean blend) { setShadingMode(blend); }
+	public final void releaseFlags(boolean blend) { setShadingMode(blend); }
+	public final void setLit(boolean lit) { setLighting(lit); }
+	public final void setEnabled(boolean lit) { setLighting(lit); }
+	/** A flat quad's material: no culling, no depth test. */
+	public final void reset() { disableCullAndDepth(); }
+	public final void initialize() { disableCullAndDepth(); }
+
 	public void setOffset(float ox, float oy){
 		offsetX = ox;
 		offsetY = oy;

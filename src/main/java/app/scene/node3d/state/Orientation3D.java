@@ -80,6 +80,11 @@ public abstract class Orientation3D extends Component implements ColorSlots, Equ
 				: -1;
 	}
 
+	/** The loader's name for setPackedRow. */
+	public final void setInt(int row, int packed) {
+		setPackedRow(row, packed);
+	}
+
 	@Override
 	public final void setPackedRow(int i1, int val) {
 		float flt[] = scalarBuffer;

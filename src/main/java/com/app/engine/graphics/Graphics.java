@@ -1,6 +1,9 @@
 package com.app.engine.graphics;
 
+import app.render.frame.FrameFace;
 import app.render.frame.Image;
+import app.render.frame.RendererBase;
+import app.render.frame.SceneGraphNode;
 import app.render.transform.MatrixStack;
 import app.render.transform.Transform;
 import app.scroll.AppRenderer;
@@ -25,6 +28,11 @@ public abstract class Graphics extends RenderContext {
 	protected Graphics(AppRenderer context, int type) {
 		this.context = context;
 		this.type = type;
+	}
+
+	/** The scene graph of the renderer: it makes and keeps the textures drawn here. */
+	public final SceneGraphNode getTextures() {
+		return ((RendererBase) context).getRootNode();
 	}
 
 	public static boolean isStereoType(int stereo3DType) {
@@ -92,6 +100,25 @@ public abstract class Graphics extends RenderContext {
 	/** Sets the current ARGB colour. */
 	public void setLayer(int argb) {
 		color = argb;
+	}
+
+	@Override
+	public void setAttr(int argb) {
+		setLayer(argb);
+	}
+
+	/** Glyph sheets are images: a glyph is an image region. */
+	@Override
+	public void drawGlyphScaled(FrameFace face, float x, float y, float w, float h, int anchor, float dstX, float dstY,
+			float dstW, float dstH, float pivotX, float pivotY) {
+		drawImageRegion(face, x, y, w, h, anchor, dstX, dstY, dstW, dstH, pivotX, pivotY);
+	}
+
+	/** Fills the viewport with argb, which stays the current colour. */
+	@Override
+	public void fill(int argb) {
+		setLayer(argb);
+		drawPrimaryRect(viewport.x, viewport.y, viewport.width, viewport.height);
 	}
 
 	/** Sets the current colour from an RGB value and an alpha of 0 to 255. */

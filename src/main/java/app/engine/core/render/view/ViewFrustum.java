@@ -4,6 +4,7 @@ import app.render.bounds.Volume;
 import app.render.geometry.CullVolume;
 import app.render.paint.Paint;
 import app.render.transform.Matrix4;
+import app.render.transform.Transform;
 import app.util.Ray;
 
 /**
@@ -87,6 +88,17 @@ public class ViewFrustum extends Paint implements CullVolume, Volume {
 
 	public void transform(Matrix4 m) {
 		apply(m);
+	}
+
+	/** Moves the volume by any transform, composed into a matrix first; null leaves it. */
+	public void transform(Transform t) {
+		if (t instanceof Matrix4) {
+			apply((Matrix4) t);
+		} else if (t != null) {
+			Matrix4 m = new Matrix4();
+			m.applyOther(0, t);
+			apply(m);
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package app.engine.framework.events.binding;
 
+import app.data.table.SettingsTable;
 import app.game.hud.KeyEvent2;
 import app.input.resource.ResourceLoader;
 import app.text.layout.FontManager;
@@ -10,7 +11,7 @@ import com.app.engine.data.locale.LocaleManager;
  * Binds the app's texts to its locale: the offered locales, the current one (handed on to the
  * bound font manager) and the title, for every event batch attached to it.
  */
-public class TextBinder extends ResourceLoader implements LocaleManager {
+public class TextBinder extends ResourceLoader implements LocaleManager, SettingsTable {
 	private final KeyEvent2 dispatcher;
 	private final Itemset batches = new Itemset(4, 4);
 	private FontManager fonts;
@@ -41,6 +42,15 @@ public class TextBinder extends ResourceLoader implements LocaleManager {
 	 */
 	public int count() {
 		return locales.length;
+	}
+
+	@Override
+	public int getCount() {
+		return count();
+	}
+
+	public String[] getNames() {
+		return locales;
 	}
 
 	@Override

@@ -1,4 +1,0 @@
-package app.game.hud;
-
-public class LevelViewScene {
-}
