@@ -311,6 +311,11 @@ public class SceneController extends LayoutNode {
 			openNow();
 	}
 
+	/** Applies a pending state at once, as a resume would: a controller with one opens now. */
+	public void applyValue() {
+		onResumeState();
+	}
+
 	public void setMode(int mode) {
 		this.mode = mode;
 	}

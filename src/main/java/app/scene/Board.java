@@ -5,7 +5,6 @@ import app.base.engine.ui.control.ItemCallbacks;
 import app.control.SceneController;
 import app.entity2.EntityBase;
 import app.event.GameEventListener;
-import app.morph.Body;
 import app.morph.PerspectiveCamera;
 import app.scene2.control.TileShape;
 import app.scroll.Viewport;
@@ -204,11 +203,6 @@ public class Board extends RootNode {
 	@Override
 	public int distanceAt(int distance) {
 		return clampLimit(distance);
-	}
-
-	/** The body that carries the camera, or null without one. */
-	public final Body getBody() {
-		return camera == null ? null : Body.fromNode(camera);
 	}
 
 	/** The view rectangle the board is shown in, which picking goes through. */

@@ -1421,6 +1421,10 @@ public class LayoutNode extends LabeledEntity
 	public void onChildrenChanged() {
 	}
 
+	/** Told once the node is made and its module's visitors have seen it (see EngineModule.obtain). */
+	public void onReady() {
+	}
+
 	public void initChildrenWithSpacing(int itemsGrow, boolean useDefault) {
 		initChildren(itemsGrow, itemsGrow, defaultSpacing(itemsGrow, useDefault));
 	}

@@ -7,6 +7,7 @@ import app.render.geom.Bounds;
 import app.render.math.Vector3;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
+import app.text.layout.PageIndicator;
 import app.ui.text.TextLabel;
 
 /**
@@ -31,6 +32,8 @@ public class ListMenu extends LayoutNode {
   private boolean aligned;
   private final Vector3[] anchors = new Vector3[4];
   private final HashMap<Integer, AdComponent> bindings = new HashMap<Integer, AdComponent>();
+  private PageIndicator indicator;
+  private LayoutNode heightLimit;
 
   public ListMenu(final SceneBase host, final int kind, final int features) {
     super(host, kind, features);
@@ -67,6 +70,41 @@ public class ListMenu extends LayoutNode {
 
   public Container getContainer() {
     return container;
+  }
+
+  /** The page marks of the menu: the children of its body, which is made when there is none. */
+  public PageIndicator getIndicator() {
+    if (indicator == null) {
+      if (body == null) setBody(new LayoutNode(getHost(), 0, 0));
+      indicator = new PageIndicator(body);
+    }
+    return indicator;
+  }
+
+  /** The laid-out part of the menu: its content, or the whole menu without one. */
+  public LayoutNode getMenuLayout() {
+    return content != null ? content : this;
+  }
+
+  /** The menu lays its content out itself. */
+  public ListMenu getContentLayout() {
+    return this;
+  }
+
+  /** The content is laid out no taller than limit (null lifts the cap). */
+  public void setMaxHeight(final LayoutNode limit) {
+    heightLimit = limit;
+    requestRedraw();
+  }
+
+  @Override
+  protected void onBoundsUpdated(final Bounds bounds) {
+    super.onBoundsUpdated(bounds);
+    if (heightLimit != null && bounds != null) {
+      final Bounds cap = heightLimit.getBoundingBox();
+      final float max = cap.maxY - cap.minY;
+      if (bounds.maxY - bounds.minY > max) bounds.maxY = bounds.minY + max;
+    }
   }
 
   public void setHeader(final LayoutNode header) {

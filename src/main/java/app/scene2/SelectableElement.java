@@ -194,6 +194,11 @@ public abstract class SelectableElement extends ElementNode implements LabelBind
     return getController();
   }
 
+  /** The scene the element reports its actions to, as its params' listener. */
+  public final void attachTo(final AbstractScene scene) {
+    params.setListener(scene);
+  }
+
   public final void setHidden(final boolean hidden) {
     setVisibleFlag(!hidden);
   }

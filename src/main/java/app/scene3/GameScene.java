@@ -109,6 +109,14 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 		super.onAttach(event);
 	}
 
+	/** Drops the scene on show and starts scene 0 afresh, which this scene then follows. */
+	public void updateState()
+	{
+		session.closeActiveScene();
+		session.startScene(0);
+		session.getActiveScene().addEventListener(this);
+	}
+
 	public final GameSession getStageHolder()
 	{
 		return session;
@@ -131,7 +139,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	protected void enableSocialView()
 	{
 		setSocialClientActive(true);
-		socialClient.show(findTarget().getLevel(), 1);
+		socialClient.open(findTarget().getRoot(), 1);
 		getMainPanel().onFocusChanged(true);
 		setFlags(3,2097152);
 		setSettingsVisible(true);
@@ -326,7 +334,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 		game.score.widget.GameScreen panel=getMainPanel();
 		ListMenu menu=findTarget();
 		setSocialClientActive(false);
-		panel.show(menu.getLevel(), 0);
+		panel.open(menu.getRoot(), 0);
 		focusMenu(menu);
 		panel.refreshPanel();
 		// Captured here and restored by disableSocialView. savedFlags keeps only the bits in

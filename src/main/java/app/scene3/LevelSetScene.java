@@ -42,7 +42,7 @@ public class LevelSetScene extends GridScene {
         FrameSelector selector;
         // The action must be an IndexedElementParams, or the cast throws.
         IndexedElementParams eParams = (IndexedElementParams) action;
-        LevelSet set = eParams.getTarget();
+        LevelSet set = (LevelSet) eParams.getTarget();
         int index = eParams.getIndex();
         LevelEntry levelInfo = set.getEntry(index);
         GameEngine engine = (GameEngine) getOwner();

@@ -65,29 +65,29 @@ public abstract class PagedScene extends BaseScene2
    */
   protected final LayoutNode getCurrentPage()
   {
-    LayoutNode localLayoutNode = getActiveSceneNode();
+    LayoutNode localLayoutNode = newSceneView();
     if ((localLayoutNode instanceof ListMenu))
       return ((ListMenu)localLayoutNode).getRoot();
     return (localLayoutNode == null) || (localLayoutNode.getChildCount2() == 0) ? null : localLayoutNode.getChildAt(0);
   }
 
   @Override
-  protected void redrawOverlay(Bounds paramBounds)
+  protected void onBoundsUpdated(Bounds paramBounds)
   {
-    super.redrawOverlay(paramBounds);
+    super.onBoundsUpdated(paramBounds);
     if ((this.prevButton != null) || (this.nextButton != null))
     {
       RenderNode localRenderNode1 = this.prevButton.getRenderNode();
       RenderNode localRenderNode2 = this.nextButton.getRenderNode();
       RenderNode localRenderNode3 = localRenderNode1.getSubNode(1);
       Vec3 localVec = Vec3.obtain();
-      addScratchTransform(this.prevButton.getOpacity(), localRenderNode3);
+      localRenderNode3.setAlpha(this.prevButton.getOpacity());
       // The prev button is moved to the left edge at mid height and the next button to the right
       // edge, each offset by half its own bounds extent.
       localVec.set(paramBounds.getMinX(), paramBounds.getCenterY(), 0.0F);
       localRenderNode3.transformPoint(localVec, 1);
       localRenderNode1.setPosition(localVec.x - this.prevButton.getBounds().getMinX() * 0.5F, localVec.y, localVec.z);
-      addScratchTransform(this.prevButton.getOpacity(), localRenderNode3);
+      localRenderNode3.setAlpha(this.prevButton.getOpacity());
       localVec.set(paramBounds.getMaxX(), paramBounds.getCenterY(), 0.0F);
       localRenderNode3.transformPoint(localVec, 1);
       localRenderNode2.setPosition(localVec.x - this.nextButton.getBounds().getMaxX() * 0.5F, localVec.y, localVec.z);
@@ -98,7 +98,7 @@ public abstract class PagedScene extends BaseScene2
 
   protected final void attachPage(LayoutNode paramLayoutNode)
   {
-    LayoutNode localLayoutNode = getActiveSceneNode();
+    LayoutNode localLayoutNode = newSceneView();
     if ((localLayoutNode instanceof ListMenu))
       ((ListMenu)localLayoutNode).setContent(paramLayoutNode);
     else {
@@ -106,7 +106,7 @@ public abstract class PagedScene extends BaseScene2
     }
 
     // Controls are refreshed after every page swap.
-    updateControls();
+    finishOpen();
   }
 
   protected void showPage(int paramInt)
@@ -137,7 +137,7 @@ public abstract class PagedScene extends BaseScene2
         ((LayoutNode)localObject).setVisibleFlag(j == 0);
     }
     if (this.hasExtraButton) {
-      LayoutNode localLayoutNode2 = getExtraButton();
+      LayoutNode localLayoutNode2 = getMenuButton();
       if (null != localLayoutNode2)
         localLayoutNode2.setVisibleFlag(j != 0);
     }
@@ -147,17 +147,17 @@ public abstract class PagedScene extends BaseScene2
   public ListMenu createContent()
   {
     BaseElement localBaseElement = getElement();
-    localBaseElement.getLayer(3);
+    localBaseElement.createLayer(3, false);
     LayoutNode localLayoutNode;
     // With a single page, layer 1 is used with no arrows, so prevButton and nextButton stay null.
     if (getPageCount() > 1) {
-      localLayoutNode = localBaseElement.getLayer(3);
+      localLayoutNode = localBaseElement.createLayer(3, false);
       this.prevButton = createButton(25, localBaseElement.getString(1684632172), null);
       this.nextButton = createButton(26, localBaseElement.getString(1684632178), null);
       localLayoutNode.setChildAt(1, this.prevButton);
       localLayoutNode.setChildAt(2, this.nextButton);
     } else {
-      localLayoutNode = localBaseElement.getLayer(1);
+      localLayoutNode = localBaseElement.createLayer(1, false);
     }
     createPages();
     return (ListMenu) localLayoutNode;

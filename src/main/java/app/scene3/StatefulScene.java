@@ -4,6 +4,7 @@ import app.game.hud.KeyEvent2;
 import app.state.DirtyFlag;
 import app.scene2.AbstractScene;
 import app.scene2.SceneArgs;
+import app.sound.SoundSystem;
 
 public abstract class StatefulScene extends BaseScene {
     /**
@@ -18,12 +19,18 @@ public abstract class StatefulScene extends BaseScene {
     private int[] result = new int[1];
     private final DirtyFlag state = new DirtyFlag();
     private boolean hasFocus;
+    private final SoundSystem soundSystem = new SoundSystem();
 
     public StatefulScene(GameEngine game, int layout, int slot, SceneArgs u, int index) {
         super(game, layout, slot, u);
         this.index = index;
         setLayerId(0, -2);
         setLayerId(1, defaultValue);
+    }
+
+    /** The scene's own tunes, as StandardScene keeps them: setText loads the one it plays. */
+    protected final SoundSystem getSoundSystem() {
+        return soundSystem;
     }
 
     public final int getIndex() {
@@ -35,7 +42,7 @@ public abstract class StatefulScene extends BaseScene {
      */
     public void setText(String text, boolean b) {
         hasFocus = b;
-        getTextStore().writeText(1, 0, text);
+        getSoundSystem().load(1, 0, text);
     }
 
     @Override
@@ -56,7 +63,7 @@ public abstract class StatefulScene extends BaseScene {
     public void onOpenStart() {
         super.onOpenStart();
         if (hasFlag(3, 262144)) {
-            getController().selectGroup(getGroupIndex());
+            getChildController().post(getGroup().getId());
         }
     }
 
@@ -70,7 +77,7 @@ public abstract class StatefulScene extends BaseScene {
             if (!isIdle()) {
                 if (dt > 0) {
                     if (!state.isSet()) {
-                        getTextStore().readState(0, 0, 2, hasFocus, result, state);
+                        getSoundSystem().play(0, 0, 2, hasFocus, null, null);
                         if (state.isSet()) {
                             index = result[0];
                         }

@@ -80,7 +80,7 @@ public abstract class EditorPanel extends SceneOverlayEditor {
             Itemset trash = new Itemset(1, 8);
             trash.add(newChild);
             EntityPool.collectChildren(trash, 0);
-            Vector3 pointerPos = getCamera().toWorldPosition(pointer);
+            Vector3 pointerPos = getOverlayLayer().getPoint(pointer);
             // One obtained vector is reused for every child and released once after the loop; the
             // obtain and release calls must stay paired.
             Vector3 localPos = Vector3.obtain();
@@ -188,7 +188,7 @@ public abstract class EditorPanel extends SceneOverlayEditor {
     }
 
     public final ConfigurableLevel getItemModel() {
-        return (ConfigurableLevel) ((Context2) getSceneHost()).getLevel();
+        return (ConfigurableLevel) ((Context2) getSceneHost()).createSceneModel();
     }
 
     protected final WorldSession getSettings() {

@@ -73,7 +73,8 @@ public abstract class ImageSprite extends BoxNode {
     }
 
     private void cut() {
-        Image image = source == null ? null : (Image) source.getImage();
+        Object loaded = source == null ? null : source.getImage();
+        Image image = loaded instanceof Image ? (Image) loaded : null;
         if (image == null || !(region instanceof Frame)) {
             setImage(null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             return;

@@ -141,7 +141,7 @@ public abstract class SceneGraphNode extends SceneBase {
         return createImageFromPixels(pixels, width, height);
     }
 
-    public FrameTexture createTexture(int[] pixels, int width, int height) {
+    public Image createTexture(int[] pixels, int width, int height) {
         return createImageFromPixels(pixels, width, height);
     }
 }

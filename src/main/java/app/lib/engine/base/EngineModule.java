@@ -54,7 +54,8 @@ public abstract class EngineModule {
 	}
 
 	/**
-	 * A new node of the type, shown to every visitor in the order they were added.
+	 * A new node of the type, shown to every visitor in the order they were added, then told it
+	 * is ready.
 	 */
 	public LayoutNode obtain(int type) {
 		return (LayoutNode) obtain(type, 0, null);
@@ -64,6 +65,8 @@ public abstract class EngineModule {
 		Object o = createChild(type, flags, params);
 		for (int i = 0, n = visitors.size(); i < n; i++)
 			((Visitor) visitors.get(i)).visit(o);
+		if (o instanceof LayoutNode)
+			((LayoutNode) o).onReady();
 		return o;
 	}
 

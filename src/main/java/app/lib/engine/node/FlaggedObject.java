@@ -3,6 +3,7 @@ package app.lib.engine.node;
 import java.nio.ByteOrder;
 
 import app.core.Copyable;
+import app.entity.Entity;
 import app.game.hud.KeyEvent2;
 import app.render.geom.Bounds;
 import app.render.geom.RenderSink;
@@ -14,7 +15,7 @@ import game.engine.core.app.EngineEvent;
  * copies, and eight words of flag bits. Methods without a word index work on word 0; "has"
  * tests need every given bit.
  */
-public abstract class FlaggedObject implements Copyable {
+public abstract class FlaggedObject implements Copyable, Entity {
 	private static final int WORDS = 8;
 
 	private final int[] flags = new int[WORDS];

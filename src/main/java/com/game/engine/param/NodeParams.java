@@ -1,5 +1,6 @@
 package com.game.engine.param;
 
+import app.game.engine.action.Action;
 import app.scene.LayoutNode;
 import game.level.CompositeNode;
 
@@ -7,7 +8,7 @@ import game.level.CompositeNode;
  * Creation parameters of a node: the attached data, content and payload node, the action code
  * sent when it is used, and the listener told about it.
  */
-public abstract class NodeParams {
+public abstract class NodeParams extends Action {
     public Object data;
     public Object content;
     public CompositeNode node;
