@@ -7,18 +7,20 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
+import app.util.bits.BufferFactory;
+
 /**
  * Direct NIO buffers for vertex data. The strided reads and writes move count vertices of
  * components elements each between a packed array and a buffer whose vertices are stride elements
  * apart, starting at element start.
  */
 public class BufferUtil {
-    /** dataType 1 views bytes, 2 shorts, 4 floats, any other value ints. */
+    /** A view of the buffer's elements of the data type (BufferFactory codes: base 0 bytes, 1 shorts, 2 ints, 4 floats). */
     public static Buffer view(ByteBuffer buffer, int dataType) {
         ByteBuffer b = buffer.duplicate().order(buffer.order());
-        switch (dataType) {
-            case 1: return b;
-            case 2: return b.asShortBuffer();
+        switch (BufferFactory.baseTypeOf(dataType)) {
+            case 0: return b;
+            case 1: return b.asShortBuffer();
             case 4: return b.asFloatBuffer();
             default: return b.asIntBuffer();
         }
@@ -28,8 +30,9 @@ public class BufferUtil {
         return ByteBuffer.allocateDirect(size).order(order);
     }
 
-    public static ByteBuffer allocate(int count, int elementSize, ByteOrder order) {
-        return allocateBytes(count * elementSize, order);
+    /** Room for count elements of the data type. */
+    public static ByteBuffer allocate(int dataType, int count, ByteOrder order) {
+        return allocateBytes(count * BufferFactory.sizeOf(dataType), order);
     }
 
     /** A new buffer with the contents of source, or null for null. */

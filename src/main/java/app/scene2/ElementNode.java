@@ -61,7 +61,8 @@ public abstract class ElementNode extends LayoutNode implements Control {
 	}
 
 	public final int getValueCount() {
-		return source instanceof OptionList ? ((OptionList) source).size() : 1;
+		return source instanceof OptionList ? ((OptionList) source).size()
+				: source instanceof LabelSpec ? ((LabelSpec) source).steps : 1;
 	}
 
 	public final int getValueIndex() {
@@ -69,7 +70,7 @@ public abstract class ElementNode extends LayoutNode implements Control {
 	}
 
 	public void setValueIndex(final int index) {
-		valueIndex = index;
+		valueIndex = step = index;
 	}
 
 	public final String getSelectedText() {
@@ -94,7 +95,7 @@ public abstract class ElementNode extends LayoutNode implements Control {
 	}
 
 	public void setStep(final int step) {
-		this.step = step;
+		this.step = valueIndex = step;
 	}
 
 	/** Moves to the step whose value is closest to value. */

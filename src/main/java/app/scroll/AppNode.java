@@ -140,7 +140,7 @@ public abstract class AppNode extends SceneBase {
      * the value first, then the index.
      */
     public void bindChannel(int slot, TextRenderer attribs) {
-        this.handles.ensureCapacity(slot + 1);
+        if (slot >= this.handles.size()) this.handles.setSize(slot + 1);
         Integer handle = (Integer) this.handles.get(slot);
         FontManager f = getPainter();
         if (handle == null) {

@@ -14,6 +14,7 @@ import app.resource.asset.AssetLoader;
 import app.util.Itemset;
 import base.app.engine.tree.TagHandler;
 import engine.loader.LoadRequest;
+import engine.loader.path.UriUtil;
 import game.store.StoreGroup;
 
 /**
@@ -244,13 +245,16 @@ public class KeyEvent2 implements RecordStore
 
   /**
    * Loads uri through the first added or registered module that supports the feature (12 is
-   * fonts); null when none does or the load fails.
+   * fonts); null when none does, the asset is missing or the load fails.
    */
   public Object fetch(String uri, int feature)
   {
     for (int i = 0, n = listeners.size() + loaders.size(); i < n; ++i) {
       Object o = i < listeners.size() ? listeners.get(i) : loaders.get(i - listeners.size());
       if (o instanceof EngineModule && ((EngineModule) o).supportsFeature(feature)) {
+        // An asset is looked up first, with any extension; a missing one loads as null.
+        if (context != null && UriUtil.isAssetPath(uri) && (uri = findAsset(uri)) == null)
+          return null;
         LoadRequest request = new LoadRequest(uri);
         try {
           ((EngineModule) o).load(request);
@@ -299,16 +303,11 @@ public class KeyEvent2 implements RecordStore
    */
   private byte[] readAsset(String name)
   {
-    InputStream in = AssetLoader.open(context, name);
-    String path = AssetLoader.assetPath(name);
-    int slash = path.lastIndexOf('/');
+    String path = findAsset(name);
+    InputStream in = path != null ? AssetLoader.open(context, path) : null;
+    if (in == null)
+      return null;
     try {
-      String[] files = in != null ? null : context.getAssets().list(slash < 0 ? "" : path.substring(0, slash));
-      for (int i = 0; files != null && in == null && i < files.length; ++i)
-        if (files[i].startsWith(path.substring(slash + 1) + "."))
-          in = AssetLoader.open(context, path.substring(0, slash + 1) + files[i]);
-      if (in == null)
-        return null;
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       byte[] buf = new byte[8192];
       for (int n = in.read(buf); n > 0; n = in.read(buf))
@@ -318,6 +317,27 @@ public class KeyEvent2 implements RecordStore
     } catch (IOException e) {
       return null;
     }
+  }
+
+  /**
+   * @return the path of the asset named name, with the name's extension or with any, or null
+   *         when there is none
+   */
+  private String findAsset(String name)
+  {
+    String path = AssetLoader.assetPath(name);
+    int slash = path.lastIndexOf('/');
+    try {
+      String[] files = context.getAssets().list(slash < 0 ? "" : path.substring(0, slash));
+      for (int i = 0; files != null && i < files.length; ++i)
+        if (files[i].equals(path.substring(slash + 1)))
+          return path;
+      for (int i = 0; files != null && i < files.length; ++i)
+        if (files[i].startsWith(path.substring(slash + 1) + "."))
+          return path.substring(0, slash + 1) + files[i];
+    } catch (IOException e) {
+    }
+    return null;
   }
 
   private Frame frame(int id)

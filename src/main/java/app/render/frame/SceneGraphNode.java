@@ -14,8 +14,9 @@ import entity.CacheEntry;
 /**
  * The owner of render nodes and the resources they are made from, for one app. Nodes are made by
  * type code through createNodeOf, which a subclass extends and which falls back to the scene's own
- * node types; getChild keeps one shared node per type. The renderer drawing this graph attaches
- * itself through onAttachRenderer. scheduleLoad runs loadInBackground on a thread of its own.
+ * node types, and shown to the scene's visitors; getChild keeps one shared node per type. The
+ * renderer drawing this graph attaches itself through onAttachRenderer. scheduleLoad runs
+ * loadInBackground on a thread of its own.
  */
 public abstract class SceneGraphNode extends SceneBase {
     private final HashMap<Integer, Object> children = new HashMap<Integer, Object>();
@@ -55,20 +56,26 @@ public abstract class SceneGraphNode extends SceneBase {
         return createObject(type, variant, data);
     }
 
+    /** Nodes made by type code are shown to the visitors through obtain, which makes them here. */
+    @Override
+    protected Object createChild(int type, int variant, Object data) {
+        return createNodeOf(type, variant, data);
+    }
+
     public Object createNode(int type) {
-        return createNodeOf(type, 0, null);
+        return obtain(type, 0, null);
     }
 
     public Object createNode(int type, Object data) {
-        return createNodeOf(type, 0, data);
+        return obtain(type, 0, data);
     }
 
     public Object createNodeTyped(int type, int variant) {
-        return createNodeOf(type, variant, null);
+        return obtain(type, variant, null);
     }
 
     public Object createNodeFromData(int type, Object data) {
-        return createNodeOf(type, 0, data);
+        return obtain(type, 0, data);
     }
 
     /** The shared node of the type, made on the first call. */

@@ -29,6 +29,7 @@ public abstract class ScreenBase extends Scene {
     private int slotIndex;
     private boolean finishing;
     private ScreenGroup nextScreen;
+    private LayoutNode root;
 
     protected ScreenBase(AppHost host, int kind, int arg, ScreenConfig cfg) {
         this(host, kind, arg, cfg, cfg.getId(), cfg.getFlags(), cfg.getSceneArgs());
@@ -171,9 +172,15 @@ public abstract class ScreenBase extends Scene {
         return scene != null ? scene.getController() : null;
     }
 
+    /**
+     * The scene, or for a screen that shows none a plain node of the UI made on first use, which
+     * carries the screen's flags.
+     */
     @Override
     public LayoutNode getRootElement() {
-        return getScene();
+        if (getScene() != null) return getScene();
+        if (root == null) root = getRoot().obtain(13);
+        return root;
     }
 
     /** Loads the scene's style again in place. */

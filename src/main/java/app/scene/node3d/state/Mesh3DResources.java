@@ -18,6 +18,22 @@ public abstract class Mesh3DResources extends BaseRenderer{
 		stateProto = (RenderState3D)createNode(410);
 	}
 
+	/**
+	 * The state components of a mesh (408 to 411) and the deduplicating visitor (421) are made
+	 * here; the mesh itself (412) by the renderer's subclass.
+	 */
+	@Override
+	protected Object createNodeOf(int type, int variant, Object data) {
+		switch(type){
+			case 408: return new Transform3D(this);
+			case 409: return new Material3D(this);
+			case 410: return new RenderState3D(this);
+			case 411: return new Matrix3D(this);
+			case 421: return new Mesh3DSync(this);
+			default: return super.createNodeOf(type, variant, data);
+		}
+	}
+
 	public final Material3D getMaterialProto() {
 		return materialProto;
 	}

@@ -11,7 +11,8 @@ import app.engine.core.AppBase;
 import app.render.frame.Image;
 import app.render.frame.ImageData;
 import app.render.gl.GlRenderSystem;
-import app.scene.node3d.state.Mesh3DResources;
+import app.touch.gesture.InputManager;
+import app.render.gl.GlNodeFactory;
 import app.view.surface.BitmapTile;
 
 /**
@@ -21,10 +22,13 @@ import app.view.surface.BitmapTile;
  */
 public abstract class GlGfxSystem3D extends GlRenderSystem {
 	/**
-	 * The formats each kind of data may take (row 0 images, row 1 vertices), in order of
-	 * preference.
+	 * The data formats each kind of vertex array may take, by array type (0 not yet typed, which
+	 * keeps any, 1 positions, 2 normals, 3 colours, 4 indices, 5 texture coordinates, 6 joint
+	 * indices, 7 weights), in order of preference: 0 byte, 1 short, 2 int, 4 float, 66 fixed,
+	 * 128 unsigned byte, 129 unsigned short.
 	 */
-	private static final int[][] FORMATS = { { 4, 1, 66, 129 }, { 4, 1, 66, 129, 128 } };
+	private static final int[][] FORMATS = { { 4, 0, 1, 2, 66, 128, 129 }, { 4, 0, 1, 66 }, { 4, 0, 1, 66 }, { 128, 4 },
+			{ 129, 128 }, { 4, 0, 1, 66 }, { 128 }, { 4, 128 } };
 	/** EGL config attributes: 8 bits per colour channel, a 16-bit depth buffer. */
 	private static final int[] CONFIG_ATTRIBS = { 0x3024, 8, 0x3023, 8, 0x3022, 8, 0x3021, 8, 0x3025, 16, 0x3038 };
 	/** EGL context attributes: an OpenGL ES 3 context. */
@@ -38,11 +42,19 @@ public abstract class GlGfxSystem3D extends GlRenderSystem {
 
 	private GlGfxSystem3D(AndroidAppSystem app, GlResources resources) {
 		super(app, resources, resources, FORMATS, CONFIG_ATTRIBS, CONTEXT_ATTRIBS);
+	}
+
+	/**
+	 * The draw context's cameras read the frame, so the system is set up once the frame is made.
+	 */
+	@Override
+	public void prepareFrame(AppBase host, InputManager input, int flags) {
+		super.prepareFrame(host, input, flags);
 		setupGfxSystem();
 	}
 
 	/**
-	 * Runs at the end of construction; subclasses call it first, then adjust the renderer.
+	 * Runs each time a frame is prepared; subclasses call it first, then adjust the renderer.
 	 */
 	protected void setupGfxSystem() {
 		checkGlError();
@@ -89,7 +101,7 @@ public abstract class GlGfxSystem3D extends GlRenderSystem {
 	 * The root of the scene; as the scene graph's root it makes the images, as bitmaps that the
 	 * system hands to GL when they are first shown.
 	 */
-	private static final class GlResources extends Mesh3DResources {
+	private static final class GlResources extends GlNodeFactory {
 		GlResources(AppBase app) {
 			super(app);
 		}

@@ -1,0 +1,26 @@
+package com.nornetor.balloon.appovr;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.lorletix.sdk.vrcubeworldsv.ShadowGLES3JNILib;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Test
+	public void activityStarts() {
+		BalloonActivityOVR activity = Robolectric.buildActivity(BalloonActivityOVR.class).setup().get();
+		ShadowGLES3JNILib.Runtime runtime = ShadowGLES3JNILib.runtimeOf(activity);
+		assertNotNull(runtime);
+		for (int i = 0; i < 10; i++) {
+			runtime.frame(1 / 60.0);
+		}
+	}
+}
