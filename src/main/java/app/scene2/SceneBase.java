@@ -121,4 +121,9 @@ public abstract class SceneBase extends LayoutNode {
 
 	protected void tick(int delta) {
 	}
+
+	/** One frame of delta ms for the scene, as its screen or stack runs it. */
+	public final void runFrame(int delta) {
+		tick(delta);
+	}
 }

@@ -26,6 +26,18 @@ public abstract class SceneHost extends BaseElement {
     super(engine, owner, renderView, baseWidth, baseHeight);
   }
 
+  /** Scenes open with the plain opener and with no divider or background scene of their own. */
+  @Override
+  protected void registerAttributes(final PropertyBag parameters) {
+    super.registerAttributes(parameters);
+    parameters.putInt("sceneDividerTypeDefault", -1);
+    parameters.putInt("sceneDividerSubTypeDefault", -1);
+    parameters.putInt("sceneBGSubTypeFullScreenDefault", -1);
+    parameters.putInt("sceneBGSubTypeOverlayDefault", -1);
+    parameters.putInt("sceneOpenerSubTypeFullScreenDefault", 0);
+    parameters.putInt("sceneOpenerSubTypeOverlayDefault", 0);
+  }
+
   private static Integer nodeKey(final int code, final int channel) {
     return Integer.valueOf((code << 16) ^ channel);
   }

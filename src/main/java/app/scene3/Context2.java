@@ -9,6 +9,7 @@ import app.engine.core.SceneCommand;
 import app.engine.core.SceneRequest;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
+import app.scene2.SceneArgs;
 import app.scroll.AppContainer;
 import app.scroll.RenderView;
 import game.level.GameLevel;
@@ -75,11 +76,69 @@ public abstract class Context2 extends GameEngine implements GameContext {
   /** Opens the scene the command names on top of the stack. */
   public void pushCommand(final Command command) {
     final SceneRequest request = command instanceof SceneCommand ? ((SceneCommand) command).getRequest() : command.getData();
-    final AbstractScene scene = createElement(request.getTypeId(), request.getSubId(), request.getParams());
+    final AbstractScene scene = createElement(request.getTypeId(), request.getSubId(), request.getParams().getSceneArgs());
     if (scene != null) push(scene);
   }
 
   public void switchTo(final AbstractScene scene) {
     push(scene);
+  }
+
+  /**
+   * The engine's scenes by the id their callers open them with; a game's own scenes and elements
+   * are built by its subclass first, and other codes go to the base.
+   */
+  @Override
+  protected Object createChild(final int code, final int channel, final Object attribute) {
+    switch (code) {
+      case 517: // the plain overlay whose opacity its opener sets
+        return new IntroScene(this, code, channel, (SceneArgs) attribute);
+      case 518: // the scene a nested screen is held in
+        return new MenuScene(this, code, channel, (SceneArgs) attribute);
+      case 524: // the panel is filled through bind
+        return new ScenePanel(this, code, channel, new SceneArgs());
+      case 526:
+        return new SettingsMenu(this, code, channel, (SceneArgs) attribute, true);
+      case 527:
+        return new SocialButtonsMenu(this, code, channel, (SceneArgs) attribute);
+      case 529:
+        return new OptionsScene2(this, code, channel, (SceneArgs) attribute);
+      case 530:
+        return new PurchaseProductScene(this, code, channel, (SceneArgs) attribute);
+      case 531:
+        return new LevelSelectScene(this, code, channel, (SceneArgs) attribute);
+      case 532:
+        return new MoreGamesScene(this, code, channel, (SceneArgs) attribute);
+      case 535:
+        return new LanguageScene(this, code, channel, (SceneArgs) attribute);
+      case 536:
+        return new GamePausedScene(this, code, channel, (SceneArgs) attribute, false);
+      case 537:
+        return new GameWorldExitScene(this, code, channel, (SceneArgs) attribute);
+      case 538:
+        return new GameWorldRestartScene(this, code, channel, (SceneArgs) attribute);
+      case 539:
+        return new GameWorldFailedScene(this, code, channel, (SceneArgs) attribute, getRenderer(0));
+      case 540:
+        return new CountdownButton(this, code, channel, (SceneArgs) attribute);
+      case 541:
+        return new GameCompletedScene(this, code, channel, (SceneArgs) attribute);
+      case 542:
+        return new LevelSetSelectScene(this, code, channel, (SceneArgs) attribute);
+      case 548:
+        return new TitledTextScene(this, code, channel, (SceneArgs) attribute);
+      case 549:
+        return new SceneHelpMenu(this, code, channel, (SceneArgs) attribute);
+      case 552:
+        return new ExitScene(this, code, channel, (SceneArgs) attribute);
+      case 561:
+        return new AdvertPrivacyScene(this, code, channel, (SceneArgs) attribute);
+      case 565:
+        return new LoadingScene(this, code, channel, (SceneArgs) attribute);
+      case 567:
+        return new GameModeScene(this, code, channel, (SceneArgs) attribute);
+      default:
+        return super.createChild(code, channel, attribute);
+    }
   }
 }

@@ -1,7 +1,8 @@
 package app.strings;
 
 /**
- * Ids of numbered strings: the strings of a list have consecutive ids from the list's base id.
+ * Ids of numbered strings: a list's base id ends in decimal digits, which count its entries up
+ * from the base, "L000" for entry 0 and "L013" for entry 13.
  */
 public class StringIds {
 
@@ -9,6 +10,12 @@ public class StringIds {
     }
 
     public static int idOf(int baseId, int index) {
-        return baseId + index;
+        int id = baseId;
+        for (int shift = 0; index != 0 && shift < 32; shift += 8) {
+            int sum = (id >>> shift & 0xff) - '0' + index;
+            id = id & ~(0xff << shift) | ('0' + sum % 10) << shift;
+            index = sum / 10;
+        }
+        return id;
     }
 }

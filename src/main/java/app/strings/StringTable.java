@@ -2,6 +2,9 @@ package app.strings;
 
 import android.content.res.Resources;
 
+import app.locale.LanguageCodes;
+import app.resource.asset.AssetLoader;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,9 +32,9 @@ public class StringTable {
 	}
 
 	/**
-	 * Reads lines "id=text" (UTF-8, id in decimal), into the default language with asDefault.
-	 * "\n" in a text stands for a line break; empty lines and lines starting with '#' are
-	 * skipped.
+	 * Reads lines "id=text" (UTF-8), into the default language with asDefault. The id is written
+	 * as its characters, as LanguageCodes packs them: "play" is the id 1886151033. "\n" in a text
+	 * stands for a line break; empty lines and lines starting with '#' are skipped.
 	 */
 	public void load(InputStream in, boolean asDefault) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -39,7 +42,23 @@ public class StringTable {
 			int eq = line.indexOf('=');
 			if (line.length() == 0 || line.charAt(0) == '#' || eq < 0)
 				continue;
-			put(Integer.parseInt(line.substring(0, eq).trim()), line.substring(eq + 1).replace("\\n", "\n"), asDefault);
+			put(LanguageCodes.toId(line.substring(0, eq)), line.substring(eq + 1).replace("\\n", "\n"), asDefault);
+		}
+	}
+
+	/**
+	 * Loads the app's asset at path as load does; an asset that is missing adds nothing.
+	 */
+	public void loadAsset(String path, boolean asDefault) {
+		try {
+			InputStream in = resources.getAssets().open(AssetLoader.assetPath(path));
+			try {
+				load(in, asDefault);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			// no such asset
 		}
 	}
 
@@ -74,8 +93,12 @@ public class StringTable {
 		return s;
 	}
 
+	/**
+	 * The text as getString(id, FALLBACK) finds it, or "#ERR#" when there is none.
+	 */
 	public String getString(int id) {
-		return getString(id, FALLBACK);
+		String s = getString(id, FALLBACK);
+		return s != null ? s : "#ERR#";
 	}
 
 	public String get(int id) {

@@ -1,10 +1,12 @@
 package app.util;
 
+import app.strings.StringIds;
+
 /**
- * Derived ids: an indexed id is the base id plus the index.
+ * Derived ids: an indexed id is the base id numbered as StringIds numbers it.
  */
 public class Hashes {
   public static int combine(final int base, final int index) {
-    return base + index;
+    return StringIds.idOf(base, index);
   }
 }

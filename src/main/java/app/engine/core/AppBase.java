@@ -877,10 +877,14 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		return advertManager;
 	}
 
-	/** The app's strings, over the resources getStringResources gives; made on first use. */
+	/**
+	 * The app's strings, over the resources getStringResources gives; made on first use and
+	 * filled with the bundles of the locale manager.
+	 */
 	public final StringTable getStringTable() {
 		if (stringTable == null) {
 			stringTable = new StringTable(getStringResources());
+			cameraController.setStrings(stringTable);
 		}
 		return stringTable;
 	}

@@ -113,6 +113,12 @@ public class SceneLayout extends SceneStack implements LevelController, Game {
       moveToFront(scene);
     }
   }
+  /** The start screen is the main menu, 521: it takes the place of the screen that opens it. */
+  @Override
+  public void pushStart() {
+    navigateTo(521);
+  }
+
   /** Replaces the current screen with screen. */
   public void navigateTo(final int screen) {
     getHost().getApp().getCore().requestScreen(new SceneRequest(1, new SceneParams(screen)));

@@ -11,8 +11,6 @@ import app.scene2.BaseElement;
  * is still opening.
  */
 public abstract class SceneStack extends LayoutNode {
-  private SceneRequest startRequest;
-
   public SceneStack(final SceneBase host, final int kind, final int features) {
     super(host, kind, features);
   }
@@ -20,12 +18,7 @@ public abstract class SceneStack extends LayoutNode {
   /** Creates the scene a request names, or returns null when there is no such scene. */
   protected AbstractScene createScene(final SceneRequest request) {
     if (request == null || !(getHost() instanceof BaseElement)) return null;
-    return ((BaseElement) getHost()).createElement(request.getTypeId(), request.getSubId(), request.getParams());
-  }
-
-  /** The scene pushStart opens. */
-  public final void setStartRequest(final SceneRequest request) {
-    startRequest = request;
+    return ((BaseElement) getHost()).createElement(request.getTypeId(), request.getSubId(), request.getParams().getSceneArgs());
   }
 
   /** Opens scene in front of the others; a scene already open comes to the front. */
@@ -41,11 +34,8 @@ public abstract class SceneStack extends LayoutNode {
     if (scene != null) pushElement(scene);
   }
 
-  /** Opens the start scene; nothing when no start request is set. */
-  public void pushStart() {
-    final AbstractScene scene = createScene(startRequest);
-    if (scene != null) pushElement(scene);
-  }
+  /** Opens the start of the app's scenes. */
+  public abstract void pushStart();
 
   /** Closes every open scene. */
   public void resetStack() {

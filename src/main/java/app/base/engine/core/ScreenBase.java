@@ -132,11 +132,22 @@ public abstract class ScreenBase extends Scene {
     }
 
     /**
-     * A screen ends with its scene: once the scene is closed, the screen finishes.
+     * The scene runs while the screen is up; a screen ends with its scene: once the scene it
+     * opened is closed again, the screen finishes.
      */
     protected void onUpdate(int tick) {
         AbstractScene scene = getScene();
-        if (scene != null && !scene.isOpened()) finish(0);
+        if (scene == null) return;
+        scene.runFrame(tick);
+        if (scene.isIdle() && scene.getOpenCount() > 0) finish(0);
+    }
+
+    /** Entering the screen opens the scene it shows. */
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        AbstractScene scene = getScene();
+        if (scene != null && !scene.isShowing()) scene.open(null, -5);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.game.engine.text;
 
+import app.strings.StringIds;
 import platform.store.keys.RecordNames;
 
 public class KeyBuilder {
@@ -8,9 +9,9 @@ public class KeyBuilder {
 	}
 
 	/**
-	 * The string key of entry index under a base key: the base plus the index.
+	 * The string key of entry index under a base key, as StringIds numbers it.
 	 */
 	public static int buildKey(int base, int index) {
-		return base + index;
+		return StringIds.idOf(base, index);
 	}
 }

@@ -1,5 +1,6 @@
 package com.nornetor.balloon.appovr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
@@ -22,5 +23,7 @@ public class StartTest {
 		for (int i = 0; i < 10; i++) {
 			runtime.frame(1 / 60.0);
 		}
+		// The start screens (1900, 1901, then the loading scene 565) lead to the main menu.
+		assertEquals(521, activity.getApp().getCore().getTopScene().getSceneId().getTypeId());
 	}
 }

@@ -9,7 +9,8 @@ import com.app.engine.data.locale.LocaleManager;
 
 /**
  * Binds the app's texts to its locale: the offered locales, the current one (handed on to the
- * bound font manager) and the title, for every event batch attached to it.
+ * bound font manager, and the one its bundles are read for) and the title, for every event
+ * batch attached to it.
  */
 public class TextBinder extends ResourceLoader implements LocaleManager, SettingsTable {
 	private final KeyEvent2 dispatcher;
@@ -58,11 +59,15 @@ public class TextBinder extends ResourceLoader implements LocaleManager, Setting
 		return locale;
 	}
 
+	/**
+	 * Makes locale the current one: the fonts take it and the texts are read again for it.
+	 */
 	@Override
 	public void setLocale(String locale) {
 		this.locale = locale;
 		if (fonts != null)
 			fonts.setLocale(locale);
+		reload();
 	}
 
 	@Override
