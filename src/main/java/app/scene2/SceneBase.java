@@ -113,7 +113,18 @@ public abstract class SceneBase extends LayoutNode {
 	public void onKeyUp(KeyEvent event) {
 	}
 
+	/** The scene's view: its content, built on the first call. */
+	public abstract LayoutNode newSceneView();
+
+	/**
+	 * The normal start shows the scene's view: built on the first start, it becomes the scene's
+	 * child, so the scenes find their content filled once their start has run.
+	 */
 	public void onStart() {
+		LayoutNode view = newSceneView();
+		if (view != null && view != this && view.getParent() != this) {
+			addChild(view);
+		}
 	}
 
 	protected void onLoaded() {

@@ -133,13 +133,19 @@ public class KeyEvent2 implements RecordStore
   }
 
   /**
-   * The decoded object of the frame: the first call hands the frame to the loader registered
-   * for its tag, which decodes the stored bytes; without a loader the bytes are the object.
+   * The decoded object of the frame: the first call loads it through the module that serves the
+   * frame's space (2, images: the renderer's root node), or else hands the frame to the loader
+   * registered for its tag, which decodes the stored bytes; without a loader the bytes are the
+   * object.
    */
   public Object get(int id)
   {
     Frame f = frame(id);
-    if (f.getValue(0) == null && f.getValue(1) == null && context != null && f.getName() != null)
+    int space = ((Integer) spaces.get(id)).intValue();
+    boolean served = moduleFor(space) != null;
+    if (f.getValue(0) == null && served && f.getName() != null)
+      f.setValue(0, fetch(f.getName(), space));
+    if (f.getValue(0) == null && f.getValue(1) == null && !served && context != null && f.getName() != null)
       f.setValue(1, readAsset(f.getName()));
     if (f.getValue(0) == null && f.getValue(1) != null) {
       TagHandler loader = loaderFor(f.getTag());
@@ -249,20 +255,27 @@ public class KeyEvent2 implements RecordStore
    */
   public Object fetch(String uri, int feature)
   {
+    EngineModule module = moduleFor(feature);
+    if (module == null)
+      return null;
+    // An asset is looked up first, with any extension; a missing one loads as null.
+    if (context != null && UriUtil.isAssetPath(uri) && (uri = findAsset(uri)) == null)
+      return null;
+    LoadRequest request = new LoadRequest(uri);
+    try {
+      module.load(request);
+    } catch (IOException e) {
+      return null;
+    }
+    return request.getResult();
+  }
+
+  private EngineModule moduleFor(int feature)
+  {
     for (int i = 0, n = listeners.size() + loaders.size(); i < n; ++i) {
       Object o = i < listeners.size() ? listeners.get(i) : loaders.get(i - listeners.size());
-      if (o instanceof EngineModule && ((EngineModule) o).supportsFeature(feature)) {
-        // An asset is looked up first, with any extension; a missing one loads as null.
-        if (context != null && UriUtil.isAssetPath(uri) && (uri = findAsset(uri)) == null)
-          return null;
-        LoadRequest request = new LoadRequest(uri);
-        try {
-          ((EngineModule) o).load(request);
-        } catch (IOException e) {
-          return null;
-        }
-        return request.getResult();
-      }
+      if (o instanceof EngineModule && ((EngineModule) o).supportsFeature(feature))
+        return (EngineModule) o;
     }
     return null;
   }

@@ -130,13 +130,15 @@ public abstract class RendererBase extends AppRenderer {
 	}
 
 	/**
-	 * Clips to the core's screen and draws the core's top scene through the draw context. Only a
-	 * renderer whose context is a DrawContext draws here.
+	 * Clips to the core's screen and draws the core's top scene through the draw context. A
+	 * renderer whose context is no DrawContext (the GL system's is its device's) draws the 2D
+	 * layer through the 2D system's context.
 	 */
 	@Override
 	public void renderFrame(DisplaySurface surface, Object target, SurfaceListener listener) {
 		AppCore core = app.getCore();
 		Object context = getDisplay();
+		if (!(context instanceof DrawContext) && app.getGfx2D() != null) context = app.getGfx2D().getDisplay();
 		if (core == null || !(context instanceof DrawContext)) return;
 		DrawContext gc = (DrawContext) context;
 		core.copyScreenRect(screenRect);

@@ -122,6 +122,12 @@ public abstract class SceneGraphNode extends SceneBase {
         }, "SceneGraphLoad").start();
     }
 
+    /** A graph loads the images (feature 2) of the event bus it is added to, through load. */
+    @Override
+    public boolean supportsFeature(int feature) {
+        return feature == 2;
+    }
+
     /** Images are made by the root node of the attached renderer, which overrides these. */
     public Image createImage(int width, int height) {
         return getRenderer().getRootNode().createImage(width, height);

@@ -1,11 +1,16 @@
 package app.text.layout;
 
+import app.render.frame.FrameFace;
+import app.scroll.RenderContext;
+import engine.scroll.render.DrawContext;
+
 /**
- * A face that stands for a wrapped run: measuring goes to the run, and runs made from this face
- * are copies of it styled by this face, so the wrapped run can be swapped (to add a shadow, say)
- * for all of them at once.
+ * A bitmap face made from a wrapped run: its glyph sheet holds the face's chars as the wrapped run
+ * draws them, one cell each, into an image made by the device (the 2D draw context). Measuring goes
+ * to the run. The wrapped run can be swapped (to add a shadow, say), and the sheet is drawn again
+ * for every run made from this face.
  */
-public class RunFace extends FontFace implements ChildHolder {
+public class RunFace extends WrappedText implements ChildHolder {
 	private final Object device;
 	private final int[] params = new int[4];
 	private TextRenderer run;
@@ -21,21 +26,42 @@ public class RunFace extends FontFace implements ChildHolder {
 		return run.measureText(buffer, i, len);
 	}
 
+	/** Cells are as wide as the run draws the char, also while the sheet is laid out. */
 	@Override
-	public TextRenderer createRun(int sizeMode, float optBaseSize) {
-		TextRenderer r = (TextRenderer)run.copy();
-		r.applyStyleIfAccepted(this);
-		return r;
+	public float measureChar(char ch) {
+		return run.measureChar(ch);
 	}
 
 	public TextRenderer getWrappedRun() {
 		return run;
 	}
 
+	/** Takes the run's size and draws the sheet again: the face's chars, printable ASCII at first. */
 	public void setWrappedRun(TextRenderer run) {
 		this.run = run;
 		setLineHeight(run.getLineHeight());
 		setBaseSize(run.getBaseSize());
+		if (getSettings() != null) {
+			applySettings(getSettings());
+		} else {
+			resetToDefault();
+		}
+		applyPending();
+	}
+
+	/** Draws each char of the face in opaque white at its cell of a new sheet of the laid out size. */
+	@Override
+	protected void relayout() {
+		FloatPack[] glyphs = getGlyphs();
+		FrameFace sheet = (FrameFace) ((DrawContext) device).getRenderer().getRootNode()
+				.createImage(getLineStart(), getLineEnd());
+		RenderContext rc = sheet.openContext();
+		rc.setAttr(-1);
+		for (int i = 0; i < glyphs.length; ++i) {
+			run.drawChar(rc, getSettings().charAt(i), glyphs[i].first, glyphs[i].second, 9);
+		}
+		sheet.touch();
+		setMetrics(sheet);
 	}
 
 	/** Parameter index of the wrapped drawing, such as the shadow mix color at 0. */

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import app.scroll.RenderContext;
-import app.render.frame.Image;
+import app.render.frame.FrameFace;
 import engine.scroll.render.ImageSurface;
 import app.render.frame.RendererBase;
 import app.render.frame.SceneGraphNode;
@@ -12,7 +12,7 @@ import app.render.frame.SceneGraphNode;
 /**
  * Image backed by an Android Bitmap. Its size is taken from the bitmap at construction.
  */
-public class BitmapTile extends Image {
+public class BitmapTile extends FrameFace {
   Bitmap bitmap;
 
   public BitmapTile(Bitmap bitmap, SceneGraphNode owner) {

@@ -25,6 +25,11 @@ public abstract class DrawContext extends Canvas {
 		this.renderer = renderer;
 	}
 
+	/** The renderer the context draws for; its root node makes the images drawn into. */
+	public final RendererBase getRenderer() {
+		return renderer;
+	}
+
 	public final RenderState getState() {
 		return state;
 	}

@@ -1,0 +1,91 @@
+package com.nornetor.balloon.appovr;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: runs the game with the input of a script and writes what it shows as PNG
+ * files. Not a test of its own (surefire's default includes skip the name); run it with
+ * {@code mvn -q test -Dtest=GameLauncher [-Dscript=FILE | -Dinput="cmd; cmd"] [-Dout=DIR]}.
+ * Commands, one a line or separated by ';': frames N, until ID [MAX], tap X Y,
+ * drag X0 Y0 X1 Y1 [STEPS], key back|menu|CODE, tilt X Y Z, head QX QY QZ QW, buttons HAND BITS,
+ * shot NAME, restart. Points are on the 800x480 screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameLauncher {
+
+	@Test
+	public void run() throws IOException {
+		String script = System.getProperty("input", "frames 30; shot start");
+		String file = System.getProperty("script");
+		if (file != null && !file.isEmpty()) {
+			script = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+		}
+		File out = new File(System.getProperty("out", "target/shots"));
+		out.mkdirs();
+		GameDriver game = new GameDriver();
+		report(game, "start");
+		for (String line : script.split("[;\n]")) {
+			String[] w = line.trim().split("\\s+");
+			if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+			switch (w[0]) {
+				case "frames": game.frames(Integer.parseInt(w[1])); break;
+				case "until": game.runUntil(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 600); break;
+				case "tap": game.tap(f(w[1]), f(w[2])); break;
+				case "drag": game.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), w.length > 5 ? Integer.parseInt(w[5]) : 8); break;
+				case "key": game.key(keyCode(w[1])); break;
+				case "tilt": game.tilt(f(w[1]), f(w[2]), f(w[3])); break;
+				case "head": game.head(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
+				case "buttons": game.buttons(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+				case "restart": game.restart(); break;
+				case "shot": save(game.capture(), new File(out, w[1] + ".png")); break;
+				default: throw new IllegalArgumentException("unknown command: " + line.trim());
+			}
+			report(game, line.trim());
+		}
+		save(game.capture(), new File(out, "last.png"));
+	}
+
+	private List<Integer> shown;
+
+	/** Prints the ids shown whenever they change. */
+	private void report(GameDriver game, String after) {
+		List<Integer> ids = game.shownIds();
+		if (!ids.equals(shown)) {
+			System.out.println("shows " + ids + "  (after: " + after + ")");
+			shown = ids;
+		}
+	}
+
+	private static float f(String s) {
+		return Float.parseFloat(s);
+	}
+
+	private static int keyCode(String name) {
+		switch (name) {
+			case "back": return KeyEvent.KEYCODE_BACK;
+			case "menu": return KeyEvent.KEYCODE_MENU;
+			default: return Integer.parseInt(name);
+		}
+	}
+
+	private static void save(Bitmap bitmap, File file) throws IOException {
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
+		System.out.println("wrote " + file);
+	}
+}
