@@ -151,10 +151,10 @@ public final class ColorUtil
     return clamp(value, min, max) - min;
   }
 
-  /** The view angle, kept within the limit. */
+  /** The view angle, kept within the limit; a view with no angle of its own (0) takes the limit. */
   public static float limit(float limit, float angle)
   {
-    return Math.min(limit, angle);
+    return angle > 0 ? Math.min(limit, angle) : limit;
   }
 
   /** Wraps v into [min, max). */

@@ -333,13 +333,22 @@ public final class EntityPool {
 		}
 	}
 
-	/** Drops nulls and every node that hangs under another, leaving the roots. */
+	/**
+	 * Drops nulls and every node that hangs under another, leaving the roots: the top nodes, or
+	 * when there is no node, the objects (a file's header and the data its nodes use go).
+	 */
 	public static void normalize(Itemset items) {
+		boolean nodes = false;
 		for (int i = items.size() - 1; i >= 0; --i) {
 			Object o = items.get(i);
 			if (o == null || (o instanceof LayoutNode && ((LayoutNode) o).getParent() != null))
 				items.removeAt(i);
+			else
+				nodes |= o instanceof LayoutNode;
 		}
+		for (int i = items.size() - 1; nodes && i >= 0; --i)
+			if (!(items.get(i) instanceof LayoutNode))
+				items.removeAt(i);
 	}
 
 	public static void release(LayoutNode node) {

@@ -345,6 +345,13 @@ public abstract class SceneBase extends AppContainer implements HasView {
         // do nothing
     }
 
+    /** A scene built by its element (the last step of BaseElement's constructor) is created. */
+    @Override
+    protected void initialize() {
+        super.initialize();
+        onCreated();
+    }
+
     public final LayoutNode getNodeAt(int index) {
         return getNode(index, false);
     }

@@ -19,6 +19,7 @@ import app.frame.FrameSelector;
 import app.util.Itemset;
 import app.render.geom.Bounds;
 import app.render.transform.Transform;
+import app.game.hud.KeyEvent2;
 import app.key.KeyEvent;
 import app.key.KeyHandler;
 import app.render.Canvas;
@@ -868,6 +869,14 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	}
 
 	public void onBind() {
+	}
+
+	/** Its screen joins the loading bus: the scene may queue what it loads. */
+	public void onAttach(KeyEvent2 bus) {
+	}
+
+	/** Its screen leaves the loading bus, whose frames are loaded: the scene may collect them. */
+	public void onPause(KeyEvent2 bus) {
 	}
 
 	public void onFrame() {

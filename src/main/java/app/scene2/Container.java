@@ -16,6 +16,7 @@ public class Container extends LayoutNode {
 
   public Container(final SceneBase host, final int kind, final int features) {
     super(host, kind, features);
+    initChildren(0, 8, 8);
   }
 
   public final void setRenderer(final TextRenderer renderer) {

@@ -37,6 +37,7 @@ public class ListMenu extends LayoutNode {
 
   public ListMenu(final SceneBase host, final int kind, final int features) {
     super(host, kind, features);
+    initChildren(0, 8, 8);
   }
 
   private LayoutNode place(final int slot, final LayoutNode node) {

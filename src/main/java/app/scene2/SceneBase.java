@@ -14,8 +14,10 @@ public abstract class SceneBase extends LayoutNode {
 	protected int phase;
 	private AbstractScene parentScene;
 
+	/** A scene holds its view and the nodes it opens as children. */
 	public SceneBase(SceneHost host, int kind, int features) {
 		super(host, kind, features);
+		initChildren(0, 8, 8);
 	}
 
 	public boolean hasFlag(int word, int bits) {

@@ -2,7 +2,6 @@ package app.scene3;
 
 import app.control.SceneController;
 import app.engine.core.GameContext;
-import app.game.hud.KeyEvent2;
 import app.game.screen.GameScreen;
 import app.input.EventFilter;
 import app.render.Canvas;
@@ -151,14 +150,6 @@ public abstract class BaseScene2 extends AbstractScene {
 	/** The running game's context: the scene's host, which is a Context2. */
 	protected final GameContext getContext() {
 		return (GameContext) getSceneHost();
-	}
-
-	/** The loading bus is attached: the scene may queue what it loads. */
-	public void onAttach(KeyEvent2 bus) {
-	}
-
-	/** The loading bus is done: the scene may collect what it queued. */
-	public void onPause(KeyEvent2 bus) {
 	}
 
 	/** Replaces layer kind with the filter's (type, id) pairs. */

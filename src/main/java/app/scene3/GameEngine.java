@@ -10,6 +10,8 @@ import app.render.frame.SpriteFrame;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 import app.scene2.ElementParams;
+import app.scene2.ColumnLayout;
+import app.scene2.Container;
 import app.scene2.SceneHost;
 import app.scroll.AppContainer;
 import app.scroll.RenderView;
@@ -96,6 +98,24 @@ public abstract class GameEngine extends SceneHost {
 
   public void bindElement(final GameSceneBase element, final LayoutNode frame) {
     frames.put(element, frame);
+  }
+
+  /**
+   * Code 505 is the plain layout box (a column) that scenes put their content in, 506 the list
+   * layout of a menu, 508 the element (button, list item) of a type, built from its params.
+   */
+  @Override
+  protected Object createChild(final int code, final int channel, final Object attribute) {
+    switch (code) {
+      case 505:
+        return new ColumnLayout(this, code, channel);
+      case 506:
+        return new Container(this, code, channel);
+      case 508:
+        return new GameSceneBase(this, code, channel, attribute != null ? (ElementParams) attribute : new ElementParams());
+      default:
+        return super.createChild(code, channel, attribute);
+    }
   }
 
   /** A new element of the type and sub index, built from params. */

@@ -126,11 +126,11 @@ public class MainScene extends StandardScene {
 	}
 
 	@Override
-	public void onStart() {
+	public void onAttach(KeyEvent2 key) {
 		if (startGameOnAttach) {
 			((GameScreen) getGame()).startGame();
 		}
-		super.onStart();
+		super.onAttach(key);
 	}
 
 	protected final SelectableElement createPlayButton(TextRenderer style) {

@@ -1,7 +1,6 @@
 package app.scene3;
 
 import app.engine.core.Intent;
-import app.game.hud.KeyEvent2;
 import app.morph.Camera;
 import app.render.geom.Bounds;
 import app.scene.LayoutNode;
@@ -64,14 +63,6 @@ public abstract class Scene3Base extends BaseScene {
 	}
 
 	protected void onUpdate(int delta) {
-	}
-
-	/** The loading bus is attached: the scene may queue what it loads. */
-	public void onAttach(KeyEvent2 bus) {
-	}
-
-	/** The loading bus is done: the scene may collect what it queued. */
-	public void onPause(KeyEvent2 bus) {
 	}
 
 	protected void onEnter(Intent action) {

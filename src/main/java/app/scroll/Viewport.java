@@ -18,7 +18,8 @@ public class Viewport {
       this.top = (int) state.originY;
       this.right = this.left + state.width;
       this.bottom = this.top + state.height;
-      this.zoom = state.zoom;
+      // The view's wider side in pixels: the size that the angle of view spans.
+      this.zoom = Math.max(state.width, state.height);
       this.angle = state.angle;
    }
 

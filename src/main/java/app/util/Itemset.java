@@ -7,7 +7,7 @@ import base.app.engine.collection.Pools;
 /**
  * A growable list of objects. The backing array comes from a pool, so getItems and toArray
  * return arrays of the pool's element type. Several names stand for one operation (size,
- * getSize, getCount, count; get, getAt, getItem).
+ * getSize, count; get, getAt, getItem); getCount counts the items that are not null.
  */
 public class Itemset implements ItemList, ItemCollection {
 	private final Pool pool;
@@ -53,8 +53,13 @@ public class Itemset implements ItemList, ItemCollection {
 		return count;
 	}
 
+	/** The items that are not null: a list of slots, such as a node's children, may hold gaps. */
 	public final int getCount() {
-		return count;
+		int n = 0;
+		for (int i = 0; i < count; i++)
+			if (items[i] != null)
+				n++;
+		return n;
 	}
 
 	public final int count() {

@@ -42,7 +42,7 @@ public class TrackedControllersApp extends AndroidInputHandler
 	{		
         // the pose holds the position at 0..2 and the rotation quaternion at 3..6
         Matrix4 headTransform = this.tracker;
-        headTransform.setQuaternion(pose[3], pose[4], pose[5], pose[6]);
+        headTransform.setRotationQuatNormalized(pose[3], pose[4], pose[5], pose[6]);
         
         // scale the translation by the display scale
         float u = getDisplayScale();

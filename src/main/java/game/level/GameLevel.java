@@ -510,12 +510,13 @@ public abstract class GameLevel extends AppNode
 	}
 
 	/**
-	 * Builds only once, while tiles is still null.
+	 * Builds only once, while tiles is still null: the level, created, first registers its types.
 	 */
 	public void ensureLoaded()
 	{
 		if(tiles == null)
 		{
+			onCreated();
 			getProperties();
 			initSections();
 		}

@@ -188,6 +188,12 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 		setFlag(3);
 	}
 
+	/** The app's resize reaches the core as its new size. */
+	@Override
+	public void onResize(int w, int h) {
+		setSize(w, h);
+	}
+
 	@Override
 	protected int getPriority() {
 		return 0x02;

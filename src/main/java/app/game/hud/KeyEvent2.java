@@ -9,6 +9,7 @@ import android.content.Context;
 
 import app.engine.records.RecordStore;
 import app.lib.engine.base.EngineModule;
+import app.log.Log2;
 import app.render.frame.Frame;
 import app.resource.asset.AssetLoader;
 import app.util.Itemset;
@@ -94,9 +95,20 @@ public class KeyEvent2 implements RecordStore
     return get(id);
   }
 
+  /**
+   * The frame of a file named by its path, in the space of the loader that reads the path's
+   * extension (m3g models, xml curves), with the key in field 2.
+   */
   public int createContext(String path, Object key, int tag)
   {
-    int id = find(path, 0, tag);
+    int space = 0;
+    String type = path.substring(path.lastIndexOf('.') + 1);
+    for (int s = 1; s < 32 && space == 0; ++s) {
+      TagHandler loader = loaderFor(s);
+      if (loader != null && type.equals(loader.getTagName(s)))
+        space = s;
+    }
+    int id = find(path, space, tag);
     frame(id).setValue(2, key);
     return id;
   }
@@ -135,8 +147,9 @@ public class KeyEvent2 implements RecordStore
   /**
    * The decoded object of the frame: the first call loads it through the module that serves the
    * frame's space (2, images: the renderer's root node), or else hands the frame to the loader
-   * registered for its tag, which decodes the stored bytes; without a loader the bytes are the
-   * object.
+   * registered for its space (8 models, 9 curves, 16 levels), which decodes the stored bytes;
+   * without a loader the bytes are the object. A missing file, or one its loader cannot read,
+   * gives null.
    */
   public Object get(int id)
   {
@@ -148,13 +161,17 @@ public class KeyEvent2 implements RecordStore
     if (f.getValue(0) == null && f.getValue(1) == null && !served && context != null && f.getName() != null)
       f.setValue(1, readAsset(f.getName()));
     if (f.getValue(0) == null && f.getValue(1) != null) {
-      TagHandler loader = loaderFor(f.getTag());
+      TagHandler loader = loaderFor(space);
       try {
         if (loader != null)
           loader.dispatch(f);
         else
           f.setValue(0, f.getValue(1));
+        // A loader that fails to decode leaves the stored bytes in field 0 (EntityLoader.writeField).
+        if (loader != null && f.getValue(0) == f.getValue(1))
+          throw new IOException("not a " + loader.getTagName(space) + " file");
       } catch (IOException e) {
+        Log2.error("KeyEvent2", "get", f.getName() + ": " + e.getMessage());
         f.setValue(0, null);
       }
     }
@@ -218,11 +235,14 @@ public class KeyEvent2 implements RecordStore
     loaders.add(loader);
   }
 
-  private TagHandler loaderFor(int tag)
+  /**
+   * The loader registered for the space: its tag is the space it reads.
+   */
+  private TagHandler loaderFor(int space)
   {
     for (int i = 0, n = loaders.size(); i < n; ++i) {
       Object o = loaders.get(i);
-      if (o instanceof TagHandler && ((TagHandler) o).isTag(tag))
+      if (o instanceof TagHandler && ((TagHandler) o).isTag(space))
         return (TagHandler) o;
     }
     return null;

@@ -23,6 +23,8 @@ import app.text.spec.IconSpec;
 public class LevelSelectSubScene extends MainScene {
     public LevelSelectSubScene(Context2 host, int width, int height, SceneArgs args) {
         super(host, width, height, args, false);
+        // The play button reads the current level, so the game starts once the menu is attached.
+        setStartGameOnAttach(true);
         setOverlay(512, 2);
         resetBackground();
     }

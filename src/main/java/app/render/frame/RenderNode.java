@@ -28,7 +28,8 @@ public class RenderNode extends LayoutNode implements ClipProvider, FrameElement
 
     private final int[] attributes = new int[5];
     private final int[] colors = { 0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF };
-    private final Bounds area = new Bounds();
+    /** Until the layout gives an area it is a zero box, which text fills unwrapped. */
+    private final Bounds area = new Bounds(0, 0, 0, 0);
     private final Bounds contentBounds = new Bounds();
     private final Vector3 offset = new Vector3();
     private final Vector3 scratch = new Vector3();

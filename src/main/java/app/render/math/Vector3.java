@@ -96,8 +96,9 @@ public class Vector3 {
         release(count);
     }
 
+    /** A copy of source; an unset vector (null) stays unset. */
     public static Vector3 copyOf(Vector3 source) {
-        return new Vector3(source);
+        return source != null ? new Vector3(source) : null;
     }
 
     public static float length(float x, float y, float z) {

@@ -4,6 +4,7 @@ import app.control.SceneController;
 import app.dialog.Dialog;
 import app.engine.core.AppCore;
 import app.engine.core.Scene;
+import app.game.hud.KeyEvent2;
 import app.render.Canvas;
 import app.render.frame.Frame;
 import app.render.transform.Transform;
@@ -140,6 +141,19 @@ public abstract class ScreenBase extends Scene {
         if (scene == null) return;
         scene.runFrame(tick);
         if (scene.isIdle() && scene.getOpenCount() > 0) finish(0);
+    }
+
+    /** The scene joins the bus with its screen, and learns when the screen leaves it. */
+    @Override
+    public void attach(KeyEvent2 batch) {
+        super.attach(batch);
+        if (getScene() != null) getScene().onAttach(batch);
+    }
+
+    @Override
+    public void detach(KeyEvent2 batch) {
+        super.detach(batch);
+        if (getScene() != null) getScene().onPause(batch);
     }
 
     /** Entering the screen opens the scene it shows. */

@@ -42,12 +42,9 @@ public class XmlEntityRef extends EntityFile {
     }
 
     /**
-     * Takes the loaded file's objects, an Itemset, as this file's root entities.
+     * Takes the loaded file's root entities, as its loader gives them, as this file's.
      */
     public void setEntity(Object loaded) {
-        Itemset items = (Itemset) loaded;
-        LabeledEntity[] roots = new LabeledEntity[items.size()];
-        items.copyInto(roots);
-        setRootEntity(roots);
+        setRootEntity((LabeledEntity[]) loaded);
     }
 }

@@ -102,7 +102,7 @@ public class RenderState {
 		
 		// The forward axis (0, 0, -1) is rotated by the current quaternion. cameraMatrix keeps
 		// this direction before flag 16 may also apply the inverse camera matrix.
-		cameraState.setQuaternion(matrix[0], matrix[1], matrix[2], matrix[3]);
+		cameraState.setRotationQuatNormalized(matrix[0], matrix[1], matrix[2], matrix[3]);
 		viewDir.set(0, 0, -1);
 		cameraState.transformPoint(viewDir, 0);
 		cameraMatrix.set(viewDir);

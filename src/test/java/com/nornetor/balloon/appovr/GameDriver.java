@@ -3,14 +3,11 @@ package com.nornetor.balloon.appovr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +25,6 @@ import app.engine.core.Scene;
 import app.framework.android.input.device.AndroidInputHandler;
 import app.scene2.AbstractScene;
 import app.scene3.GameEngine;
-import app.view.surface.GameSurfaceView;
 
 /**
  * Runs the game as Android would under Robolectric and gives it input as a user would: frames
@@ -158,13 +154,5 @@ public final class GameDriver {
 	/** Button bits of a hand (0 or 1), as the runtime reports them from the next frame on. */
 	public void buttons(int hand, int bits) {
 		runtime.buttons[hand] = bits;
-	}
-
-	/** What the game shows: its 2D layer, drawn by its own renderer on a Canvas over an 800x480 Bitmap. */
-	public Bitmap capture() {
-		Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		((GameSurfaceView) content.getChildAt(0)).renderTo(new Canvas(bitmap));
-		return bitmap;
 	}
 }

@@ -1,10 +1,8 @@
 package com.nornetor.balloon.appovr;
 
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command: runs the game with the input of a script and writes what it shows as PNG
- * files. Not a test of its own (surefire's default includes skip the name); run it with
- * {@code mvn -q test -Dtest=GameLauncher [-Dscript=FILE | -Dinput="cmd; cmd"] [-Dout=DIR]}.
+ * The start command: runs the game with the input of a script and prints the id of each screen
+ * and scene it shows. Not a test of its own (surefire's default includes skip the name); run it with
+ * {@code mvn -q test -Dtest=GameLauncher [-Dscript=FILE | -Dinput="cmd; cmd"]}.
  * Commands, one a line or separated by ';': frames N, until ID [MAX], tap X Y,
  * drag X0 Y0 X1 Y1 [STEPS], key back|menu|CODE, tilt X Y Z, head QX QY QZ QW, buttons HAND BITS,
- * shot NAME, restart. Points are on the 800x480 screen.
+ * restart. Points are on the 800x480 screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,13 +27,11 @@ public class GameLauncher {
 
 	@Test
 	public void run() throws IOException {
-		String script = System.getProperty("input", "frames 30; shot start");
+		String script = System.getProperty("input", "until 521");
 		String file = System.getProperty("script");
 		if (file != null && !file.isEmpty()) {
 			script = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
 		}
-		File out = new File(System.getProperty("out", "target/shots"));
-		out.mkdirs();
 		GameDriver game = new GameDriver();
 		report(game, "start");
 		for (String line : script.split("[;\n]")) {
@@ -51,12 +47,10 @@ public class GameLauncher {
 				case "head": game.head(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
 				case "buttons": game.buttons(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 				case "restart": game.restart(); break;
-				case "shot": save(game.capture(), new File(out, w[1] + ".png")); break;
 				default: throw new IllegalArgumentException("unknown command: " + line.trim());
 			}
 			report(game, line.trim());
 		}
-		save(game.capture(), new File(out, "last.png"));
 	}
 
 	private List<Integer> shown;
@@ -80,12 +74,5 @@ public class GameLauncher {
 			case "menu": return KeyEvent.KEYCODE_MENU;
 			default: return Integer.parseInt(name);
 		}
-	}
-
-	private static void save(Bitmap bitmap, File file) throws IOException {
-		try (FileOutputStream stream = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		}
-		System.out.println("wrote " + file);
 	}
 }

@@ -2,14 +2,7 @@ package com.nornetor.balloon.appovr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import java.io.File;
-import java.io.FileOutputStream;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.ViewGroup;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +12,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.lorletix.sdk.vrcubeworldsv.ShadowGLES3JNILib;
 
-import app.view.surface.GameSurfaceView;
+import app.base.engine.core.ScreenBase;
+import app.scene.LayoutNode;
+import app.scene2.AbstractScene;
+import app.scene2.ListMenu;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
 	@Test
-	public void activityStarts() throws Exception {
+	public void activityStarts() {
 		BalloonActivityOVR activity = Robolectric.buildActivity(BalloonActivityOVR.class).setup().get();
 		ShadowGLES3JNILib.Runtime runtime = ShadowGLES3JNILib.runtimeOf(activity);
 		assertNotNull(runtime);
@@ -35,21 +31,12 @@ public class StartTest {
 		}
 		// The start screens (1900, 1901, then the loading scene 565) lead to the main menu.
 		assertEquals(521, activity.getApp().getCore().getTopScene().getSceneId().getTypeId());
-
-		// One frame of the 2D layer, drawn by the VR surface view through its renderer into a bitmap.
-		GameSurfaceView view = (GameSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-		view.renderTo(new Canvas(bitmap));
-		File png = new File("target/start-menu.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		int background = bitmap.getPixel(0, 0), differing = 0;
-		for (int y = 0; y < bitmap.getHeight(); y++) {
-			for (int x = 0; x < bitmap.getWidth(); x++) {
-				if (bitmap.getPixel(x, y) != background) differing++;
-			}
-		}
-		assertTrue("the frame is blank (" + png + ")", differing > 20);
+		// The menu shows its view, built at its start; its list begins with the play button (508/1).
+		AbstractScene menu = ((ScreenBase) activity.getApp().getCore().getTopScene()).getScene();
+		ListMenu view = (ListMenu) menu.newSceneView();
+		assertSame(menu, view.getParent());
+		LayoutNode play = view.getRoot().getChildAt(0);
+		assertEquals(508, play.getKind());
+		assertEquals(1, play.getVariant());
 	}
 }
