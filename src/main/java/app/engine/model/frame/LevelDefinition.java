@@ -1,4 +1,0 @@
-package app.engine.model.frame;
-
-public class LevelDefinition {
-}
