@@ -11,9 +11,9 @@ public class AdProvider {
     this.partnerNames = partnerNames;
   }
 
-  /** The ad partners shown on the privacy screen. */
+  /** The ad partners shown on the privacy screen; null when there are none. */
   public String[] getPartnerNames() {
-    return partnerNames;
+    return partnerNames.length > 0 ? partnerNames : null;
   }
 
   /** Ads can be shown only when at least one partner serves them. */

@@ -239,16 +239,17 @@ public abstract class AndroidAppSystem extends AppBase
 		return stopped;
 	}
 
+	/** The view may still report after the app is disposed (its window goes): then there is no display. */
 	@Override
 	public void onShown()
 	{
-		getDisplay().setDimmed(false);
+		if (getDisplay() != null) getDisplay().setDimmed(false);
 	}
 
 	@Override
 	public void onHidden()
 	{
-		getDisplay().setDimmed(true);
+		if (getDisplay() != null) getDisplay().setDimmed(true);
 	}
 
 	/**

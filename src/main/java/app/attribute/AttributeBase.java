@@ -41,14 +41,15 @@ public class AttributeBase {
 		}
 	}
 
-	/** Whether the actor answers to type, and to param too when matchParam is set. */
+	/** Whether the actor answers to type, and to param too when matchParam is set (-2 matches any). */
 	public boolean contains(int type, int param, boolean matchParam) {
-		return keys.indexOf(type, param, matchParam) != -1;
+		return matchParam ? app.util.IntLists.matches(keys, type, param)
+				: keys.indexOf(type, param, false) != -1;
 	}
 
 	/**
 	 * Loads the values not loaded yet. With enabled keys given, only an actor holding one of them
-	 * loads; null enables every actor.
+	 * loads (-2 matches any); null enables every actor.
 	 */
 	public void applyState(KeyEvent2 e, IntList enabled) {
 		if (enabled != null && !isEnabledBy(enabled))
@@ -61,7 +62,7 @@ public class AttributeBase {
 
 	private boolean isEnabledBy(IntList enabled) {
 		for (int i = 0, n = keys.size(); i < n; i++) {
-			if (enabled.containsPair(keys.getFirst(i), keys.getSecond(i)))
+			if (app.util.IntLists.matches(enabled, keys.getFirst(i), keys.getSecond(i)))
 				return true;
 		}
 		return false;

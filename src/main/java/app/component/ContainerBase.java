@@ -1,7 +1,6 @@
 package app.component;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import app.engine.core.AppBase;
 import app.entity2.EntityBase;
@@ -14,7 +13,6 @@ import app.scroll.RenderView;
 public abstract class ContainerBase extends EntityBase {
 	private final ContainerBase parent;
 	private final ArrayList<RenderView> views = new ArrayList<RenderView>();
-	private final HashMap<Integer, Object> shared = new HashMap<Integer, Object>();
 
 	protected ContainerBase(AppBase host, ContainerBase parent) {
 		super(host);
@@ -36,15 +34,11 @@ public abstract class ContainerBase extends EntityBase {
 	}
 
 	/**
-	 * The shared child of the code (a draw context, a shape), built on the first call.
+	 * A new child of the code (a draw context, a shape, a text block) with default params; each
+	 * caller gets its own.
 	 */
 	public Object getChildByCode(int code) {
-		Object child = shared.get(code);
-		if (child == null) {
-			child = create(code, 0, null);
-			shared.put(code, child);
-		}
-		return child;
+		return create(code, 0, null);
 	}
 
 	public final ContainerBase getViewManager() {

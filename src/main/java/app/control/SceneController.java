@@ -7,13 +7,15 @@ import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.scene2.control.TileShape;
 import app.scroll.RenderView;
+import app.touch.gesture.event.GestureEvent;
 
 /**
  * The input side of a node: a node of kind 10 that its owner node attaches to itself. Controllers
  * form their own tree (each is the child of the nearest controller above its node), and the one
  * given to the InputManager hands each event down that tree: to a registered modal controller,
- * else to the best matching child (highest priority, then the one raised last when the layer mode
- * is not 0), else to its own node. Word 3 of the flags holds a pending scene request.
+ * else to the focused child for keys and buttons, or the best matching child for pointers
+ * (highest priority, then the one raised last when the layer mode is not 0), else to its own
+ * node. Word 3 of the flags holds a pending scene request.
  */
 public class SceneController extends LayoutNode {
 	private static int raiseCounter;
@@ -138,7 +140,10 @@ public class SceneController extends LayoutNode {
 	@Override
 	public void begin(Recyclable event) {
 		SceneController to = modal != null && modal != this ? modal : null;
-		if (to == null) {
+		// Keys and buttons follow the focus; pointer events go to the best matching child.
+		if (to == null && event instanceof GestureEvent) {
+			to = getSubController() != this ? getSubController() : null;
+		} else if (to == null) {
 			for (int i = 0, n = getChildCount2(); i < n; ++i) {
 				LayoutNode c = getChildAtSlot(i);
 				if (c instanceof SceneController && c.matches(event) && (to == null || ranksAbove((SceneController) c, to)))
@@ -266,10 +271,11 @@ public class SceneController extends LayoutNode {
 	}
 
 	/**
-	 * Records a scene request: the target and payload, with bits set and cleared in flag word 3
-	 * (bits 32 and 64 ask for prepare and close, the low three bits for a layout).
+	 * Records a scene request: the bits set and cleared in flag word 3 (bits 32 and 64 ask for
+	 * prepare and close, the low three bits are the action: 1 replace, 2 open over, 4 return), the
+	 * target screen type and the payload naming the scene.
 	 */
-	public void pushRequest(int target, int setBits, int clearBits, SceneRequest payload) {
+	public void pushRequest(int setBits, int target, int clearBits, SceneRequest payload) {
 		this.target = target;
 		this.payload = payload;
 		setFlags(3, setBits);
@@ -335,6 +341,11 @@ public class SceneController extends LayoutNode {
 
 	public void setFocusFlags(int flags) {
 		focusFlags = flags;
+	}
+
+	/** Whether the key or button code presses the node directly: its action or focus key. */
+	public final boolean isShortcut(int code) {
+		return code == action || code == focusFlags;
 	}
 
 	public void setPadding(int sides, int padding) {

@@ -336,7 +336,7 @@ public abstract class VertexAttribArray extends RefCountedEntity {
       // VtxBuffer.getAttribData.
       float[] values = this.toFloatArray(transform, this.getMode() == 2?0:1);
       int count = this.getVertexCount();
-      this.writeData(0, values, 0, count, this.dataType);
+      this.writeData(0, values, 0, count, 4);
    }
 
    @Override

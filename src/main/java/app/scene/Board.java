@@ -28,8 +28,10 @@ public class Board extends RootNode {
 		super(host, 11, 0);
 	}
 
+	/** A board holds its layers in child slots that its levels fill. */
 	public Board(EntityBase host, int type, int features) {
 		super(host, type, features);
+		initChildren(0, 8, 8);
 	}
 
 	/** A copy starts in the same state with the same camera, paused state and listeners aside. */

@@ -871,8 +871,14 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	public void onBind() {
 	}
 
-	/** Its screen joins the loading bus: the scene may queue what it loads. */
+	/**
+	 * Its screen joins the loading bus: the host's actors listed in the overlay layer load, and
+	 * the scene may queue what else it loads.
+	 */
 	public void onAttach(KeyEvent2 bus) {
+		IntList needed = new IntList(0, 8);
+		setOverlay(needed);
+		getSceneHost().applyState(bus, needed);
 	}
 
 	/** Its screen leaves the loading bus, whose frames are loaded: the scene may collect them. */

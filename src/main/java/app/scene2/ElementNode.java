@@ -4,6 +4,7 @@ import app.scene.LayoutNode;
 import app.text.label.OptionList;
 import app.text.layout.TextRenderer;
 import app.ui.text.TextLabel;
+import com.game.engine.text.source.TextLabelItem;
 import com.game.engine.ui.widget.ItemFrame;
 
 /**
@@ -54,6 +55,8 @@ public abstract class ElementNode extends LayoutNode implements Control {
 	public void setSource(final TextLabel source) {
 		this.source = source;
 		valueIndex = 0;
+		// An element is known by the id of its text: the scenes' handlers switch on getId.
+		if (source instanceof TextLabelItem) setKey(((TextLabelItem) source).getId());
 	}
 
 	public final TextRenderer getTextRenderer() {

@@ -18,6 +18,7 @@ public class LayoutBox extends Container {
 
   public void setSpacing(final float gap) {
     final LayoutNode spacer = new LayoutNode(getHost(), 0, 0);
+    spacer.setRenderNode(createRenderNode());
     spacer.getBoundingBox().setSize(gap, gap, 0f);
     addChild(spacer);
   }

@@ -14,7 +14,7 @@ import app.ui.text.TextLabel;
  * The root view of a scene: fixed slots for the root layout, header, title, content and body,
  * and a column of entries. Slots are child indices, so a slot set twice replaces its node.
  */
-public class ListMenu extends LayoutNode {
+public class ListMenu extends LayoutNode implements app.view.ViewNode {
   private static final int SLOT_ROOT = 0;
   private static final int SLOT_HEADER = 1;
   private static final int SLOT_TITLE = 2;

@@ -15,7 +15,6 @@ public class SceneArgs {
 	public Object payload;
 	private Command command;
 	private SceneGroup group;
-	private Intent intent;
 
 	public SceneArgs() {
 	}
@@ -26,7 +25,6 @@ public class SceneArgs {
 		this.payload = other.payload;
 		this.command = other.command;
 		this.group = other.group;
-		this.intent = other.intent;
 	}
 
 	public static SceneArgs of(Object value) {
@@ -59,12 +57,12 @@ public class SceneArgs {
 		return group;
 	}
 
+	/** An intent is the command the scene runs next. */
 	public SceneArgs put(Intent intent) {
-		this.intent = intent;
-		return this;
+		return withCommand(intent);
 	}
 
 	public Intent getIntent() {
-		return intent;
+		return command instanceof Intent ? (Intent) command : null;
 	}
 }

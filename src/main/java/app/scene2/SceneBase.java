@@ -6,9 +6,9 @@ import app.util.IntList;
 
 /**
  * Base of the scenes: a node of its host with a phase, 0 closed, 2 active, 3 opening and 4
- * paused. A change of phase calls onStateChanged; going from paused back to active also calls
- * onResumeState. Scenes spawn their child scenes through the host. The other hooks are empty
- * here and are overridden by the scenes.
+ * paused. A change of phase calls onStateChanged; becoming active after opening or pausing
+ * also calls onResumeState. Scenes spawn their child scenes through the host. The other hooks
+ * are empty here and are overridden by the scenes.
  */
 public abstract class SceneBase extends LayoutNode {
 	protected int phase;
@@ -29,7 +29,7 @@ public abstract class SceneBase extends LayoutNode {
 		this.phase = phase;
 		if (old != phase) {
 			onStateChanged(old, phase);
-			if (old == 4 && phase == 2) {
+			if ((old == 3 || old == 4) && phase == 2) {
 				onResumeState();
 			}
 		}

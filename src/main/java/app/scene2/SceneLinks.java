@@ -1,10 +1,9 @@
 package app.scene2;
 
-import app.engine.core.SceneRequest;
-import com.game.engine.param.NodeParams;
+import app.control.SceneController;
 
 /**
- * Links a node to the scene it opens: its parameters take the target (the action code, as for
+ * Links a node to the scene it opens: its controller takes the action code (as for
  * SceneController.pushRequest) and the request for the scene, as AbstractScene.pushScene does.
  */
 public final class SceneLinks {
@@ -12,13 +11,12 @@ public final class SceneLinks {
   private SceneLinks() {
   }
 
-  public static void bind(final NodeParams params, final int target, final int sceneId, final int subId) {
-    bindWithArgs(params, target, sceneId, subId, new SceneArgs());
+  public static void bind(final SceneController controller, final int action, final int sceneId, final int subId) {
+    AbstractScene.pushScene(controller, action, sceneId, subId);
   }
 
-  public static void bindWithArgs(final NodeParams params, final int target, final int sceneId, final int subId,
+  public static void bindWithArgs(final SceneController controller, final int action, final int sceneId, final int subId,
       final SceneArgs args) {
-    params.setActionCode(target);
-    params.data = new SceneRequest(sceneId, subId, args);
+    AbstractScene.pushSceneWith(controller, action, sceneId, subId, args);
   }
 }

@@ -2,13 +2,15 @@ package app.scene2;
 
 import app.control.SceneController;
 import app.render.MathUtils;
+import app.touch.TouchEvent;
+import app.touch.TouchTarget;
 import app.ui.spec.ElementSpec;
 import app.ui.spec.LabelBinder;
 import app.ui.text.TextLabel;
 import app.util.SettingItem;
 import com.game.engine.ui.widget.ItemFrame;
 
-public abstract class SelectableElement extends ElementNode implements LabelBinder, SettingItem {
+public abstract class SelectableElement extends ElementNode implements LabelBinder, SettingItem, TouchEvent {
   private final ElementParams params;
   private int selectionMode = 2, pendingIndex, pendingAction = -1;
 
@@ -17,6 +19,8 @@ public abstract class SelectableElement extends ElementNode implements LabelBind
     super(engine, type, channel);
     this.params = params;
     if (params.source != null) setSource(params.source);
+    // An element has its controller from the start: it holds the element's action.
+    getController();
   }
 
   /**
@@ -39,6 +43,10 @@ public abstract class SelectableElement extends ElementNode implements LabelBind
     }
     if (coordIndex != 0 && !hasFlag(512)) {
       addFlags(4096);
+    }
+    // A press reaches state 2: the scene it reports to runs the action its controller holds.
+    if (coordIndex == 2 && params.getListener() instanceof TouchTarget) {
+      ((TouchTarget) params.getListener()).onTouchStateChanged(this, direction, coordIndex);
     }
   }
 

@@ -1,5 +1,7 @@
 package app.scene3;
 
+import android.view.KeyEvent;
+
 import app.control.SceneController;
 import app.engine.core.GameContext;
 import app.game.screen.GameScreen;
@@ -8,13 +10,17 @@ import app.render.Canvas;
 import app.render.geom.Bounds;
 import app.render.transform.Transform;
 import app.scene.LayoutNode;
+import app.pool.Recyclable;
 import app.scene2.AbstractScene;
+import app.scene2.Container;
+import app.scene2.ItemFilter;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SceneHost;
 import app.scene2.SelectableElement;
 import app.strings.StringTable;
 import app.text.layout.TextRenderer;
+import app.touch.gesture.event.GestureEvent;
 import app.ui.text.TextLabel;
 
 /**
@@ -34,6 +40,7 @@ public abstract class BaseScene2 extends AbstractScene {
 	private ListMenu content;
 	private SelectableElement menuButton;
 	private SelectableElement backButton;
+	private int focus;
 
 	public BaseScene2(final SceneHost host, final int width, final int height, final SceneArgs arguments) {
 		super(host, width, height, arguments);
@@ -113,6 +120,53 @@ public abstract class BaseScene2 extends AbstractScene {
 	protected boolean onBack() {
 		close();
 		return true;
+	}
+
+	/**
+	 * Keys and controller buttons; the scene in front of the game's stack takes them first. Back
+	 * asks onBack, up and down (65536, 65537) move the focus over the buttons of the menu's
+	 * container; a node whose controller has the code as its key is pressed, else select (65541)
+	 * presses the focused button. A pressed button reports to this scene.
+	 */
+	@Override
+	public void begin(Recyclable input) {
+		AbstractScene front = getChildController().getCurrentScene();
+		if (front != null && front != this) {
+			front.begin(input);
+			return;
+		}
+		if (input.poolIndex != 1 || !(input instanceof GestureEvent)) return;
+		int code = ((GestureEvent) input).tapCount;
+		Container list = findTarget().getContainer();
+		int count = list == null ? 0 : list.getChildCount2();
+		LayoutNode item = findShortcut(newSceneView(), code);
+		if (code == KeyEvent.KEYCODE_BACK) {
+			onBack();
+		} else if (code == 65536 || code == 65537) {
+			focus = Math.max(0, Math.min(focus + (code == 65536 ? -1 : 1), count - 1));
+		} else if (item == null && code == 65541 && focus < count) {
+			item = list.getChildAtSlot(focus);
+		}
+		if (item instanceof SelectableElement && item instanceof ItemFilter) {
+			((SelectableElement) item).attachTo(this);
+			((ItemFilter) item).applyTo(item, 0);
+		}
+	}
+
+	/** Opening puts the focus back on the first button. */
+	@Override
+	protected void onOpenStart() {
+		super.onOpenStart();
+		focus = 0;
+	}
+
+	private static LayoutNode findShortcut(LayoutNode node, int code) {
+		if (node instanceof SelectableElement && node.peekController().isShortcut(code)) return node;
+		for (int i = 0, n = node == null ? 0 : node.getChildCount2(); i < n; i++) {
+			LayoutNode found = findShortcut(node.getChildAtSlot(i), code);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	/** The game running the scene. */

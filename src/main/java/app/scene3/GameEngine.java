@@ -9,6 +9,8 @@ import app.render.frame.FrameGroup;
 import app.render.frame.SpriteFrame;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
+import app.scene2.ListMenu;
+import app.scene.nav.NavigationBar;
 import app.scene2.ElementParams;
 import app.scene2.ColumnLayout;
 import app.scene2.Container;
@@ -113,6 +115,14 @@ public abstract class GameEngine extends SceneHost {
         return new Container(this, code, channel);
       case 508:
         return new GameSceneBase(this, code, channel, attribute != null ? (ElementParams) attribute : new ElementParams());
+      case 512: // a scene's list menu; its state is the sub id
+        final ListMenu menu = new ListMenu(this, code, 0);
+        menu.setMode(channel);
+        return menu;
+      case 12: // a plain box of children
+        return new LayoutNode(this, code, channel);
+      case 26: // a row of laid-out slots
+        return new NavigationBar(this, code, channel);
       default:
         return super.createChild(code, channel, attribute);
     }

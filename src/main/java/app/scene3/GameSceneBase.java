@@ -1,6 +1,7 @@
 package app.scene3;
 
 import app.scene2.AbstractScene;
+import app.data.Slider;
 
 import app.render.frame.FrameList;
 import app.render.frame.TextBlock;
@@ -25,7 +26,7 @@ import app.engine.core.SceneLayout;
  * A selectable element whose child 0 is its display frame. The overlay and scroller are looked up
  * inside that frame and kept on the current page.
  */
-public class GameSceneBase extends SelectableElement implements ItemFilter,PaintSource
+public class GameSceneBase extends SelectableElement implements ItemFilter,PaintSource,Slider
 {
 	private TextBlock overlay;
 	private FrameList scroller;

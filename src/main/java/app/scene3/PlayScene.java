@@ -66,6 +66,22 @@ public abstract class PlayScene extends BaseScene {
 		}
 	}
 
+	/**
+	 * As the play scene joins the loading bus, the game's level loads and is played: with none
+	 * active, one starts.
+	 */
+	@Override
+	public void onAttach(app.game.hud.KeyEvent2 bus) {
+		final app.scene.SceneBase level = ((app.game.screen.GameScreen) getGame()).getScene();
+		level.attach(bus);
+		if (getSceneData() == null) {
+			getSession().startScene(0);
+			level.applyState(bus, getSession().createActiveMap());
+			getSceneData().restart();
+		}
+		super.onAttach(bus);
+	}
+
 	@Override
 	public void setFullRegion(Bounds region) {
 		super.setFullRegion(region);

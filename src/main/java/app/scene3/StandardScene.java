@@ -62,7 +62,7 @@ public abstract class StandardScene extends BaseScene {
 	}
 
 	protected final AbstractScene createScene(int id, int layoutMode, SceneArgs args) {
-		return createChild(id, layoutMode, args, false);
+		return createChild(id, layoutMode, args, true);
 	}
 
 }

@@ -2,13 +2,13 @@ package app.scroll;
 
 /**
  * Colour formats. As bytes, format 0 is R, G, B; format 1 is A, R, G, B; format 2 is R, G, B, A
- * (the GL order). As floats in 0..1, format 0 holds R, G, B, format 1 a single value and format 2
- * A, R, G, B. Colours come in as 0xAARRGGBB ints.
+ * (the GL order). As floats in 0..1, format 0 holds R, G, B, formats 1 and 2 A, R, G, B. Colours
+ * come in as 0xAARRGGBB ints.
  */
 public class ColorCodec {
    /** Byte position of each channel (0 red, 1 green, 2 blue, 3 alpha) in the byte formats. */
    private static final int[][] BYTE_ORDER = {{0, 1, 2}, {3, 0, 1, 2}, {0, 1, 2, 3}};
-   private static final int[] FLOAT_COUNT = {3, 1, 4};
+   private static final int[] FLOAT_COUNT = {3, 4, 4};
 
    public static int sizeOf(int format) {
       return BYTE_ORDER[format].length;
@@ -76,7 +76,7 @@ public class ColorCodec {
       }
    }
 
-   /** Writes the format's floats out of (a, x, y, z): format 2 all four, 0 x..z and 1 a alone. */
+   /** Writes the format's floats out of (a, x, y, z): formats 1 and 2 all four, 0 x..z. */
    public static void store(float a, float x, float y, float z, int format, float[] out, int offset) {
       float[] all = {a, x, y, z};
       int n = FLOAT_COUNT[format];

@@ -4,7 +4,7 @@ package app.scroll;
  * Curve samples packed as colour ints, in the formats of ColorCodec.
  */
 public class SampleUtil {
-   /** Floats per sample in the format: 3, 1 or 4. */
+   /** Floats per sample in the format: 3 or 4. */
    public static int getComponentCount(int format) {
       return ColorCodec.newBuffer(format).length;
    }

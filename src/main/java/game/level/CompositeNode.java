@@ -142,10 +142,10 @@ public class CompositeNode extends NodeBase implements Persistable, Visitable {
 	}
 
 	/**
-	 * Index of the last child in the leading run of completed children.
+	 * Index of the last child in the leading run of children with a result, -1 if none.
 	 */
 	public final int getCount() {
-		return lastEnabledIndex();
+		return lastVisibleIndex();
 	}
 
 	public final int getChildCount() {

@@ -47,6 +47,8 @@ public class TrackedControllersTest {
 		game.frames(1);
 		assertFalse(stage.isButtonDown(65541));
 
+		// The press opened a screen, which clears the pointers; they come back on the next frames.
+		game.frames(2);
 		// At rest the hand points at the middle of the 1024-wide eye view; turned, its controller
 		// state takes the rotation and its pointer moves left.
 		assertEquals(512f, handPointerX(stage), 1f);

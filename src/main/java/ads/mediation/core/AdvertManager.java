@@ -1,5 +1,6 @@
 package ads.mediation.core;
 
+import app.base.engine.ads.AdEvent;
 import app.base.engine.ads.RuleBase;
 import app.engine.core.AppBase;
 import app.scene2.AbstractScene;
@@ -102,6 +103,20 @@ public abstract class AdvertManager {
 
     public int getRuleCount() {
         return rules.size();
+    }
+
+    public RuleBase getRule(int i) {
+        return (RuleBase) rules.get(i);
+    }
+
+    /**
+     * Whether the event's slot may show: every rule whose filter takes the slot is satisfied.
+     */
+    public boolean allows(AdEvent event) {
+        for (int i = 0; i < rules.size(); i++) {
+            if (!getRule(i).allows(event)) return false;
+        }
+        return true;
     }
 
     public void setPrivacyMode(int mode) {

@@ -115,6 +115,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 
 	//advert/other extras fields
 	private Billing analytics;
+	private final AdProvider adProvider = new AdProvider();
 	private BaseElement uiFactory;
 	private AdvertManager advertManager;
 
@@ -894,9 +895,9 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		return null;
 	}
 
-	/** No ad network is linked into this app. */
+	/** No ad network is linked into this app: the provider is its stand-in, with no partners. */
 	public AdProvider getAdProvider() {
-		return null;
+		return adProvider;
 	}
 
 	public final PropertyBag getConfig() {

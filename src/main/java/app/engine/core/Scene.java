@@ -138,9 +138,13 @@ public abstract class Scene implements Screen {
 		if (this.batch == batch) this.batch = null;
 	}
 
-	/** A loader scene takes the batch whose pending frames it loads. */
+	/**
+	 * A loader scene takes the batch whose pending frames it loads: frames load as they are read,
+	 * so it leaves the batch again at once, and the scene collects them as it leaves.
+	 */
 	public void prepare(KeyEvent2 batch) {
 		attach(batch);
+		detach(batch);
 	}
 
 	public void setViewport(int x, int y, int width, int height) {

@@ -18,6 +18,8 @@ public class SceneLayout extends SceneStack implements LevelController, Game {
 
   public SceneLayout(final SceneBase host, final int kind, final int features) {
     super(host, kind, features);
+    // The open scenes are its children.
+    initChildren(0, 4, 4);
   }
 
   private void prune() {
@@ -92,27 +94,15 @@ public class SceneLayout extends SceneStack implements LevelController, Game {
   }
 
   /**
-   * Applies a layout request to the scene at index: bit 1 brings it to the front, bit 2 closes it
-   * and bit 4 closes every scene above it. The request's mode becomes the scene's opener mode.
+   * Runs a node's scene link: the request's scene is requested as a screen of the given type
+   * (requests name the screen type that shows a scene), with the action (1 replace, 2 open over the
+   * current screen, 4 return).
    */
-  public void applyLayout(final int index, final int flags, final SceneRequest request) {
-    prune();
-    final LayoutNode node = getChildAtSlot(index);
-    if (!(node instanceof AbstractScene)) return;
-    final AbstractScene scene = (AbstractScene) node;
-    if (request.getMode() != 0) scene.setOpenerMode(request.getMode());
-    if ((flags & 4) != 0) {
-      for (int i = getChildCount2() - 1; i > index; i--) {
-        final LayoutNode above = getChildAtSlot(i);
-        if (above instanceof AbstractScene) ((AbstractScene) above).close();
-      }
-    }
-    if ((flags & 2) != 0) {
-      scene.close();
-    } else if ((flags & 1) != 0) {
-      moveToFront(scene);
-    }
+  public void applyLayout(final int screenType, final int action, final SceneRequest request) {
+    getHost().getApp().getCore().requestScreen(new SceneRequest(action,
+        new SceneParams(request.getTypeId(), request.getSubId(), request.getParams().getSceneArgs())));
   }
+
   /** The start screen is the main menu, 521: it takes the place of the screen that opens it. */
   @Override
   public void pushStart() {
@@ -129,11 +119,10 @@ public class SceneLayout extends SceneStack implements LevelController, Game {
     getHost().getApp().getCore().requestScreen(new SceneRequest(2, new SceneParams(screen)));
   }
 
-  /** A scene command requests its screen; other commands carry none. */
+  /** A scene command requests its screen; another command (an intent) the screen of its data's type. */
   public void runCommand(final Command command) {
-    if (command instanceof SceneCommand) {
-      getHost().getApp().getCore().requestScreen(((SceneCommand) command).getRequest());
-    }
+    getHost().getApp().getCore().requestScreen(command instanceof SceneCommand ? ((SceneCommand) command).getRequest()
+        : new SceneRequest(command.getAction(), new SceneParams(command.getData().getTypeId())));
   }
 
   /** Runs an intent: its action (1 open, 4 return) on its target screen. */

@@ -40,10 +40,10 @@ public class LevelSelectSubScene extends MainScene {
         // A value of -1 means no visible index. In that case the button opens 550 with an intent
         // that targets 543, instead of opening 543 directly.
         if (level.getCurrentSegment().lastVisibleIndex() != -1) {
-            SceneLinks.bind(shop.getParams(), 2, 543, 0);
+            SceneLinks.bind(shop.getControl(), 2, 543, 0);
         } else {
             Intent starting = new Intent(1, new IntentTarget(543));
-            SceneLinks.bindWithArgs(shop.getParams(), 2, 550, 0, new SceneArgs().put(starting));
+            SceneLinks.bindWithArgs(shop.getControl(), 2, 550, 0, new SceneArgs().put(starting));
         }
         list.addChild(shop);
     }

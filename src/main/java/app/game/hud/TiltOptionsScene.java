@@ -42,16 +42,16 @@ public class TiltOptionsScene extends OptionsScene {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        PropertyBag props = getGame().getState().getBag();
-        ListMenu menu = this.createContent();
+        PropertyBag props = getGame().getState().getStore();
+        ListMenu menu = this.getListMenu();
         Container container = (Container) menu.getContainer();
         Slider slider;
-        slider = (Slider) container.findById(1668506992);
+        slider = (Slider) container.getNodeByKey(1668506992);
         if (slider != null) {
             props.setInt("ACCELEROMETER_SENSITIVITY_PITCH", slider.getValue());
         }
 
-        slider = (Slider) container.findById(1953066100);
+        slider = (Slider) container.getNodeByKey(1953066100);
         if (slider != null) {
             // Requires the state's property bag to be a TiltSettings. The value is read back in
             // onClose as TILT_POSITION.
@@ -63,16 +63,16 @@ public class TiltOptionsScene extends OptionsScene {
     @Override
     public void onClose() {
         super.onClose();
-        PropertyBag props = getGame().getState().getBag();
-        ListMenu menu = this.createContent();
+        PropertyBag props = getGame().getState().getStore();
+        ListMenu menu = this.getListMenu();
         Container container = (Container) menu.getContainer();
         Slider slider;
-        slider = (Slider) container.findById(1668506992);
+        slider = (Slider) container.getNodeByKey(1668506992);
         if (slider != null) {
             slider.setValue(props.getInt("ACCELEROMETER_SENSITIVITY_PITCH"));
         }
 
-        slider = (Slider) container.findById(1953066100);
+        slider = (Slider) container.getNodeByKey(1953066100);
         if (slider != null) {
             slider.setValue(props.getInt("TILT_POSITION"));
         }

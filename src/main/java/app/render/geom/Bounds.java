@@ -98,9 +98,10 @@ public class Bounds extends Shape {
         this.size = b.size;
     }
 
-    /** minX, minY, minZ, maxX, maxY, maxZ. */
+    /** minX, minY, minZ, maxX, maxY, maxZ; three values are a point the bounds shrink to. */
     public void set(float[] v) {
-        setExtents(v[0], v[1], v[2], v[3], v[4], v[5]);
+        if (v.length == 3) setExtents(v[0], v[1], v[2], v[0], v[1], v[2]);
+        else setExtents(v[0], v[1], v[2], v[3], v[4], v[5]);
     }
 
     public void setFrom(Bounds b) {

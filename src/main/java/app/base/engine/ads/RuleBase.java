@@ -55,5 +55,12 @@ public abstract class RuleBase {
                 && (requirements.isEmpty() || hasRequirement(event.screenId, -2));
     }
 
+    /**
+     * Whether the rule lets the event's slot show; a slot outside the filter is not its to decide.
+     */
+    public final boolean allows(AdEvent event) {
+        return !IntLists.matches(filter, event.slot, -2) || isSatisfied(event, null);
+    }
+
     protected abstract boolean isSatisfied(AdEvent event, AdPlacement match);
 }

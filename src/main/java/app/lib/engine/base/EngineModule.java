@@ -120,7 +120,10 @@ public abstract class EngineModule {
 	protected void registerNames(NameTable names) {
 	}
 
+	/** Joining the store, the module's resources load from it and its scene is built from them. */
 	public void attach(KeyEvent2 store) {
+		loadResources(store, IntList.DEFAULT);
+		buildScene(store);
 	}
 
 	public void detach(KeyEvent2 store, IntList list) {

@@ -39,6 +39,10 @@ public class MediaManager extends StyleSheet {
 		volumes[channel] = Math.max(0f, Math.min(1f, volume));
 	}
 
+	public final float getVolume(int channel) {
+		return volumes[channel];
+	}
+
 	public void start() {
 		started = true;
 		paused = false;

@@ -155,4 +155,24 @@ public final class GameDriver {
 	public void buttons(int hand, int bits) {
 		runtime.buttons[hand] = bits;
 	}
+
+	/** The right hand's button that selects (the game's key 65541). */
+	public static final int SELECT = 2;
+
+	/** A hand's buttons pressed for a frame, then let go. */
+	public void press(int hand, int bits) {
+		buttons(hand, bits);
+		frames(1);
+		buttons(hand, 0);
+		frames(1);
+	}
+
+	/** A hand's thumbstick pushed to (x, y) for a frame, then let go; (0, 1) is up, (1, 0) right. */
+	public void stick(int hand, float x, float y) {
+		runtime.hands[hand * 9] = x;
+		runtime.hands[hand * 9 + 1] = y;
+		frames(1);
+		runtime.hands[hand * 9] = runtime.hands[hand * 9 + 1] = 0;
+		frames(1);
+	}
 }

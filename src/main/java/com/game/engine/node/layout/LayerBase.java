@@ -1,13 +1,13 @@
 package com.game.engine.node.layout;
 
-import app.scene.LayoutNode;
 import app.scene.SceneBase;
+import app.scene.scroll.ScrollContainer;
 
 /**
  * A layout layer: a node that places its children with a spacing, under an id it is known by in
  * its scene.
  */
-public abstract class LayerBase extends LayoutNode {
+public abstract class LayerBase extends ScrollContainer {
     private int layerId = -1;
     private boolean exclusive;
     private int spacingX, spacingY, spacingZ;
