@@ -166,7 +166,7 @@ public class Creature extends AbstractUnit implements Renderable {
     }
 
     /**
-     * Matches the same values as slender (5, 7, 18). onEvent passes getKind() here.
+     * Matches the same values as slender (5, 7, 18). onEvent passes getVariant() here.
      */
     private int selectSprite(int seed) {
         int result;
@@ -198,7 +198,7 @@ public class Creature extends AbstractUnit implements Renderable {
     }
 
     /**
-     * frameScales and frameOffsets are indexed by getKind(). They must be set before any creature
+     * frameScales and frameOffsets are indexed by getVariant(). They must be set before any creature
      * handles events or renders.
      */
     public static final void setSharedModels(MorphNode node, float[] scales, float[][] offsets) {
@@ -231,7 +231,7 @@ public class Creature extends AbstractUnit implements Renderable {
     }
 
     public void spawnAt(LevelScene ref, Vector3 pos) {
-        int type = getKind();
+        int type = getVariant();
         lure = new ShotPool(ref, this, def.getIconId(), def.getCrew());
         counter = def.getTier();
         bindOwner(ref);
@@ -279,7 +279,7 @@ public class Creature extends AbstractUnit implements Renderable {
     public void removeFromWorld(Vector3 position) {
         setActive(false);
         LevelScene ref = getOwner3();
-        int type = getKind();
+        int type = getVariant();
         if ((type != 15)) {
             getOuterBounds().readTranslation(position);
             ref.launchFromReserve(position, 0, def.getSize(), false);
@@ -299,7 +299,7 @@ public class Creature extends AbstractUnit implements Renderable {
         StripDraw strips = node.getChannelNode(0);
         EffectNode effects = node.getChannelBase(0);
 
-        int type = getKind();
+        int type = getVariant();
         float scale = frameScales[type];
         float[] offsets = frameOffsets[type];
         Matrix4 buffer = SHARED_BUFFER;
@@ -345,7 +345,7 @@ public class Creature extends AbstractUnit implements Renderable {
     protected void onEvent(int dt) {
         super.onEvent(dt);
         LevelScene ref = getOwner3();
-        int type = getKind();
+        int type = getVariant();
         Transform transform = getMarkedBounds();
         Vector3 heroPos = ref.getHero().getAimPos();
 

@@ -596,7 +596,7 @@ public final class LevelScene extends MissionBase {
         SoundEffects g = this.getPlayGroup();
         g.playSound(2, g.hitSound, 1000, false, null);
 
-        if (getCurrentState() == 2) {
+        if (getState() == 2) {
             if (hero.getCounter() <= 0) {
                 this.levelState = 2;
                 if (this.spawnDelay == 0) {
@@ -646,7 +646,7 @@ public final class LevelScene extends MissionBase {
      * Repair works only in state 2 while the hero is not armed.
      */
     public boolean useRepair() {
-        if (getCurrentState() == 2
+        if (getState() == 2
                 && !hero.isArmed()) {
             hero.arm();
             this.repairCharges--;
@@ -690,6 +690,12 @@ public final class LevelScene extends MissionBase {
 
     @Override
     public int getActiveState() {
+        return 3;
+    }
+
+    /** Score slot 0 counts the kills, 1 the health bonus and 2 the time bonus (onScoresChanged). */
+    @Override
+    public int getLevelCount() {
         return 3;
     }
 
@@ -880,7 +886,7 @@ public final class LevelScene extends MissionBase {
         int b;
         // -1 means no timed wave and 0 means it already fired, so the countdown starts here at
         // most once. It is skipped after the level failed.
-        if (this.getCurrentState() != 5 && (b = this.waveTimer) > 0 && b != -1) {
+        if (this.getState() != 5 && (b = this.waveTimer) > 0 && b != -1) {
             if ((this.waveTimer = b - frameTime) <= 0) {
                 this.waveTimer = 0;
                 this.startCountdown();

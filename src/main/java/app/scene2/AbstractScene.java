@@ -117,10 +117,9 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 		setOpenerPriority(this.defaultPriority);
 		AppBase app = host.getApp();
 		BackgroundStyle backgroundStyle = app.getCore().getBackgroundStyle();
-		if (backgroundStyle != null) {
-			this.sceneBackground = new BackgroundStyle(app.getMediaManager(), backgroundStyle.getSource());
-			this.sceneBackground.init();
-		}
+		// Without a style the core shares, the scene keeps a background of its own (no layers).
+		this.sceneBackground = new BackgroundStyle(app.getMediaManager(), backgroundStyle == null ? null : backgroundStyle.getSource());
+		this.sceneBackground.init();
 	}
 
 	/**

@@ -609,8 +609,9 @@ public abstract class BaseElement extends AppNode implements ElementListener, ap
     return getHandle(slot);
   }
 
+  /** A resource id (an R.array of the app) names its slot by its entry number, the low 16 bits. */
   public final TextRenderer getTextRenderer(final int slot) {
-    return getHandle(slot);
+    return getHandle(slot & 0xFFFF);
   }
 
   public final TextRenderer createTextRenderer(final int slot) {

@@ -175,8 +175,9 @@ public class ListMenu extends LayoutNode implements app.view.ViewNode {
     setFlagBits(word, bits);
   }
 
+  /** The menu takes the container its entries were built in as its root. */
   public void attachTo(final Container parent) {
-    parent.addChild(this);
+    setRoot(parent);
   }
 
   public void setMode(final int mode) {

@@ -125,8 +125,9 @@ public abstract class BaseScene2 extends AbstractScene {
 	/**
 	 * Keys and controller buttons; the scene in front of the game's stack takes them first. Back
 	 * asks onBack, up and down (65536, 65537) move the focus over the buttons of the menu's
-	 * container; a node whose controller has the code as its key is pressed, else select (65541)
-	 * presses the focused button. A pressed button reports to this scene.
+	 * container; select (65541) presses the focused button, and a node whose controller has the
+	 * code as its key is pressed by it (select too, when the menu has no buttons). A pressed button
+	 * reports to this scene.
 	 */
 	@Override
 	public void begin(Recyclable input) {
@@ -139,13 +140,11 @@ public abstract class BaseScene2 extends AbstractScene {
 		int code = ((GestureEvent) input).tapCount;
 		Container list = findTarget().getContainer();
 		int count = list == null ? 0 : list.getChildCount2();
-		LayoutNode item = findShortcut(newSceneView(), code);
+		LayoutNode item = code == 65541 && focus < count ? list.getChildAtSlot(focus) : findShortcut(newSceneView(), code);
 		if (code == KeyEvent.KEYCODE_BACK) {
 			onBack();
 		} else if (code == 65536 || code == 65537) {
 			focus = Math.max(0, Math.min(focus + (code == 65536 ? -1 : 1), count - 1));
-		} else if (item == null && code == 65541 && focus < count) {
-			item = list.getChildAtSlot(focus);
 		}
 		if (item instanceof SelectableElement && item instanceof ItemFilter) {
 			((SelectableElement) item).attachTo(this);

@@ -6,6 +6,7 @@ import app.engine.core.AppBase;
 import app.engine.core.Command;
 import app.engine.core.GameContext;
 import app.engine.core.SceneCommand;
+import app.engine.core.SceneParams;
 import app.engine.core.SceneRequest;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
@@ -19,7 +20,7 @@ import game.level.GameSession;
  * A game engine bound to the level session being played; the session is registered when a
  * level starts. It is the game context of its scenes: the dialog in front is the game's core,
  * the layout in front the property layout it built last, and commands open their scenes on its
- * stack.
+ * stack (a command to return, action 4, goes back to its screen).
  */
 public abstract class Context2 extends GameEngine implements GameContext {
   private GameSession level;
@@ -76,6 +77,11 @@ public abstract class Context2 extends GameEngine implements GameContext {
   /** Opens the scene the command names on top of the stack. */
   public void pushCommand(final Command command) {
     final SceneRequest request = command instanceof SceneCommand ? ((SceneCommand) command).getRequest() : command.getData();
+    // Action 4 returns to the screen on the core's stack; other commands open their scene here.
+    if (command.getAction() == 4) {
+      getApp().getCore().requestScreen(new SceneRequest(4, new SceneParams(request.getTypeId())));
+      return;
+    }
     final AbstractScene scene = createElement(request.getTypeId(), request.getSubId(), request.getParams().getSceneArgs());
     if (scene != null) push(scene);
   }

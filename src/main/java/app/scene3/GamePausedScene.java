@@ -190,7 +190,7 @@ public class GamePausedScene extends MenuScene {
             GameScreen source    = (GameScreen)getGame();
             Game controller = getChildController();
 
-            switch (button.getId()) {
+            switch (button.getTag()) {
                 case R.id.action_resume:    result = onBack(); break;
                 case R.id.action_help:
                     if (getPlayerModel().getLevelSet() != null)

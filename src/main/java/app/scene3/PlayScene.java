@@ -88,17 +88,45 @@ public abstract class PlayScene extends BaseScene {
 		onBoundsUpdated(region);
 	}
 
+	/** Each frame runs the mission and every node of its tree, then the scene's own update. */
 	@Override
 	protected void tick(int delta) {
 		super.tick(delta);
+		// The level stands still while a menu (pause, its queries) is open over it.
+		if (getChildController().getCurrentScene() != null) return;
+		if (getSceneData() != null) {
+			runNodes(getSceneData(), delta);
+		}
 		onUpdate(delta);
 	}
 
-	/** State 2 is the active state: entering it gives focus, leaving it takes it. */
+	private static void runNodes(LayoutNode node, int delta) {
+		node.handleEvent(delta);
+		for (int i = 0; i < node.getChildCount2(); i++) {
+			runNodes(node.getChildAtSlot(i), delta);
+		}
+	}
+
+	/** Input reaches the scene after its controllers have seen it, unless a menu over it takes it. */
+	@Override
+	public void begin(Recyclable input) {
+		super.begin(input);
+		if (getChildController().getCurrentScene() == null) {
+			handleRecycled(input);
+		}
+	}
+
+	/**
+	 * State 2 is the active state: entering it gives focus and turns on the sensor channels the
+	 * scene asked for (addPendingClear), leaving it takes both.
+	 */
 	@Override
 	protected void onStateChanged(int oldState, int newState) {
 		super.onStateChanged(oldState, newState);
 		if (oldState == 2 || newState == 2) {
+			if (getFlagSet() != null && getApp().getStage().getListener() != null) {
+				getApp().getStage().getListener().setChannelsActive(getFlagSet(), newState == 2);
+			}
 			onStateChanged(newState == 2);
 		}
 	}
@@ -107,6 +135,13 @@ public abstract class PlayScene extends BaseScene {
 	protected void doClose() {
 		super.doClose();
 		finishClose();
+	}
+
+	/** Back pauses the level: the pause menu (536) opens over the play scene and takes the input. */
+	@Override
+	protected boolean onBack() {
+		getChildController().pushSceneById(536);
+		return true;
 	}
 
 	protected void onBoundsUpdated(Bounds bounds) {

@@ -2,12 +2,15 @@ package app.scene3;
 
 import app.engine.core.Intent;
 import app.morph.Camera;
+import app.morph.PostProcessNode;
+import app.morph.Renderer3D;
 import app.render.geom.Bounds;
 import app.scene.LayoutNode;
 import app.scene2.LabelSpec;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SelectableElement;
+import app.scroll.RenderView;
 import game.level.WorldSession;
 
 /**
@@ -77,7 +80,17 @@ public abstract class Scene3Base extends BaseScene {
 		return level <= getWorldSession().getSegment(stage).lastEnabledIndex();
 	}
 
+	/**
+	 * The camera of the 3D scene. The scene's root view takes camera 0 of the 3D context as its
+	 * root on its first 3D render; it is taken here already, for nodes placed through the view
+	 * (DrawHelper) before a 3D frame has run.
+	 */
 	protected final Camera getCamera() {
+		final Object context = getApp().getGfx3D().getDisplay();
+		final RenderView view = getSceneHost().getRenderRoot();
+		if (view instanceof PostProcessNode && ((PostProcessNode) view).getRootNode() == null && context instanceof Renderer3D) {
+			((PostProcessNode) view).setRootNode(((Renderer3D) context).getTarget(0));
+		}
 		return getApp().getGfx3D().getPoolWrapper();
 	}
 

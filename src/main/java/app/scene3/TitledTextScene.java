@@ -65,7 +65,7 @@ public class TitledTextScene extends BaseScene2 {
         BaseElement env = getSceneHost();
         ListMenu screen = findTarget();
 
-        SpriteBase slot = (SpriteBase) env.createLayout(505, 0);
+        SpriteBase slot = (SpriteBase) env.adopt(new LayeredSprite(getElementHost()));
 
         TextRenderer title = env.getTextRenderer(R.array.action_list);
         TextRenderer body = env.getTextRenderer(R.array.play_list);

@@ -275,7 +275,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 		return (Scene) sceneStack.get(sceneStack.size() - pos - 1);
 	}
 
-	protected final int getSceneCount() {
+	public final int getSceneCount() {
 		return sceneStack.size();
 	}
 

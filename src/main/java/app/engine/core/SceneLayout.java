@@ -125,10 +125,10 @@ public class SceneLayout extends SceneStack implements LevelController, Game {
         : new SceneRequest(command.getAction(), new SceneParams(command.getData().getTypeId())));
   }
 
-  /** Runs an intent: its action (1 open, 4 return) on its target screen. */
+  /** Runs an intent: action 1 opens its target screen over the current one (2), 4 returns to it. */
   public void launch(final Intent intent) {
-    getHost().getApp().getCore().requestScreen(
-        new SceneRequest(intent.getAction(), new SceneParams(intent.getTarget().getSceneId())));
+    getHost().getApp().getCore().requestScreen(new SceneRequest(intent.getAction() == 1 ? 2 : intent.getAction(),
+        new SceneParams(intent.getTarget().getSceneId())));
   }
 
   public int count() {
@@ -148,7 +148,7 @@ public class SceneLayout extends SceneStack implements LevelController, Game {
     if (scene != null) pushElement(scene);
   }
 
-  /** Replaces the current screen with screen; R.id.screen_current starts the shown screen again. */
+  /** Replaces the current screen with screen; R.id.screen_current starts the current screen again. */
   public void post(final int screen) {
     send(new Message(1, new Payload(screen)));
   }
@@ -159,6 +159,9 @@ public class SceneLayout extends SceneStack implements LevelController, Game {
     int screen = message.getData().getTypeId();
     if (screen == R.id.screen_current && core.getTopScene() != null) {
       screen = core.getTopScene().getSceneId().getTypeId();
+      // Without a scene open in this layout (the pause menu over the level), the message comes
+      // from the top screen's own scene, a level's result: the current screen is the one it replaced.
+      if (getCurrentScene() == null && core.getLastTypeId() != -1) screen = core.getLastTypeId();
     }
     core.requestScreen(new SceneRequest(message.getAction(), new SceneParams(screen)));
   }

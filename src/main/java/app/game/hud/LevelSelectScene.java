@@ -4,6 +4,7 @@ import app.util.Itemset;
 import app.data.util.Entry;
 import app.data.util.Filters;
 import app.engine.core.Intent;
+import app.engine.core.IntentTarget;
 import app.entity.EntityTypes;
 import app.entity.LevelScene;
 import app.entity.MathUtil;
@@ -550,6 +551,9 @@ public class LevelSelectScene extends Scene3Base {
             }
             if (opacity == 1.0f) {
                 getChildController().launch(exitAction);
+                // Launched once: back on this scene, the map spins again without the overlay.
+                transitionState = 0;
+                overlayGroup.setOpacity(0);
             }
         }
     }
@@ -599,6 +603,9 @@ public class LevelSelectScene extends Scene3Base {
                     Vector3 tmp = tempMatrix;
                     DrawHelper.drawRelative(this, mapButton, camera, offset, tmp);
                     dragOffset.subtract(tmp, rotateDragStart);
+                    // The chosen level is played: play (556) opens once the fade is over.
+                    session.setSubStage(level, true);
+                    onEnter(new Intent(1, new IntentTarget(556)));
                 }
             }
         }

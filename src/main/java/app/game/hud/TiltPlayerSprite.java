@@ -243,7 +243,7 @@ public class TiltPlayerSprite extends PlayScene {
             return;
         }
         LevelScene data = getGameState();
-        int selectionIndex = data.getConfig().getCount();
+        int selectionIndex = data.getConfig().getEnd();
         // Scheme 2 reads pointer samples as a direction vector. Normalising makes only the
         // direction matter.
         if (selectionIndex == 2) {
@@ -278,7 +278,7 @@ public class TiltPlayerSprite extends PlayScene {
 
     void handleMotionEvent(PointerTransform ev) {
         LevelScene data = getGameState();
-        int selectionIndex = data.getConfig().getCount();
+        int selectionIndex = data.getConfig().getEnd();
         if (selectionIndex == 1) {
             // Scheme 1, kind 8192. When applyMatrix fills sensorBuffer, the rotation path handles
             // the event alone and the raw x/y path is skipped.
@@ -332,7 +332,7 @@ public class TiltPlayerSprite extends PlayScene {
 
     void handleTouchEvent(PendingEvent obj) {
         LevelScene data = getGameState();
-        int selectionIndex = data.getConfig().getCount();
+        int selectionIndex = data.getConfig().getEnd();
         // Scheme 0 accepts only touch event types 64 and 128.
         if (selectionIndex == 0) {
             int eventType = obj.poolIndex;
@@ -401,7 +401,7 @@ public class TiltPlayerSprite extends PlayScene {
         // and sends 541. Any other state-6 case sends 540 without finishing. Every other state
         // finishes and sends 539.
         if (gameState.hasFlags(3, 2) && !controller.isBusy()) {
-            int levelState = gameState.getLevelState();
+            int levelState = gameState.getState();
             int command;
             if (levelState == 6) {
                 int levelIndexInLevelPack = gameSession.getSubStage();

@@ -23,9 +23,9 @@ public class SpriteRenderer {
   public LayoutNode create(final int kind) {
     switch (kind) {
       case 23:
-        return new SlotSprite(host, kind, 0);
+        return (LayoutNode) host.adopt(new SlotSprite(host, kind, 0));
       case 28:
-        return new TintNode(host, kind, 0);
+        return (LayoutNode) host.adopt(new TintNode(host, kind, 0));
       default:
         return null;
     }

@@ -4,6 +4,8 @@ import app.control.SceneController;
 import app.dialog.Dialog;
 import app.engine.core.AppCore;
 import app.engine.core.Scene;
+import app.engine.core.SceneParams;
+import app.engine.core.SceneRequest;
 import app.game.hud.KeyEvent2;
 import app.render.Canvas;
 import app.render.frame.Frame;
@@ -116,13 +118,14 @@ public abstract class ScreenBase extends Scene {
     }
 
     /**
-     * Hands this screen's place on the stack to the next screen, if any; false when already
-     * finishing.
+     * Hands this screen's place on the stack to the next screen; without one, a screen opened over
+     * another returns to it (action 4). False when already finishing.
      */
     public boolean finish(int flags) {
         if (finishing) return false;
         finishing = true;
         if (nextScreen != null) getContext().requestScreen(nextScreen);
+        else if (getContext().getSceneCount() > 1) getContext().requestScreen(new SceneRequest(4, new SceneParams(-1)));
         return true;
     }
 
@@ -154,6 +157,13 @@ public abstract class ScreenBase extends Scene {
     public void detach(KeyEvent2 batch) {
         super.detach(batch);
         if (getScene() != null) getScene().onPause(batch);
+    }
+
+    /** Leaving the screen closes the menus opened over its scene: the next screen takes the input. */
+    @Override
+    public void leave() {
+        super.leave();
+        getContext().getSceneLayout().resetStack();
     }
 
     /** Entering the screen opens the scene it shows. */

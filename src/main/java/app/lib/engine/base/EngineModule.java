@@ -70,6 +70,15 @@ public abstract class EngineModule {
 		return o;
 	}
 
+	/** Shows a node made outside obtain to the visitors and tells it it is ready, as obtain does. */
+	public final Object adopt(Object o) {
+		for (int i = 0, n = visitors.size(); i < n; i++)
+			((Visitor) visitors.get(i)).visit(o);
+		if (o instanceof LayoutNode)
+			((LayoutNode) o).onReady();
+		return o;
+	}
+
 	protected Object createChild(int type, int flags, Object params) {
 		return createObject(type, flags, params);
 	}

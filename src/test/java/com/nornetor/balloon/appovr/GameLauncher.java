@@ -18,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
  * and scene it shows. Not a test of its own (surefire's default includes skip the name); run it with
  * {@code mvn -q test -Dtest=GameLauncher [-Dscript=FILE | -Dinput="cmd; cmd"]}.
  * Commands, one a line or separated by ';': frames N, until ID [MAX], tap X Y,
- * drag X0 Y0 X1 Y1 [STEPS], key back|menu|CODE, tilt X Y Z, head QX QY QZ QW, buttons HAND BITS,
- * restart. Points are on the 800x480 screen.
+ * drag X0 Y0 X1 Y1 [STEPS], key back|menu|CODE, press HAND BITS, stick HAND X Y, tilt X Y Z,
+ * head QX QY QZ QW, buttons HAND BITS, restart. Points are on the 800x480 screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +38,10 @@ public class GameLauncher {
 			String[] w = line.trim().split("\\s+");
 			if (w[0].isEmpty() || w[0].startsWith("#")) continue;
 			switch (w[0]) {
-				case "frames": game.frames(Integer.parseInt(w[1])); break;
-				case "until": game.runUntil(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 600); break;
+				case "frames": frames(game, Integer.parseInt(w[1]), -1, line.trim()); break;
+				case "until": frames(game, w.length > 2 ? Integer.parseInt(w[2]) : 600, Integer.parseInt(w[1]), line.trim()); break;
+				case "press": game.press(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+				case "stick": game.stick(Integer.parseInt(w[1]), f(w[2]), f(w[3])); break;
 				case "tap": game.tap(f(w[1]), f(w[2])); break;
 				case "drag": game.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), w.length > 5 ? Integer.parseInt(w[5]) : 8); break;
 				case "key": game.key(keyCode(w[1])); break;
@@ -54,6 +56,14 @@ public class GameLauncher {
 	}
 
 	private List<Integer> shown;
+
+	/** Runs frames one at a time, reporting each change, until the count or the scene is reached. */
+	private void frames(GameDriver game, int count, int sceneId, String line) {
+		for (int i = 0; i < count && !game.shows(sceneId); i++) {
+			game.frames(1);
+			report(game, line + " (frame " + (i + 1) + ")");
+		}
+	}
 
 	/** Prints the ids shown whenever they change. */
 	private void report(GameDriver game, String after) {

@@ -18,7 +18,7 @@ import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 import app.touch.TouchEvent;
 
-/** Level select (543): previous/next move the selection, a locked level shows its lock and doesn't start. */
+/** Level select (543): previous/next move the selection, a locked level shows its lock and doesn't start, an unlocked one opens play (556). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelSelectTest {
@@ -68,5 +68,8 @@ public class LevelSelectTest {
 		assertEquals(0, level.getFrameIndex());
 		assertFalse(lock.isVisible());
 		assertTrue(start.isVisible());
+		// Start on the unlocked level spins the map away and opens play.
+		press(scene, start);
+		assertTrue(game.runUntil(556, 300));
 	}
 }

@@ -1,5 +1,6 @@
 package com.nornetor.balloon.appovr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.engine.core.ScreenInfo;
 import app.engine.core.ScreenRequest;
+import app.entity.Creature;
 import app.entity.LevelScene;
+import app.entity.Turret;
 import app.game.screen.GameScreen;
+import app.render.math.Vector3;
+import app.scene.LayoutNode;
 
-/** Play (556): the level loads with its player and runs frames. */
+/** Play (556): the level loads with its hero, an accelerometer sample steers it, frames run the mission. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayLevelTest {
@@ -27,12 +32,32 @@ public class PlayLevelTest {
 		assertTrue(game.runUntil(543, 300));
 		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(556)));
 		assertTrue(game.runUntil(556, 300));
+		game.frames(5);
 		LevelScene level = (LevelScene) ((GameScreen) game.core()).getLevel().getActiveScene();
-		assertNotNull(level.getHero());
-		int state = level.getLevelState();
+		Turret hero = level.getHero();
+		assertNotNull(hero);
+		// No touch device, motion sensing on and no stereo: the level is steered by tilt (mode 2).
+		assertEquals(2, level.getConfig().getEnd());
+		assertEquals(0f, hero.getAngle(), 0f);
 		game.tilt(3, 0, 9);
-		game.head(0, 0.3f, 0, 0.95f);
+		game.frames(2);
+		assertTrue(hero.getAngle() > 0);
+		// Frames run the mission: its clock goes on and the enemy it placed moves.
+		Creature enemy = find(level);
+		assertNotNull(enemy);
+		Vector3 start = new Vector3(), now = new Vector3();
+		enemy.getMarkedBounds().readTranslation(start);
+		long time = level.getElapsedTime();
 		game.frames(600);
+		assertTrue(level.getElapsedTime() >= time + 9000);
+		enemy.getMarkedBounds().readTranslation(now);
+		assertTrue(start.x != now.x || start.y != now.y || start.z != now.z);
 		assertTrue(game.shows(556));
+	}
+
+	private static Creature find(LayoutNode node) {
+		Creature found = node instanceof Creature ? (Creature) node : null;
+		for (int i = 0; found == null && i < node.getChildCount2(); i++) found = find(node.getChildAtSlot(i));
+		return found;
 	}
 }

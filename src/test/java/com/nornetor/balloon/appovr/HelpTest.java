@@ -1,0 +1,75 @@
+package com.nornetor.balloon.appovr;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.base.engine.core.ScreenBase;
+import app.render.frame.Frame;
+import app.render.frame.TextBlock;
+import app.scene.LayoutNode;
+import app.scene.SceneBase;
+import app.scene2.AbstractScene;
+import app.scene3.GameSceneBase;
+
+/** The help menu (549): its entries open the how-to pages (550) and a text page (548); back returns. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HelpTest {
+
+	@Test
+	public void entriesOpenTheirPagesAndBackReturns() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		game.frames(2);
+		game.stick(1, 0, -1);
+		game.press(1, GameDriver.SELECT);
+		assertTrue(game.runUntil(549, 60));
+		game.frames(2);
+
+		// The first entry opens the how-to pages; the images of their page frames are loaded.
+		game.press(1, GameDriver.SELECT);
+		assertTrue(game.runUntil(550, 60));
+		SceneBase hud = (SceneBase) scene(game).getSceneHost();
+		for (int id = 602; id <= 604; id++) {
+			Frame image = (Frame) hud.findFirstActorAt(id, 0).getImage();
+			assertTrue(image.getPixels() != null && image.getWidth() > 0);
+		}
+		game.back();
+		assertTrue(game.runUntil(549, 60));
+		assertFalse(game.shows(550));
+		game.frames(2);
+
+		// The next entry (the stand-in runs no stereo 3D) is the 3D text page: title and text.
+		game.stick(1, 0, -1);
+		game.press(1, GameDriver.SELECT);
+		assertTrue(game.runUntil(548, 60));
+		List<String> texts = new ArrayList<>();
+		collect(scene(game).newSceneView(), texts);
+		assertTrue(texts.contains("About 3D"));
+		assertTrue(texts.toString().contains("3D needs a VR headset."));
+		game.back();
+		assertTrue(game.runUntil(549, 60));
+		assertFalse(game.shows(548));
+	}
+
+	static AbstractScene scene(GameDriver game) {
+		return ((ScreenBase) game.core().getTopScene()).getScene();
+	}
+
+	/** The texts of the text blocks under node. */
+	static void collect(LayoutNode node, List<String> texts) {
+		if (node instanceof TextBlock) texts.add(((TextBlock) node).getFont().getText(0));
+		if (node instanceof GameSceneBase) texts.add(((GameSceneBase) node).getText().getText(0));
+		for (int i = 0, n = node == null ? 0 : node.getChildCount2(); i < n; i++) {
+			collect(node.getChildAtSlot(i), texts);
+		}
+	}
+}

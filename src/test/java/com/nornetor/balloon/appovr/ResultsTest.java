@@ -1,0 +1,97 @@
+package com.nornetor.balloon.appovr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.base.engine.core.ScreenBase;
+import app.engine.core.ScreenInfo;
+import app.engine.core.ScreenRequest;
+import app.entity.Creature;
+import app.entity.LevelScene;
+import app.game.screen.GameScreen;
+import game.level.LevelCurve;
+import app.scene.LayoutNode;
+import app.scene2.AbstractScene;
+
+/** Results: a failed level shows 539 and retry plays it again; a cleared level shows 540, stores its best and leads back to 543. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ResultsTest {
+
+	static LevelScene play(GameDriver game) {
+		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(543)));
+		assertTrue(game.runUntil(543, 300));
+		// Start on the level select opens play over it.
+		AbstractScene select = ((ScreenBase) game.core().getTopScene()).getScene();
+		LevelSelectTest.press(select, find(select.newSceneView(), 3));
+		assertTrue(game.runUntil(556, 300));
+		game.frames(30);
+		return (LevelScene) ((GameScreen) game.core()).getLevel().getActiveScene();
+	}
+
+	/** The node of the tree with the tag (a button's type), or null. */
+	static LayoutNode find(LayoutNode node, int tag) {
+		if (node == null || node.getTag() == tag) return node;
+		for (int i = 0; i < node.getChildCount2(); i++) {
+			LayoutNode found = find(node.getChildAtSlot(i), tag);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void failedLevelRetries() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		LevelScene level = play(game);
+		assertEquals(2, level.getState());
+		// The hero takes hits until its counter is used up: the mission fails (state 5).
+		level.getHero().applyForce(20, null);
+		assertEquals(5, level.getState());
+		assertTrue(game.runUntil(539, 600));
+		// Retry plays the level again from its start.
+		AbstractScene failed = ((ScreenBase) game.core().getTopScene()).getScene();
+		LevelSelectTest.press(failed, find(failed.newSceneView(), app.scene3.R.id.action_retry));
+		assertTrue(game.runUntil(556, 300));
+		LevelScene again = (LevelScene) ((GameScreen) game.core()).getLevel().getActiveScene();
+		assertNotSame(level, again);
+		assertEquals(2, again.getState());
+		assertEquals(20, again.getHero().getCounter());
+	}
+
+	@Test
+	public void clearedLevelShowsScore() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		LevelScene level = play(game);
+		// Every enemy is finished, as shots report them: the last one clears the level (state 6).
+		for (int n = 0; n < 500 && level.getState() != 6; n++) {
+			LayoutNode enemies = level.getChildAt(1);
+			if (enemies.getChildCount2() > 0 && enemies.getChildAt(0) instanceof Creature) {
+				level.onUnitFinished((Creature) enemies.getChildAt(0));
+			} else {
+				game.frames(10);
+			}
+		}
+		assertEquals(6, level.getState());
+		LevelCurve curve = (LevelCurve) level.getStage();
+		int before = curve.getCurrentLevel();
+		assertTrue(game.runUntil(540, 900));
+		// The score slots sum to the level's result, which is stored as its new best.
+		int total = level.getScore(0) + level.getScore(1) + level.getScore(2);
+		assertTrue(total > before);
+		assertEquals(total, curve.getCurrentLevel());
+		// The count runs on the results scene, then its title leads back to the level select.
+		game.frames(600);
+		AbstractScene results = ((ScreenBase) game.core().getTopScene()).getScene();
+		LevelSelectTest.press(results, find(results.newSceneView(), 3));
+		game.frames(120);
+		assertEquals(543, game.screenId());
+	}
+}
