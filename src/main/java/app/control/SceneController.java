@@ -132,18 +132,21 @@ public class SceneController extends LayoutNode {
 		return this;
 	}
 
+	/** A set range (setRange) names the event types taken in place of the mask. */
 	@Override
 	public boolean matches(Recyclable event) {
-		return !disabled && isVisible() && (event.poolIndex & inputMask) != 0;
+		int type = event.poolIndex;
+		return !disabled && isVisible() && (rangeMax != 0 ? type >= rangeMin && type <= rangeMax : (type & inputMask) != 0);
 	}
 
 	@Override
 	public void begin(Recyclable event) {
 		SceneController to = modal != null && modal != this ? modal : null;
-		// Keys and buttons follow the focus; pointer events go to the best matching child.
-		if (to == null && event instanceof GestureEvent) {
+		// Keys and buttons follow the focus; back stays with the node, which closes or pauses. Other
+		// events, and buttons while no child has the focus, go to the best matching child.
+		if (to == null && event instanceof GestureEvent)
 			to = getSubController() != this ? getSubController() : null;
-		} else if (to == null) {
+		if (to == null && !(event instanceof GestureEvent && ((GestureEvent) event).tapCount == 4)) {
 			for (int i = 0, n = getChildCount2(); i < n; ++i) {
 				LayoutNode c = getChildAtSlot(i);
 				if (c instanceof SceneController && c.matches(event) && (to == null || ranksAbove((SceneController) c, to)))
@@ -187,6 +190,13 @@ public class SceneController extends LayoutNode {
 	}
 
 	public void setInputMask(int mask) {
+		inputMask = mask;
+	}
+
+	/** A controller's mask is the event types it takes, as setInputMask. */
+	@Override
+	public void setMask(int mask) {
+		super.setMask(mask);
 		inputMask = mask;
 	}
 

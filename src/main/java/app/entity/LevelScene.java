@@ -194,7 +194,7 @@ public final class LevelScene extends MissionBase {
 
         setChildAt(4, (LayoutNode) engine.obtain(20000, levelInfo.info.variant, null));
 
-        hero.getBounds().set(levelInfo.computeSize(arena));
+        hero.getMarkedBounds().setTranslationArray(levelInfo.computeSize(arena));
 
         setChildAt(3, arena.getSeaNode());
 
@@ -322,7 +322,7 @@ public final class LevelScene extends MissionBase {
             return shots.fire(
                 hero.getAimPos(),
                 hero.heading,
-                hero.getBounds().getValue(1),
+                hero.getMarkedBounds().getValue(1),
                 hero.getAngle(),
                 (LayoutNode[]) getChildAt(1).getChildList().toArray());
         }

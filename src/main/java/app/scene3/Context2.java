@@ -131,6 +131,11 @@ public abstract class Context2 extends GameEngine implements GameContext {
         return new GameCompletedScene(this, code, channel, (SceneArgs) attribute);
       case 542:
         return new LevelSetSelectScene(this, code, channel, (SceneArgs) attribute);
+      case 545: // About (the EULA page): openers give no args, so it gets the About title, and its body
+        // is the text the scene appends; no body text is named
+        final SceneArgs about = (SceneArgs) attribute;
+        return new EulaScene(this, code, channel, about != null && about.value != null ? about
+            : TitledTextScene.createTextArray(getStrings().get(1633841013), ""));
       case 548:
         return new TitledTextScene(this, code, channel, (SceneArgs) attribute);
       case 549:

@@ -1,10 +1,11 @@
 package app.scroll;
 
 /**
- * Stereo 3D types: 0, 1 and 3 draw one full view; the others split the view between two eyes.
+ * Stereo 3D types: 0 and 1 draw one full view; the others draw two eyes (3, the VR runtime's, one
+ * eye per priority).
  */
 public class Stereo {
    public static boolean isStereoType(int type) {
-      return type != 0 && type != 1 && type != 3;
+      return type != 0 && type != 1;
    }
 }

@@ -227,10 +227,12 @@ public class Itemset implements ItemList, ItemCollection {
 	}
 
 	/**
-	 * Puts o in the slot without handing back the element it held.
+	 * Opens a slot at i holding o; the element there and the later ones move up by one.
 	 */
 	public final void clearAt(Object o, int i) {
-		setAt(o, i);
+		ensureCapacity(count + 1);
+		System.arraycopy(items, i, items, i + 1, count++ - i);
+		items[i] = o;
 	}
 
 	public final int indexOf(Object o) {

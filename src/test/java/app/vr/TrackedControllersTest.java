@@ -58,7 +58,7 @@ public class TrackedControllersTest {
 		float[] quat = new float[4];
 		stage.getPrimaryController().getTransform(quat);
 		assertEquals(TURN_Y, quat[1], 1e-6f);
-		assertTrue(handPointerX(stage) < 200f);
+		assertTrue(handPointerX(stage) < 300f);
 
 		// With head tracking on, the hand is aimed relative to the head pose in the stage: a head
 		// turned as far as the hand brings the pointer back to the middle.

@@ -57,6 +57,8 @@ public class TiltPlayerSprite extends PlayScene {
 
     private LayoutNode warningEffect;
 
+    private TargetPanel targetPanel;
+
     /**
      * Holds a quaternion read as quat[0..3]. Both updateSensorData and handleMotionEvent write
      * into this buffer.
@@ -366,7 +368,10 @@ public class TiltPlayerSprite extends PlayScene {
     protected ListMenu createListMenu() {
         ListMenu menu = super.createListMenu();
         LevelScene data = (LevelScene) getSession().getActiveScene();
-        menu.setTarget(((HudScene) getSceneHost()).createTargetPanel(data));
+        targetPanel = ((HudScene) getSceneHost()).createTargetPanel(data);
+        menu.setTarget(targetPanel);
+        // The panel takes its input through the scene's controller, which is made after it.
+        getController().appendChild(targetPanel.getController());
         return menu;
     }
 
@@ -378,6 +383,13 @@ public class TiltPlayerSprite extends PlayScene {
     @Override
     public void onOpenStart() {
         super.onOpenStart();
+    }
+
+    /** A menu open over the level takes the buttons, which the panel takes otherwise. */
+    @Override
+    protected void tick(int deltaMs) {
+        if (targetPanel != null) targetPanel.getController().setEnabled(getChildController().getCurrentScene() == null);
+        super.tick(deltaMs);
     }
 
     @Override

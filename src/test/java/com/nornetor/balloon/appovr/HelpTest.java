@@ -19,7 +19,7 @@ import app.scene.SceneBase;
 import app.scene2.AbstractScene;
 import app.scene3.GameSceneBase;
 
-/** The help menu (549): its entries open the how-to pages (550) and a text page (548); back returns. */
+/** The help menu (549): its entries open the how-to pages (550), a text page (548) and About (545); back returns. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpTest {
@@ -47,17 +47,17 @@ public class HelpTest {
 		assertFalse(game.shows(550));
 		game.frames(2);
 
-		// The next entry (the stand-in runs no stereo 3D) is the 3D text page: title and text.
+		// The VR runtime draws stereo, so the 3D page is left out: the last entry is About (545),
+		// the EULA page titled About.
 		game.stick(1, 0, -1);
 		game.press(1, GameDriver.SELECT);
-		assertTrue(game.runUntil(548, 60));
+		assertTrue(game.runUntil(545, 60));
 		List<String> texts = new ArrayList<>();
 		collect(scene(game).newSceneView(), texts);
-		assertTrue(texts.contains("About 3D"));
-		assertTrue(texts.toString().contains("3D needs a VR headset."));
+		assertTrue(texts.contains("About"));
 		game.back();
 		assertTrue(game.runUntil(549, 60));
-		assertFalse(game.shows(548));
+		assertFalse(game.shows(545));
 	}
 
 	static AbstractScene scene(GameDriver game) {

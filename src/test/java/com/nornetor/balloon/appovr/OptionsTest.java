@@ -2,6 +2,7 @@ package com.nornetor.balloon.appovr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -46,7 +47,8 @@ public class OptionsTest {
 		row(rows, 1987013729).setValue(3);
 		row(rows, 1987013730).setValue(5);
 		row(rows, 1668506990).setValue(8);
-		row(rows, 1953066100).setValue(4);
+		// The VR runtime draws stereo, so motion sensing is off and no tilt position row shows.
+		assertNull(row(rows, 1953066100));
 		options.onPrepare();
 		SaveStore store = ((GameScreen) game.core()).getState().getStore();
 		store.setInt("BSTAT_HANDEDNESS", 0);
@@ -72,7 +74,6 @@ public class OptionsTest {
 		assertEquals(5 / 9f, game.activity.getApp().getMediaManager().getVolume(1), 1e-6);
 		assertFalse(game.activity.getApp().getStage().hasFlag(64));
 		assertEquals(8, store.getInt("ACCELEROMETER_SENSITIVITY"));
-		assertEquals(4, store.getInt("TILT_POSITION"));
 		assertFalse(store.getBoolean("VIBRATION_ENABLED"));
 		assertEquals(1, store.getInt("GAME_DIFFICULTY"));
 	}

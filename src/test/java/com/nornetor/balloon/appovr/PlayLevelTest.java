@@ -18,7 +18,7 @@ import app.game.screen.GameScreen;
 import app.render.math.Vector3;
 import app.scene.LayoutNode;
 
-/** Play (556): the level loads with its hero, an accelerometer sample steers it, frames run the mission. */
+/** Play (556): the level loads with its hero, the controller steers it, a button fires a bomb, frames run the mission. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayLevelTest {
@@ -36,10 +36,11 @@ public class PlayLevelTest {
 		LevelScene level = (LevelScene) ((GameScreen) game.core()).getLevel().getActiveScene();
 		Turret hero = level.getHero();
 		assertNotNull(hero);
-		// No touch device, motion sensing on and no stereo: the level is steered by tilt (mode 2).
-		assertEquals(2, level.getConfig().getEnd());
+		// The VR runtime draws stereo (type 3): the level is steered by the primary controller's rotation (mode 1).
+		assertEquals(1, level.getConfig().getEnd());
 		assertEquals(0f, hero.getAngle(), 0f);
-		game.tilt(3, 0, 9);
+		game.runtime.hands[9 + 5] = 0.25881904f;
+		game.runtime.hands[9 + 8] = 0.9659258f;
 		game.frames(2);
 		assertTrue(hero.getAngle() > 0);
 		// Frames run the mission: its clock goes on and the enemy it placed moves.
@@ -49,10 +50,21 @@ public class PlayLevelTest {
 		enemy.getMarkedBounds().readTranslation(start);
 		long time = level.getElapsedTime();
 		game.frames(600);
-		assertTrue(level.getElapsedTime() >= time + 9000);
+		// In stereo each frame advances the game by the headset's frame time (FRAME_RATE_MAX).
+		assertTrue(level.getElapsedTime() >= time + 8000);
 		enemy.getMarkedBounds().readTranslation(now);
 		assertTrue(start.x != now.x || start.y != now.y || start.z != now.z);
 		assertTrue(game.shows(556));
+		// A button press reaches the HUD's target panel, which fires a bomb into the missile layer (20020).
+		assertEquals(0, count(level.getChildAt(2), 20020));
+		game.press(1, GameDriver.SELECT);
+		assertEquals(1, count(level.getChildAt(2), 20020));
+	}
+
+	private static int count(LayoutNode layer, int kind) {
+		int n = 0;
+		for (int i = 0; i < layer.getChildCount2(); i++) if (layer.getChildAtSlot(i).getKind() == kind) n++;
+		return n;
 	}
 
 	private static Creature find(LayoutNode node) {

@@ -19,7 +19,7 @@ import game.level.LevelCurve;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 
-/** Results: a failed level shows 539 and retry plays it again; a cleared level shows 540, stores its best and leads back to 543. */
+/** Results: a failed level shows 539, retry plays it again and continue leads to 543; a cleared level shows 540, stores its best and leads back to 543. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultsTest {
@@ -63,6 +63,19 @@ public class ResultsTest {
 		assertNotSame(level, again);
 		assertEquals(2, again.getState());
 		assertEquals(20, again.getHero().getCounter());
+	}
+
+	@Test
+	public void failedLevelContinuesToTheLevelSelect() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		play(game).getHero().applyForce(20, null);
+		assertTrue(game.runUntil(539, 600));
+		// Continue sends the menu action: back to the game's main screen, the level select (543).
+		AbstractScene failed = ((ScreenBase) game.core().getTopScene()).getScene();
+		LevelSelectTest.press(failed, find(failed.newSceneView(), app.scene3.R.id.action_continue));
+		game.frames(120);
+		assertEquals(543, game.screenId());
 	}
 
 	@Test
