@@ -20,8 +20,21 @@ public abstract class PlayScene extends BaseScene {
 	public static final int layerFlagsA = 0;
 	public static final int layerFlagsB = 0;
 
+	/** The score panel (589) shown over the play field, as the engine's GameScene has it. */
+	private final game.score.widget.GameScreen scorePanel;
+
 	public PlayScene(GameEngine host, int width, int height, SceneArgs args) {
 		super(host, width, height, args);
+		scorePanel = (game.score.widget.GameScreen) addChildScene(589, 0, new SceneArgs());
+	}
+
+	@Override
+	protected void onOpened() {
+		super.onOpened();
+		findTarget().addChild(scorePanel);
+		scorePanel.refreshPanel();
+		// The HUD only shows: buttons and back stay with the scene and its target panel.
+		scorePanel.getController().setEnabled(false);
 	}
 
 	/** Raises the bits of flag word word. */
@@ -96,6 +109,8 @@ public abstract class PlayScene extends BaseScene {
 		if (getChildController().getCurrentScene() != null) return;
 		if (getSceneData() != null) {
 			runNodes(getSceneData(), delta);
+			scorePanel.runFrame(delta);
+			runNodes(scorePanel, delta);
 		}
 		onUpdate(delta);
 	}

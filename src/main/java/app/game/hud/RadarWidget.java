@@ -25,7 +25,7 @@ public class RadarWidget
 	}
 
 	private static SpriteFrame sprite( HudScene document, Frame frame){
-	    final SpriteFrame node = new SpriteFrame( document, 609);
+	    final SpriteFrame node = (SpriteFrame)document.adopt( new SpriteFrame( document, 609));
 	    node.setFrame( frame, 0, 1.0f, 0.5f, 0.5f);
 	    return node;
 	}

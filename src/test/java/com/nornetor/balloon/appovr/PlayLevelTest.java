@@ -17,6 +17,8 @@ import app.entity.Turret;
 import app.game.screen.GameScreen;
 import app.render.math.Vector3;
 import app.scene.LayoutNode;
+import app.scene2.AbstractScene;
+import game.score.widget.CounterWidget;
 
 /** Play (556): the level loads with its hero, the controller steers it, a button fires a bomb, frames run the mission. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,32 @@ public class PlayLevelTest {
 		assertEquals(0, count(level.getChildAt(2), 20020));
 		game.press(1, GameDriver.SELECT);
 		assertEquals(1, count(level.getChildAt(2), 20020));
+	}
+
+	/** The score panel (589) shows over play, and its counter follows the level's score after a hit. */
+	@Test
+	public void scorePanelFollowsScore() throws Exception {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		LevelScene level = ResultsTest.play(game);
+		AbstractScene play = ((app.base.engine.core.ScreenBase) game.core().getTopScene()).getScene();
+		CounterWidget counter = (CounterWidget) findCounter(play.newSceneView());
+		assertNotNull(counter);
+		for (int n = 0; n < 6000 && level.getScore(0) == 0; n++) {
+			if (n % 15 == 0) level.useBombPower();
+			game.frames(1);
+		}
+		game.frames(120);
+		java.lang.reflect.Field shown = CounterWidget.class.getDeclaredField("shown");
+		shown.setAccessible(true);
+		assertTrue(level.getScore(0) > 0);
+		assertEquals(level.getScore(0), shown.getInt(counter));
+	}
+
+	private static LayoutNode findCounter(LayoutNode node) {
+		LayoutNode found = node instanceof CounterWidget ? node : null;
+		for (int i = 0; found == null && i < node.getChildCount2(); i++) if (node.getChildAtSlot(i) != null) found = findCounter(node.getChildAtSlot(i));
+		return found;
 	}
 
 	private static int count(LayoutNode layer, int kind) {
