@@ -315,7 +315,8 @@ public final class LevelScene extends MissionBase {
     }
 
     /**
-     * Fires only when the pool is ready, aiming at all children of the enemy container.
+     * Fires only when the pool is ready, aiming at all children of the enemy container. The shot
+     * holds the container's own array, so a unit finished by another shot leaves its sight.
      */
     private boolean canUsePower(ShotPool shots, float upgradeNum) {
         if (shots.isReady()) {
@@ -324,7 +325,7 @@ public final class LevelScene extends MissionBase {
                 hero.heading,
                 hero.getMarkedBounds().getValue(1),
                 hero.getAngle(),
-                (LayoutNode[]) getChildAt(1).getChildList().toArray());
+                (LayoutNode[]) getChildAt(1).getChildList().getItems());
         }
 
         return false;

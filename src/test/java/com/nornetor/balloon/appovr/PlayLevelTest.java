@@ -3,6 +3,7 @@ package com.nornetor.balloon.appovr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,21 +67,22 @@ public class PlayLevelTest {
 	/** The score panel (589) shows over play, and its counter follows the level's score after a hit. */
 	@Test
 	public void scorePanelFollowsScore() throws Exception {
-		GameDriver game = new GameDriver();
-		assertTrue(game.runUntil(521, 600));
-		LevelScene level = ResultsTest.play(game);
-		AbstractScene play = ((app.base.engine.core.ScreenBase) game.core().getTopScene()).getScene();
-		CounterWidget counter = (CounterWidget) findCounter(play.newSceneView());
-		assertNotNull(counter);
-		for (int n = 0; n < 6000 && level.getScore(0) == 0; n++) {
-			if (n % 15 == 0) level.useBombPower();
-			game.frames(1);
+		// Enemies start at random places: a game whose enemies stay out of reach is played again.
+		for (int attempt = 0; attempt < 3; attempt++) {
+			GameDriver game = new GameDriver();
+			assertTrue(game.runUntil(521, 600));
+			LevelScene level = ResultsTest.play(game);
+			AbstractScene play = ((app.base.engine.core.ScreenBase) game.core().getTopScene()).getScene();
+			CounterWidget counter = (CounterWidget) findCounter(play.newSceneView());
+			assertNotNull(counter);
+			if (!ResultsTest.bombUntilScored(game, level)) continue;
+			game.frames(120);
+			java.lang.reflect.Field shown = CounterWidget.class.getDeclaredField("shown");
+			shown.setAccessible(true);
+			assertEquals(level.getScore(0), shown.getInt(counter));
+			return;
 		}
-		game.frames(120);
-		java.lang.reflect.Field shown = CounterWidget.class.getDeclaredField("shown");
-		shown.setAccessible(true);
-		assertTrue(level.getScore(0) > 0);
-		assertEquals(level.getScore(0), shown.getInt(counter));
+		fail("no bomb scored");
 	}
 
 	private static LayoutNode findCounter(LayoutNode node) {

@@ -35,6 +35,18 @@ public class ResultsTest {
 		return (LevelScene) ((GameScreen) game.core()).getLevel().getActiveScene();
 	}
 
+	/**
+	 * Fires the hero's bombs every 15 frames, as the target panel does, until one scores. Enemies
+	 * start at random places and now and then stay out of reach: false after 4000 frames.
+	 */
+	static boolean bombUntilScored(GameDriver game, LevelScene level) {
+		for (int n = 0; n < 4000 && level.getScore(0) == 0; n++) {
+			if (n % 15 == 0) level.useBombPower();
+			game.frames(1);
+		}
+		return level.getScore(0) > 0;
+	}
+
 	/** The node of the tree with the tag (a button's type), or null. */
 	static LayoutNode find(LayoutNode node, int tag) {
 		if (node == null || node.getTag() == tag) return node;
