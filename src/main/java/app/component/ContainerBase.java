@@ -20,10 +20,11 @@ public abstract class ContainerBase extends EntityBase {
 	}
 
 	/**
-	 * Builds a child of the given code; subclasses decide what each code makes.
+	 * Builds a child of the given code; subclasses decide what each code makes. As with obtain, the
+	 * module's visitors see it (its bounds box and render node) and it is told it is ready.
 	 */
 	public Object create(int code, int flags, Object params) {
-		return createChild(code, flags, params);
+		return obtain(code, flags, params);
 	}
 
 	/**

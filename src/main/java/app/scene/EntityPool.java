@@ -319,7 +319,7 @@ public final class EntityPool {
 		Bounds b = node.getBoundingBox();
 		float w = b == null ? 0 : b.getWidth(), h = b == null ? 0 : b.getHeight(), d = b == null ? 0 : b.getDepth();
 		float x = position.x - pivot.x * w, y = position.y - pivot.y * h, z = position.z - pivot.z * d;
-		node.getMarkedBounds().setTranslation(x, y, z);
+		node.getMarkedBounds().setTranslation(b == null ? x : x - b.minX, b == null ? y : y - b.minY, b == null ? z : z - b.minZ);
 		if (out != null)
 			out.setExtents(x, y, z, x + w, y + h, z + d);
 	}

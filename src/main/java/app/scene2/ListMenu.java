@@ -54,6 +54,10 @@ public class ListMenu extends LayoutNode implements app.view.ViewNode {
     return root;
   }
 
+  public LayoutNode getBody() {
+    return body;
+  }
+
   /** The root container is both the root slot and the container entries go into. */
   public void setRootContainer(final LayoutNode root) {
     setRoot(root);

@@ -44,7 +44,7 @@ public abstract class SceneHost extends BaseElement {
 
   /** Builds the node for code and channel, replacing the one remembered under them. */
   public Object createNode(final int code, final int channel) {
-    final Object node = createChild(code, channel, null);
+    final Object node = obtain(code, channel, null);
     sharedNodes.put(nodeKey(code, channel), node);
     return node;
   }

@@ -51,7 +51,7 @@ public class CountdownButton extends TimedScoreButton {
      */
     private void resetToIndex(int i) {
         int part = getLevelView().getScore(i);
-        ((TextBlock) getListMenu().getRoot().getNode(2)).setFrameIndex(i);
+        ((TextBlock) getListMenu().getBody().getNode(2)).setFrameIndex(i);
         this.currentIndex = i;
         // The minimum of 1 keeps scores below 20 draining one point per tick.
         this.step = Math.max(1, part / NUM_SCORE_STEPS);
@@ -60,13 +60,13 @@ public class CountdownButton extends TimedScoreButton {
     }
 
     private void setLastValue(int i) {
-        ((TextBlock) getListMenu().getRoot().getNode(3)).setNumber(i);
+        ((TextBlock) getListMenu().getBody().getNode(3)).setNumber(i);
         this.lastValue = i;
     }
 
     @Override
     protected void onBoundsUpdated(Bounds bounds) {
-        LayoutNode root = getListMenu().getRoot();
+        LayoutNode root = getListMenu().getBody();
         Bounds boundsBox = root.getBounds();
         LayoutNode child0 = (TextBlock) root.getNode(0);
         LayoutNode child1 = (TextBlock) root.getNode(1);
@@ -97,7 +97,7 @@ public class CountdownButton extends TimedScoreButton {
     protected void onTick(int i) {
         super.onTick(i);
         if (this.currentIndex != -1) {
-            LayoutNode root = getListMenu().getRoot();
+            LayoutNode root = getListMenu().getBody();
             TextBlock textBlock = (TextBlock) root.getNode(2);
             TextBlock textBlock2 = (TextBlock) root.getNode(3);
             int i2 = this.remainTime;
@@ -161,7 +161,7 @@ public class CountdownButton extends TimedScoreButton {
     @Override
     protected void setScore(int i) {
         super.setScore(i);
-        LayoutNode root = getListMenu().getRoot();
+        LayoutNode root = getListMenu().getBody();
         TextNode label = (TextBlock) root.getNode(0);
         TextBlock textBlock = (TextBlock) root.getNode(1);
         TextBlock textBlock2 = (TextBlock) root.getNode(4);

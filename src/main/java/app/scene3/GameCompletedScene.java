@@ -7,7 +7,7 @@ import app.input.EventFilter;
 import app.scene.LayoutNode;
 import app.scene2.BaseElement;
 import app.scene2.ListMenu;
-import app.scene2.Panel;
+import app.scene2.ColumnLayout;
 import app.scene2.SceneArgs;
 import app.render.frame.TextBlock;
 import app.text.layout.TextRenderer;
@@ -31,7 +31,7 @@ public class GameCompletedScene extends BaseScene2
   {
     BaseElement localBaseElement = getElement();
     ListMenu localListMenu = getListMenu();
-    LayoutNode localPanel = (Panel)localBaseElement.inflateVariant(505, 0);
+    LayoutNode localPanel = (ColumnLayout)localBaseElement.inflateVariant(505, 0);
     TextRenderer localTextStyle = localBaseElement.getRenderer(2);
     setHeaderView(localBaseElement.getString(1734571113));
     TextBlock localTextBlock = localBaseElement.getTextBlock();

@@ -132,6 +132,8 @@ public class TimedScoreButton extends WorldCompletedScene {
     @Override
     public void onOpenStart() {
         super.onOpenStart();
+        // The count starts over once the scene is active.
+        reset();
     }
 
     @Override

@@ -166,6 +166,13 @@ public abstract class ScreenBase extends Scene {
         getContext().getSceneLayout().resetStack();
     }
 
+    /** The screen's area lays out the scene it shows: its bounds pass runs over the area. */
+    @Override
+    public void setViewport(int x, int y, int width, int height) {
+        super.setViewport(x, y, width, height);
+        if (getScene() != null) getScene().updateBounds(new app.render.geom.Bounds(x, y, x + width, y + height));
+    }
+
     /** Entering the screen opens the scene it shows. */
     @Override
     public void onEnter() {

@@ -15,11 +15,21 @@ import app.engine.core.ScreenRequest;
 import app.entity.Creature;
 import app.entity.LevelScene;
 import app.game.screen.GameScreen;
+import app.game.screen.GameState;
+import app.render.frame.TextBlock;
+import app.scene2.ListMenu;
+import app.scene3.GameEngine;
+import app.strings.TextFormat;
+import game.level.WorldSession;
 import game.level.LevelCurve;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 
-/** Results: a failed level shows 539, retry plays it again and continue leads to 543; a cleared level shows 540, stores its best and leads back to 543. */
+/**
+ * Results: a failed level shows 539, retry plays it again and continue leads to 543; a cleared level shows 540, counts
+ * its score, tells a new record from the best standing, stores its best and leads back to 543, or after the last level
+ * to the game completed screen (541).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultsTest {
@@ -55,6 +65,37 @@ public class ResultsTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** Every enemy is finished, as shots report them: the last one clears the level (state 6). */
+	static void clear(GameDriver game, LevelScene level) {
+		for (int n = 0; n < 500 && level.getState() != 6; n++) {
+			LayoutNode enemies = level.getChildAt(1);
+			if (enemies.getChildCount2() > 0 && enemies.getChildAt(0) instanceof Creature) {
+				level.onUnitFinished((Creature) enemies.getChildAt(0));
+			} else {
+				game.frames(10);
+			}
+		}
+		assertEquals(6, level.getState());
+	}
+
+	/** The results (540) once their count has run over the level's three score slots. */
+	static AbstractScene countedResults(GameDriver game) {
+		assertTrue(game.runUntil(540, 900));
+		game.frames(600);
+		return ((ScreenBase) game.core().getTopScene()).getScene();
+	}
+
+	/** The grade line (body node 2): after the count, its last frame, the record line. */
+	static String gradeLine(AbstractScene results) {
+		TextBlock grade = (TextBlock) ((ListMenu) results.newSceneView()).getBody().getNode(2);
+		assertEquals(3, grade.getFrameIndex());
+		return grade.getFont().getLine(3);
+	}
+
+	static String string(GameDriver game, int key) {
+		return ((GameEngine) game.activity.getApp().getUiFactory()).getStrings().get(key);
 	}
 
 	@Test
@@ -95,16 +136,7 @@ public class ResultsTest {
 		GameDriver game = new GameDriver();
 		assertTrue(game.runUntil(521, 600));
 		LevelScene level = play(game);
-		// Every enemy is finished, as shots report them: the last one clears the level (state 6).
-		for (int n = 0; n < 500 && level.getState() != 6; n++) {
-			LayoutNode enemies = level.getChildAt(1);
-			if (enemies.getChildCount2() > 0 && enemies.getChildAt(0) instanceof Creature) {
-				level.onUnitFinished((Creature) enemies.getChildAt(0));
-			} else {
-				game.frames(10);
-			}
-		}
-		assertEquals(6, level.getState());
+		clear(game, level);
 		LevelCurve curve = (LevelCurve) level.getStage();
 		int before = curve.getCurrentLevel();
 		assertTrue(game.runUntil(540, 900));
@@ -118,5 +150,43 @@ public class ResultsTest {
 		LevelSelectTest.press(results, find(results.newSceneView(), 3));
 		game.frames(120);
 		assertEquals(543, game.screenId());
+	}
+
+	@Test
+	public void lowerScoreShowsTheStandingRecord() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		WorldSession session = (WorldSession) ((GameScreen) game.core()).getState().getLevel();
+		LevelCurve curve = (LevelCurve) session.getLevelState(0, 0);
+		curve.setCurrentLevel(100000);
+		clear(game, play(game));
+		AbstractScene results = countedResults(game);
+		assertEquals(TextFormat.format(string(game, 1668441443), 100000), gradeLine(results));
+		assertEquals(100000, curve.getCurrentLevel());
+	}
+
+	@Test
+	public void lastLevelCompletesTheGame() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		GameState state = ((GameScreen) game.core()).getState();
+		WorldSession session = (WorldSession) state.getLevel();
+		int last = session.getCurrentSegment().getChildCount() - 1;
+		// The levels before the last end with a score, as the session's update stores it; the save keeps them and the
+		// game's own refresh unlocks the next level of each after the restart.
+		for (int i = 0; i < last; i++) ((LevelCurve) session.getLevelState(0, i)).setCurrentLevel(100);
+		session.setSubStage(last, true);
+		assertTrue(state.trySave());
+		game.restart();
+		assertTrue(game.runUntil(521, 600));
+		LevelScene level = play(game);
+		session = (WorldSession) ((GameScreen) game.core()).getState().getLevel();
+		assertEquals(session.getLevelState(0, last), level.getStage());
+		clear(game, level);
+		// A first score on the level is a new record; the title then leads to the game completed screen.
+		AbstractScene results = countedResults(game);
+		assertEquals(string(game, 1852990819), gradeLine(results));
+		LevelSelectTest.press(results, find(results.newSceneView(), 3));
+		assertTrue(game.runUntil(541, 60));
 	}
 }
