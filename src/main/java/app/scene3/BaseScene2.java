@@ -99,7 +99,7 @@ public abstract class BaseScene2 extends AbstractScene {
 		renderNodes(getChildList(), null, canvas, true);
 	}
 
-	/** Active again after a pause calls onResume, a pause calls onSuspend. */
+	/** Active again after a pause calls onResume, a pause calls onSuspend, and hiding (closed, phase 0) onClose. */
 	@Override
 	protected void onStateChanged(int oldState, int newState) {
 		super.onStateChanged(oldState, newState);
@@ -107,6 +107,8 @@ public abstract class BaseScene2 extends AbstractScene {
 			onSuspend();
 		} else if (oldState == 4 && newState == 2) {
 			onResume();
+		} else if (newState == 0) {
+			onClose();
 		}
 	}
 

@@ -150,6 +150,11 @@ public class ResultsTest {
 		LevelSelectTest.press(results, find(results.newSceneView(), 3));
 		game.frames(120);
 		assertEquals(543, game.screenId());
+		// Hiding the results closed the finished mission: start plays a new one.
+		AbstractScene select = ((ScreenBase) game.core().getTopScene()).getScene();
+		LevelSelectTest.press(select, find(select.newSceneView(), 3));
+		assertTrue(game.runUntil(556, 300));
+		assertNotSame(level, ((GameScreen) game.core()).getLevel().getActiveScene());
 	}
 
 	@Test
