@@ -175,4 +175,18 @@ public final class GameDriver {
 		runtime.hands[hand * 9] = runtime.hands[hand * 9 + 1] = 0;
 		frames(1);
 	}
+
+	/** The right hand's trigger, which presses at the hand's pointer. */
+	public static final int TRIGGER = 1;
+
+	/** A hand turned yaw degrees to the left, then pitch degrees up, from the next frame on. */
+	public void aim(int hand, double yaw, double pitch) {
+		double a = Math.toRadians(yaw) / 2, b = Math.toRadians(pitch) / 2;
+		float[] q = runtime.hands;
+		int i = hand * 9 + 5;
+		q[i] = (float) (Math.cos(a) * Math.sin(b));
+		q[i + 1] = (float) (Math.sin(a) * Math.cos(b));
+		q[i + 2] = (float) (-Math.sin(a) * Math.sin(b));
+		q[i + 3] = (float) (Math.cos(a) * Math.cos(b));
+	}
 }

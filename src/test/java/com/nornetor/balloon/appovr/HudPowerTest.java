@@ -25,11 +25,9 @@ import game.level.WorldSession;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HudPowerTest {
 
-	@Test
-	public void touchOnPowerButtonUsesIt() {
-		GameDriver game = new GameDriver();
+	/** A saved score on level 1 opens level 2, which has repair (612) and slow (613) charges: plays it. */
+	private static LevelScene playLevel2(GameDriver game) {
 		assertTrue(game.runUntil(521, 600));
-		// A saved score on level 1 opens level 2, which has repair (612) and slow (613) charges.
 		GameState state = ((GameScreen) game.core()).getState();
 		WorldSession session = (WorldSession) state.getLevel();
 		((LevelCurve) session.getLevelState(0, 0)).setCurrentLevel(1500);
@@ -37,7 +35,13 @@ public class HudPowerTest {
 		assertTrue(state.trySave());
 		game.restart();
 		assertTrue(game.runUntil(521, 600));
-		LevelScene level = ResultsTest.play(game);
+		return ResultsTest.play(game);
+	}
+
+	@Test
+	public void touchOnPowerButtonUsesIt() {
+		GameDriver game = new GameDriver();
+		LevelScene level = playLevel2(game);
 		LayoutNode hud = ((ScreenBase) game.core().getTopScene()).getScene().newSceneView().getChildAt(0).getChildAt(0);
 		StateIconWidget repair = (StateIconWidget) hud.getChildAt(1);
 		BaseElement ui = game.activity.getApp().getUiFactory();
@@ -54,5 +58,22 @@ public class HudPowerTest {
 		assertEquals(7, level.getRepairCharges());
 		assertTrue(level.getHero().isArmed());
 		assertTrue(repair.isSelected());
+	}
+
+	/**
+	 * The right hand's trigger presses at the hand's pointer: held ahead, the pointer is in the
+	 * middle of the 1024-pixel eye view, on no button; turned 35 degrees left and 12 up, it is on
+	 * the repair button (280, 468 scaled), and the trigger uses a repair.
+	 */
+	@Test
+	public void triggerAtPowerButtonUsesIt() {
+		GameDriver game = new GameDriver();
+		LevelScene level = playLevel2(game);
+		game.press(1, GameDriver.TRIGGER);
+		assertEquals(8, level.getRepairCharges());
+		game.aim(1, 35, 12);
+		game.press(1, GameDriver.TRIGGER);
+		assertEquals(7, level.getRepairCharges());
+		assertTrue(level.getHero().isArmed());
 	}
 }
