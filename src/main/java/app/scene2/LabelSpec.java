@@ -1,5 +1,6 @@
 package app.scene2;
 
+import app.text.StringUtil;
 import app.text.layout.TextRenderer;
 import app.ui.text.TextLabel;
 
@@ -41,6 +42,17 @@ public class LabelSpec extends TextLabel {
 		LabelSpec copy = new LabelSpec(text, renderer, format, min, max, steps);
 		copy.autoShow = autoShow;
 		return copy;
+	}
+
+	/** A format shows one text per step: the format with %0 replaced by the step's value. */
+	@Override
+	public int getLength() {
+		return format instanceof String ? steps : super.getLength();
+	}
+
+	@Override
+	public String getText(int index) {
+		return format instanceof String && index >= 0 && index < steps ? StringUtil.formatOne((String) format, new Integer(get(index))) : super.getText(index);
 	}
 
 	/** The value of step index, spread evenly from min to max. */

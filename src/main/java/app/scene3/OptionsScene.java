@@ -309,6 +309,14 @@ public class OptionsScene extends MenuScene
     }
   }
 
+  /** Back leaves the menu keeping what its rows show, as the rows' own apply step would. */
+  @Override
+  protected boolean onBack()
+  {
+    onPrepare();
+    return super.onBack();
+  }
+
   @Override
   protected boolean shouldAttach(LayoutNode paramLayoutNode)
   {
@@ -348,6 +356,7 @@ public class OptionsScene extends MenuScene
           // Restores the store and then resumes the host systems.
           localPropertyBag.restore();
           getSceneEnv().resumeSystems();
+          syncControls();
           return true;
         default:
           break;

@@ -1,5 +1,6 @@
 package app.util;
 
+import app.flags.ArraySearch;
 import app.morph.EffectVisitor;
 import app.morph.Node3D;
 import app.scene.LayoutNode;
@@ -33,20 +34,11 @@ public final class NodeUtil {
 	}
 
 	/**
-	 * Counts the stages in [from, to) that have every bit of with and none of without, and adds
-	 * them to found when it is not null.
+	 * Searches the stages in [from, to) for flag as ArraySearch.searchRange does: mode 1 counts
+	 * (and adds to found) those that have it, mode 2 counts the leading ones that lack it.
 	 */
-	public static int search(Stage[] stages, int with, int without, int from, int to, Itemset found) {
-		int count = 0;
-		for (int i = from; i < to; i++) {
-			Stage s = stages[i];
-			if (s.hasFlag(with) && (s.getFlags() & without) == 0) {
-				if (found != null)
-					found.add(s);
-				count++;
-			}
-		}
-		return count;
+	public static int search(Stage[] stages, int flag, int mode, int from, int to, Itemset found) {
+		return ArraySearch.searchRange(stages, flag, mode, from, to, found);
 	}
 
 	/** Sets the flag bits on the count stages from index from. */

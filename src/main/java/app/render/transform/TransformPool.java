@@ -3,8 +3,8 @@ package app.render.transform;
 import app.morph.AttribPool;
 
 /**
- * Hands out transforms by dimension, the kind getDimension reports: 0 translation, 1 scale and
- * translation, 3 full matrix, 4 composed matrix, 5 vector composed.
+ * Hands out transforms by dimension, the kind getDimension reports: 0 translation, 1 scale, turn
+ * and translation, 3 full matrix, 4 composed matrix, 5 vector composed.
  */
 public class TransformPool extends AttribPool {
 	/** How many transforms a user of this pool expects to hold at once. */
@@ -19,7 +19,7 @@ public class TransformPool extends AttribPool {
 		case 0:
 			return new TranslateTransform();
 		case 1:
-			return new UniformScaleTransform();
+			return new ScaleRotateTransform();
 		case 4:
 			return new Matrix4Transform();
 		case 5:

@@ -14,6 +14,7 @@ import app.base.engine.core.ScreenBase;
 import app.engine.core.SaveStore;
 import app.engine.core.ScreenInfo;
 import app.engine.core.ScreenRequest;
+import app.entity.LevelScene;
 import app.game.screen.GameScreen;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
@@ -62,6 +63,29 @@ public class OptionsTest {
 		game.restart();
 		assertTrue(game.runUntil(521, 60));
 		assertApplied(game);
+	}
+
+	@Test
+	public void rowsChangedInPlayApplyOnBack() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		LevelScene level = ResultsTest.play(game);
+		// Pause, then its options entry; select moves the focused row on: left-handed, sensitivity 5.
+		game.back();
+		for (int i = 0; i < 4; i++) game.stick(1, 0, -1);
+		game.press(1, GameDriver.SELECT);
+		assertTrue(game.runUntil(551, 60));
+		for (int i = 0; i < 3; i++) game.stick(1, 0, -1);
+		game.press(1, GameDriver.SELECT);
+		game.stick(1, 0, -1);
+		game.press(1, GameDriver.SELECT);
+		game.back();
+		assertTrue(game.runUntil(556, 60));
+		// The left controller now steers: 30 degrees of pitch times 2..5 by sensitivity.
+		game.runtime.hands[5] = 0.25881904f;
+		game.runtime.hands[8] = 0.9659258f;
+		game.frames(2);
+		assertEquals(Math.toRadians(30) * (2 + 3 * 5 / 9.0), level.getHero().getAngle(), 1e-3);
 	}
 
 	private static SettingItem row(LayoutNode rows, int key) {
