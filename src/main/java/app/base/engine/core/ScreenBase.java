@@ -7,6 +7,7 @@ import app.engine.core.Scene;
 import app.engine.core.SceneParams;
 import app.engine.core.SceneRequest;
 import app.game.hud.KeyEvent2;
+import app.render.geom.Bounds;
 import app.render.Canvas;
 import app.render.frame.Frame;
 import app.render.transform.Transform;
@@ -170,7 +171,7 @@ public abstract class ScreenBase extends Scene {
     @Override
     public void setViewport(int x, int y, int width, int height) {
         super.setViewport(x, y, width, height);
-        if (getScene() != null) getScene().updateBounds(new app.render.geom.Bounds(x, y, x + width, y + height));
+        if (getScene() != null) getScene().updateBounds(new Bounds(x, y, x + width, y + height));
     }
 
     /** Entering the screen opens the scene it shows. */
