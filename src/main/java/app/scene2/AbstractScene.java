@@ -1069,6 +1069,8 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 		}
 		// Phase 0 is set before the divider scene is closed.
 		setPhase(0);
+		AdvertManager ads = getApp().getAdvertManager();
+		if (ads != null) ads.unregister(this);
 		AbstractScene dividerScene = this.dividerScene;
 		if (dividerScene != null) {
 			dividerScene.close();
@@ -1223,6 +1225,8 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 		setPhase(3);
 		onStart();
 		onOpened();
+		AdvertManager ads = getApp().getAdvertManager();
+		if (ads != null) ads.register(this);
 		if (target != null) {
 			finishOpen();
 		}

@@ -115,6 +115,13 @@ public abstract class AdPlacement extends LabeledEntity implements Updatable, Dr
         return v;
     }
 
+    /**
+     * The ad for a slot that the manager's rules allow: the unit of the query's kind is asked.
+     */
+    protected AdItem select(AdQuery query) {
+        return pickChild(query, new int[1], new float[1]);
+    }
+
     public final AdFactoryBase getHost() {
         return host;
     }

@@ -2,22 +2,26 @@ package ads.mediation.core;
 
 import app.base.engine.ads.AdEvent;
 import app.base.engine.ads.RuleBase;
+import app.base.engine.core.ScreenBase;
 import app.engine.core.AppBase;
+import app.engine.core.Scene;
 import app.scene2.AbstractScene;
+import game.engine.core.app.EngineEvent;
 import java.util.ArrayList;
 
 /**
- * Runs the adverts of the application: the rules that decide when a slot may show, the scenes that
- * are open (so slots can attach to them), and the units currently showing. While a unit shows,
- * the app blocks its core. This build has no ad network; nothing is shown unless a placement
- * reports an open unit.
+ * Runs the adverts of the game: the rules that decide when a slot may show, the scenes that are
+ * open and the units currently showing. As a scene opens, each slot (the ad kinds 1610 to 1613)
+ * that the rules allow on it is handed to the placement, which asks its unit, and so the ad
+ * network, for an ad or else picks one of its own entries; an ad it gives is shown in the scene.
+ * While a unit shows, the app blocks its core.
  */
 public abstract class AdvertManager {
     protected final AppBase host;
     private final ArrayList<Object> rules = new ArrayList<Object>();
     private final ArrayList<AbstractScene> scenes = new ArrayList<AbstractScene>();
     private final ArrayList<AdUnit> showing = new ArrayList<AdUnit>();
-    private Object ruleSet;
+    private AdPlacement placement;
     private boolean started;
     private boolean paused;
     private boolean suspended;
@@ -32,8 +36,12 @@ public abstract class AdvertManager {
         return host;
     }
 
+    /**
+     * The placement's first save fetches its strings and builds its own entries.
+     */
     public void start() {
         started = true;
+        placement.saveState(host.getDispatcher());
     }
 
     public void dispose() {
@@ -85,16 +93,43 @@ public abstract class AdvertManager {
         return elapsed;
     }
 
+    /**
+     * A scene that opens: while the adverts run, the slots the rules allow on it are offered, once
+     * while it stays open.
+     */
     public void register(AbstractScene scene) {
-        if (!scenes.contains(scene)) scenes.add(scene);
+        if (!scenes.contains(scene)) {
+            scenes.add(scene);
+            if (isReady()) offer(scene);
+        }
+    }
+
+    /**
+     * Asks the rules for each slot with the scene's id and the screen in front, and hands each
+     * slot they allow to the placement; an ad it gives is opened and routed into the scene.
+     */
+    private void offer(AbstractScene scene) {
+        Scene top = host.getCore().getTopScene();
+        ScreenBase screen = top instanceof ScreenBase ? (ScreenBase) top : null;
+        EngineEvent context = new EngineEvent(scene, scene);
+        for (int slot = 1610; slot <= 1613; slot++) {
+            AdEvent event = new AdEvent(slot, scene.getKind(), screen);
+            AdItem item = allows(event) ? placement.select(event) : null;
+            AdComponent view = item != null ? item.open(context) : null;
+            if (view != null) placement.tryRoute(context, view);
+        }
     }
 
     public void unregister(AbstractScene scene) {
         scenes.remove(scene);
     }
 
-    public void setRules(Object ruleSet) {
-        this.ruleSet = ruleSet;
+    /**
+     * The placement that slots are handed to; it reports its units opening and closing here.
+     */
+    public void setRules(AdPlacement placement) {
+        this.placement = placement;
+        placement.setListener(this);
     }
 
     public void addRule(RuleBase rule) {

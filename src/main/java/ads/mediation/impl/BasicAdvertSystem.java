@@ -152,6 +152,15 @@ public abstract class BasicAdvertSystem extends AdPlacement implements Writable,
         return item;
     }
 
+    /**
+     * Without an ad from its unit, the placement's own entry for the slot comes up.
+     */
+    @Override
+    protected AdItem select(AdQuery query) {
+        AdItem item = super.select(query);
+        return item != null ? item : selectAd(query, new int[1]);
+    }
+
     final AdItem selectAd(AdQuery query, int[] out_variant) {
         // Kinds other than 1610 to 1613 return null without writing out_variant.
         switch (query.kind) {

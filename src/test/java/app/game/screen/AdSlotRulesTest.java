@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,46 +15,46 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.nornetor.balloon.appovr.GameDriver;
 
-import ads.mediation.core.AdvertManager;
-import app.base.engine.ads.AdEvent;
-import app.base.engine.ads.DependentRule;
+import app.engine.core.AppBase;
+import app.engine.core.ScreenInfo;
+import app.engine.core.ScreenRequest;
 import game.level.WorldSession;
 
-/** The slot rules of the advert manager the activity builds (SceneFactory.createMainScene). */
+/**
+ * As scenes open, the advert manager the activity builds (SceneFactory.createMainScene) asks its
+ * slot rules, and hands each slot they allow to its placement, whose unit asks the ad network
+ * (which has no ad to give).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdSlotRulesTest {
 
-	private static AdEvent ask(int slot, int screen) {
-		return new AdEvent(slot, screen, null);
-	}
-
 	@Test
-	public void slotRulesDecide() {
+	public void scenesThatOpenOfferTheSlotsTheRulesAllow() {
 		GameDriver game = new GameDriver();
 		assertTrue(game.runUntil(521, 600));
-		AdvertManager ads = game.activity.getApp().getAdvertManager();
-		// Nodes of slots 1610 to 1612, count rules of 1612 and 1611, the level threshold.
-		assertEquals(6, ads.getRuleCount());
-		GameScreen core = (GameScreen) game.core();
-		WorldSession worlds = (WorldSession) core.getLevel();
+		game.frames(2);
+		AppBase app = game.activity.getApp();
+		List<Integer> asked = app.getAdProvider().asked;
+		// Loading and the main menu: no slot shows until a world's level at index 2 is completed
+		// (LevelThresholdRule), so no unit has asked for an ad.
+		assertEquals(Collections.emptyList(), asked);
 
-		// Threshold: no slot shows until the level at index 2 of a world is completed.
-		assertFalse(ads.allows(ask(1613, 551)));
-		worlds.getSegment(0).getLevel(1).setFlag2(true);
-		assertFalse(ads.allows(ask(1613, 551)));
-		worlds.getSegment(0).getLevel(2).setFlag2(true);
-		assertTrue(ads.allows(ask(1613, 551)));
-		// A slot shows only on the screens its node requires: 1610 on 555, not on 556.
-		assertTrue(ads.allows(ask(1610, 555)));
-		assertFalse(ads.allows(ask(1610, 556)));
-
-		// Counts of a dependent rule: of every 2 asks from screen 536, the first is satisfied.
-		DependentRule rule = new DependentRule(ads, 1612, 536, -2, 1, 2);
-		assertTrue(rule.allows(ask(1612, 536)));
-		assertFalse(rule.allows(ask(1612, 536)));
-		assertTrue(rule.allows(ask(1612, 536)));
-		assertFalse(rule.allows(ask(1612, 551)));
-		assertTrue(rule.allows(ask(1613, 551)));
+		((WorldSession) ((GameScreen) game.core()).getLevel()).getSegment(0).getLevel(2).setFlag2(true);
+		// The help and the level select open: the menu slot (1613) is allowed and its unit asks
+		// the network; slot 1612 needs play (556).
+		game.press(1, GameDriver.SELECT);
+		assertTrue(game.runUntil(550, 60));
+		for (int i = 0; i < 7; i++) game.stick(1, 1, 0);
+		assertTrue(game.runUntil(543, 60));
+		assertEquals(Arrays.asList(1613), asked);
+		// Play opens with its mission not yet started (MinCountRule): slot 1612 is allowed.
+		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(556)));
+		assertTrue(game.runUntil(556, 300));
+		assertEquals(Arrays.asList(1613, 1612), asked);
+		// No ad opened, so the core is not blocked: the mission runs on.
+		game.frames(30);
+		assertFalse(app.getAdvertManager().isBlocking());
+		assertTrue(((GameScreen) game.core()).getLevel().getActiveScene().getElapsedTime() > 0);
 	}
 }

@@ -58,6 +58,7 @@ public abstract class ScreenBase extends Scene {
     }
 
     protected final void releaseScene(AbstractScene scene) {
+        scene.setOpened(false);
         scene.close();
     }
 
