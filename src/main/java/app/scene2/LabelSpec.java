@@ -44,15 +44,23 @@ public class LabelSpec extends TextLabel {
 		return copy;
 	}
 
-	/** A format shows one text per step: the format with %0 replaced by the step's value. */
+	/**
+	 * A format shows one text per step: the format with %0 replaced by the step's value. The format
+	 * is a text, or a label whose first text is read each time (so it follows the language).
+	 */
 	@Override
 	public int getLength() {
-		return format instanceof String ? steps : super.getLength();
+		return getFormat() != null ? steps : super.getLength();
 	}
 
 	@Override
 	public String getText(int index) {
-		return format instanceof String && index >= 0 && index < steps ? StringUtil.formatOne((String) format, new Integer(get(index))) : super.getText(index);
+		String format = getFormat();
+		return format != null && index >= 0 && index < steps ? StringUtil.formatOne(format, new Integer(get(index))) : super.getText(index);
+	}
+
+	private String getFormat() {
+		return format instanceof TextLabel ? ((TextLabel) format).getText(0) : format instanceof String ? (String) format : null;
 	}
 
 	/** The value of step index, spread evenly from min to max. */

@@ -54,9 +54,8 @@ public abstract class SceneHost extends BaseElement {
     return sharedNodes.get(nodeKey(code, channel));
   }
 
-  public SceneLabel createLabel(final int id, final LabelSpec spec) {
-    return new SceneLabel(this, id, spec);
-  }
+  /** The label of type id, made from spec. */
+  public abstract SceneLabel createLabel(int id, LabelSpec spec);
 
   public SelectableElement createItem(final int type) {
     return createListItem(type);

@@ -1,18 +1,20 @@
 package app.scene2;
 
-import app.scene.LayoutNode;
-import app.scene.SceneBase;
+import app.scene3.GameEngine;
+import app.scene3.GameSceneBase;
 
 /**
- * A label node of a scene, made from a LabelSpec. init() shows it when the spec asks for it.
+ * A label of a scene: an element (508) of the label's type, which a press reports to the scene
+ * like any button, made from a LabelSpec (its text and font). init() shows it when the spec asks
+ * for it.
  */
-public class SceneLabel extends LayoutNode {
+public class SceneLabel extends GameSceneBase {
 	private final LabelSpec spec;
 	private AbstractScene owner;
 	private boolean shown;
 
-	public SceneLabel(SceneBase host, int kind, LabelSpec spec) {
-		super(host, kind, 0);
+	public SceneLabel(GameEngine host, int type, LabelSpec spec) {
+		super(host, 508, type, new ElementParams(spec.text, spec.renderer));
 		this.spec = spec;
 	}
 

@@ -55,8 +55,15 @@ public class AdvertPrivacyScene extends StandardScene {
 	}
 	
 	protected void addBBoxes(NodeContainer layout, TextRenderer style, int flags) {
-		layout.addChild(newChildWithArgs(80, null, style));
-		layout.addChild(newChildWithArgs(81, null, style));
+		layout.addChild(createBBox(80, 1633972345, style));
+		layout.addChild(createBBox(81, 1633972334, style));
+	}
+
+	/** A consent box of the type: it shows the text of its choice, and the choice is its id. */
+	protected SelectableElement createBBox(int type, int choice, TextRenderer style) {
+		SelectableElement box = newChildWithArgs(type, getSceneHost().createTextureView(choice), style);
+		box.setIndex(choice);
+		return box;
 	}
 	
 	@Override
@@ -149,8 +156,8 @@ public class AdvertPrivacyScene extends StandardScene {
 		TextRenderer layerRenderer = getBBoxLayer();
 		
 		if(panelVersion) {
-			root.setText(this.newChildWithArgs(80, null, layerRenderer));
-			root.setText(this.newChildWithArgs(81, null, layerRenderer));
+			root.setText(this.createBBox(80, 1633972345, layerRenderer));
+			root.setText(this.createBBox(81, 1633972334, layerRenderer));
 		} else {
 			ScrollContainer layout = (ScrollContainer)getSceneHost().getLayoutBox(23);
 			layout.configure(0, 1.7014117E38F, 9);

@@ -2,6 +2,8 @@ package app.scene3;
 
 import android.view.KeyEvent;
 
+import java.util.ArrayList;
+
 import app.control.SceneController;
 import app.engine.core.GameContext;
 import app.game.screen.GameScreen;
@@ -12,7 +14,6 @@ import app.render.transform.Transform;
 import app.scene.LayoutNode;
 import app.pool.Recyclable;
 import app.scene2.AbstractScene;
-import app.scene2.Container;
 import app.scene2.ItemFilter;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
@@ -126,7 +127,7 @@ public abstract class BaseScene2 extends AbstractScene {
 
 	/**
 	 * Keys and controller buttons; the scene in front of the game's stack takes them first. Back
-	 * asks onBack, up and down (65536, 65537) move the focus over the buttons of the menu's
+	 * asks onBack, up and down (65536, 65537) move the focus over the buttons in the menu's
 	 * container; select (65541) presses the focused button, and a node whose controller has the
 	 * code as its key is pressed by it (select too, when the menu has no buttons). A pressed button
 	 * reports to this scene.
@@ -140,9 +141,10 @@ public abstract class BaseScene2 extends AbstractScene {
 		}
 		if (input.poolIndex != 1 || !(input instanceof GestureEvent)) return;
 		int code = ((GestureEvent) input).tapCount;
-		Container list = findTarget().getContainer();
-		int count = list == null ? 0 : list.getChildCount2();
-		LayoutNode item = code == 65541 && focus < count ? list.getChildAtSlot(focus) : findShortcut(newSceneView(), code);
+		ArrayList<LayoutNode> buttons = new ArrayList<LayoutNode>();
+		collectButtons(findTarget().getContainer(), buttons);
+		int count = buttons.size();
+		LayoutNode item = code == 65541 && focus < count ? buttons.get(focus) : findShortcut(newSceneView(), code);
 		if (code == KeyEvent.KEYCODE_BACK) {
 			onBack();
 		} else if (code == 65536 || code == 65537) {
@@ -159,6 +161,15 @@ public abstract class BaseScene2 extends AbstractScene {
 	protected void onOpenStart() {
 		super.onOpenStart();
 		focus = 0;
+	}
+
+	/** The buttons under node, depth first: the entries the focus moves over. */
+	private static void collectButtons(LayoutNode node, ArrayList<LayoutNode> buttons) {
+		for (int i = 0, n = node == null ? 0 : node.getChildCount2(); i < n; i++) {
+			LayoutNode child = node.getChildAtSlot(i);
+			if (child instanceof SelectableElement) buttons.add(child);
+			else collectButtons(child, buttons);
+		}
 	}
 
 	private static LayoutNode findShortcut(LayoutNode node, int code) {

@@ -14,7 +14,9 @@ import app.scene.nav.NavigationBar;
 import app.scene2.ElementParams;
 import app.scene2.ColumnLayout;
 import app.scene2.Container;
+import app.scene2.LabelSpec;
 import app.scene2.SceneHost;
+import app.scene2.SceneLabel;
 import app.scroll.AppContainer;
 import app.scroll.RenderView;
 import app.strings.StringTable;
@@ -40,11 +42,14 @@ public abstract class GameEngine extends SceneHost {
     }
   }
 
-  /** Puts scene on top of the stack; a scene that is not showing yet is opened. */
+  /**
+   * Puts scene on top of the stack; a scene that is not showing yet is opened in front of the
+   * game's scene layout, where the input reaches it.
+   */
   public void push(final AbstractScene scene) {
     prune();
     onSceneResumed(scene);
-    if (!scene.isShowing()) scene.open(null, -5);
+    if (!scene.isShowing()) getApp().getCore().getSceneLayout().pushElement(scene);
   }
 
   public AbstractScene peek() {
@@ -86,6 +91,12 @@ public abstract class GameEngine extends SceneHost {
   /** The frame group with the given id and sub id, or null. */
   public final FrameGroup findFrameGroup(final int id, final int subId) {
     return findSpriteAt(id, subId);
+  }
+
+  /** A label is an element of its type, as the scene's buttons are. */
+  @Override
+  public SceneLabel createLabel(final int id, final LabelSpec spec) {
+    return (SceneLabel) adopt(new SceneLabel(this, id, spec));
   }
 
   public void registerElement(final GameSceneBase element, final ElementParams params) {

@@ -13,8 +13,8 @@ import java.util.Hashtable;
 
 /**
  * The texts of the game by id: a four-character id, a group and index id (ResourceIds.composeId)
- * or an Android string resource id. Texts are kept for the current language and for the default
- * one; an id without either is looked up in the app's string resources.
+ * or an Android resource id (R.id, R.string). Texts are kept for the current language and for the
+ * default one; an id without either is looked up in the app's string resources.
  */
 public class StringTable {
 	/** getString flag: fall back to the default language and the string resources. */
@@ -33,7 +33,8 @@ public class StringTable {
 
 	/**
 	 * Reads lines "id=text" (UTF-8), into the default language with asDefault. The id is written
-	 * as its characters, as LanguageCodes packs them: "play" is the id 1886151033. "\n" in a text
+	 * as its characters, as LanguageCodes packs them: "play" is the id 1886151033; an app resource
+	 * is written by its type and name: "id/logo_resume" is R.id.logo_resume. "\n" in a text
 	 * stands for a line break; empty lines and lines starting with '#' are skipped.
 	 */
 	public void load(InputStream in, boolean asDefault) throws IOException {
@@ -42,7 +43,9 @@ public class StringTable {
 			int eq = line.indexOf('=');
 			if (line.length() == 0 || line.charAt(0) == '#' || eq < 0)
 				continue;
-			put(LanguageCodes.toId(line.substring(0, eq)), line.substring(eq + 1).replace("\\n", "\n"), asDefault);
+			String name = line.substring(0, eq);
+			Object key = name.indexOf('/') < 0 ? Integer.valueOf(LanguageCodes.toId(name)) : name;
+			put(key, line.substring(eq + 1).replace("\\n", "\n"), asDefault);
 		}
 	}
 
@@ -62,8 +65,8 @@ public class StringTable {
 		}
 	}
 
-	public void put(int id, String text, boolean asDefault) {
-		(asDefault ? defaults : texts).put(Integer.valueOf(id), text);
+	private void put(Object key, String text, boolean asDefault) {
+		(asDefault ? defaults : texts).put(key, text);
 	}
 
 	/**
@@ -78,7 +81,7 @@ public class StringTable {
 	 * string resource of the id. Null when there is none.
 	 */
 	public String getString(int id, int flags) {
-		Integer key = Integer.valueOf(id);
+		Object key = keyOf(id);
 		String s = (String) texts.get(key);
 		if (s != null || (flags & FALLBACK) == 0)
 			return s;
@@ -120,7 +123,22 @@ public class StringTable {
 	 * The text in the default language, else as getString finds it.
 	 */
 	public String lookupAlt(int id) {
-		String s = (String) defaults.get(Integer.valueOf(id));
+		String s = (String) defaults.get(keyOf(id));
 		return s != null ? s : getString(id, FALLBACK);
+	}
+
+	/**
+	 * The key of an id in the tables: an app resource (its package 0x7f) by its type and name, as
+	 * load reads it; any other id by its number.
+	 */
+	private Object keyOf(int id) {
+		if (resources != null && id >>> 24 == 0x7f) {
+			try {
+				return resources.getResourceTypeName(id) + "/" + resources.getResourceEntryName(id);
+			} catch (Resources.NotFoundException e) {
+				// not one of the app's resources
+			}
+		}
+		return Integer.valueOf(id);
 	}
 }

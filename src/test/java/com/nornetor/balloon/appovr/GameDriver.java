@@ -20,11 +20,15 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import com.lorletix.sdk.vrcubeworldsv.ShadowGLES3JNILib;
 
+import app.base.engine.core.ScreenBase;
 import app.engine.core.AppCore;
 import app.engine.core.Scene;
 import app.framework.android.input.device.AndroidInputHandler;
+import app.render.frame.TextBlock;
+import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 import app.scene3.GameEngine;
+import app.scene3.GameSceneBase;
 
 /**
  * Runs the game as Android would under Robolectric and gives it input as a user would: frames
@@ -94,6 +98,34 @@ public final class GameDriver {
 		AbstractScene top = engine.getTopScene();
 		if (top != null && top.getKind() != ids.get(0)) ids.add(top.getKind());
 		return ids;
+	}
+
+	/** The scenes shown now: the top screen's, then the scene open over it. */
+	public List<AbstractScene> shownScenes() {
+		List<AbstractScene> scenes = new ArrayList<>();
+		Scene screen = core().getTopScene();
+		if (screen instanceof ScreenBase && ((ScreenBase) screen).getScene() != null) scenes.add(((ScreenBase) screen).getScene());
+		AbstractScene top = ((GameEngine) activity.getApp().getUiFactory()).getTopScene();
+		if (top != null && !scenes.contains(top)) scenes.add(top);
+		return scenes;
+	}
+
+	/** The texts a scene's view shows, in tree order: those of its elements (the chosen value's) and its text blocks. */
+	public static List<String> texts(AbstractScene scene) {
+		List<String> texts = new ArrayList<>();
+		collect(scene.newSceneView(), texts);
+		return texts;
+	}
+
+	private static void collect(LayoutNode node, List<String> texts) {
+		String text = node instanceof TextBlock && ((TextBlock) node).getFont() != null
+				? ((TextBlock) node).getFont().getText(((TextBlock) node).getFrameIndex())
+				: node instanceof GameSceneBase && ((GameSceneBase) node).getText() != null
+				? ((GameSceneBase) node).getText().getText(((GameSceneBase) node).getPageIndex()) : null;
+		if (text != null && !text.trim().isEmpty()) texts.add(text.replace('\n', ' ').trim());
+		for (int i = 0, n = node == null ? 0 : node.getChildCount2(); i < n; i++) {
+			collect(node.getChildAtSlot(i), texts);
+		}
 	}
 
 	public boolean shows(int sceneId) {

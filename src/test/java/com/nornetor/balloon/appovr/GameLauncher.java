@@ -13,9 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.scene2.AbstractScene;
+
 /**
  * The start command: runs the game with the input of a script and prints the id of each screen
- * and scene it shows. Not a test of its own (surefire's default includes skip the name); run it with
+ * and scene it shows, with the texts they hold, and when the activity finishes. Not a test of its
+ * own (surefire's default includes skip the name); run it with
  * {@code mvn -q test -Dtest=GameLauncher [-Dscript=FILE | -Dinput="cmd; cmd"]}.
  * Commands, one a line or separated by ';': frames N, until ID [MAX], tap X Y,
  * drag X0 Y0 X1 Y1 [STEPS], key back|menu|CODE, press HAND BITS, stick HAND X Y, tilt X Y Z,
@@ -56,6 +59,7 @@ public class GameLauncher {
 	}
 
 	private List<Integer> shown;
+	private boolean finished;
 
 	/** Runs frames one at a time, reporting each change, until the count or the scene is reached. */
 	private void frames(GameDriver game, int count, int sceneId, String line) {
@@ -65,12 +69,20 @@ public class GameLauncher {
 		}
 	}
 
-	/** Prints the ids shown whenever they change. */
+	/** Prints the ids shown, and the texts of their scenes, whenever they change; and when the activity finishes. */
 	private void report(GameDriver game, String after) {
 		List<Integer> ids = game.shownIds();
 		if (!ids.equals(shown)) {
 			System.out.println("shows " + ids + "  (after: " + after + ")");
+			for (AbstractScene scene : game.shownScenes()) {
+				List<String> texts = GameDriver.texts(scene);
+				if (!texts.isEmpty()) System.out.println("  " + scene.getKind() + ": " + String.join(" | ", texts));
+			}
 			shown = ids;
+		}
+		if (!finished && game.activity.isFinishing()) {
+			System.out.println("finished  (after: " + after + ")");
+			finished = true;
 		}
 	}
 

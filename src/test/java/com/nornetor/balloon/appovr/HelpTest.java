@@ -3,9 +3,6 @@ package com.nornetor.balloon.appovr;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,11 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.base.engine.core.ScreenBase;
 import app.render.frame.Frame;
-import app.render.frame.TextBlock;
-import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.scene2.AbstractScene;
-import app.scene3.GameSceneBase;
 
 /** The help menu (549): its entries open the how-to pages (550), a text page (548) and About (545); back returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +46,7 @@ public class HelpTest {
 		game.stick(1, 0, -1);
 		game.press(1, GameDriver.SELECT);
 		assertTrue(game.runUntil(545, 60));
-		List<String> texts = new ArrayList<>();
-		collect(scene(game).newSceneView(), texts);
-		assertTrue(texts.contains("About"));
+		assertTrue(GameDriver.texts(scene(game)).contains("About"));
 		game.back();
 		assertTrue(game.runUntil(549, 60));
 		assertFalse(game.shows(545));
@@ -62,14 +54,5 @@ public class HelpTest {
 
 	static AbstractScene scene(GameDriver game) {
 		return ((ScreenBase) game.core().getTopScene()).getScene();
-	}
-
-	/** The texts of the text blocks under node. */
-	static void collect(LayoutNode node, List<String> texts) {
-		if (node instanceof TextBlock) texts.add(((TextBlock) node).getFont().getText(0));
-		if (node instanceof GameSceneBase) texts.add(((GameSceneBase) node).getText().getText(0));
-		for (int i = 0, n = node == null ? 0 : node.getChildCount2(); i < n; i++) {
-			collect(node.getChildAtSlot(i), texts);
-		}
 	}
 }

@@ -25,7 +25,7 @@ public class LoadingTest {
 		List<Integer> shown = new ArrayList<>();
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < 600 && !game.shows(521); i++) {
-			if (game.shows(565)) HelpTest.collect(HelpTest.scene(game).newSceneView(), texts);
+			if (game.shows(565)) texts.addAll(GameDriver.texts(HelpTest.scene(game)));
 			shown.add(game.screenId());
 			game.frames(1);
 		}

@@ -19,7 +19,8 @@ import game.level.MissionBase;
 
 /**
  * The pause menu (536) that back opens in play: resume; restart and exit, each asked first (538,
- * 537); options (551). Its entries: resume, restart, exit, help, options.
+ * 537); help (549); options (551). Its entries show their texts: resume, restart, exit, help,
+ * options, under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,14 +29,10 @@ public class PauseTest {
 	@Test
 	public void pauseMenuEntries() {
 		GameDriver game = new GameDriver();
-		assertTrue(game.runUntil(521, 600));
-		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(543)));
-		assertTrue(game.runUntil(543, 300));
-		// Play opens over the level select, which exit returns to.
-		game.core().requestScreen(new ScreenRequest(2, new ScreenInfo(556)));
-		assertTrue(game.runUntil(556, 300));
+		play(game);
 		MissionBase level = mission(game);
 		pause(game);
+		assertEquals(Arrays.asList("Resume", "Restart", "Exit", "Help", "Options", "Paused"), GameDriver.texts(game.shownScenes().get(1)));
 		pick(game, 0);
 		assertEquals(Arrays.asList(556), game.shownIds());
 		assertSame(level, mission(game));
@@ -48,6 +45,11 @@ public class PauseTest {
 		assertEquals(Arrays.asList(556), game.shownIds());
 		assertNotSame(level, mission(game));
 		pause(game);
+		pick(game, 3);
+		assertTrue(game.runUntil(549, 60));
+		game.back();
+		assertTrue(game.runUntil(556, 60));
+		pause(game);
 		pick(game, 4);
 		assertTrue(game.runUntil(551, 60));
 		game.back();
@@ -58,6 +60,21 @@ public class PauseTest {
 		assertEquals(Arrays.asList(556, 537), game.shownIds());
 		pick(game, 0);
 		assertTrue(game.runUntil(543, 60));
+	}
+
+	/**
+	 * From the start to play: the main menu's play and the help pages by input up to the level
+	 * select; play then opens over it as the level select's start opens it.
+	 */
+	public static void play(GameDriver game) {
+		assertTrue(game.runUntil(521, 600));
+		game.frames(2);
+		game.press(1, GameDriver.SELECT);
+		assertTrue(game.runUntil(550, 60));
+		for (int i = 0; i < 7; i++) game.stick(1, 1, 0);
+		assertTrue(game.runUntil(543, 60));
+		game.core().requestScreen(new ScreenRequest(2, new ScreenInfo(556)));
+		assertTrue(game.runUntil(556, 300));
 	}
 
 	private static MissionBase mission(GameDriver game) {
