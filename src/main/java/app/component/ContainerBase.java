@@ -1,18 +1,15 @@
 package app.component;
 
-import java.util.ArrayList;
-
 import app.engine.core.AppBase;
 import app.entity2.EntityBase;
 import app.scroll.RenderView;
 
 /**
  * A container of scene parts inside another container, or at the top when the parent is null.
- * It builds children by code and keeps the views registered with it, in registration order.
+ * It builds children by code; the views made on it register with it.
  */
 public abstract class ContainerBase extends EntityBase {
 	private final ContainerBase parent;
-	private final ArrayList<RenderView> views = new ArrayList<RenderView>();
 
 	protected ContainerBase(AppBase host, ContainerBase parent) {
 		super(host);
@@ -46,8 +43,8 @@ public abstract class ContainerBase extends EntityBase {
 		return this;
 	}
 
+	/** A view made on this container follows the screen: the app tells it each new layout rect. */
 	public void addView(RenderView view) {
-		if (!views.contains(view))
-			views.add(view);
+		getApp().addListener(view);
 	}
 }

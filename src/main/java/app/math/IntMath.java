@@ -6,8 +6,8 @@ public class IntMath {
         return value > 0 && (value & (value - 1)) == 0;
     }
 
-    /** value rounded up to a multiple of step; for example (10, 4) gives 12. */
+    /** What rounds value up to a multiple of step: the padding after it; (10, 4) gives 2, (12, 4) 0. */
     public static int roundUp(int value, int step) {
-        return (value + step - 1) / step * step;
+        return (step - value % step) % step;
     }
 }

@@ -103,7 +103,7 @@ public class RenderPass extends RenderContext implements ValueVisitor {
         transform.setScale(sx, sy, 1);
     }
 
-    public final Transform getTransformStack() {
+    public Transform getTransformStack() {
         return transform;
     }
 

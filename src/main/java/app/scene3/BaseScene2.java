@@ -18,6 +18,8 @@ import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SceneHost;
 import app.scene2.SelectableElement;
+import app.scroll.RenderContext;
+import app.scroll.RenderView;
 import app.strings.StringTable;
 import app.text.layout.TextRenderer;
 import app.touch.gesture.event.GestureEvent;
@@ -97,6 +99,13 @@ public abstract class BaseScene2 extends AbstractScene {
 	@Override
 	public void draw(Canvas canvas, Transform transform, int flags) {
 		renderNodes(getChildList(), null, canvas, true);
+	}
+
+	/** In a 3D context the scene is drawn through the view of its host. */
+	@Override
+	public void render(RenderContext context, Transform transform, int level) {
+		final RenderView view = getSceneHost().getView();
+		view.render(context, this, level, view.getChildFlag(true));
 	}
 
 	/** Active again after a pause calls onResume, a pause calls onSuspend, and hiding (closed, phase 0) onClose. */

@@ -4,9 +4,12 @@ import app.engine.core.LevelController;
 import app.pool.Recyclable;
 import app.render.geom.Bounds;
 import app.render.math.Vector3;
+import app.render.transform.Transform;
 import app.scene.LayoutNode;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
+import app.scroll.RenderContext;
+import app.scroll.RenderView;
 import app.touch.gesture.PendingEvent;
 import app.view.ViewNode;
 import game.level.MissionBase;
@@ -101,6 +104,16 @@ public abstract class PlayScene extends BaseScene {
 	public void setFullRegion(Bounds region) {
 		super.setFullRegion(region);
 		onBoundsUpdated(region);
+	}
+
+	/** The mission is drawn through its level's own view, under the scene. */
+	@Override
+	public void render(RenderContext context, Transform transform, int level) {
+		if (getSceneData() != null) {
+			final RenderView view = getSceneData().getHost().getView();
+			view.render(context, getSceneData(), level, view.getChildFlag(true));
+		}
+		super.render(context, transform, level);
 	}
 
 	/** Each frame runs the mission and every node of its tree, then the scene's own update. */

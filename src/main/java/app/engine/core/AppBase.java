@@ -654,7 +654,10 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 
 	public abstract KeyEvent2 createEventBus();
 
-	void notifyViewportChanged(RenderState state) {
+	/** The core lays its scenes out on state: the viewport listeners are told of it. */
+	@Override
+	public void setLayoutRect(RenderState state) {
+		super.setLayoutRect(state);
 		// notify viewportListeners
 		int size = listeners.size();
 		for (int index = 0; index < size; index++) {

@@ -3,9 +3,9 @@ package app.engine.core;
 import app.base.engine.core.ScreenConfig;
 import app.control.SceneController;
 import app.game.hud.KeyEvent2;
-import app.render.Canvas;
 import app.render.frame.Frame;
 import app.scene.LayoutNode;
+import app.scroll.RenderContext;
 import app.util.IntList;
 import com.app.engine.state.SceneId;
 import com.app.engine.util.draw.DrawMode;
@@ -38,7 +38,7 @@ public abstract class Scene implements Screen {
 		this.params = params;
 	}
 
-	public abstract void draw(Canvas gc, DrawMode mode, int alpha);
+	public abstract void draw(RenderContext gc, DrawMode mode, int alpha);
 
 	public abstract void update(int time);
 

@@ -11,6 +11,7 @@ import app.render.transform.Transform;
 import app.scene.Board;
 import app.scene.LayoutNode;
 import app.scroll.RenderContext;
+import app.scroll.Renderable;
 import app.text.layout.TextRenderer;
 import app.ui.text.TextLabel;
 import com.game.engine.view.shape.FrameElement;
@@ -21,7 +22,7 @@ import com.game.engine.view.shape.FrameElement;
  * with (the type, the layer and, at index 4, the attributes), a colour per slot, the world
  * transform of its last layout and a position of its own.
  */
-public class RenderNode extends LayoutNode implements ClipProvider, FrameElement {
+public class RenderNode extends LayoutNode implements ClipProvider, FrameElement, Renderable {
     /** Size of the box that content is fitted into; the line spacing sets the height. */
     public float boxWidth;
     public float boxHeight;

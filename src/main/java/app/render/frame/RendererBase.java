@@ -2,9 +2,12 @@ package app.render.frame;
 
 import app.engine.core.AppBase;
 import app.engine.core.AppCore;
+import app.engine.core.Scene;
 import app.morph.BaseRenderer;
 import app.scroll.AppRenderer;
+import app.scroll.RenderContext;
 import app.touch.gesture.render.RenderState;
+import com.app.engine.util.draw.DrawMode;
 import engine.scroll.DisplaySurface;
 import engine.scroll.SurfaceListener;
 import engine.scroll.render.DrawContext;
@@ -130,16 +133,23 @@ public abstract class RendererBase extends AppRenderer {
 	}
 
 	/**
-	 * Clips to the core's screen and draws the core's top scene through the draw context. A
-	 * renderer whose context is no DrawContext (the GL system's is its device's) draws the 2D
-	 * layer through the 2D system's context.
+	 * Clips to the core's screen and draws the core's top scene through the draw context. The GL
+	 * system's context is no DrawContext: as OptionBase.renderFrame has it, the context takes the
+	 * frame's target, the top scene draws into it through its views, and flush ends the frame.
 	 */
 	@Override
 	public void renderFrame(DisplaySurface surface, Object target, SurfaceListener listener) {
 		AppCore core = app.getCore();
 		Object context = getDisplay();
-		if (!(context instanceof DrawContext) && app.getGfx2D() != null) context = app.getGfx2D().getDisplay();
-		if (core == null || !(context instanceof DrawContext)) return;
+		if (core == null || !(context instanceof RenderContext)) return;
+		if (!(context instanceof DrawContext)) {
+			RenderContext rc = (RenderContext) context;
+			rc.setInput(null, target);
+			Scene scene = core.getTopScene();
+			if (scene != null) scene.draw(rc, DrawMode.DEFAULT, 0xFF);
+			rc.flush();
+			return;
+		}
 		DrawContext gc = (DrawContext) context;
 		core.copyScreenRect(screenRect);
 		gc.begin(surface, target);

@@ -1,10 +1,11 @@
 package app.render.gl;
 
 /**
- * Makes and binds the contexts, surfaces and render states a GL render system draws with, in the
- * manner of EGL: a context is initialised to a version, its configurations are listed and chosen
- * by attributes (key, value pairs ended by NONE; sizes are minimums), surfaces and render states
- * are made in a configuration, and attachLeaf makes a surface and render state current.
+ * Stand-in for EGL (the device's GL context interface, not rebuilt here): makes and binds the
+ * contexts, surfaces and render states a GL render system draws with, as EGL does: a context is
+ * initialised to a version, its configurations are listed and chosen by attributes (key, value
+ * pairs ended by NONE; sizes are minimums), surfaces and render states are made in a
+ * configuration, and attachLeaf makes a surface and render state current.
  */
 public class BaseDispatcher {
     private static final int NONE = 0x3038;

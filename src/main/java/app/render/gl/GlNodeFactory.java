@@ -33,6 +33,12 @@ public abstract class GlNodeFactory extends Mesh3DResources {
         }
     }
 
+    /** The nodes of a 3D scene graph, cameras among them, move in three dimensions: full matrices. */
+    @Override
+    public int getDefaultRating() {
+        return 3;
+    }
+
     @Override
     protected Object query(int apiId, int attribId, Object inParams) {
         return apiId != 101 ? super.query(apiId, attribId, inParams) : new GlRenderer3D((SceneRenderer) getRenderer());

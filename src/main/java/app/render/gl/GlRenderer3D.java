@@ -1,9 +1,14 @@
 package app.render.gl;
 
+import java.util.ArrayList;
+
 import app.morph.RenderEntry;
+import app.morph.RenderPass;
 import app.morph.SceneRenderer;
 import app.morph.VertexAttribArray;
 import app.morph.VtxBuffer;
+import app.render.frame.Frame;
+import app.render.frame.FrameData;
 import app.render.frame.Image;
 import app.render.transform.Matrix4;
 import app.render.transform.RectTransform;
@@ -12,15 +17,18 @@ import app.render.transform.Transform;
 /**
  * Stand-in for the OpenGL ES draw context of the GL render system (a device, not rebuilt here):
  * it keeps the state, transforms, appearance and vertex arrays the scene sets, and counts the
- * primitives and lights each draw hands it instead of rasterising them.
+ * primitives, lights and textures each frame hands it instead of rasterising them. A frame starts
+ * when the context takes the frame's target.
  */
 public class GlRenderer3D extends BufferedRenderable {
     private final Matrix4 modelTransform = new Matrix4();
     private RectTransform viewTransform;
     private GlMesh3D appearance;
     private int stateIndex;
-    /** Draw calls, indices and lights handed over since the renderer was made. */
-    public int drawCount, indexCount, lightCount;
+    /** Draw calls, indices, lights and texture bindings of the frame drawn last. */
+    public int drawCount, indexCount, lightCount, textureCount;
+    /** The images the frame drawn last bound, each once, in the order first bound. */
+    public final ArrayList<FrameData> textures = new ArrayList<FrameData>();
 
     public GlRenderer3D(SceneRenderer sceneNode) {
         super(sceneNode);
@@ -39,11 +47,36 @@ public class GlRenderer3D extends BufferedRenderable {
         stateIndex = index;
     }
 
-    /** Draws with the pending arrays: indices from the list when given, else from the index array. */
     @Override
-    public void drawIndexed(int primType, VertexAttribArray indexArray, short[] indices) {
+    public void setInput(Frame frame, Object target) {
+        super.setInput(frame, target);
+        drawCount = indexCount = lightCount = textureCount = 0;
+        textures.clear();
+    }
+
+    /**
+     * Draws with the pending arrays and the appearance's textures bound: lengths holds the vertex
+     * count of each strip (or of the batch); without it the index array holds the indices.
+     */
+    @Override
+    public void drawIndexed(int primType, VertexAttribArray indexArray, short[] lengths) {
         drawCount++;
-        indexCount += indices != null ? indices.length : indexArray != null ? indexArray.getVertexCount() : 0;
+        if (lengths != null) {
+            for (short length : lengths) {
+                indexCount += length;
+            }
+        } else if (indexArray != null) {
+            indexCount += indexArray.getVertexCount();
+        }
+        for (int unit = 0; appearance != null && unit < inputCount; unit++) {
+            RenderPass pass = appearance.getEffect(unit);
+            if (pass != null && pass.getImage() != null) {
+                textureCount++;
+                if (!textures.contains(pass.getImage())) {
+                    textures.add(pass.getImage());
+                }
+            }
+        }
     }
 
     @Override

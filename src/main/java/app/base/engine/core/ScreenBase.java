@@ -183,17 +183,18 @@ public abstract class ScreenBase extends Scene {
     }
 
     @Override
-    public void draw(Canvas gc, DrawMode mode, int alpha) {
+    public void draw(RenderContext gc, DrawMode mode, int alpha) {
         drawLayer(gc, null, alpha);
         updateCore(true);
     }
 
     /**
-     * Draws the scene into a canvas; other contexts show nothing of it.
+     * Draws the scene into a canvas, or into a 3D context as a node that draws itself.
      */
     public void drawLayer(RenderContext ctx, Transform xform, int layer) {
         AbstractScene scene = getScene();
         if (scene != null && ctx instanceof Canvas) scene.draw((Canvas) ctx, xform, layer);
+        else if (scene != null) scene.draw(ctx, xform, layer);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.app.engine.graphics;
 
+import app.morph.RenderPass;
 import app.render.frame.FrameFace;
 import app.render.frame.Image;
 import app.render.frame.RendererBase;
@@ -7,15 +8,15 @@ import app.render.frame.SceneGraphNode;
 import app.render.transform.MatrixStack;
 import app.render.transform.Transform;
 import app.scroll.AppRenderer;
-import app.scroll.RenderContext;
 import app.scroll.Stereo;
 import app.touch.gesture.render.RenderState;
 
 /**
  * The drawing context of a renderer: a viewport, a current colour, a draw mode and a matrix
  * stack for the model transform, with rect, border and image primitives that subclasses draw.
+ * Nodes take it as the render pass they are drawn in, whose transform is the model transform.
  */
-public abstract class Graphics extends RenderContext {
+public abstract class Graphics extends RenderPass {
 	protected final AppRenderer context;
 	/** The kind of context given at construction, such as 1 for a 3D one. */
 	protected final int type;
@@ -26,6 +27,7 @@ public abstract class Graphics extends RenderContext {
 	private MatrixStack matrixStack;
 
 	protected Graphics(AppRenderer context, int type) {
+		super(null);
 		this.context = context;
 		this.type = type;
 	}
@@ -69,6 +71,11 @@ public abstract class Graphics extends RenderContext {
 	/** The transform at the top of the model transform stack. */
 	public final Transform getModelTransform() {
 		return getMatrixStack().getCurrent();
+	}
+
+	@Override
+	public Transform getTransformStack() {
+		return getModelTransform();
 	}
 
 	/** Drops what was made for drawing; it is made again when next needed. */

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.render.gl.GlRenderer3D;
+
 /**
  * The start command: runs the game with the input of a script and prints the id of each screen
  * and scene it shows. Not a test of its own (surefire's default includes skip the name); run it with
@@ -70,6 +72,9 @@ public class GameLauncher {
 		List<Integer> ids = game.shownIds();
 		if (!ids.equals(shown)) {
 			System.out.println("shows " + ids + "  (after: " + after + ")");
+			GlRenderer3D gl = (GlRenderer3D) game.activity.getApp().getGfx3D().getDisplay();
+			System.out.println("  last frame drew " + gl.drawCount + " draw calls, " + gl.indexCount + " indices, "
+					+ gl.lightCount + " lights, " + gl.textureCount + " textures bound");
 			shown = ids;
 		}
 	}

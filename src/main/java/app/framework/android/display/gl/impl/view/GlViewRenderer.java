@@ -32,4 +32,12 @@ public class GlViewRenderer extends ViewSurface {
 		if (view != null)
 			view.setListener(listener, true);
 	}
+
+	/**
+	 * A GL surface locks no canvas: the system renders the frame into its own GL context.
+	 */
+	@Override
+	public void present() {
+		getAppRenderer().renderFrame(this, view, listener);
+	}
 }
