@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.render.gl.GlRenderer3D;
 import app.scene2.AbstractScene;
 
 /**
@@ -74,6 +75,9 @@ public class GameLauncher {
 		List<Integer> ids = game.shownIds();
 		if (!ids.equals(shown)) {
 			System.out.println("shows " + ids + "  (after: " + after + ")");
+			GlRenderer3D gl = (GlRenderer3D) game.activity.getApp().getGfx3D().getDisplay();
+			System.out.println("  last frame drew " + gl.drawCount + " draw calls, " + gl.indexCount + " indices, "
+					+ gl.lightCount + " lights, " + gl.textureCount + " textures bound");
 			for (AbstractScene scene : game.shownScenes()) {
 				List<String> texts = GameDriver.texts(scene);
 				if (!texts.isEmpty()) System.out.println("  " + scene.getKind() + ": " + String.join(" | ", texts));
