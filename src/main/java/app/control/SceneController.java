@@ -246,6 +246,10 @@ public class SceneController extends LayoutNode {
 			focused = false;
 	}
 
+	public final boolean isFocusable() {
+		return focusable;
+	}
+
 	public void setFocused(boolean focused) {
 		this.focused = focused && focusable;
 	}

@@ -7,6 +7,7 @@ import app.render.geom.Bounds;
 import app.render.math.Vector3;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
+import app.scene.nav.NavigationBar;
 import app.text.layout.PageIndicator;
 import app.ui.text.TextLabel;
 
@@ -63,14 +64,16 @@ public class ListMenu extends LayoutNode implements app.view.ViewNode {
     setRoot(root);
   }
 
+  /** Entries go into the container, which the menu shows as its root unless it shows it already. */
   public void setContainer(final Container container) {
     this.container = container;
+    if (container != null && container.getParent() != this) setRoot(container);
   }
 
   /** The layout is the container placed in the content slot. */
   public void setLayout(final Container layout) {
-    setContainer(layout);
     setContent(layout);
+    setContainer(layout);
   }
 
   public Container getContainer() {
@@ -102,14 +105,57 @@ public class ListMenu extends LayoutNode implements app.view.ViewNode {
     requestRedraw();
   }
 
+  /** The menu's slots, then its entries, stand in a column over its bounds. */
   @Override
   protected void onBoundsUpdated(final Bounds bounds) {
     super.onBoundsUpdated(bounds);
-    if (heightLimit != null && bounds != null) {
-      final Bounds cap = heightLimit.getBoundingBox();
+    final Bounds cap = heightLimit == null ? null : heightLimit.getBoundingBox();
+    // A limit not laid out yet caps nothing.
+    if (cap != null && !cap.isEmpty() && bounds != null) {
       final float max = cap.maxY - cap.minY;
       if (bounds.maxY - bounds.minY > max) bounds.maxY = bounds.minY + max;
     }
+    if (bounds != null) layOut(this, bounds);
+  }
+
+  /**
+   * Lays the children of node out over box, in node's own space: a column of equal rows, the first
+   * on top, or, in a navigation bar, a row of equal cells inside its edge gaps, the first on the
+   * left. Each child stands at the middle of its cell; one without a box of its own takes the
+   * cell's size as its box around that point, and one that holds other nodes lays them out in it
+   * (a button keeps its content). A scene shown inside and a node that holds no box are left alone.
+   */
+  public static void layOut(final LayoutNode node, Bounds box) {
+    final boolean row = node instanceof NavigationBar;
+    if (row) {
+      final NavigationBar bar = (NavigationBar) node;
+      box = new Bounds(box.minX + bar.getEdgeGap(0, false), box.minY + bar.getEdgeGap(1, false),
+          box.maxX - bar.getEdgeGap(0, true), box.maxY - bar.getEdgeGap(1, true));
+    }
+    int count = 0;
+    for (int i = 0; i < node.getChildCount2(); i++) {
+      if (isPlaced(node.getChildAtSlot(i))) count++;
+    }
+    if (count == 0 || box.isEmpty()) return;
+    final float width = row ? box.getWidth() / count : box.getWidth();
+    final float height = row ? box.getHeight() : box.getHeight() / count;
+    for (int i = 0, at = 0; i < node.getChildCount2(); i++) {
+      final LayoutNode child = node.getChildAtSlot(i);
+      if (!isPlaced(child)) continue;
+      final Bounds cell = new Bounds(-width / 2, -height / 2, width / 2, height / 2);
+      child.getMarkedBounds().setTranslation(box.minX + (row ? width * at + width / 2 : width / 2),
+          box.minY + (row ? height / 2 : height * at + height / 2), 0f);
+      at++;
+      final boolean holder = child.getChildCount2() > 0 && !(child instanceof SelectableElement);
+      if (holder || child.getBoundingBox().isEmpty()) child.updateBounds(new Bounds(cell.minX, cell.minY, cell.maxX, cell.maxY));
+      // A node whose box follows its content keeps the cell when it has none.
+      if (child.getBoundingBox().isEmpty()) child.getBoundingBox().set(cell);
+      if (holder && !(child instanceof ListMenu)) layOut(child, cell);
+    }
+  }
+
+  private static boolean isPlaced(final LayoutNode child) {
+    return child != null && !(child instanceof AbstractScene) && child.getBoundingBox() != null && child.getBoundsBox() != null;
   }
 
   public void setHeader(final LayoutNode header) {
@@ -118,7 +164,7 @@ public class ListMenu extends LayoutNode implements app.view.ViewNode {
 
   public void setHeaderView(final TextLabel label) {
     final SceneBase host = getHost();
-    if (host instanceof BaseElement) setHeader(((BaseElement) host).createListItemWithArgs(0, label, null));
+    if (host instanceof BaseElement) setHeader(label((BaseElement) host, label));
   }
 
   public void setTitle(final LayoutNode title) {
@@ -145,12 +191,12 @@ public class ListMenu extends LayoutNode implements app.view.ViewNode {
     this.scene = scene;
   }
 
-  /** Entries go into the container when there is one, else after the slots. */
+  /** Entries go into the container when there is one, else after the slots, which stay free for their nodes. */
   public void addEntry(final LayoutNode entry) {
     if (container != null) {
       container.addChild(entry);
     } else {
-      appendChild(entry);
+      setChildAt(Math.max(SLOT_TARGET + 1, getChildList().getSize()), entry);
     }
   }
 
@@ -165,7 +211,14 @@ public class ListMenu extends LayoutNode implements app.view.ViewNode {
 
   public void addLabel(final TextLabel label) {
     final SceneBase host = getHost();
-    if (host instanceof BaseElement) addEntry(((BaseElement) host).createListItemWithArgs(0, label, null));
+    if (host instanceof BaseElement) addEntry(label((BaseElement) host, label));
+  }
+
+  /** A list item that shows the text and takes no focus. */
+  private static LayoutNode label(final BaseElement host, final TextLabel label) {
+    final SelectableElement item = host.createListItemWithArgs(0, label, null);
+    item.getController().setFocusable(false);
+    return item;
   }
 
   /** A gap is an empty node of the given size between two entries. */

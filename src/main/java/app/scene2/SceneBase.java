@@ -120,13 +120,15 @@ public abstract class SceneBase extends LayoutNode {
 
 	/**
 	 * The normal start shows the scene's view: built on the first start, it becomes the scene's
-	 * child, so the scenes find their content filled once their start has run.
+	 * child, so the scenes find their content filled once their start has run. The scene's next
+	 * bounds pass gives the view the scene's bounds, before the scene's own layout reads them.
 	 */
 	public void onStart() {
 		LayoutNode view = newSceneView();
 		if (view != null && view != this && view.getParent() != this) {
 			addChild(view);
 		}
+		if (view != null && view != this && view.getBoundingBox() != null) view.markStateFlags(2, 1);
 	}
 
 	protected void onLoaded() {

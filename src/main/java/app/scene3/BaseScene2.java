@@ -2,17 +2,19 @@ package app.scene3;
 
 import android.view.KeyEvent;
 
+import java.util.ArrayList;
+
 import app.control.SceneController;
 import app.engine.core.GameContext;
 import app.game.screen.GameScreen;
 import app.input.EventFilter;
 import app.render.Canvas;
 import app.render.geom.Bounds;
+import app.render.math.Vector3;
 import app.render.transform.Transform;
 import app.scene.LayoutNode;
 import app.pool.Recyclable;
 import app.scene2.AbstractScene;
-import app.scene2.Container;
 import app.scene2.ItemFilter;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
@@ -20,7 +22,10 @@ import app.scene2.SceneHost;
 import app.scene2.SelectableElement;
 import app.strings.StringTable;
 import app.text.layout.TextRenderer;
+import app.touch.gesture.PendingEvent;
+import app.touch.gesture.Pointer;
 import app.touch.gesture.event.GestureEvent;
+import app.touch.gesture.render.RenderState;
 import app.ui.text.TextLabel;
 
 /**
@@ -40,7 +45,7 @@ public abstract class BaseScene2 extends AbstractScene {
 	private ListMenu content;
 	private SelectableElement menuButton;
 	private SelectableElement backButton;
-	private int focus;
+	private LayoutNode focus;
 
 	public BaseScene2(final SceneHost host, final int width, final int height, final SceneArgs arguments) {
 		super(host, width, height, arguments);
@@ -125,11 +130,12 @@ public abstract class BaseScene2 extends AbstractScene {
 	}
 
 	/**
-	 * Keys and controller buttons; the scene in front of the game's stack takes them first. Back
-	 * asks onBack, up and down (65536, 65537) move the focus over the buttons of the menu's
-	 * container; select (65541) presses the focused button, and a node whose controller has the
-	 * code as its key is pressed by it (select too, when the menu has no buttons). A pressed button
-	 * reports to this scene.
+	 * Keys, controller buttons and pointer presses; the scene in front of the game's stack takes
+	 * them first. Back asks onBack, up and down (65536, 65537) move the focus over the buttons the
+	 * scene shows; select (65541) presses the focused button, and a shown button whose controller or
+	 * params have the code as their key or action is pressed by it. A pointer press (a touch, or the
+	 * controller's trigger at its cursor) presses the button under it, or goes to the node under it.
+	 * A pressed button reports to this scene.
 	 */
 	@Override
 	public void begin(Recyclable input) {
@@ -138,36 +144,117 @@ public abstract class BaseScene2 extends AbstractScene {
 			front.begin(input);
 			return;
 		}
+		if (input.poolIndex == 16 && input instanceof PendingEvent) {
+			Pointer pointer = ((PendingEvent) input).getPointer();
+			LayoutNode hit = nodeAt(newSceneView(), pointer.getCurrentX(), pointer.getCurrentY());
+			LayoutNode button = hit;
+			while (button != null && !isButton(button)) button = button.getParent();
+			if (button != null) {
+				press(button);
+			} else if (hit != null) {
+				hit.begin(input);
+			}
+			return;
+		}
 		if (input.poolIndex != 1 || !(input instanceof GestureEvent)) return;
 		int code = ((GestureEvent) input).tapCount;
-		Container list = findTarget().getContainer();
-		int count = list == null ? 0 : list.getChildCount2();
-		LayoutNode item = code == 65541 && focus < count ? list.getChildAtSlot(focus) : findShortcut(newSceneView(), code);
+		ArrayList<LayoutNode> buttons = new ArrayList<LayoutNode>();
+		collectButtons(newSceneView(), buttons);
+		// The focus stays on its button while others show or hide; until it is moved, or when its
+		// button is gone, it rests on the button that select presses by its key, else on the first.
+		int at = buttons.indexOf(focus);
+		if (at < 0) at = Math.max(0, buttons.indexOf(findShortcut(newSceneView(), 65541)));
+		LayoutNode shortcut = findShortcut(newSceneView(), code);
 		if (code == KeyEvent.KEYCODE_BACK) {
 			onBack();
 		} else if (code == 65536 || code == 65537) {
-			focus = Math.max(0, Math.min(focus + (code == 65536 ? -1 : 1), count - 1));
+			at = Math.max(0, Math.min(at + (code == 65536 ? -1 : 1), buttons.size() - 1));
+		} else if (code == 65541 && at < buttons.size()) {
+			press(buttons.get(at));
+		} else if (shortcut != null) {
+			press(shortcut);
 		}
-		if (item instanceof SelectableElement && item instanceof ItemFilter) {
-			((SelectableElement) item).attachTo(this);
-			((ItemFilter) item).applyTo(item, 0);
+		focus = at < buttons.size() ? buttons.get(at) : null;
+	}
+
+	/**
+	 * A scene that opens with no area yet is laid out over the screen's area at once: a scene opened
+	 * over another has no other bounds pass, and a screen lays its own scene out over the same area.
+	 */
+	@Override
+	protected void onOpened() {
+		super.onOpened();
+		if (getBoundingBox() != null && getBoundingBox().isEmpty()) {
+			RenderState rect = new RenderState();
+			getCore().copyLayoutRect(rect);
+			Bounds area = new Bounds();
+			area.copyFrom(rect);
+			updateBounds(area);
 		}
 	}
 
-	/** Opening puts the focus back on the first button. */
+	/** Opening puts the focus back where it starts. */
 	@Override
 	protected void onOpenStart() {
 		super.onOpenStart();
-		focus = 0;
+		focus = null;
 	}
 
+	/**
+	 * A button the user can press: an element that is shown, enabled (by its flag and by its
+	 * params) and takes the focus, which a label does not.
+	 */
+	private static boolean isButton(LayoutNode node) {
+		return node instanceof SelectableElement && node instanceof ItemFilter && node.isVisible()
+				&& ((SelectableElement) node).isSelectable() && ((SelectableElement) node).getParams().enabled
+				&& node.peekController().isFocusable();
+	}
+
+	/** The buttons of the shown part of the view, in its order; scenes shown inside it keep their own. */
+	private static void collectButtons(LayoutNode node, ArrayList<LayoutNode> out) {
+		if (isButton(node)) out.add(node);
+		for (int i = 0, n = node == null || !node.isVisible() ? 0 : node.getChildCount2(); i < n; i++) {
+			LayoutNode child = node.getChildAtSlot(i);
+			if (!(child instanceof AbstractScene)) collectButtons(child, out);
+		}
+	}
+
+	/** A button is pressed as a touch presses it: it reports to this scene, which runs its action. */
+	private void press(LayoutNode button) {
+		((SelectableElement) button).attachTo(this);
+		((ItemFilter) button).applyTo(button, 0);
+	}
+
+	/** The shown button whose controller's key or params' action code is the code, or null. */
 	private static LayoutNode findShortcut(LayoutNode node, int code) {
-		if (node instanceof SelectableElement && node.peekController().isShortcut(code)) return node;
-		for (int i = 0, n = node == null ? 0 : node.getChildCount2(); i < n; i++) {
+		if (isButton(node) && (node.peekController().isShortcut(code) || ((SelectableElement) node).getParams().getActionCode() == code)) return node;
+		for (int i = 0, n = node == null || !node.isVisible() ? 0 : node.getChildCount2(); i < n; i++) {
 			LayoutNode found = findShortcut(node.getChildAtSlot(i), code);
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** The front-most (first drawn last) shown node whose laid-out box holds the point, or null. */
+	private static LayoutNode nodeAt(LayoutNode node, float x, float y) {
+		if (!node.isVisible()) return null;
+		for (int i = 0; i < node.getChildCount2(); i++) {
+			final LayoutNode hit = node.getChildAtSlot(i) == null ? null : nodeAt(node.getChildAtSlot(i), x, y);
+			if (hit != null) return hit;
+		}
+		final Bounds box = node.getBoundingBox();
+		if (box == null || box.isEmpty()) return null;
+		final Vector3 lo = new Vector3(box.minX, box.minY, 0), hi = new Vector3(box.maxX, box.maxY, 0);
+		for (LayoutNode p = node; p != null; p = p.getParent()) {
+			if (p.getBoundsBox() != null) {
+				p.getBoundsBox().transformPoint(lo, 1);
+				p.getBoundsBox().transformPoint(hi, 1);
+			}
+		}
+		final float left = Math.min(lo.x, hi.x), right = Math.max(lo.x, hi.x), top = Math.min(lo.y, hi.y), bottom = Math.max(lo.y, hi.y);
+		// A node scaled to no finite size, such as a sprite sized by a frame it does not have yet, holds no point.
+		return right - left < Float.POSITIVE_INFINITY && bottom - top < Float.POSITIVE_INFINITY
+				&& x >= left && x <= right && y >= top && y <= bottom ? node : null;
 	}
 
 	/** The game running the scene. */
@@ -188,10 +275,10 @@ public abstract class BaseScene2 extends AbstractScene {
 		return getSceneHost().getStringTable();
 	}
 
-	/** The scene's list menu, created on first use. */
+	/** The scene's list menu, created on first use and set up by the host as the nodes it builds. */
 	protected final ListMenu findTarget() {
 		if (menu == null) {
-			menu = new ListMenu(getSceneHost(), 0, 0);
+			menu = (ListMenu) getSceneHost().adopt(new ListMenu(getSceneHost(), 0, 0));
 			menu.setScene(this);
 		}
 		return menu;

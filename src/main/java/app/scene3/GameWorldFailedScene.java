@@ -88,7 +88,7 @@ public class GameWorldFailedScene extends BaseScene2 implements PairListener {
 
         BaseElement env = getSceneHost();
         ListMenu screen = findTarget();
-        SpriteBase slot = new LayeredSprite(getElementHost());
+        SpriteBase slot = (SpriteBase) env.adopt(new LayeredSprite(getElementHost()));
         TextRenderer renderer = env.getTextRenderer(R.array.lifetime_list);
         TextRenderer indexed = onFailCallback;
         addTitle( screen, slot, indexed );

@@ -3,11 +3,9 @@ package app.scene3;
 import app.engine.core.LevelController;
 import app.pool.Recyclable;
 import app.render.geom.Bounds;
-import app.render.math.Vector3;
 import app.scene.LayoutNode;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
-import app.touch.gesture.PendingEvent;
 import app.view.ViewNode;
 import game.level.MissionBase;
 import game.level.WorldSession;
@@ -125,38 +123,16 @@ public abstract class PlayScene extends BaseScene {
 	}
 
 	/**
-	 * Input reaches the scene after its controllers have seen it, unless a menu over it takes it. A
-	 * pointer press (a touch, or the controller's trigger at its cursor) also goes to the node of the
-	 * view under it, such as a power button of the score panel.
+	 * Input reaches the scene after its controllers have seen it, unless a menu over it takes it; a
+	 * pointer press also goes to the node of the view under it, such as a power button of the score
+	 * panel, as in every scene.
 	 */
 	@Override
 	public void begin(Recyclable input) {
 		super.begin(input);
 		if (getChildController().getCurrentScene() == null) {
 			handleRecycled(input);
-			if (input.poolIndex == 16 && input instanceof PendingEvent) {
-				final LayoutNode hit = nodeAt(newSceneView(), ((PendingEvent) input).getPointer().getCurrentX(), ((PendingEvent) input).getPointer().getCurrentY());
-				if (hit != null) hit.begin(input);
-			}
 		}
-	}
-
-	/** The front-most (first drawn last) node whose laid-out box holds the point, or null. */
-	private static LayoutNode nodeAt(LayoutNode node, float x, float y) {
-		for (int i = 0; i < node.getChildCount2(); i++) {
-			final LayoutNode hit = node.getChildAtSlot(i) == null ? null : nodeAt(node.getChildAtSlot(i), x, y);
-			if (hit != null) return hit;
-		}
-		final Bounds box = node.getBoundingBox();
-		if (box == null || !node.isVisible()) return null;
-		final Vector3 lo = new Vector3(box.minX, box.minY, 0), hi = new Vector3(box.maxX, box.maxY, 0);
-		for (LayoutNode p = node; p != null; p = p.getParent()) {
-			if (p.getBoundsBox() != null) {
-				p.getBoundsBox().transformPoint(lo, 1);
-				p.getBoundsBox().transformPoint(hi, 1);
-			}
-		}
-		return x >= lo.x && x <= hi.x && y >= lo.y && y <= hi.y ? node : null;
 	}
 
 	/**

@@ -3,36 +3,34 @@ package app.text.label;
 import app.ui.text.TextLabel;
 
 /**
- * A label with one text per option.
+ * A label with one text per option: the label's texts.
  */
 public class OptionList extends TextLabel {
-    private final String[] entries;
-
     public OptionList(String[] entries) {
-        this.entries = entries.clone();
+        this.texts = entries.clone();
     }
 
     public OptionList(int count) {
-        this.entries = new String[count];
+        this.texts = new String[count];
     }
 
     public int size() {
-        return entries.length;
+        return texts.length;
     }
 
     public String get(int index) {
-        return entries[index];
+        return texts[index];
     }
 
     public int indexOf(String text) {
-        for (int i = 0; i < entries.length; ++i) {
-            if (entries[i] != null && entries[i].equals(text)) return i;
+        for (int i = 0; i < texts.length; ++i) {
+            if (texts[i] != null && texts[i].equals(text)) return i;
         }
         return -1;
     }
 
     public void set(int index, String text) {
-        entries[index] = text;
+        texts[index] = text;
     }
 
     public void setEntry(int index, String text) {

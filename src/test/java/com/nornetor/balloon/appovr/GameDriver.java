@@ -100,7 +100,7 @@ public final class GameDriver {
 		return shownIds().contains(sceneId);
 	}
 
-	/** A touch at a point of the 800x480 screen, down and up, with a frame in between. */
+	/** A touch at a point of the 1024x1024 eye view, down and up, with a frame in between. */
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(1);

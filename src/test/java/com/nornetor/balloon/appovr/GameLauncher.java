@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  * {@code mvn -q test -Dtest=GameLauncher [-Dscript=FILE | -Dinput="cmd; cmd"]}.
  * Commands, one a line or separated by ';': frames N, until ID [MAX], tap X Y,
  * drag X0 Y0 X1 Y1 [STEPS], key back|menu|CODE, press HAND BITS, stick HAND X Y, tilt X Y Z,
- * head QX QY QZ QW, buttons HAND BITS, restart. Points are on the 800x480 screen.
+ * head QX QY QZ QW, aim HAND YAW PITCH, buttons HAND BITS, restart. Points are in the 1024x1024 eye view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +47,7 @@ public class GameLauncher {
 				case "key": game.key(keyCode(w[1])); break;
 				case "tilt": game.tilt(f(w[1]), f(w[2]), f(w[3])); break;
 				case "head": game.head(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
+				case "aim": game.aim(Integer.parseInt(w[1]), f(w[2]), f(w[3])); break;
 				case "buttons": game.buttons(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 				case "restart": game.restart(); break;
 				default: throw new IllegalArgumentException("unknown command: " + line.trim());

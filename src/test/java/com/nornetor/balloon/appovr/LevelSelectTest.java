@@ -9,71 +9,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.base.engine.core.ScreenBase;
-import app.control.SceneController;
-import app.engine.core.ScreenInfo;
-import app.engine.core.ScreenRequest;
 import app.game.screen.GameScreen;
 import app.render.frame.TextBlock;
 import app.scene.LayoutNode;
-import app.scene2.AbstractScene;
-import app.touch.TouchEvent;
+import app.scene.nav.NavigationBar;
 import game.level.LevelCurve;
 import game.level.WorldSession;
 
-/** Level select (543): previous/next move the selection, a locked level shows its lock and doesn't start, an unlocked one opens play (556). */
+/**
+ * Level select (543), through the player's input: stick right and left press next and previous, a
+ * locked level shows its lock and cannot be started, select on the focused start and the trigger
+ * aimed at it open play (556), a touch presses the button under it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelSelectTest {
 
-	/** A press of a node of the scene, as the scene hears it: its touch state becomes 2. */
-	static void press(AbstractScene scene, LayoutNode node) {
-		if (node.peekController() == null) node.setController(new SceneController((app.scene.SceneBase) node.getHost(), 0));
-		scene.onTouchStateChanged((TouchEvent) node, 1, 2);
-		scene.onTouchStateChanged((TouchEvent) node, 2, 0);
+	/** From the main menu: select presses play, and right goes through the help overlay when it comes first. */
+	static void open(GameDriver game) {
+		game.frames(2);
+		game.press(1, GameDriver.SELECT);
+		for (int i = 0; i < 60 && !game.shows(550) && !game.shows(543); i++) game.frames(1);
+		if (game.shows(550)) {
+			for (int i = 0; i < 7; i++) game.stick(1, 1, 0);
+		}
+		assertTrue(game.runUntil(543, 300));
+		game.frames(2);
 	}
 
-	@Test
-	public void selectsLevelsAndLocksThePastOnes() {
-		GameDriver game = new GameDriver();
-		assertTrue(game.runUntil(521, 600));
-		// The main menu's play button opens the level select, as GameScene's main screen id says.
-		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(543)));
-		assertTrue(game.runUntil(543, 300));
-		AbstractScene scene = ((ScreenBase) game.core().getTopScene()).getScene();
-		LayoutNode menu = scene.newSceneView();
-		LayoutNode nav = menu.getChildAt(1).getChildAt(1);
-		LayoutNode prev = nav.getChildAt(0), next = nav.getChildAt(1), lock = nav.getChildAt(3);
-		TextBlock level = (TextBlock) nav.getChildAt(4);
-		LayoutNode start = null;
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			LayoutNode c = menu.getChildAt(i);
-			if (c != null && c.getKind() == 508 && c.getVariant() == 3) start = c;
+	/** Down moves the focus to the last button, start, which select presses. */
+	static void start(GameDriver game) {
+		for (int i = 0; i < 3; i++) game.stick(1, 0, -1);
+		game.press(1, GameDriver.SELECT);
+	}
+
+	/** The navigation bar: 0 previous, 1 next, 2 map, 3 lock, 4 level number, 5 score, 6 total. */
+	static LayoutNode nav(GameDriver game) {
+		return find(HelpTest.scene(game).newSceneView());
+	}
+
+	private static LayoutNode find(LayoutNode node) {
+		if (node instanceof NavigationBar) return node;
+		for (int i = 0, n = node.getChildCount2(); i < n; i++) {
+			LayoutNode found = find(node.getChildAtSlot(i));
+			if (found != null) return found;
 		}
-		assertEquals(0, level.getFrameIndex());
-		assertFalse(prev.isVisible());
-		assertFalse(lock.isVisible());
-		assertTrue(start.isVisible());
-
-		press(scene, next);
-		game.frames(2);
-		assertEquals(1, level.getFrameIndex());
-		assertTrue(prev.isVisible());
-		// Level 2 lies past the last unlocked one: locked, with no start button, and a press starts nothing.
-		assertTrue(lock.isVisible());
-		assertFalse(start.isVisible());
-		press(scene, start);
-		game.frames(60);
-		assertTrue(game.shows(543));
-
-		press(scene, prev);
-		game.frames(2);
-		assertEquals(0, level.getFrameIndex());
-		assertFalse(lock.isVisible());
-		assertTrue(start.isVisible());
-		// Start on the unlocked level spins the map away and opens play.
-		press(scene, start);
-		assertTrue(game.runUntil(556, 300));
+		return null;
 	}
 
 	/** The text a label shows: its font's text at its frame. */
@@ -83,16 +64,64 @@ public class LevelSelectTest {
 		return out.toString();
 	}
 
+	@Test
+	public void selectsLevelsAndRefusesALockedOne() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		open(game);
+		LayoutNode nav = nav(game), prev = nav.getChildAt(0), lock = nav.getChildAt(3);
+		LayoutNode start = ResultsTest.find(HelpTest.scene(game).newSceneView(), 3);
+		TextBlock level = (TextBlock) nav.getChildAt(4);
+		assertEquals("1", text(level));
+		assertFalse(prev.isVisible());
+		assertFalse(lock.isVisible());
+		assertTrue(start.isVisible());
+
+		// Right presses next: level 2 lies past the last unlocked one, locked, with no start button.
+		game.stick(1, 1, 0);
+		assertEquals("2", text(level));
+		assertTrue(prev.isVisible());
+		assertTrue(lock.isVisible());
+		assertFalse(start.isVisible());
+		// The trigger aimed 30 degrees down, where start stands on an open level, starts nothing.
+		game.aim(1, 0, -30);
+		game.press(1, GameDriver.TRIGGER);
+		game.frames(60);
+		assertTrue(game.shows(543));
+
+		// Left presses previous: level 1 is open again, and select on start plays it.
+		game.stick(1, -1, 0);
+		assertEquals("1", text(level));
+		assertFalse(lock.isVisible());
+		start(game);
+		assertTrue(game.runUntil(556, 300));
+	}
+
+	/** A touch on previous presses it; the trigger, with the hand turned 30 degrees down onto start, presses start. */
+	@Test
+	public void pointerPressesTheButtonUnderIt() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		open(game);
+		TextBlock level = (TextBlock) nav(game).getChildAt(4);
+		game.stick(1, 1, 0);
+		assertEquals("2", text(level));
+		// The bar lays previous out at (807..952, 256..427) of the 1024-pixel view.
+		game.tap(880, 340);
+		assertEquals("1", text(level));
+		game.aim(1, 0, -30);
+		game.press(1, GameDriver.TRIGGER);
+		assertTrue(game.runUntil(556, 300));
+	}
+
 	/** Level 1's stored score shows as its score and in the total; the land map turns and takes each level's map. */
 	@Test
 	public void showsScoresAndSpinsTheMap() {
 		GameDriver game = new GameDriver();
 		assertTrue(game.runUntil(521, 600));
 		((LevelCurve) ((WorldSession) ((GameScreen) game.core()).getState().getLevel()).getLevelState(0, 0)).setCurrentLevel(1500);
-		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(543)));
-		assertTrue(game.runUntil(543, 300));
-		AbstractScene scene = ((ScreenBase) game.core().getTopScene()).getScene();
-		LayoutNode nav = scene.newSceneView().getChildAt(1).getChildAt(1), map = nav.getChildAt(2);
+		open(game);
+		LayoutNode nav = nav(game), map = nav.getChildAt(2);
 		TextBlock score = (TextBlock) nav.getChildAt(5);
 		assertEquals("High score: 1500", text(score));
 		assertEquals("Total score: 1500", text((TextBlock) nav.getChildAt(6)));
@@ -103,8 +132,7 @@ public class LevelSelectTest {
 		assertTrue(later[0] > turn[0]);
 		// Level 1's land map is 32 pixels wide, level 2's 64; level 2 has no score yet.
 		assertEquals(32, map.getChildAt(0).getRenderNode().getBounds().getWidth(), 0.01f);
-		press(scene, nav.getChildAt(1));
-		game.frames(2);
+		game.stick(1, 1, 0);
 		assertEquals(64, map.getChildAt(0).getRenderNode().getBounds().getWidth(), 0.01f);
 		assertFalse(score.isVisible());
 	}

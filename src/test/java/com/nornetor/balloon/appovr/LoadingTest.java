@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.scene.LayoutNode;
-import app.scene2.AbstractScene;
 import app.scene3.IntroScene;
 
 /** The start shows the loading scene (565) with its text before the main menu; a level's start shows the intro overlay (517). */
@@ -39,12 +38,8 @@ public class LoadingTest {
 		for (int i = 0; i < 7; i++) game.stick(1, 1, 0);
 		assertTrue(game.runUntil(543, 60));
 		// Start on the first level fades the intro overlay in over the level select, then play opens.
-		AbstractScene select = HelpTest.scene(game);
-		LayoutNode menu = select.newSceneView();
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			LayoutNode c = menu.getChildAt(i);
-			if (c != null && c.getKind() == 508 && c.getVariant() == 3) LevelSelectTest.press(select, c);
-		}
+		game.frames(2);
+		LevelSelectTest.start(game);
 		boolean intro = false;
 		for (int i = 0; i < 300 && !game.shows(556); i++) {
 			LayoutNode layout = game.core().getSceneLayout();

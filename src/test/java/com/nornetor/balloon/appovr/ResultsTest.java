@@ -10,8 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.base.engine.core.ScreenBase;
-import app.engine.core.ScreenInfo;
-import app.engine.core.ScreenRequest;
 import app.entity.Creature;
 import app.entity.LevelScene;
 import app.game.screen.GameScreen;
@@ -26,20 +24,19 @@ import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 
 /**
- * Results: a failed level shows 539, retry plays it again and continue leads to 543; a cleared level shows 540, counts
- * its score, tells a new record from the best standing, stores its best and leads back to 543, or after the last level
- * to the game completed screen (541).
+ * Results, pressed through the player's input (the level ends by the game's own hits and finished units): a failed
+ * level shows 539, whose retry plays it again and whose continue leads to 543; a cleared level shows 540, counts its
+ * score, tells a new record from the best standing, stores its best and its continue leads back to 543, or after the
+ * last level to the game completed screen (541).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultsTest {
 
+	/** Play through the input: the level select from the main menu, then its start. */
 	static LevelScene play(GameDriver game) {
-		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(543)));
-		assertTrue(game.runUntil(543, 300));
-		// Start on the level select opens play over it.
-		AbstractScene select = ((ScreenBase) game.core().getTopScene()).getScene();
-		LevelSelectTest.press(select, find(select.newSceneView(), 3));
+		LevelSelectTest.open(game);
+		LevelSelectTest.start(game);
 		assertTrue(game.runUntil(556, 300));
 		game.frames(30);
 		return (LevelScene) ((GameScreen) game.core()).getLevel().getActiveScene();
@@ -98,35 +95,33 @@ public class ResultsTest {
 		return ((GameEngine) game.activity.getApp().getUiFactory()).getStrings().get(key);
 	}
 
+	/**
+	 * A failed level (the hero's counter used up) shows 539: the trigger aimed 40 degrees up, at
+	 * retry, plays the level again from its start; select, on continue, leads to the level select.
+	 */
 	@Test
-	public void failedLevelRetries() {
+	public void failedLevelRetriesOrContinues() {
 		GameDriver game = new GameDriver();
 		assertTrue(game.runUntil(521, 600));
 		LevelScene level = play(game);
 		assertEquals(2, level.getState());
-		// The hero takes hits until its counter is used up: the mission fails (state 5).
 		level.getHero().applyForce(20, null);
 		assertEquals(5, level.getState());
 		assertTrue(game.runUntil(539, 600));
-		// Retry plays the level again from its start.
-		AbstractScene failed = ((ScreenBase) game.core().getTopScene()).getScene();
-		LevelSelectTest.press(failed, find(failed.newSceneView(), app.scene3.R.id.action_retry));
+		game.frames(2);
+		game.aim(1, 0, 40);
+		game.press(1, GameDriver.TRIGGER);
 		assertTrue(game.runUntil(556, 300));
 		LevelScene again = (LevelScene) ((GameScreen) game.core()).getLevel().getActiveScene();
 		assertNotSame(level, again);
 		assertEquals(2, again.getState());
 		assertEquals(20, again.getHero().getCounter());
-	}
 
-	@Test
-	public void failedLevelContinuesToTheLevelSelect() {
-		GameDriver game = new GameDriver();
-		assertTrue(game.runUntil(521, 600));
-		play(game).getHero().applyForce(20, null);
+		game.frames(30);
+		again.getHero().applyForce(20, null);
 		assertTrue(game.runUntil(539, 600));
-		// Continue sends the menu action: back to the game's main screen, the level select (543).
-		AbstractScene failed = ((ScreenBase) game.core().getTopScene()).getScene();
-		LevelSelectTest.press(failed, find(failed.newSceneView(), app.scene3.R.id.action_continue));
+		game.frames(2);
+		game.press(1, GameDriver.SELECT);
 		game.frames(120);
 		assertEquals(543, game.screenId());
 	}
@@ -144,15 +139,13 @@ public class ResultsTest {
 		int total = level.getScore(0) + level.getScore(1) + level.getScore(2);
 		assertTrue(total > before);
 		assertEquals(total, curve.getCurrentLevel());
-		// The count runs on the results scene, then its title leads back to the level select.
+		// The count runs on the results scene, then select presses its continue: back to the level select.
 		game.frames(600);
-		AbstractScene results = ((ScreenBase) game.core().getTopScene()).getScene();
-		LevelSelectTest.press(results, find(results.newSceneView(), 3));
+		game.press(1, GameDriver.SELECT);
 		game.frames(120);
 		assertEquals(543, game.screenId());
 		// Hiding the results closed the finished mission: start plays a new one.
-		AbstractScene select = ((ScreenBase) game.core().getTopScene()).getScene();
-		LevelSelectTest.press(select, find(select.newSceneView(), 3));
+		LevelSelectTest.start(game);
 		assertTrue(game.runUntil(556, 300));
 		assertNotSame(level, ((GameScreen) game.core()).getLevel().getActiveScene());
 	}
@@ -188,10 +181,10 @@ public class ResultsTest {
 		session = (WorldSession) ((GameScreen) game.core()).getState().getLevel();
 		assertEquals(session.getLevelState(0, last), level.getStage());
 		clear(game, level);
-		// A first score on the level is a new record; the title then leads to the game completed screen.
+		// A first score on the level is a new record; continue then leads to the game completed screen.
 		AbstractScene results = countedResults(game);
 		assertEquals(string(game, 1852990819), gradeLine(results));
-		LevelSelectTest.press(results, find(results.newSceneView(), 3));
+		game.press(1, GameDriver.SELECT);
 		assertTrue(game.runUntil(541, 60));
 	}
 }
