@@ -14,10 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.nornetor.balloon.appovr.GameDriver;
+import com.nornetor.balloon.appovr.LevelSelectTest;
 
 import app.engine.core.AppBase;
-import app.engine.core.ScreenInfo;
-import app.engine.core.ScreenRequest;
+import game.level.LevelCurve;
 import game.level.WorldSession;
 
 /**
@@ -40,16 +40,24 @@ public class AdSlotRulesTest {
 		// (LevelThresholdRule), so no unit has asked for an ad.
 		assertEquals(Collections.emptyList(), asked);
 
-		((WorldSession) ((GameScreen) game.core()).getLevel()).getSegment(0).getLevel(2).setFlag2(true);
+		// The first two levels are won, as the session's update scores them, and the game is saved
+		// and started again: the third level (index 2) now counts as completed.
+		GameState state = ((GameScreen) game.core()).getState();
+		WorldSession session = (WorldSession) state.getLevel();
+		((LevelCurve) session.getLevelState(0, 0)).setCurrentLevel(1500);
+		((LevelCurve) session.getLevelState(0, 1)).setCurrentLevel(1500);
+		assertTrue(state.trySave());
+		game.restart();
+		assertTrue(game.runUntil(521, 600));
+		app = game.activity.getApp();
+		asked = app.getAdProvider().asked;
+		assertTrue(((WorldSession) ((GameScreen) game.core()).getLevel()).getLevelState(0, 2).isCompleted());
 		// The help and the level select open: the menu slot (1613) is allowed and its unit asks
 		// the network; slot 1612 needs play (556).
-		game.press(1, GameDriver.SELECT);
-		assertTrue(game.runUntil(550, 60));
-		for (int i = 0; i < 7; i++) game.stick(1, 1, 0);
-		assertTrue(game.runUntil(543, 60));
+		LevelSelectTest.open(game);
 		assertEquals(Arrays.asList(1613), asked);
 		// Play opens with its mission not yet started (MinCountRule): slot 1612 is allowed.
-		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(556)));
+		LevelSelectTest.start(game);
 		assertTrue(game.runUntil(556, 300));
 		assertEquals(Arrays.asList(1613, 1612), asked);
 		// No ad opened, so the core is not blocked: the mission runs on.

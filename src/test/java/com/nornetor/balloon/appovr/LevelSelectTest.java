@@ -26,7 +26,7 @@ import game.level.WorldSession;
 public class LevelSelectTest {
 
 	/** From the main menu: select presses play, and right goes through the help overlay when it comes first. */
-	static void open(GameDriver game) {
+	public static void open(GameDriver game) {
 		game.frames(2);
 		game.press(1, GameDriver.SELECT);
 		for (int i = 0; i < 60 && !game.shows(550) && !game.shows(543); i++) game.frames(1);
@@ -38,7 +38,7 @@ public class LevelSelectTest {
 	}
 
 	/** Down moves the focus to the last button, start, which select presses. */
-	static void start(GameDriver game) {
+	public static void start(GameDriver game) {
 		for (int i = 0; i < 3; i++) game.stick(1, 0, -1);
 		game.press(1, GameDriver.SELECT);
 	}

@@ -75,7 +75,7 @@ public class OptionsTest {
 		for (int i = 0; i < 4; i++) game.stick(1, 0, -1);
 		game.press(1, GameDriver.SELECT);
 		assertTrue(game.runUntil(551, 60));
-		for (int i = 0; i < 2; i++) game.stick(1, 0, -1);
+		for (int i = 0; i < 3; i++) game.stick(1, 0, -1);
 		game.press(1, GameDriver.SELECT);
 		game.stick(1, 0, -1);
 		game.press(1, GameDriver.SELECT);

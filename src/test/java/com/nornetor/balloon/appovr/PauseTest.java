@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.engine.core.ScreenInfo;
-import app.engine.core.ScreenRequest;
 import app.game.screen.GameScreen;
 import game.level.MissionBase;
 
@@ -68,12 +66,8 @@ public class PauseTest {
 	 */
 	public static void play(GameDriver game) {
 		assertTrue(game.runUntil(521, 600));
-		game.frames(2);
-		game.press(1, GameDriver.SELECT);
-		assertTrue(game.runUntil(550, 60));
-		for (int i = 0; i < 7; i++) game.stick(1, 1, 0);
-		assertTrue(game.runUntil(543, 60));
-		game.core().requestScreen(new ScreenRequest(2, new ScreenInfo(556)));
+		LevelSelectTest.open(game);
+		LevelSelectTest.start(game);
 		assertTrue(game.runUntil(556, 300));
 	}
 

@@ -10,8 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.engine.core.ScreenInfo;
-import app.engine.core.ScreenRequest;
 import app.entity.Creature;
 import app.entity.LevelScene;
 import app.entity.Turret;
@@ -30,10 +28,8 @@ public class PlayLevelTest {
 	public void playsLevel() {
 		GameDriver game = new GameDriver();
 		assertTrue(game.runUntil(521, 600));
-		// The level select loads the level maps; play opens with the request GameScreen.restartLevel makes.
-		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(543)));
-		assertTrue(game.runUntil(543, 300));
-		game.core().requestScreen(new ScreenRequest(1, new ScreenInfo(556)));
+		LevelSelectTest.open(game);
+		LevelSelectTest.start(game);
 		assertTrue(game.runUntil(556, 300));
 		game.frames(5);
 		LevelScene level = (LevelScene) ((GameScreen) game.core()).getLevel().getActiveScene();
