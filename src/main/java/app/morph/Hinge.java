@@ -3,6 +3,7 @@ package app.morph;
 import app.render.transform.Transform;
 import app.scene.SceneBase;
 import app.scroll.AppRenderer;
+import engine.scroll.DisplaySurface;
 import entity.EntityFactory;
 
 /**
@@ -33,7 +34,7 @@ public class Hinge extends PerspectiveCamera {
       PerspectiveCamera cl = (PerspectiveCamera) scene.create(402, 0), cr = (PerspectiveCamera) scene.create(402, 0);
 
       // Only a frame of type 4 sets these flags on both children.
-      if (rc.getFrame().getType() == 4) {
+      if (((DisplaySurface) rc.getFrame()).getType() == 4) {
          cl.setFlags(7, 8);
          cr.setFlags(7, 8);
       }

@@ -5,6 +5,7 @@ import app.render.frame.Image;
 import app.render.frame.RendererBase;
 import app.render.frame.SceneGraphNode;
 import app.scroll.ColorConverter;
+import app.scroll.RenderTarget;
 import app.scroll.Stereo;
 import app.touch.gesture.InputManager;
 import app.util.ArrayUtil;
@@ -225,7 +226,7 @@ public abstract class SceneRenderer extends RendererBase {
     }
 
     @Override
-    public void prepareFrame(AppBase renderContext, InputManager inputManager, int i) {
+    public void prepareFrame(RenderTarget renderContext, InputManager inputManager, int i) {
         // Bit 2 is always added to the caller's flags.
         super.prepareFrame(renderContext, inputManager, i | 2);
     }

@@ -86,7 +86,7 @@ public abstract class Scene3Base extends BaseScene {
 	 * (DrawHelper) before a 3D frame has run.
 	 */
 	protected final Camera getCamera() {
-		final Object context = getApp().getGfx3D().getDisplay();
+		final Object context = getApp().getGfx3D().getGraphics();
 		final RenderView view = getSceneHost().getRenderRoot();
 		if (view instanceof PostProcessNode && ((PostProcessNode) view).getRootNode() == null && context instanceof Renderer3D) {
 			((PostProcessNode) view).setRootNode(((Renderer3D) context).getTarget(0));

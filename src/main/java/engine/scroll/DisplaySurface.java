@@ -1,28 +1,23 @@
 package engine.scroll;
 
+import app.entity2.EntityBase;
+import app.render.frame.Frame;
 import app.scroll.AppRenderer;
 
 /**
- * A surface the renderer draws frames onto, with up to two layers (such as views).
+ * A surface the renderer draws frames onto, with up to two layers (such as views): the frame of
+ * its renderer (OptionBase.getFrame), which the draw context takes as its input each frame.
  */
-public abstract class DisplaySurface {
+public abstract class DisplaySurface extends Frame {
 	private final AppRenderer renderer;
-	private int flags;
 
 	protected DisplaySurface(AppRenderer renderer) {
+		super((EntityBase) null);
 		this.renderer = renderer;
 	}
 
 	public final AppRenderer getAppRenderer() {
 		return renderer;
-	}
-
-	public final void addFlags(int flags) {
-		this.flags |= flags;
-	}
-
-	public final boolean hasFlag(int flags) {
-		return (this.flags & flags) == flags;
 	}
 
 	/** The stereo 3D type of the renderer the surface shows (0 for none). */

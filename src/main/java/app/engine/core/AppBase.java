@@ -52,6 +52,9 @@ import app.social.SocialManager;
 import app.task.PendingTask;
 import app.engine.framework.events.binding.TextBinder;
 import app.game.hud.HudScene;
+import app.render.Canvas;
+import app.scroll.RenderContext;
+import com.app.engine.util.draw.DrawMode;
 
 /**
  * Owns every engine subsystem: the constructor creates them in a fixed order and dispose releases
@@ -479,6 +482,22 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 	public final void onResize(int width, int height) {
 		if (core != null) {
 			core.onResize(width, height);
+		}
+	}
+
+	/**
+	 * The renderer binds its display to the app for each frame: the core draws into it, a canvas
+	 * through render, any other context (the GL system's) its top scene.
+	 */
+	@Override
+	public void bindDisplay(RenderContext context) {
+		if (core == null) {
+			return;
+		}
+		if (context instanceof Canvas) {
+			core.render((Canvas) context);
+		} else if (core.getTopScene() != null) {
+			core.getTopScene().draw(context, DrawMode.DEFAULT, 0xFF);
 		}
 	}
 

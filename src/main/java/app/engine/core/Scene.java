@@ -95,7 +95,7 @@ public abstract class Scene implements Screen {
 	}
 
 	public final DisplaySurface getSurface() {
-		return app.getRenderer().getFrame();
+		return (DisplaySurface) app.getRenderer().getFrame();
 	}
 
 	public final SceneRequest getReturnRequest() {

@@ -2,35 +2,26 @@ package app.render.frame;
 
 import app.engine.core.AppBase;
 import app.engine.core.AppCore;
-import app.engine.core.Scene;
 import app.morph.BaseRenderer;
 import app.scroll.AppRenderer;
 import app.scroll.RenderContext;
+import app.scroll.RenderTarget;
 import app.touch.gesture.render.RenderState;
-import com.app.engine.util.draw.DrawMode;
 import engine.scroll.DisplaySurface;
-import engine.scroll.SurfaceListener;
 import engine.scroll.render.DrawContext;
 import property.bag.PropertyBag;
 
 /**
  * A renderer over a root node that loads its images and makes its draw context (query 101). The
- * constructor fills the state, setupProperties before initState, and then attaches the renderer
- * to the node. flush draws one frame: it starts the renderer if it is stopped, presents the
- * surface (which draws through renderFrame) and then flushes.
+ * constructor (OptionBase's) fills the state, setupProperties before initState, and then attaches
+ * the renderer to the node. flush draws one frame: it starts the renderer if it is stopped,
+ * presents the surface (which draws through OptionBase.renderFrame) and then flushes.
  */
 public abstract class RendererBase extends AppRenderer {
-	protected final SceneGraphNode parent;
 	private final RenderState screenRect = new RenderState();
-	private Object display;
-	private boolean active;
 
 	protected RendererBase(AppBase app, SceneGraphNode parent) {
-		super(app);
-		this.parent = parent;
-		setupProperties(state);
-		initState(state);
-		parent.onAttachRenderer(this);
+		super(app, parent);
 	}
 
 	/** Fills the renderer's capabilities. */
@@ -38,13 +29,18 @@ public abstract class RendererBase extends AppRenderer {
 		properties.setInt("maxImageDimension", 1024);
 	}
 
-	/** Fills the renderer's settings; runs after setupProperties, so it may override them. */
+	/**
+	 * Fills the renderer's settings after its capabilities, so it may override them. It runs in
+	 * the constructor, before the subclasses' fields are set.
+	 */
+	@Override
 	protected void initState(PropertyBag state) {
+		setupProperties(state);
 		state.setInt("stereo3DType", 0);
 	}
 
 	public SceneGraphNode getRootNode() {
-		return parent;
+		return (SceneGraphNode) parent;
 	}
 
 	public final SceneGraphNode getSceneGraph() {
@@ -84,29 +80,35 @@ public abstract class RendererBase extends AppRenderer {
 		return state.getInt("numTextureUnits");
 	}
 
-	/** The draw context, made by the root node on first use. */
-	public final Object getDisplay() {
-		if (display == null) display = parent.query(101, 0, null);
+	/** The draw context is the one the node the renderer is attached to makes for query 101. */
+	@Override
+	protected RenderContext createDisplay() {
+		return (RenderContext) ((SceneGraphNode) parent).query(101, 0, null);
+	}
+
+	/**
+	 * The draw context, made on first use: getDisplay holds none before the first activation
+	 * and after a reset.
+	 */
+	public final RenderContext getGraphics() {
+		if (display == null) display = createDisplay();
 		return display;
 	}
 
-	public final Object getRenderer() {
-		return getDisplay();
-	}
-
-	public final Object getGraphics() {
-		return getDisplay();
-	}
-
-	public final boolean isActive() {
-		return active;
+	public final RenderContext getRenderer() {
+		return getGraphics();
 	}
 
 	public final void setActive(boolean active) {
-		this.active = active;
+		if (active) {
+			activate();
+		} else {
+			deactivate();
+		}
 	}
 
-	protected void onStart() {
+	@Override
+	public void onStart() {
 		setActive(true);
 	}
 
@@ -115,9 +117,24 @@ public abstract class RendererBase extends AppRenderer {
 		setActive(false);
 	}
 
-	/** Runs before every frame is presented: makes the draw context again after a reset. */
+	/** Runs before every frame is rendered: makes the draw context again after a reset. */
+	@Override
 	protected void beforeRender() {
-		getDisplay();
+		getGraphics();
+	}
+
+	/**
+	 * A DrawContext is set to the core's screen before the host draws into it; any other context
+	 * (the GL system's) keeps its own viewport.
+	 */
+	@Override
+	protected void attachDisplay(RenderTarget host, RenderContext display) {
+		AppCore core = context.getCore();
+		if (display instanceof DrawContext && core != null) {
+			core.copyScreenRect(screenRect);
+			((DrawContext) display).setViewport(screenRect.x, screenRect.y, screenRect.width, screenRect.height);
+		}
+		super.attachDisplay(host, display);
 	}
 
 	/** Runs after every frame is presented; subclasses flush what they queued. */
@@ -126,56 +143,25 @@ public abstract class RendererBase extends AppRenderer {
 
 	/** Draws one frame onto the surface. */
 	public final void flush() {
-		if (!active) onStart();
-		beforeRender();
-		getFrame().present();
+		if (!isActive()) onStart();
+		((DisplaySurface) getFrame()).present();
 		onFlush();
 	}
 
-	/**
-	 * Clips to the core's screen and draws the core's top scene through the draw context. The GL
-	 * system's context is no DrawContext: as OptionBase.renderFrame has it, the context takes the
-	 * frame's target, the top scene draws into it through its views, and flush ends the frame.
-	 */
-	@Override
-	public void renderFrame(DisplaySurface surface, Object target, SurfaceListener listener) {
-		AppCore core = app.getCore();
-		Object context = getDisplay();
-		if (core == null || !(context instanceof RenderContext)) return;
-		if (!(context instanceof DrawContext)) {
-			RenderContext rc = (RenderContext) context;
-			rc.setInput(null, target);
-			Scene scene = core.getTopScene();
-			if (scene != null) scene.draw(rc, DrawMode.DEFAULT, 0xFF);
-			rc.flush();
-			return;
-		}
-		DrawContext gc = (DrawContext) context;
-		core.copyScreenRect(screenRect);
-		gc.begin(surface, target);
-		gc.setViewport(screenRect.x, screenRect.y, screenRect.width, screenRect.height);
-		core.render(gc);
-		gc.end();
-	}
-
+	/** Drops the draw context, so the next frame makes a new one. */
 	@Override
 	public void reset() {
-		releaseAll();
-	}
-
-	/** Drops the draw context, so the next frame makes a new one. */
-	protected void releaseAll() {
 		display = null;
 	}
 
-	/** Runs once, when the renderer is disposed. */
+	/** Runs once, when the renderer is disposed, before the surface and the draw context go. */
 	protected void onDestroy() {
-		disposeFrame();
 	}
 
+	@Override
 	public void dispose() {
-		if (active) onStop();
+		if (isActive()) onStop();
 		onDestroy();
-		releaseAll();
+		super.dispose();
 	}
 }

@@ -8,6 +8,7 @@ import app.engine.core.AppBase;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.scroll.AppRenderer;
+import app.scroll.OptionBase;
 import engine.loader.LoadRequest;
 import entity.CacheEntry;
 
@@ -15,25 +16,30 @@ import entity.CacheEntry;
  * The owner of render nodes and the resources they are made from, for one app. Nodes are made by
  * type code through createNodeOf, which a subclass extends and which falls back to the scene's own
  * node types, and shown to the scene's visitors; getChild keeps one shared node per type. The
- * renderer drawing this graph attaches itself through onAttachRenderer. scheduleLoad runs
- * loadInBackground on a thread of its own.
+ * renderer drawing this graph registers itself as its OptionBase (setRenderer) and is told
+ * through onAttachRenderer. scheduleLoad runs loadInBackground on a thread of its own.
  */
 public abstract class SceneGraphNode extends SceneBase {
     private final HashMap<Integer, Object> children = new HashMap<Integer, Object>();
     private final HashMap<Integer, CacheEntry> entries = new HashMap<Integer, CacheEntry>();
-    private AppRenderer renderer;
 
     protected SceneGraphNode(AppBase app) {
         super(app, null);
     }
 
+    @Override
+    protected void setRenderer(OptionBase r) {
+        super.setRenderer(r);
+        onAttachRenderer((AppRenderer) r);
+    }
+
+    /** Runs when a renderer attaches, after it is registered. */
     protected void onAttachRenderer(AppRenderer r) {
-        this.renderer = r;
     }
 
     /** The renderer attached last, or null before any. */
     public RendererBase getRenderer() {
-        return (RendererBase) renderer;
+        return (RendererBase) getRenderOption();
     }
 
     /** Answers an API query; the base answers with the module's option, by default inParams. */

@@ -401,7 +401,7 @@ public void setViewportAndAngle(float w, float h, float densityX,float densityY,
 }
 
 public RunFace wrapRun(TextRenderer run) {
-	return new RunFace(this,getOwner().getGfx2D().getDisplay(),run);
+	return new RunFace(this,getOwner().getGfx2D().getGraphics(),run);
 }
 
 public void refreshAll() {

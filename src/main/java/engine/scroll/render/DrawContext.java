@@ -1,6 +1,7 @@
 package engine.scroll.render;
 
 import app.render.Canvas;
+import app.render.frame.Frame;
 import app.render.frame.FrameFace;
 import app.render.frame.Image;
 import app.render.frame.RendererBase;
@@ -9,7 +10,8 @@ import engine.scroll.DisplaySurface;
 
 /**
  * A canvas bound, between begin and end, to one surface. The state holds the surface rectangle,
- * the view fields the viewport inside it, and the clip is kept relative to the surface.
+ * the view fields the viewport inside it, and the clip is kept relative to the surface. A frame
+ * the renderer draws begins it with the surface as input and ends it on flush.
  */
 public abstract class DrawContext extends Canvas {
 	protected final RendererBase renderer;
@@ -45,6 +47,18 @@ public abstract class DrawContext extends Canvas {
 
 	public void end() {
 		surface = null;
+	}
+
+	@Override
+	public void setInput(Frame frame, Object target) {
+		super.setInput(frame, target);
+		begin((DisplaySurface) frame, target);
+	}
+
+	@Override
+	public void flush() {
+		end();
+		super.flush();
 	}
 
 	/** Sets the viewport; the first one after begin also sets the surface size. */

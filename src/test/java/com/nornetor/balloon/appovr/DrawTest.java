@@ -21,7 +21,7 @@ public class DrawTest {
 
 	/** The GL stand-in of the frame drawn last: a reset of the renderer makes a new one. */
 	private static GlRenderer3D gl(GameDriver game) {
-		return (GlRenderer3D) game.activity.getApp().getGfx3D().getDisplay();
+		return (GlRenderer3D) game.activity.getApp().getGfx3D().getGraphics();
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class GameLauncher {
 		List<Integer> ids = game.shownIds();
 		if (!ids.equals(shown)) {
 			System.out.println("shows " + ids + "  (after: " + after + ")");
-			GlRenderer3D gl = (GlRenderer3D) game.activity.getApp().getGfx3D().getDisplay();
+			GlRenderer3D gl = (GlRenderer3D) game.activity.getApp().getGfx3D().getGraphics();
 			System.out.println("  last frame drew " + gl.drawCount + " draw calls, " + gl.indexCount + " indices, "
 					+ gl.lightCount + " lights, " + gl.textureCount + " textures bound");
 			for (AbstractScene scene : game.shownScenes()) {

@@ -11,6 +11,7 @@ import app.engine.core.AppBase;
 import app.render.frame.Image;
 import app.render.frame.ImageData;
 import app.render.gl.GlRenderSystem;
+import app.scroll.RenderTarget;
 import app.touch.gesture.InputManager;
 import app.render.gl.GlNodeFactory;
 import app.view.surface.BitmapTile;
@@ -48,7 +49,7 @@ public abstract class GlGfxSystem3D extends GlRenderSystem {
 	 * The draw context's cameras read the frame, so the system is set up once the frame is made.
 	 */
 	@Override
-	public void prepareFrame(AppBase host, InputManager input, int flags) {
+	public void prepareFrame(RenderTarget host, InputManager input, int flags) {
 		super.prepareFrame(host, input, flags);
 		setupGfxSystem();
 	}
