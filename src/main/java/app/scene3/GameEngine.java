@@ -99,8 +99,16 @@ public abstract class GameEngine extends SceneHost {
     return (SceneLabel) adopt(new SceneLabel(this, id, spec));
   }
 
+  /**
+   * An element registers once it is built. One that has no display frame of its own shows its
+   * text in a text block, in its params' font.
+   */
   public void registerElement(final GameSceneBase element, final ElementParams params) {
     elements.put(element, params);
+    if (element.getDisplayFrame() == null) {
+      element.setRenderer(params.style);
+      element.setPrimaryChild(createTextBlock());
+    }
   }
 
   /** An element registered without a display frame. */
@@ -115,7 +123,8 @@ public abstract class GameEngine extends SceneHost {
 
   /**
    * Code 505 is the plain layout box (a column) that scenes put their content in, 506 the list
-   * layout of a menu, 508 the element (button, list item) of a type, built from its params.
+   * layout of a menu, 508 the element (button, list item) of a type, built from its params, 510
+   * the title's logo.
    */
   @Override
   protected Object createChild(final int code, final int channel, final Object attribute) {
@@ -134,6 +143,8 @@ public abstract class GameEngine extends SceneHost {
         return new LayoutNode(this, code, channel);
       case 26: // a row of laid-out slots
         return new NavigationBar(this, code, channel);
+      case 510: // the title's logo, the frames the host holds under it
+        return addSpriteFor(findSpriteAt(code, channel), getAverageScale());
       default:
         return super.createChild(code, channel, attribute);
     }

@@ -190,12 +190,16 @@ public abstract class ScreenBase extends Scene {
     }
 
     /**
-     * Draws the scene into a canvas, or into a 3D context as a node that draws itself.
+     * Draws the scene, then the menus opened over it in the order they opened, into a canvas, or
+     * into a 3D context as nodes that draw themselves.
      */
     public void drawLayer(RenderContext ctx, Transform xform, int layer) {
-        AbstractScene scene = getScene();
-        if (scene != null && ctx instanceof Canvas) scene.draw((Canvas) ctx, xform, layer);
-        else if (scene != null) scene.draw(ctx, xform, layer);
+        LayoutNode menus = getContext().getSceneLayout();
+        for (int i = -1; i < menus.getChildCount2(); i++) {
+            LayoutNode scene = i < 0 ? getScene() : menus.getChildAtSlot(i);
+            if (scene instanceof AbstractScene && ctx instanceof Canvas) ((AbstractScene) scene).draw((Canvas) ctx, xform, layer);
+            else if (scene != null) scene.draw(ctx, xform, layer);
+        }
     }
 
     /**

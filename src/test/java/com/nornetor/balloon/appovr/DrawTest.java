@@ -13,6 +13,9 @@ import app.render.frame.BoxNode;
 import app.render.frame.Image;
 import app.render.gl.GlRenderer3D;
 import app.scene.LayoutNode;
+import app.scene3.GameEngine;
+import app.text.layout.BitmapFont;
+import app.text.layout.TextRenderer;
 
 /** Each frame draws the shown scenes through their views into the GL stand-in, with the textures their nodes hold. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +32,21 @@ public class DrawTest {
 		GameDriver game = new GameDriver();
 		assertTrue(game.runUntil(521, 600));
 		game.frames(1);
-		// The main menu is drawn through the HUD's view, which sets its light.
+		// The main menu is drawn through the HUD's view, which sets its light; its title and buttons
+		// draw their texts from the glyph sheet of the menu's font, under its logo.
 		assertTrue(gl(game).lightCount > 0);
+		assertTrue(gl(game).drawCount > 0);
+		assertTrue(gl(game).indexCount > 0);
+		GameEngine host = (GameEngine) game.activity.getApp().getUiFactory();
+		TextRenderer font = host.getRenderer(9);
+		assertTrue(gl(game).textures.contains(((BitmapFont) font.getStyle()).getMetrics()));
+		assertTrue(gl(game).textures.contains(host.findFrameGroup(510, 2).getImage()));
+		// The exit query that back opens over it is drawn over it.
+		int menu = gl(game).drawCount;
+		game.back();
+		game.frames(1);
+		assertTrue(gl(game).drawCount > menu);
+		game.back();
 
 		LevelSelectTest.open(game);
 		LayoutNode nav = LevelSelectTest.nav(game);

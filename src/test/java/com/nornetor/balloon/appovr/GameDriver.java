@@ -28,7 +28,6 @@ import app.render.frame.TextBlock;
 import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 import app.scene3.GameEngine;
-import app.scene3.GameSceneBase;
 
 /**
  * Runs the game as Android would under Robolectric and gives it input as a user would: frames
@@ -110,7 +109,7 @@ public final class GameDriver {
 		return scenes;
 	}
 
-	/** The texts a scene's view shows, in tree order: those of its elements (the chosen value's) and its text blocks. */
+	/** The texts a scene's view shows, in tree order: those of its text blocks, its elements' among them (the chosen value's). */
 	public static List<String> texts(AbstractScene scene) {
 		List<String> texts = new ArrayList<>();
 		collect(scene.newSceneView(), texts);
@@ -119,9 +118,7 @@ public final class GameDriver {
 
 	private static void collect(LayoutNode node, List<String> texts) {
 		String text = node instanceof TextBlock && ((TextBlock) node).getFont() != null
-				? ((TextBlock) node).getFont().getText(((TextBlock) node).getFrameIndex())
-				: node instanceof GameSceneBase && ((GameSceneBase) node).getText() != null
-				? ((GameSceneBase) node).getText().getText(((GameSceneBase) node).getPageIndex()) : null;
+				? ((TextBlock) node).getFont().getText(((TextBlock) node).getFrameIndex()) : null;
 		if (text != null && !text.trim().isEmpty()) texts.add(text.replace('\n', ' ').trim());
 		for (int i = 0, n = node == null ? 0 : node.getChildCount2(); i < n; i++) {
 			collect(node.getChildAtSlot(i), texts);
