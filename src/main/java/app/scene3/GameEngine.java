@@ -100,14 +100,14 @@ public abstract class GameEngine extends SceneHost {
   }
 
   /**
-   * An element registers once it is built. One that has no display frame of its own shows its
-   * text in a text block, in its params' font.
+   * An element registers once it is built. One that has no display frame of its own gets the
+   * one it creates, which shows its text in its params' font.
    */
   public void registerElement(final GameSceneBase element, final ElementParams params) {
     elements.put(element, params);
     if (element.getDisplayFrame() == null) {
       element.setRenderer(params.style);
-      element.setPrimaryChild(createTextBlock());
+      element.setPrimaryChild(element.createChild());
     }
   }
 
@@ -150,9 +150,18 @@ public abstract class GameEngine extends SceneHost {
     }
   }
 
-  /** A new element of the type and sub index, built from params. */
+  /**
+   * The display frame of an element of the type and sub index: a scroll view (with no primitive)
+   * holding the image of the frames the host holds under them, when it holds any, under a text
+   * block.
+   */
   public LayoutNode createChildElement(final int type, final int subIndex, final ElementParams params) {
-    return (LayoutNode) obtain(type, subIndex, params);
+    final ScrollView frame = new ScrollView(this, 0, null);
+    frame.initChildrenWithSpacing(2, false);
+    final FrameGroup group = findSpriteAt(type, subIndex);
+    if (group != null) frame.addChild(addSpriteFor(group, getAverageScale()));
+    frame.addChild(createTextBlock());
+    return frame;
   }
 
   /** A node layering the group's first count frames, centred, at the scale. */

@@ -9,7 +9,7 @@ import app.scroll.RenderContext;
  * scale with its anchor (a fraction of its size) at the node's origin. The cells from first on,
  * count of them, are the run it shows; the frame index picks one of them.
  */
-public abstract class ImageSprite extends BoxNode {
+public abstract class ImageSprite extends BoxNode implements FrameList {
     private ImageSource source;
     private ImageRegion region;
     private int first;
@@ -62,6 +62,15 @@ public abstract class ImageSprite extends BoxNode {
         this.frameIndex = frameIndex;
         super.setFrameIndex(frameIndex);
         cut();
+    }
+
+    /** The cells of the run are the frames it pages through. */
+    public int getFrameCount() {
+        return count;
+    }
+
+    public void setFrame(int frame) {
+        setFrameIndex(frame);
     }
 
     /** A source that loads its image after the region was set is cut when it is first drawn. */

@@ -56,6 +56,8 @@ public class DrawTest {
 		Image first = map.getImage();
 		assertEquals(32, first.getWidth());
 		assertTrue(gl(game).textures.contains(first));
+		// The next arrow shows the frame the HUD holds under its subtype.
+		assertTrue(gl(game).textures.contains(host.findFrameGroup(508, 126).getImage()));
 		game.stick(1, 1, 0);
 		game.frames(1);
 		assertEquals(64, map.getImage().getWidth());
