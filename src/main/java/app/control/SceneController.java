@@ -362,9 +362,18 @@ public class SceneController extends LayoutNode {
 		return code == action || code == focusFlags;
 	}
 
+	/**
+	 * The node is laid out padding inside its cell on the sides named by the bits of sides: 1 left
+	 * and right, 2 top and bottom.
+	 */
 	public void setPadding(int sides, int padding) {
 		paddingSides = sides;
 		this.padding = padding;
+	}
+
+	/** The padding on both sides of an axis, 0 across and 1 down; 0 when the axis has none. */
+	public final int getPadding(int axis) {
+		return (paddingSides & (1 << axis)) != 0 ? padding : 0;
 	}
 
 	public void setShape(RenderView view, TileShape shape) {

@@ -38,6 +38,7 @@ import app.ui.text.TextLabel;
 import app.touch.TouchEvent;
 import app.touch.TouchTarget;
 import app.base.engine.view.ViewChange;
+import app.ui.spec.ElementSpec;
 
 public abstract class AbstractScene extends SceneBase implements TouchTarget, KeyHandler, FrameDrawable, MessageListener, EventListener {
 	private static int sceneCounter = 2;
@@ -744,6 +745,13 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 
 	public final SelectableElement newChild(int type) {
 		return getSceneHost().createListItem(type);
+	}
+
+	/** A row of the type showing spec's choices, made for a container of the scene: scenes set their rows up here. */
+	protected SelectableElement createElement(int type, ElementSpec spec) {
+		SelectableElement element = newChild(type);
+		element.bind(spec);
+		return element;
 	}
 
 	public final AppBase getSceneEnv() {

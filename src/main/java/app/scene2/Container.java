@@ -27,10 +27,12 @@ public class Container extends LayoutNode {
     return renderer != null ? renderer : ((AppNode) getHost()).getHandle(0);
   }
 
-  /** Adds a list item showing text entry key, keyed by key, in this container's font. */
+  /** Adds a list item, made by the scene, showing text entry key, keyed by key, in this container's font. */
   public LayoutNode addItem(final int key, final AbstractScene scene) {
     final BaseElement host = (BaseElement) getHost();
-    final SelectableElement item = host.createListItemWithArgs(0, new TextLabelItem(host.getTextContext(), key), getRenderer());
+    final SelectableElement item = scene.createElement(0, null);
+    item.getParams().setSourceAndStyle(new TextLabelItem(host.getTextContext(), key), getRenderer());
+    item.bind(item.getParams().source);
     item.setMask(key);
     addChild(item);
     return item;

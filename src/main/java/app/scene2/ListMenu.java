@@ -121,9 +121,10 @@ public class ListMenu extends LayoutNode implements app.view.ViewNode {
   /**
    * Lays the children of node out over box, in node's own space: a column of equal rows, the first
    * on top, or, in a navigation bar, a row of equal cells inside its edge gaps, the first on the
-   * left. Each child stands at the middle of its cell; one without a box of its own takes the
-   * cell's size as its box around that point, and one that holds other nodes lays them out in it
-   * (a button keeps its content). A scene shown inside and a node that holds no box are left alone.
+   * left. Each child stands at the middle of its cell, a navigation bar at its top left corner; one
+   * without a box of its own takes the cell, less its padding, as its box around that point, and one
+   * that holds other nodes lays them out in it (a button keeps its content). A scene shown inside
+   * and a node that holds no box are left alone.
    */
   public static void layOut(final LayoutNode node, Bounds box) {
     final boolean row = node instanceof NavigationBar;
@@ -142,9 +143,13 @@ public class ListMenu extends LayoutNode implements app.view.ViewNode {
     for (int i = 0, at = 0; i < node.getChildCount2(); i++) {
       final LayoutNode child = node.getChildAtSlot(i);
       if (!isPlaced(child)) continue;
-      final Bounds cell = new Bounds(-width / 2, -height / 2, width / 2, height / 2);
-      child.getMarkedBounds().setTranslation(box.minX + (row ? width * at + width / 2 : width / 2),
-          box.minY + (row ? height / 2 : height * at + height / 2), 0f);
+      // A navigation bar's box starts at its origin, from where its scene places its parts.
+      final float dx = child instanceof NavigationBar ? width / 2 : 0f, dy = child instanceof NavigationBar ? height / 2 : 0f;
+      final float px = child.peekController() == null ? 0f : child.peekController().getPadding(0);
+      final float py = child.peekController() == null ? 0f : child.peekController().getPadding(1);
+      final Bounds cell = new Bounds(dx - width / 2 + px, dy - height / 2 + py, dx + width / 2 - px, dy + height / 2 - py);
+      child.getMarkedBounds().setTranslation(box.minX + (row ? width * at + width / 2 : width / 2) - dx,
+          box.minY + (row ? height / 2 : height * at + height / 2) - dy, 0f);
       at++;
       final boolean holder = child.getChildCount2() > 0 && !(child instanceof SelectableElement);
       if (holder || child.getBoundingBox().isEmpty()) child.updateBounds(new Bounds(cell.minX, cell.minY, cell.maxX, cell.maxY));

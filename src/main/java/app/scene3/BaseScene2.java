@@ -244,14 +244,17 @@ public abstract class BaseScene2 extends AbstractScene {
 		return null;
 	}
 
-	/** The front-most (first drawn last) shown node whose laid-out box holds the point, or null. */
+	/**
+	 * The front-most (first drawn last) shown node whose box holds the point, or null: for a node
+	 * that draws itself, such as an image, the box of what it draws.
+	 */
 	private static LayoutNode nodeAt(LayoutNode node, float x, float y) {
 		if (!node.isVisible()) return null;
 		for (int i = 0; i < node.getChildCount2(); i++) {
 			final LayoutNode hit = node.getChildAtSlot(i) == null ? null : nodeAt(node.getChildAtSlot(i), x, y);
 			if (hit != null) return hit;
 		}
-		final Bounds box = node.getBoundingBox();
+		final Bounds box = node.getBounds();
 		if (box == null || box.isEmpty()) return null;
 		final Vector3 lo = new Vector3(box.minX, box.minY, 0), hi = new Vector3(box.maxX, box.maxY, 0);
 		for (LayoutNode p = node; p != null; p = p.getParent()) {
@@ -334,9 +337,10 @@ public abstract class BaseScene2 extends AbstractScene {
 		return backButton;
 	}
 
+	/** The back button, and an element of type 7, the menus' back entry, go back through onBack. */
 	@Override
 	protected boolean shouldAttach(LayoutNode element) {
-		if (element != null && element == backButton) {
+		if (element != null && (element == backButton || element.getType() == 508 && element.getTag() == 7)) {
 			return onBack();
 		}
 		return super.shouldAttach(element);

@@ -5,10 +5,8 @@ import app.scene2.LayoutBox;
 import app.scene2.ListMenu;
 import app.scene2.MenuModel;
 import app.scene2.SceneArgs;
-import app.scene2.SelectableElement;
 import app.scene.LayoutNode;
 import app.scene.NodeContainer;
-import app.ui.spec.ElementSpec;
 
 public class MenuScene extends BaseScene {
     private NodeContainer menu;
@@ -42,13 +40,6 @@ public class MenuScene extends BaseScene {
 
     /** Copies stored values back into the menu's rows; a plain menu keeps none. */
     public void syncControls() {
-    }
-
-    /** A row of the type showing spec's choices. */
-    protected SelectableElement createElement(int type, ElementSpec spec) {
-        SelectableElement element = newChild(type);
-        element.bind(spec);
-        return element;
     }
 
     /** A column box in the menu's body slot, framing its rows. */

@@ -185,8 +185,8 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
     }
 
     /**
-     * Order: close the active mission, reload the profile if it changed, refresh the session, then
-     * clear media. Requires an open level.
+     * Order: close the active mission if one is open, reload the profile if it changed, refresh the
+     * session, then clear media. Requires an open level.
      */
     public void resetLevel(boolean dispose) {
         GameState profile = (GameState)getProfile();
@@ -194,7 +194,9 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         if (dispose && level.getLevelSet() != null && level.getActiveScene().isNotCompleted()) {
             throw null;
         }
-        level.closeActiveScene();
+        // The game completed screen closes over the cleared level's results, and each resets the level.
+        if (level.getActiveScene() != null)
+            level.closeActiveScene();
         profile.loadIfChanged();
         level.refresh();
         getApp().getMediaManager().clear();

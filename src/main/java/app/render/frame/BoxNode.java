@@ -1,6 +1,7 @@
 package app.render.frame;
 
 import app.morph.Renderer3D;
+import app.render.geom.Bounds;
 import app.render.transform.Transform;
 import app.scroll.RenderContext;
 
@@ -43,6 +44,15 @@ public abstract class BoxNode extends RenderNode {
     /** Called when a new image is set; subclasses mark what they cache from it as stale. */
     protected void onBind(FrameTexture texture) {
         invalidateLayout();
+    }
+
+    /** With an image, the bounds are the target rectangle it is drawn in; without, the area given. */
+    @Override
+    protected Bounds layoutInto(Bounds areaBounds, Bounds outputBounds) {
+        if (image == null)
+            return super.layoutInto(areaBounds, outputBounds);
+        outputBounds.set(region[4], region[5], region[4] + region[6], region[5] + region[7]);
+        return outputBounds;
     }
 
     @Override

@@ -19,7 +19,8 @@ import game.level.WorldSession;
 /**
  * Level select (543), through the player's input: stick right and left press next and previous, a
  * locked level shows its lock and cannot be started, select on the focused start and the trigger
- * aimed at it open play (556), a touch presses the button under it.
+ * aimed at it open play (556), a touch or the trigger presses the button under it, the back entry
+ * returns to the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,14 +98,19 @@ public class LevelSelectTest {
 		assertTrue(game.runUntil(556, 300));
 	}
 
-	/** A touch on previous presses it; the trigger, with the hand turned 30 degrees down onto start, presses start. */
+	/**
+	 * The trigger, with the hand turned 46 degrees right and 18 up onto next, presses next; a touch on
+	 * previous presses it; the trigger, with the hand turned 30 degrees down onto start, presses start.
+	 */
 	@Test
 	public void pointerPressesTheButtonUnderIt() {
 		GameDriver game = new GameDriver();
 		assertTrue(game.runUntil(521, 600));
 		open(game);
 		TextBlock level = (TextBlock) nav(game).getChildAt(4);
-		game.stick(1, 1, 0);
+		// The bar lays next out at (952..1096, 256..427), at its right edge.
+		game.aim(1, -46, 18);
+		game.press(1, GameDriver.TRIGGER);
 		assertEquals("2", text(level));
 		// The bar lays previous out at (807..952, 256..427) of the 1024-pixel view.
 		game.tap(880, 340);
@@ -112,6 +118,17 @@ public class LevelSelectTest {
 		game.aim(1, 0, -30);
 		game.press(1, GameDriver.TRIGGER);
 		assertTrue(game.runUntil(556, 300));
+	}
+
+	/** The back entry, under the bar, returns to the main menu. */
+	@Test
+	public void backEntryReturnsToTheMainMenu() {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		open(game);
+		game.stick(1, 0, -1);
+		game.press(1, GameDriver.SELECT);
+		assertTrue(game.runUntil(521, 60));
 	}
 
 	/** Level 1's stored score shows as its score and in the total; the land map turns and takes each level's map. */

@@ -78,6 +78,8 @@ public class OptionsTest {
 		for (int i = 0; i < 3; i++) game.stick(1, 0, -1);
 		game.press(1, GameDriver.SELECT);
 		game.stick(1, 0, -1);
+		// Rows stand 32 pixels inside their cells: a touch between the last two presses neither.
+		game.tap(512, 860);
 		game.press(1, GameDriver.SELECT);
 		game.back();
 		assertTrue(game.runUntil(556, 60));

@@ -27,7 +27,7 @@ import app.scene2.AbstractScene;
  * Results, pressed through the player's input (the level ends by the game's own hits and finished units): a failed
  * level shows 539, whose retry plays it again and whose continue leads to 543; a cleared level shows 540, counts its
  * score, tells a new record from the best standing, stores its best and its continue leads back to 543, or after the
- * last level to the game completed screen (541).
+ * last level to the game completed screen (541), whose button returns to the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -186,5 +186,10 @@ public class ResultsTest {
 		assertEquals(string(game, 1852990819), gradeLine(results));
 		game.press(1, GameDriver.SELECT);
 		assertTrue(game.runUntil(541, 60));
+		// The trigger aimed 30 degrees down, at its button, returns to the main menu.
+		game.frames(2);
+		game.aim(1, 0, -30);
+		game.press(1, GameDriver.TRIGGER);
+		assertTrue(game.runUntil(521, 60));
 	}
 }
