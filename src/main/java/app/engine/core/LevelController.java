@@ -8,7 +8,5 @@ public interface LevelController {
 
 	void navigateTo(int screen);
 
-	void openScreen(int screen);
-
 	void runCommand(Command command);
 }

@@ -114,11 +114,6 @@ public class SceneLayout extends SceneStack implements LevelController, Game {
     getHost().getApp().getCore().requestScreen(new SceneRequest(1, new SceneParams(screen)));
   }
 
-  /** Opens screen over the current one, which stays on the stack. */
-  public void openScreen(final int screen) {
-    getHost().getApp().getCore().requestScreen(new SceneRequest(2, new SceneParams(screen)));
-  }
-
   /** A scene command requests its screen; another command (an intent) the screen of its data's type. */
   public void runCommand(final Command command) {
     getHost().getApp().getCore().requestScreen(command instanceof SceneCommand ? ((SceneCommand) command).getRequest()

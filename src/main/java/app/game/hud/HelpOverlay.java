@@ -280,8 +280,9 @@ public class HelpOverlay extends BaseScene2 {
     @Override
     protected boolean shouldAttach(LayoutNode marked) {
         boolean handled = super.shouldAttach(marked);
-        // Next advances through pages 0..6. On page 6 it runs the pending command, or opens screen
-        // 3 when there is none. The base result is returned unchanged.
+        // Next advances through pages 0..6. On page 6 it runs the pending command, or, with none
+        // (opened from the help menu), leaves the pages as back does. The base result is returned
+        // unchanged.
         if (!handled) {
             if (marked == nextButton) {
                 if (currentPage < 6) {
@@ -293,7 +294,7 @@ public class HelpOverlay extends BaseScene2 {
                     if (pendingCommand != null) {
                         controller.runCommand(pendingCommand);
                     } else {
-                        controller.openScreen(3);
+                        onBack();
                     }
                 }
             }

@@ -13,7 +13,7 @@ import app.render.frame.Frame;
 import app.scene.SceneBase;
 import app.scene2.AbstractScene;
 
-/** The help menu (549): its entries open the how-to pages (550), a text page (548) and About (545); back returns. */
+/** The help menu (549): its entries open the how-to pages (550), a text page (548) and About (545); back, or paging past the last how-to page, returns. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpTest {
@@ -36,7 +36,8 @@ public class HelpTest {
 			Frame image = (Frame) hud.findFirstActorAt(id, 0).getImage();
 			assertTrue(image.getPixels() != null && image.getWidth() > 0);
 		}
-		game.back();
+		// Right turns the seven pages; past the last one, with no game to start, they close.
+		for (int i = 0; i < 7; i++) game.stick(1, 1, 0);
 		assertTrue(game.runUntil(549, 60));
 		assertFalse(game.shows(550));
 		game.frames(2);
