@@ -38,9 +38,10 @@ public class GameLauncher {
 		}
 		GameDriver game = new GameDriver();
 		report(game, "start");
-		for (String line : script.split("[;\n]")) {
+		// A '#' starts a comment, to the end of its line.
+		for (String line : script.replaceAll("#[^\n]*", "").split("[;\n]")) {
 			String[] w = line.trim().split("\\s+");
-			if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+			if (w[0].isEmpty()) continue;
 			switch (w[0]) {
 				case "frames": frames(game, Integer.parseInt(w[1]), -1, line.trim()); break;
 				case "until": frames(game, w.length > 2 ? Integer.parseInt(w[2]) : 600, Integer.parseInt(w[1]), line.trim()); break;
