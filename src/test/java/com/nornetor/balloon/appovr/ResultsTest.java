@@ -43,8 +43,10 @@ public class ResultsTest {
 	}
 
 	/**
-	 * Fires the hero's bombs every 15 frames, as the target panel does, until one scores. Enemies
-	 * start at random places and now and then stay out of reach: false after 4000 frames.
+	 * Fires the hero's bombs every 15 frames, as the target panel does, until one scores: false after
+	 * 4000 frames. Left alone, the hero flies to the map's edge and hovers there about 14.5 above the
+	 * enemies' height (a step off the map is dropped whole, its height with it); enemies that stop
+	 * under it, within 10 or 20, now and then stay below its level bombs and miss it with their own.
 	 */
 	static boolean bombUntilScored(GameDriver game, LevelScene level) {
 		for (int n = 0; n < 4000 && level.getScore(0) == 0; n++) {
