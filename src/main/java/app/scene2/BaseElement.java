@@ -302,9 +302,9 @@ public abstract class BaseElement extends AppNode implements ElementListener, ap
     return createListItemWith(type, new ElementParams(text, font));
   }
 
-  /** A menu button of the type for the scene, in the font, with no text of its own. */
+  /** The optional menu button of type for the scene, or null: nothing in this app stands behind one. */
   public SelectableElement createOptionalButton(final int type, final TextRenderer font, final AbstractScene scene) {
-    return createListItemWithArgs(type, null, font);
+    return null;
   }
 
   /** The element of id for a host feature (sharing), or null when the app has no social manager for it. */

@@ -49,5 +49,13 @@ public class MainMenuTest {
 		game.stick(1, 0, -1);
 		game.press(1, GameDriver.SELECT);
 		assertTrue(game.runUntil(549, 60));
+
+		game = atMenu();
+		// A second down reaches back, the last button (no optional one stands between): it asks to exit.
+		game.stick(1, 0, -1);
+		game.stick(1, 0, -1);
+		game.press(1, GameDriver.SELECT);
+		game.frames(2);
+		assertEquals(Arrays.asList(521, 552), game.shownIds());
 	}
 }
