@@ -229,6 +229,12 @@ public class TextBlock extends RenderNode implements Renderable, TextNode
     setText(numberBuffer);
   }
   
+  /** The text the block holds: its font's at its frame, or what was set last. */
+  public final String getText()
+  {
+    return textLength == 0 ? "" : new String(textChars, 0, textLength);
+  }
+  
   @Override
   public final int getFrameIndex()
   {

@@ -15,6 +15,7 @@ import app.scene.LayoutNode;
 import app.scene2.AbstractScene;
 import app.scene2.BaseElement;
 import app.scene2.SceneArgs;
+import app.scene3.PlayScene;
 import app.base.engine.state.StateHolder;
 import app.scroll.RenderContext;
 import com.app.engine.util.draw.DrawMode;
@@ -34,6 +35,8 @@ public abstract class ScreenBase extends Scene {
     private boolean finishing;
     private ScreenGroup nextScreen;
     private LayoutNode root;
+    private final SceneArgs args;
+    private boolean left;
 
     protected ScreenBase(AppHost host, int kind, int arg, ScreenConfig cfg) {
         this(host, kind, arg, cfg, cfg.getId(), cfg.getFlags(), cfg.getSceneArgs());
@@ -42,6 +45,7 @@ public abstract class ScreenBase extends Scene {
     protected ScreenBase(AppHost host, int kind, int arg, ScreenConfig cfg, int sceneType, int sceneProfile, SceneArgs sceneArgs) {
         super(host.getCore().getPlatform(), kind, cfg);
         this.host = host;
+        this.args = cfg.getSceneArgs();
         this.holder = sceneType != -1 ? createScene(sceneType, sceneProfile, sceneArgs) : null;
         if (holder != null) onSceneCreated(holder);
     }
@@ -165,6 +169,7 @@ public abstract class ScreenBase extends Scene {
     @Override
     public void leave() {
         super.leave();
+        left = true;
         getContext().getSceneLayout().resetStack();
     }
 
@@ -175,12 +180,18 @@ public abstract class ScreenBase extends Scene {
         if (getScene() != null) getScene().updateBounds(new Bounds(x, y, x + width, y + height));
     }
 
-    /** Entering the screen opens the scene it shows. */
+    /**
+     * Entering the screen opens the scene it shows. A screen shown again, once left, is made anew in
+     * its place, as it is from the start: what its scene shows may have changed meanwhile (a level
+     * won, the next one opened). The play screen keeps its scene, whose level goes on.
+     */
     @Override
     public void onEnter() {
         super.onEnter();
         AbstractScene scene = getScene();
-        if (scene != null && !scene.isShowing()) scene.open(null, -5);
+        if (left && scene != null && !(scene instanceof PlayScene)) {
+            getContext().requestScreen(new SceneRequest(1, new SceneParams(getTargetId(), getTargetSubId(), args)));
+        } else if (scene != null && !scene.isShowing()) scene.open(null, -5);
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class GameDriver {
 		return scenes;
 	}
 
-	/** The texts a scene's view shows, in tree order: those of its text blocks, its elements' among them (the chosen value's). */
+	/** The texts a scene's view shows, in tree order: what its shown text blocks hold, its elements' among them (the chosen value's). */
 	public static List<String> texts(AbstractScene scene) {
 		List<String> texts = new ArrayList<>();
 		collect(scene.newSceneView(), texts);
@@ -117,10 +117,10 @@ public final class GameDriver {
 	}
 
 	private static void collect(LayoutNode node, List<String> texts) {
-		String text = node instanceof TextBlock && ((TextBlock) node).getFont() != null
-				? ((TextBlock) node).getFont().getText(((TextBlock) node).getFrameIndex()) : null;
+		if (node == null || !node.isVisible()) return;
+		String text = node instanceof TextBlock ? ((TextBlock) node).getText() : null;
 		if (text != null && !text.trim().isEmpty()) texts.add(text.replace('\n', ' ').trim());
-		for (int i = 0, n = node == null ? 0 : node.getChildCount2(); i < n; i++) {
+		for (int i = 0, n = node.getChildCount2(); i < n; i++) {
 			collect(node.getChildAtSlot(i), texts);
 		}
 	}

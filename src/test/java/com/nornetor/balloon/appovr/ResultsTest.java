@@ -1,6 +1,7 @@
 package com.nornetor.balloon.appovr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,8 @@ import app.scene2.AbstractScene;
 /**
  * Results, pressed through the player's input (the level ends by the game's own hits and finished units): a failed
  * level shows 539, whose retry plays it again and whose continue leads to 543; a cleared level shows 540, counts its
- * score, tells a new record from the best standing, stores its best and its continue leads back to 543, or after the
+ * score, tells a new record from the best standing, stores its best and its continue leads back to 543, shown anew (the
+ * next level, the new total; the main menu's play then opens it directly), or after the
  * last level to the game completed screen (541), whose button returns to the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,15 +143,31 @@ public class ResultsTest {
 		int total = level.getScore(0) + level.getScore(1) + level.getScore(2);
 		assertTrue(total > before);
 		assertEquals(total, curve.getCurrentLevel());
-		// The count runs on the results scene, then select presses its continue: back to the level select.
+		// The count runs on the results scene, then select presses its continue: back to the level select, shown
+		// anew: the next level, opened now, and the total over the levels.
 		game.frames(600);
 		game.press(1, GameDriver.SELECT);
 		game.frames(120);
 		assertEquals(543, game.screenId());
-		// Hiding the results closed the finished mission: start plays a new one.
+		LayoutNode nav = LevelSelectTest.nav(game);
+		assertEquals("2", LevelSelectTest.text((TextBlock) nav.getChildAt(4)));
+		assertEquals(string(game, 1953461091) + ": " + total, LevelSelectTest.text((TextBlock) nav.getChildAt(6)));
+		// Back to the main menu, whose play now opens the level select at once, not the how-to pages first.
+		game.back();
+		assertTrue(game.runUntil(521, 60));
+		game.frames(2);
+		game.press(1, GameDriver.SELECT);
+		for (int i = 0; i < 60 && !game.shows(543); i++) {
+			assertFalse(game.shows(550));
+			game.frames(1);
+		}
+		assertTrue(game.runUntil(543, 300));
+		// Hiding the results closed the finished mission: start plays a new one, of level 2.
+		game.frames(2);
 		LevelSelectTest.start(game);
 		assertTrue(game.runUntil(556, 300));
-		assertNotSame(level, ((GameScreen) game.core()).getLevel().getActiveScene());
+		WorldSession session = (WorldSession) ((GameScreen) game.core()).getState().getLevel();
+		assertEquals(session.getLevelState(0, 1), ((LevelScene) ((GameScreen) game.core()).getLevel().getActiveScene()).getStage());
 	}
 
 	@Test
