@@ -57,7 +57,7 @@ public abstract class BasicAdvertSystem extends AdPlacement implements Writable,
     @Override
     public void onCommand(Writer writer, int command, Object payload) {
         if (command == 0) {
-            writer.putValue(0, payload != null ? null : payload);
+            writer.putValue(0, payload != null ? payload : null);
         }
 
     }
