@@ -30,7 +30,9 @@ public abstract class CurveBase extends LabeledEntity {
     }
 
     protected final boolean inRange(int index) {
-        return index >= this.firstIndex && index <= this.lastIndex;
+        if (this.firstIndex <= this.lastIndex) return index >= this.firstIndex && index <= this.lastIndex;
+        // A wrapped range covers firstIndex to the end of the ring, then slot 0 to lastIndex.
+        return (index >= this.firstIndex && index < this.size) || (index >= 0 && index <= this.lastIndex);
     }
 
     public void setLimit(int limit) {
