@@ -8,7 +8,7 @@ public class CurveFactory
 {
    public static int minDistance(ValueVisitor[] islands, int time)
    {
-      int result = 0;
+      int result = Integer.MAX_VALUE;
 
       // Null visitors are skipped.
       for (ValueVisitor island : islands) {
