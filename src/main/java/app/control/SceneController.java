@@ -144,7 +144,7 @@ public class SceneController extends LayoutNode {
 		SceneController to = modal != null && modal != this ? modal : null;
 		// Keys and buttons follow the focus; back stays with the node, which closes or pauses. Other
 		// events, and buttons while no child has the focus, go to the best matching child.
-		if (to == null && event instanceof GestureEvent)
+		if (to == null && event instanceof GestureEvent && ((GestureEvent) event).tapCount != 4)
 			to = getSubController() != this ? getSubController() : null;
 		if (to == null && !(event instanceof GestureEvent && ((GestureEvent) event).tapCount == 4)) {
 			for (int i = 0, n = getChildCount2(); i < n; ++i) {
@@ -318,7 +318,7 @@ public class SceneController extends LayoutNode {
 		open = focused = disabled = false;
 		focusable = true;
 		inputMask = -1;
-		priority = layerMode = raiseOrder = mode = action = depth = 0;
+		priority = layerMode = raiseOrder = mode = action = depth = rangeMin = rangeMax = 0;
 	}
 
 	public void onLoad() {
