@@ -21,8 +21,8 @@ import game.level.MissionBase;
 public abstract class GestureController extends HighlightShape {
  private Board owner6;
  private InputHandler selection;
- private Itemset pointList;
- private FrameSelector indexMap;
+ private Itemset pointList = new Itemset();
+ private FrameSelector indexMap = new FrameSelector(4, 4);
  private PendingOp[] pendingOps;
  private int pendingCount;
  private float[] pointBuffer;
