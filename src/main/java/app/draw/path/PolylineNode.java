@@ -243,9 +243,6 @@ public class PolylineNode extends LayoutNode implements ItemFilter {
   AppNode control = (AppNode)this.getOwner();
   SquareMarker pathNode = (SquareMarker)control.obtain(118);
   SceneController controller = peekController();
-  if (controller != null) {
-   controller.detach();
-  }
   // New markers start disabled unless this polyline's controller exists and is running.
   if (controller == null || !controller.isRunning()) {
    pathNode.peekController().setEnabled(false);
