@@ -140,6 +140,9 @@ public class TutorialPanel extends LayerNode {
                 }
             }
         }
+        if (stage == null) {
+            return;
+        }
         PropertyBag props = stage.getTags();
         String tutorialName = props.getString("tutorials");
         // When the "tutorials" property is missing, "None" is selected.
