@@ -144,7 +144,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 				invScaleX = uiFactory.getScaleX();
 				invScaleY = uiFactory.getScale(1);
 			}
-			Bounds summaryRegion = uiFactory.findBounds("sceneOverlayControllerBBoxCoverage");
+			Bounds summaryRegion = uiFactory != null ? uiFactory.findBounds("sceneOverlayControllerBBoxCoverage") : Bounds.unit();
 			// Clearing the flag means the overlay area is recomputed only once per raise of flag
 			// 2.
 			clearFlag(2);
