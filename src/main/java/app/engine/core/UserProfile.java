@@ -48,7 +48,7 @@ public class UserProfile implements Persistable, PropertyHolder, TickSource, Dis
 
 	public final void dispose() {
 		collectAll();
-		loadIfChanged();
+		trySave();
 	}
 
 	public void load( DataInput input) throws IOException {
