@@ -422,7 +422,7 @@ public class Creature extends AbstractUnit implements Renderable {
                         position.add(delta2);
                         if (position.length() > def.getSpeedFactor()) {
                             position.normalize();
-                            position.scale(0.5F);
+                            position.scale(def.getSpeedFactor());
                         }
                         Vector3 flat = scratchJ;
                         flat.setFrom(position);
@@ -521,6 +521,8 @@ public class Creature extends AbstractUnit implements Renderable {
                     float fraction = ((sharedRandom.nextInt(300) / delta));
                     if (fraction <= def.getArmor()) {
                         float heading = this.heading;
+                        scratchE.x = diff.x;
+                        scratchE.z = diff.z;
                         scratchE.rotateY(scratchE, -heading);
                         ShotPool masterShot = lure;
                         // Runs at most once because of the break. Shot types 20022 and 20026 fire
