@@ -208,18 +208,18 @@ public class GroundLevel extends GameLevel {
 	protected void releaseFlags()
 	{
 		super.releaseFlags();
-		// world is nulled together with the sprite arrays, so the world == null checks in
+		// world is nulled together with emptying the sprite arrays, so the world == null checks in
 		// loadResources and buildScene see the same state.
 		if (world != null)
 		{
 			world.dispose();
 			world = null;
 			Releaser.releaseAll(explosionSprites, true);
-			explosionSprites = null;
+			explosionSprites = new MorphNode[explosionImages.length];
 			Releaser.releaseAll(explosionTextures, true);
-			explosionTextures = null;
+			explosionTextures = new Frame[explosionImages.length];
 			Releaser.releaseAll(weaponSprites, true);
-			weaponSprites = null;
+			weaponSprites = new MorphNode[weaponNames.length];
 		}
 	}
 	
