@@ -75,7 +75,11 @@ public abstract class SteeredVehicle extends AbstractAttacker {
             // Adding 33 instead of resetting keeps the overshoot. At most one history entry is
             // written per call, into a 20-slot ring.
             this.phaseCounter += 33;
-            this.history[this.historyIndex++] = pos;
+            if (this.history[this.historyIndex] == null) {
+               this.history[this.historyIndex] = new Vector3();
+            }
+
+            this.history[this.historyIndex++].assign(pos);
             if (this.historyIndex == this.history.length) {
                this.historyIndex = 0;
             }
