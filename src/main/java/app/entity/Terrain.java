@@ -104,12 +104,12 @@ public final class Terrain extends BaseEntity {
 					float total = 0f;
 					if (center != 0f) {
 						int weight = 0;
-						// The tests are x - 1 > 0 and y - 1 > 0, so row 0 and column 0 are never
-						// read as neighbours.
-						if (x - 1 > 0) {
+						// The tests are x - 1 >= 0 and y - 1 >= 0, so row 0 and column 0 are read
+						// as neighbours.
+						if (x - 1 >= 0) {
 							weight = 1;
 							total += values[samples - 1];
-							if (y - 1 > 0) {
+							if (y - 1 >= 0) {
 								++weight;
 								total += values[samples - 1 - w];
 							}
@@ -123,7 +123,7 @@ public final class Terrain extends BaseEntity {
 						if (x + 1 < w) {
 							++weight;
 							total += values[samples + 1];
-							if (y - 1 > 0) {
+							if (y - 1 >= 0) {
 								++weight;
 								total += values[samples + 1 - w];
 							}
@@ -134,7 +134,7 @@ public final class Terrain extends BaseEntity {
 							}
 						}
 
-						if (y - 1 > 0) {
+						if (y - 1 >= 0) {
 							++weight;
 							total += values[samples - w];
 						}
