@@ -88,7 +88,7 @@ public class LabeledEntity extends FlaggedObject implements Labeled, Keyed, Even
 	 * Flag 4 is the flag dispose() sets.
 	 */
 	public final boolean isActive() {
-		return hasFlags(4);
+		return !hasFlags(4);
 	}
 
 	@Override
