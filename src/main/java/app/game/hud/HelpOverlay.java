@@ -272,7 +272,7 @@ public class HelpOverlay extends BaseScene2 {
             if (currentPage == 1) {
                 mark.setVector4(swayOffset * 0.6f, 0.0f, 0.0f, 1.0f);
             } else {
-                mark.setVector4(swayOffset * 0.3f, 1.0f, 0.0f, 0.0f);
+                mark.setVector4(swayOffset * 0.3f, 0.0f, 0.0f, 1.0f);
             }
         }
     }
