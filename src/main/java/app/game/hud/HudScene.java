@@ -43,11 +43,15 @@ public class HudScene
     private final RenderView layer;
 
     public HudScene( app.engine.core.AppBase app){
-        super( app, app.getGfx3D().getRootNode(), getLayer( app), 800, 480);
+        this( app, getLayer( app));
         RenderView.setSharedCanvas( this);
-        layer = getLayer( app);
         layer.setFlags( 1, 3);
 	layer.setLayerId( 0xFF000000);
+    }
+
+    private HudScene( app.engine.core.AppBase app, RenderView view){
+        super( app, app.getGfx3D().getRootNode(), view, 800, 480);
+        layer = view;
     }
 
     /** A HUD on the given root and view, as AppBase's default canvases make it. */
