@@ -154,6 +154,7 @@ public class KeyEvent2 implements RecordStore
   public Object get(int id)
   {
     Frame f = frame(id);
+    boolean loaded = f.getValue(0) != null;
     int space = ((Integer) spaces.get(id)).intValue();
     boolean served = moduleFor(space) != null;
     if (f.getValue(0) == null && served && f.getName() != null)
@@ -175,7 +176,7 @@ public class KeyEvent2 implements RecordStore
         f.setValue(0, null);
       }
     }
-    if (f.getValue(0) != null && pending > 0)
+    if (!loaded && f.getValue(0) != null && pending > 0)
       --pending;
     return f.getValue(0);
   }
