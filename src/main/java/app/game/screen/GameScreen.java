@@ -191,7 +191,8 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
     public void resetLevel(boolean dispose) {
         GameState profile = (GameState)getProfile();
         GameSession level = profile.getLevel();
-        if (dispose && level.getLevelSet() != null && level.getActiveScene().isNotCompleted()) {
+        if (dispose && level.getLevelSet() != null && level.getActiveScene() != null
+                && level.getActiveScene().isNotCompleted()) {
             throw null;
         }
         // The game completed screen closes over the cleared level's results, and each resets the level.
