@@ -30,6 +30,11 @@ public class MinCountRule extends RuleBase
 		final GameState state = ( GameState ) screenState.getState();
 		final String k = LevelScores.resultKey;
 
+		if ( state.getLevel() == null )
+		{
+			return false;
+		}
+
 		final MissionBase mission = state.getLevel().getActiveScene();
 
 		// Any elapsed time or recorded attempt counts as a started mission, so the rule fails.
