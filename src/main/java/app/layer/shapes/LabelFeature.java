@@ -31,9 +31,9 @@ public class LabelFeature
 
     protected LabelFeature(LabelFeature original) {
         super(original);
-        // The overlay reference is shared without a retain, and refCount starts at zero in the
+        // The overlay reference is shared and retained by the copy, and refCount starts at zero in the
         // copy.
-        this.labelOverlay = original.labelOverlay;
+        this.labelOverlay = (ZoneFeature) RefHelper.swapRef(this, original.labelOverlay, null);
         PerspectiveCamera copied = this.getCamera();
         // A non-null camera is replaced by a pool copy attached under 0x192, -2.
         copied = copied == null ? null :
