@@ -150,8 +150,8 @@ public class RibbonGeometry extends MorphNode {
         // Only the y difference sets the segment count. Example: length 10 and thickness 4 give 3
         // segments. A nonzero length needs a positive thickness.
         float length = Math.abs(delta.y);
-        // Slot capacity, e.g. 720 floats gives 240 vertices, which gives 10 slots. The first loop
-        // does not cap segmentCount, so more segments than slots run past the arrays.
+        // Slot capacity, e.g. 720 floats gives 240 vertices, which gives 10 slots. segmentCount is
+        // capped at this capacity.
         int maxTotalSegments = vertices.length / 3 / 24;
         int segmentCount;
         if (length == 0.0F) {
@@ -159,6 +159,7 @@ public class RibbonGeometry extends MorphNode {
         } else {
             segmentCount = (int) Math.ceil(length / thickness);
         }
+        segmentCount = Math.min(segmentCount, maxTotalSegments);
 
         int stepCount = segmentCount + 1;
         // Equals segmentCount, so segment 1 of 3 spans 1/3 to 2/3 of delta.
