@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlSerializer;
  * child "sentity" elements become scene entities.
  */
 public abstract class LevelXmlBase extends XmlObject implements Persistable {
-    private PropertyBag attributes;
+    private PropertyBag attributes = new PropertyBag(8);
     private String namespace;
     private Itemset shapeList;
     private Itemset sentities;
