@@ -56,11 +56,11 @@ public class QuatMath extends MathBase {
     }
 
     /**
-     * Both (1,0,0,0) and (0,0,0,1) count as identity; negated forms do not.
+     * Only (0,0,0,1) counts as identity; the negated form does not.
      */
     public static boolean isIdentity(float x, float y, float z, float w) {
         return y == 0.0f && z == 0.0f
-            && (x == 1.0f && w == 0.0f || x == 0.0f && w == 1.0f);
+            && x == 0.0f && w == 1.0f;
     }
 
     public static boolean isIdentityQuat(float[] quat) {
