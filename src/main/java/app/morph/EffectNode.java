@@ -165,7 +165,7 @@ public abstract class EffectNode extends Component {
             return true;
         }
         if (effectCount > 0) {
-            for (int i = 0; i < effectCount; ++i) {
+            for (int i = 0; i < effects.length; ++i) {
                 if (effects[i] != null && (effects[i]).isObserved()) {
                     return true;
                 }
