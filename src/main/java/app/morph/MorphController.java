@@ -64,6 +64,7 @@ public class MorphController extends LabeledEntity implements Duplicable, Refere
         }
         morphedState = VtxBuffer.cloneIfPresent( src.morphedState, true );
         refCount = src.refCount;
+        setFlags( 16 );
     }
 
 
@@ -76,7 +77,7 @@ public class MorphController extends LabeledEntity implements Duplicable, Refere
         VertexAttribArray morphAttr = getMorphedState().getFirstIndexedAttrib();
         int targetCount = getTargetCount();
         Object baseData;
-        if( hasFlags( 16 ) )
+        if( hasFlags( 16 ) || hasFlags( 64 ) )
         {
             // rebuild the base Data
 
@@ -144,13 +145,10 @@ public class MorphController extends LabeledEntity implements Duplicable, Refere
             alteredMorph = true;
         }
 
-        // The morphed attribute is written only when at least one target has a non-zero weight.
-        if( alteredMorph )
-        {
-            morphAttr
-                .writeData( 0, morphedData, 0, morphAttr.getVertexCount(),
-                                   targetType );
-        }
+        // The morphed attribute is written on every rebuild, so zero weights restore the base.
+        morphAttr
+            .writeData( 0, morphedData, 0, morphAttr.getVertexCount(),
+                               targetType );
     }
 
 
@@ -272,8 +270,8 @@ public class MorphController extends LabeledEntity implements Duplicable, Refere
                     }
                     System.arraycopy( params, 0, scratchWeights, 0, length );
                     ArrayUtil
-                        .fill( scratchWeights, 0f, channelCount,
-                                  length - channelCount );
+                        .fill( scratchWeights, 0f, length,
+                                  channelCount - length );
 
                     setWeights( scratchWeights );
                 }
