@@ -109,8 +109,7 @@ public class MorphNode extends Node3D implements Renderable
 
     /**
      * Before a channel's first weighting, its original target moves to tempTarget and a reset
-     * working copy takes its place. Both weights are reassigned inside the loop, so each channel
-     * combines with the previous channel's result, not with the value passed in.
+     * working copy takes its place. Each channel combines its own slots with the values passed in.
      */
     private void applyWeightPairs( int weight, int texWeight )
     {
@@ -127,11 +126,11 @@ public class MorphNode extends Node3D implements Renderable
             }
 
             // combine with the original target's slots 1 and 3
-            weight = ScrollUtil.combine( channel.tempTarget.findSlot( 1 ), weight );
-            texWeight = ScrollUtil.combine( channel.tempTarget.findSlot( 3 ), texWeight );
+            int channelWeight = ScrollUtil.combine( channel.tempTarget.findSlot( 1 ), weight );
+            int channelTexWeight = ScrollUtil.combine( channel.tempTarget.findSlot( 3 ), texWeight );
 
-            channel.target.setIndexValue( 1, weight );
-            channel.target.setIndexValue( 3, texWeight );
+            channel.target.setIndexValue( 1, channelWeight );
+            channel.target.setIndexValue( 3, channelTexWeight );
         }
     }
 
