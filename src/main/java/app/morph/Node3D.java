@@ -67,7 +67,7 @@ public abstract class Node3D extends Primitive implements Referenceable, Referen
 	 */
 	protected Node3D(Node3D node3d_0) {
 		super(node3d_0);
-		refCount = node3d_0.refCount;
+		refCount = 0;
 		alignNode2 = node3d_0.alignNode2;
 		alignNode1 = node3d_0.alignNode1;
 		alignType2 = node3d_0.alignType2;
@@ -144,13 +144,13 @@ public abstract class Node3D extends Primitive implements Referenceable, Referen
 			if(box.isIdentity()){
 				box = null;
 			} else {
-				mstk.getCurrent().applyOther(0, box);
+				mstk.push().applyOther(0, box);
 			}
 		}
 
 		IndexedBuffer tex = appearance;
 		if(tex != null){
-			Transform stk = mstk.push();
+			Transform stk = mstk.getCurrent();
 
 			RectTransform stk2 = tex.colorBuffer;
 			stk2.concatenate(stk);
@@ -187,7 +187,7 @@ public abstract class Node3D extends Primitive implements Referenceable, Referen
 
 	@Override
 	public void release(Object o) {
-		if(!(o instanceof ScalarTrack)) refCount--;
+		refCount--;
 	}
 
 	@Override
