@@ -352,8 +352,12 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
    protected void releaseBuffers() {
       super.releaseBuffers();
 
-      // Every pair slot must have been created in the constructor.
+      // Pair slots stay null when the constructor had no base renderer, so those are skipped.
       for (int int3 = 0; int3 < 2; int3++) {
+         if (this.leftBuffers[int3] == null) {
+            continue;
+         }
+
          this.leftBuffers[int3].release();
          this.rightBuffers[int3].release();
          this.spriteBuffers[int3].release();
