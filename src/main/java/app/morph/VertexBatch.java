@@ -188,7 +188,7 @@ public abstract class VertexBatch extends BaseNode {
       if (int4 > 0) {
          float[] arr5 = this.data;
 
-         for (int int6 = this.positionOffset; int6 < int4 * this.stride + this.positionOffset; int6 += this.stride) {
+         for (int int6 = 0; int6 < int4 * this.stride; int6 += this.stride) {
             arr5[int6] += float1;
             arr5[int6 + 1] += float2;
          }
@@ -339,6 +339,8 @@ public abstract class VertexBatch extends BaseNode {
          for (int int5 = 1; int5 < int3 * this.stride + 1; int5 += this.stride) {
             arr4[int5] = -arr4[int5] + float1 + float1;
          }
+
+         this.addFlags(512);
       }
    }
 
