@@ -69,7 +69,7 @@ public class VtxBuffer extends Component {
    static VtxBuffer prepareForType(VtxBuffer buffer, int type) {
       VtxBuffer copy = cloneIfPresent(buffer, true);
       VertexAttribArray attrib = copy.getFirstIndexedAttrib();
-      short currentType = attrib.dataType;
+      short currentType = attrib == null?4:attrib.dataType;
       if(currentType != 4 && currentType != type) {
          attrib.setFormat(type, attrib.getComponentCount(), attrib.getVertexCount());
       }
@@ -181,7 +181,10 @@ public class VtxBuffer extends Component {
 
    protected final VtxBuffer cloneDeep(boolean deep) {
       VtxBuffer copy = (VtxBuffer)this.copy();
-      copy.rebindAttribs();
+      if(deep) {
+         copy.rebindAttribs();
+      }
+
       return copy;
    }
 
@@ -327,12 +330,13 @@ public class VtxBuffer extends Component {
 
    protected final int indexOfAttrib(int attribMode, int index) {
       int position = 0;
+      short previousMode = -1;
 
-      // runIndex only grows across consecutive mode -1 entries. For any other mode only index 0
-      // matches, which gives the first attribute of that mode.
+      // runIndex grows across consecutive entries of the same mode, counted the same way as in
+      // setAttrib.
       for(int runIndex = 0; position < this.attribs.length; ++position) {
          short currentMode = this.attribs[position].mode;
-         if(currentMode == -1) {
+         if(currentMode == previousMode) {
             ++runIndex;
          } else {
             runIndex = 0;
@@ -341,6 +345,8 @@ public class VtxBuffer extends Component {
          if(currentMode == attribMode && runIndex == index) {
             return position;
          }
+
+         previousMode = currentMode;
       }
 
       return -1;
