@@ -46,6 +46,7 @@ public class WeightedVtxArray extends Node3D implements Renderable {
       }
 
       this.weightDelta = other.weightDelta;
+      this.sortMode = other.sortMode;
    }
 
    /**
@@ -87,7 +88,7 @@ public class WeightedVtxArray extends Node3D implements Renderable {
     */
    private static int findSlot(LayoutNode[] nodes, int from, int to, int opacity) {
       while(from <= to) {
-         if(((Node3D)nodes[from]).getOpacity() == opacity) {
+         if(nodes[from] != null && ((Node3D)nodes[from]).getOpacity() == opacity) {
             return from;
          }
 
@@ -139,11 +140,18 @@ public class WeightedVtxArray extends Node3D implements Renderable {
          LayoutNode[] nodes = (LayoutNode[])this.children.getArray();
          int count = this.children.getCount();
          int boundary = count - delta;
+         // The slots may hold gaps: the first boundary children end before array index tail.
+         int tail = 0;
+         for(int seen = 0; seen < boundary; ++tail) {
+            if(nodes[tail] != null) {
+               ++seen;
+            }
+         }
 
-         for(int index = 0; index < boundary; ++index) {
+         for(int index = 0; index < tail; ++index) {
             LayoutNode node = (Node3D)nodes[index];
-            if(node.getOpacity() < 255) {
-               int slot = findSlot(nodes, boundary, count - 1, 255);
+            if(node != null && node.getOpacity() < 255) {
+               int slot = findSlot(nodes, tail, this.children.size() - 1, 255);
                nodes[index] = nodes[slot];
                nodes[slot] = node;
             }
