@@ -60,6 +60,7 @@ public class ObjectPool {
 				// Each locked step takes one slot and re-reads the count, so objects added during
 				// the drain are handed out too.
 				synchronized (sl) {
+					if (sl.count() == 0) break;
 					int i = sl.take();
 					e = is[i];
 					is[i] = null;
