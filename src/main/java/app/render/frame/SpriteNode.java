@@ -46,6 +46,7 @@ public abstract class SpriteNode extends RenderNode {
         points = other.points;
         base = other.base;
         pointCount = other.pointCount;
+        position = other.position;
     }
 
     public abstract void setFrame(int frameIndex);
