@@ -58,9 +58,12 @@ public class BaseDispatcher {
     /** Writes the configurations that meet every attribute, best first, and their count. */
     public boolean expandNode(ContextRef context, int[] attribs, TargetRef[] out, int size, int[] count) {
         int n = 0;
-        for (int i = 0; i < configs.length && n < size; i++) {
+        for (int i = 0; i < configs.length && (out == null || n < size); i++) {
             if (matches(configs[i], attribs)) {
-                out[n++] = configs[i];
+                if (out != null) {
+                    out[n] = configs[i];
+                }
+                n++;
             }
         }
         count[0] = n;
