@@ -69,23 +69,23 @@ public class GlBufferArray extends Mesh {
     }
 
     /**
-     * rewind makes every write start at element 0 of the view; updateCount is bumped on each write
+     * each write starts at element offset of the view; updateCount is bumped on each write
      */
     @Override
     public void writeBytes(int offset, byte[] data, int srcOffset, int byteCount) {
-        ((ByteBuffer) bufferView.rewind()).put(data, srcOffset, byteCount);
+        ((ByteBuffer) bufferView.position(offset)).put(data, srcOffset, byteCount);
         updateCount++;
     }
 
     @Override
     public void writeInts(int offset, int[] data, int srcOffset, int byteCount) {
-        ((IntBuffer) bufferView.rewind()).put(data, srcOffset, byteCount);
+        ((IntBuffer) bufferView.position(offset)).put(data, srcOffset, byteCount);
         updateCount++;
     }
 
     @Override
     public void writeShorts(int offset, short[] data, int srcOffset, int byteCount) {
-        ((ShortBuffer) bufferView.rewind()).put(data, srcOffset, byteCount);
+        ((ShortBuffer) bufferView.position(offset)).put(data, srcOffset, byteCount);
         updateCount++;
     }
 
