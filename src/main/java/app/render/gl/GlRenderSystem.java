@@ -115,10 +115,12 @@ public abstract class GlRenderSystem extends SharedLayerBase implements IntArray
     }
 
     public boolean destroySurface(ContextRef contextHandle, HandleRef surfaceHandle) {
-        boolean status = dispatcher.removeLeaf(contextRef, surfaceRef);
+        boolean status = dispatcher.removeLeaf(contextHandle, surfaceHandle);
         // cleared even when removal reports failure, so onStop and onDestroy do not remove it a
         // second time
-        surfaceRef = null;
+        if (surfaceHandle == surfaceRef) {
+            surfaceRef = null;
+        }
         return status;
     }
 
