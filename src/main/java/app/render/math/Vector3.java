@@ -286,6 +286,6 @@ public class Vector3 {
 
     @Override
     public int hashCode() {
-        return (Float.floatToIntBits(this.x) * 31 + Float.floatToIntBits(this.y)) * 31 + Float.floatToIntBits(this.z);
+        return (Float.floatToIntBits(this.x + 0.0f) * 31 + Float.floatToIntBits(this.y + 0.0f)) * 31 + Float.floatToIntBits(this.z + 0.0f);
     }
 }
