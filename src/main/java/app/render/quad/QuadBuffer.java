@@ -29,6 +29,7 @@ public class QuadBuffer extends VertexBatch implements DrawPipeline
     private float lastX;
     private float lastY;
     private float lastZ;
+    private boolean bridged;
 
     @Override
     public void markDirty() {
@@ -47,6 +48,7 @@ public class QuadBuffer extends VertexBatch implements DrawPipeline
         int pos = this.dataSize;
         // Strip layout: (left,top), (left,bottom), (right,top), (right,bottom).
         if (this.typeCode == 4) {
+            this.bridged = false;
             // bridge to the previous quad with two degenerate vertices unless they line up
             if (this.lastX != Float.MAX_VALUE && (top != this.lastX || left != this.lastY || bottom != this.lastZ)) {
                 // The first degenerate vertex repeats the previous quad's last corner (right,
@@ -56,6 +58,7 @@ public class QuadBuffer extends VertexBatch implements DrawPipeline
                 data[pos + length] = left;
                 data[pos + length + 1] = top;
                 pos += length * 2;
+                this.bridged = true;
             }
             this.lastX = top;
             this.lastY = right;
@@ -117,8 +120,8 @@ public class QuadBuffer extends VertexBatch implements DrawPipeline
         final int pos = this.colorOffset + numVertices * 2;
         int crtPos = pos;
         if (this.typeCode == 4) {
-            // Once crtPos is past 0, coordinates start two vertices further on.
-            if (this.typeCode == 4 && crtPos > 0) {
+            // After a bridge, coordinates start two vertices further on.
+            if (this.typeCode == 4 && this.bridged) {
                 crtPos += length * 2;
             }
             if (rot == 0) {
@@ -150,6 +153,7 @@ public class QuadBuffer extends VertexBatch implements DrawPipeline
                 off = crtPos + fo[3] * length;
                 data[off] = left;
                 data[off + 1] = bottom;
+                crtPos += length * 3;
             }
         }
         else {
@@ -200,6 +204,7 @@ public class QuadBuffer extends VertexBatch implements DrawPipeline
                 data[from - length * 2 + 1] = data[to - length + 1];
                 data[from - length * 2 + length] = data[to - length - length];
                 data[from - length * 2 + length + 1] = data[to - length - length + 1];
+                crtPos += length * 5;
             }
         }
         if (updateEnd) {
