@@ -106,7 +106,7 @@ public abstract class ComposedTransform extends RectTransform
   @Override
   public void clearDirty()
   {
-    if ((this.child == null) || ((this.child.dirtyMask & 0x1) == 0))
+    if ((this.child == null) || ((this.child.dirtyMask & 0x4) == 0))
       this.dirtyMask = (short) (this.dirtyMask & 0xFFFFFFFB);
     this.version = (short) (this.version + 1);
   }
@@ -333,8 +333,9 @@ public abstract class ComposedTransform extends RectTransform
   {
     outScale.x = this.scaleX;
     outScale.y = this.scaleY;
-    outScale.z = 1.0F;
-    System.arraycopy(data, 0, data, 0, data.length);
+    outScale.z = this.scaleZ;
+    if (this.values != null)
+      System.arraycopy(this.values, 0, data, 0, this.values.length);
     outTranslation.x = this.offsetX;
     outTranslation.y = this.offsetY;
     outTranslation.z = this.offsetZ;
