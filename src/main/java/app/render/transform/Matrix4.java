@@ -1749,7 +1749,8 @@ public final class Matrix4 extends RectTransform {
             this.perspX = b00 * pX + b10 * pY + b20 * pZ;
             this.perspY = b01 * pX + b11 * pY + b21 * pZ;
             this.perspZ = pX * b02 + pY * b12 + pZ * b22;
-            this.perspW = bHasTranslation ? pX * b.tx + pY * b.ty + pZ * b.tz : 0f;
+            float pW = (b.dirtyMask & 8) != 0 ? 0f : a.perspW;
+            this.perspW = (bHasTranslation ? pX * b.tx + pY * b.ty + pZ * b.tz : 0f) + pW;
         }
 
         boolean bHasPerspective = (b.dirtyMask & 8) != 0;
