@@ -250,7 +250,12 @@ public abstract class Transform implements Copyable
           addDelta(1, offset.x, offset.y, offset.z);
         return;
       case 2:
-        // Index 2 applies nothing here.
+        if ((matrix.dirtyMask & 1) != 0)
+          addDelta(1, offset.x, offset.y, offset.z);
+        if ((matrix.dirtyMask & 4) != 0)
+          addVector4(1, quat[0], quat[1], quat[2], quat[3]);
+        if ((matrix.dirtyMask & 2) != 0)
+          multiplyBy(1, scale.x, scale.y, scale.z);
         return;
       default:
         if ((matrix.dirtyMask & 1) != 0)
