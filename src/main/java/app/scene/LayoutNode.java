@@ -599,7 +599,7 @@ public class LayoutNode extends LabeledEntity
 	}
 
 	public void refreshLayoutIndex(int index) {
-		setLayoutIndex(layoutIndex);
+		setLayoutIndex(index);
 	}
 
 	public boolean detachAllChildren() {
@@ -980,7 +980,7 @@ public class LayoutNode extends LabeledEntity
 	 * meaning there is a parent or it has children.
 	 */
 	public void setController(SceneController owner) {
-		if (owner2 != null && owner == null && (parent != null || owner2.getChildCount2() > 0))
+		if (owner2 != null && owner != owner2 && (parent != null || owner2.getChildCount2() > 0))
 			updateOwnerLink(false, parent);
 		owner2 = owner;
 		if (owner != null) {
@@ -1294,9 +1294,9 @@ public class LayoutNode extends LabeledEntity
 			markStateFlags(2, 32768);
 			EntityPool.propagateFlags(parent, 2, 65536);
 		}
-		// Only a successful setLayoutIndex clears 4096, so this loop ends only after an attachment
-		// accepts the new index.
-		while (needsLayoutPass())
+		// Only a successful setLayoutIndex clears 4096, so a vetoed change is tried again on the
+		// next event.
+		if (needsLayoutPass())
 			setLayoutIndex(getDefaultHeight());
 		scrollOffset += delta;
 	}
@@ -1310,8 +1310,8 @@ public class LayoutNode extends LabeledEntity
 		final Transform child1 = bounds;
 		final boolean hasBounds = (child1 == null ? false : !child1.isIdentity());
 		Transform child2;
-		// The stack is pushed only for non-identity bounds, and the pop at the end is guarded by
-		// the same test, so pushes and pops stay matched.
+		// The stack is pushed for non-identity bounds or for distinct outer bounds of a marked
+		// node, and the pop at the end runs whenever a push happened, so pushes and pops stay matched.
 		if (hasBounds) {
 			child2 = stack.push();
 			child2.applyOther(0, bounds);
@@ -1348,7 +1348,7 @@ public class LayoutNode extends LabeledEntity
 				}
 			}
 		}
-		if (hasBounds)
+		if (child2 != null)
 			stack.pop();
 	}
 
@@ -1555,7 +1555,7 @@ public class LayoutNode extends LabeledEntity
 		if (this.key == key)
 			return this;
 		for (int i = 0, n = getChildCount2(); i < n; i++) {
-			LayoutNode child = getChildAt(i);
+			LayoutNode child = getChildAtSlot(i);
 			LayoutNode found = child == null ? null : child.getNodeByKey(key);
 			if (found != null)
 				return found;
