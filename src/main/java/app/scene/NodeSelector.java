@@ -18,7 +18,7 @@ public class NodeSelector implements StateListener {
     }
 
     protected static boolean isActiveState(int v) {
-        // States 2 and 3 count as active; only state 2 is counted in activeCount.
+        // States 2 and 3 count as active; both are counted in activeCount.
         return (v == 2
                 || v == 3);
     }
@@ -65,9 +65,9 @@ public class NodeSelector implements StateListener {
                 if (!updating) {
                     setIndex(index);
                 }
-                if (nextState == 2) {
+                if (isActiveState && !isActiveState(oldState)) {
                     activeCount++;
-                } else if (oldState == 2) {
+                } else if (!isActiveState && isActiveState(oldState)) {
                     activeCount--;
                 }
                 // Mode 2 lets several nodes be active at once. In every other mode, activating one
@@ -125,7 +125,7 @@ public class NodeSelector implements StateListener {
             } else {
                 //we need more than one active node to exit
                 s2 = isActiveState(oldState);
-                // activeCount tracks state 2 only, so nodes in state 3 do not count toward this
+                // activeCount tracks states 2 and 3, so nodes in either state count toward this
                 // limit.
                 fail = (s2 && activeCount <= 1);
             }
