@@ -278,7 +278,7 @@ public abstract class SceneBase extends AppContainer implements HasView {
         // before.
         scratchList.clear();
         findActorsInRange(ex, ey, scratchList);
-        return scratchList.size() > 0 ? (AttributeBase) scratchList.peek() : null;
+        return scratchList.size() > 0 ? (AttributeBase) scratchList.get(0) : null;
     }
 
     public final KeyedEffect findNodeAt(
