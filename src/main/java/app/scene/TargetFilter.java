@@ -14,7 +14,7 @@ public class TargetFilter extends Filter {
         } else {
             LayoutNode n = (LayoutNode) obj;
             // Nodes that carry flag 524288, or that the target refuses, are rejected too.
-            return !(n.hasFlag(524288) || !target.acceptsChild(n));
+            return !(n.hasFlag(524288) || (target != null && !target.acceptsChild(n)));
         }
     }
 }
