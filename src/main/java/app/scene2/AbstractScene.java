@@ -639,11 +639,11 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	}
 
 	/**
-	 * Returns 0 until tick has recorded a start time.
+	 * Returns only the accumulated time while no start time is recorded, so 0 until tick first records one.
 	 */
 	public final int getActiveTime() {
 		if (this.startTime == 0L) {
-			return 0;
+			return (int) this.accumulatedTime;
 		}
 		return (int) (this.accumulatedTime + System.currentTimeMillis() - this.startTime);
 	}
@@ -1161,6 +1161,7 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	public void pauseTimer() {
 		if (this.startTime > 0L) {
 			this.accumulatedTime += System.currentTimeMillis() - this.startTime;
+			this.startTime = 0L;
 		}
 	}
 
