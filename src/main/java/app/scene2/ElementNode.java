@@ -36,9 +36,14 @@ public abstract class ElementNode extends LayoutNode implements Control {
 	}
 
 	public void setState(final int newState) {
-		final int oldState = state;
-		state = newState;
-		if (oldState != newState) onStateChange(oldState, newState);
+		int oldState = state;
+		int next = newState;
+		while (oldState != next) {
+			state = next;
+			onStateChange(oldState, next);
+			oldState = next;
+			next = nextState();
+		}
 	}
 
 	protected void onStateChange(final int oldState, final int newState) {}
