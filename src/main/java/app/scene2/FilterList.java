@@ -5,7 +5,7 @@ import app.scene.LayoutNode;
 
 public class FilterList extends Itemset implements ItemFilter {
     public FilterList(final int n, final int n2) {
-        super(n, n);
+        super(n, n2);
     }
     @Override
     public int applyTo(final LayoutNode layoutNode, final int n) {
