@@ -79,7 +79,7 @@ public abstract class SelectableElement extends ElementNode implements LabelBind
 
   /**
    * With flag 33554432 the index is clamped to the value range. Otherwise it wraps. An offset of 0
-   * returns 1, not the current index.
+   * returns the current index.
    */
   protected int findIndexAfterOffset(int offset) {
     if (offset != 0) {
@@ -88,7 +88,7 @@ public abstract class SelectableElement extends ElementNode implements LabelBind
       }
       return MathUtils.wrap(getValueIndex() + offset, 0, getValueCount());
     }
-    return 1;
+    return getValueIndex();
   }
 
   /**
