@@ -58,8 +58,9 @@ public class GameSceneBase extends SelectableElement implements ItemFilter,Paint
 			((GameEngine)getOwnerElement()).bindElement(this,frame);
 			if (frame instanceof AttachedView) {
 				attachView((AttachedView)frame);
+			} else {
+				frame.release();
 			}
-			frame.release();
 		}
 	}
 
