@@ -33,7 +33,6 @@ public class LevelSetScene extends GridScene {
                 child2.getMarkedBounds().setAt(0, child.getBoundsBox().valueAt(0));
             }
             group.requestRedraw();
-            group.dispose();
         }
     }
 
@@ -79,7 +78,7 @@ public class LevelSetScene extends GridScene {
         LayoutNode group1 = getChildAt(0);
         int childCount = group1.getChildCount();
         if (childCount > 3) {
-            TextBlock text = (TextBlock) getChildAt(1);
+            TextBlock text = (TextBlock) group1.getChildAt(1);
             return value + text.getRenderer().measureChar('0') * 2.0f;
         }
         return super.scaleWidth(value);
