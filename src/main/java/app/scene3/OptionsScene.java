@@ -48,12 +48,13 @@ public class OptionsScene extends MenuScene
   }
 
   /**
-   * The row with this id must already be in the container, because the result of getChild is used
-   * without a null check.
+   * Rows with this id that were never added to the container are skipped.
    */
   private void bindSetting(Container paramContainer, int paramInt, String paramString)
   {
-    ((SettingItem)paramContainer.getNodeByKey(paramInt)).setValue(getGame().getAnalytics().getStore().getInt(paramString));
+    SettingItem localSettingItem = (SettingItem)paramContainer.getNodeByKey(paramInt);
+    if (localSettingItem != null)
+      localSettingItem.setValue(getGame().getAnalytics().getStore().getInt(paramString));
   }
 
   @Override
