@@ -161,6 +161,7 @@ public class TimedScoreButton extends WorldCompletedScene {
     public void reset() {
         super.reset();
         this.score = 0;
+        this.resultSent = false;
         // Integer.MIN_VALUE matches no real index, so the first selectIndex always counts as a
         // change.
         this.scoreIndex = Integer.MIN_VALUE;
