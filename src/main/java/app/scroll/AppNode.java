@@ -204,6 +204,7 @@ public abstract class AppNode extends SceneBase {
         // The count is read once, so slots added during the loop are not visited.
         int count = this.handles.size();
         for (int i = 0; i < count; i++) {
+            if (this.handles.get(i) == null) continue;
             getHandle(i).getStyle().applyPending();
         }
     }
