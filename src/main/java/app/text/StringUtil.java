@@ -213,6 +213,7 @@ public class StringUtil {
 				insertAt(buf, indexSpec, (StringBuffer) obj);
 			else
 				buf.insert(indexSpec, obj);
+			index += buf.length() - len;
 		}
 	}
 
@@ -242,6 +243,8 @@ public class StringUtil {
 	public static String joinWith(String[] a, String cs) {
 		String str = "";
 		int last = a.length - 1;
+		if (last < 0)
+			return str;
 		for (int i = 0; i < last; i++)
 			str += a[i] + cs;
 		str += a[last];
