@@ -79,12 +79,13 @@ public class BitmapFont extends FontFace {
 			// to a new line if this char does not fit anymore.
 			while(x+cw>width) {
 				if (width==max) {
+					if (x==0) break;
 					x=0;
 					y+=ch2+lineSpacing;
 					continue;
 				}
 				// For example, a first char of width 10 at x 0 grows the width 1, 2, 4, 8, 16.
-				width<<=1;
+				width=Math.min(width<<1,max);
 			}
 			// Fields are x, y, width, height and advance. The advance equals the width, so
 			// glyphSpacing only spaces the cells in the image, not the text.
