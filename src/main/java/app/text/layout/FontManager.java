@@ -278,7 +278,7 @@ protected FontFace pickBest(FontFace[] list, int sz, int style, int sizeMode,flo
 		// otherwise the taller one wins
 		else if (bestDy>mustHaveSize && dy<=mustHaveSize){
 			better=true;
-		} else if (dy>bestDy){
+		} else if (dy>bestDy && (dy<=mustHaveSize || bestDy>mustHaveSize)){
 			better=true;
 		} else if (dy==bestDy) {
 			// Equal heights: the better attribute match wins
@@ -463,9 +463,11 @@ protected void refreshRuns(int mask) {
 
 			if (face2!=face) {
 				if (!r.applyStyleIfAccepted(face2)) {
-					// A run that refuses the new face is replaced by a fresh run for the same size
-					// mode, created with flags 0.
-					r=getRun(face2,r.getSizeMode());
+					// A run that refuses the new face is replaced by a fresh multiline run with the
+					// same size mode, effective size and flags.
+					TextRenderer r2=makeRun(face2,r.getSizeMode(),r.getEffectiveSize(),r.getFlags());
+					r2.markMultiline();
+					r=r2;
 					cache.put(o,r);
 				}
 			}
