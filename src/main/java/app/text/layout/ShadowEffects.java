@@ -24,7 +24,7 @@ public abstract class ShadowEffects {
 		target.setLocaleName(src.localeName);
 
 		target.setFamilyName(src.getFamilyName());
-		target.copyStyleFrom(target);
+		target.copyStyleFrom(src);
 		target.applyPending();
 	}
 
