@@ -271,7 +271,7 @@ public abstract class TextRenderer extends Resource implements Disposable, Updat
                                 }
                                 // The loop stops at the first end that overflows, so end - 1 is
                                 // the last that fit.
-                                cursor = end - 1;
+                                cursor = Math.max(end - 1, cursor + 1);
                                 lineEnd = cursor;
                             } else if (shortestIndex != -1) {
                                 lineEnd = shortestEnd;
