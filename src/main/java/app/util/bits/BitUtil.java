@@ -52,7 +52,7 @@ public class BitUtil {
 		int log = 0;
 		// (val-1)&~val keeps only the bits below the lowest set bit, so the count is the trailing
 		// zeros: 8 gives 0b111, result 3.
-		for (int d = (val - 1) & ~val; d != 0; d >>= 1)
+		for (int d = (val - 1) & ~val; d != 0; d >>>= 1)
 			log++;
 		return log;
 	}
