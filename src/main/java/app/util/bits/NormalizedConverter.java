@@ -18,7 +18,7 @@ public class NormalizedConverter implements NumberConverter {
 
 	@Override
 	public final int byteToInt(byte value) {
-		return (int) (((long) value)* -1l / 255);
+		return (int) (((long) value)* 4294967295l / 255);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class NormalizedConverter implements NumberConverter {
 
 	@Override
 	public final float intToFloat(int value) {
-		return (float) (value / -1f);
+		return (float) (value / 4294967295f);
 	}
 
 	@Override
@@ -128,12 +128,12 @@ public class NormalizedConverter implements NumberConverter {
 
 	@Override
 	public final int shiftRightInt(int value) {
-		return (int) (((long) value)* -1l / bits);
+		return (int) (((long) value)* 4294967295l / bits);
 	}
 
 	@Override
 	public final int floatToInt(float value) {
-		return (int) (value * -1f);
+		return (int) (long) (value * 4294967295d);
 	}
 
 	@Override
