@@ -21,7 +21,7 @@ public abstract class ObjectTable {
 	}
 
 	/**
-	 * If the count is rejected, entries is never assigned and stays null.
+	 * If the data is rejected, an IllegalArgumentException is thrown.
 	 */
 	public ObjectTable(byte[] data) {
 		load(data);
@@ -77,9 +77,8 @@ public abstract class ObjectTable {
 			din.close();
 			bin.close();
 		} catch (IOException e) {
-			// On malformed input the entries read so far stay loaded and no exception reaches the
-			// caller.
-			e.toString();
+			// On malformed input the load is rejected and the error reaches the caller.
+			throw new IllegalArgumentException("malformed table data", e);
 		}
 	}
 
