@@ -87,7 +87,8 @@ public class ActivityHost extends DisplayHost {
     // when it differs from the tracked one.
     if (container == null) {
       if (topView != this.topView) {
-        showTop = contentView != topView;
+        showTop = topView != null && contentView != topView;
+        this.topView = topView;
       }
     } else {
       // With a container, the views are swapped in place at child indexes 0 and 1, and the
@@ -101,7 +102,7 @@ public class ActivityHost extends DisplayHost {
     }
 
     if (showTop) {
-      activity.setContentView(topView);
+      showContentView(activity, topView);
     }
     if (topView != null) {
       topView.requestFocus();
@@ -118,8 +119,8 @@ public class ActivityHost extends DisplayHost {
   }
 
   /**
-   * A null newView removes the old view. Exceptions from the container are swallowed, and newView
-   * is still returned as the tracked view.
+   * A null newView removes the old view. Exceptions from the container are swallowed, and the view
+   * that remains attached is returned as the tracked view.
    */
   private View swapView(View oldView, View newView, View contentView, int childIndex) {
     if (oldView != newView) {
@@ -128,11 +129,15 @@ public class ActivityHost extends DisplayHost {
           this.container.removeView(oldView);
         } else {
           container.addView(newView, childIndex);
+          if (oldView != null) {
+            container.removeView(oldView);
+          }
           if ((newView instanceof ViewGroup) && contentView != null) {
             ((ViewGroup)newView).addView(contentView);
           }
         }
       } catch (Exception e) {
+        return (newView != null && newView.getParent() == container) ? newView : oldView;
       }
     }
     return newView;
