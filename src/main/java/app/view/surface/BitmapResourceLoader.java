@@ -50,12 +50,15 @@ public class BitmapResourceLoader extends SceneGraphNode {
       in = urlConnection.getInputStream();
     }
     if (in != null) {
-      if (options == null) {
-        bitmap = BitmapFactory.decodeStream(in);
-      } else {
-        bitmap = BitmapFactory.decodeStream(in, null, options);
+      try {
+        if (options == null) {
+          bitmap = BitmapFactory.decodeStream(in);
+        } else {
+          bitmap = BitmapFactory.decodeStream(in, null, options);
+        }
+      } finally {
+        in.close();
       }
-      in.close();
     } else {
       bitmap = null;
     }
