@@ -128,6 +128,7 @@ public class CanvasRenderer extends DrawContext {
       --saveCount;
       canvas.restore();
     }
+    clipDepth = 0;
     setCanvas(null);
   }
 
@@ -152,7 +153,7 @@ public class CanvasRenderer extends DrawContext {
     super.setClip(x, y, w, h);
     // The first clip, or any clip while the state size equals the view size, saves the canvas and
     // counts the save. Other nested clips restore and save again, because Canvas clips can only
-    // shrink. clipDepth only ever increases.
+    // shrink. clipDepth only increases until end resets it.
     if (this.clipDepth != 0 && !isFullScreen) {
       canvas.restore();
       canvas.save();
