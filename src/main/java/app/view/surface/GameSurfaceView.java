@@ -3,6 +3,7 @@ package app.view.surface;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -52,7 +53,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
   /**
    * Draws only while the surface is ready. lockCanvas may return null. The canvas is posted in
-   * finally, so a failed render still releases it, and any exception is dropped.
+   * finally, so a failed render still releases it, and any exception is logged.
    */
   public void drawFrame() {
     if (isSurfaceReady()) {
@@ -66,6 +67,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
           }
         }
       } catch (Exception e) {
+        Log.e("GameSurfaceView", "Failed to render frame", e);
       } finally {
         if (canvas != null) {
           holder.unlockCanvasAndPost(canvas);
