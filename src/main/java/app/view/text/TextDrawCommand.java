@@ -45,7 +45,7 @@ public class TextDrawCommand extends FilteredRun {
     paint.setColor(aContext.getColor());
     Canvas canvas = ((CanvasRenderer)aContext).getCanvas();
     // drawText places text on the baseline at y, so the face's base size is added to y.
-    canvas.drawText(chars, beginChar, beginChar + numChars, x, y + fontFace.getBaseSize(), paint);
+    canvas.drawText(chars, beginChar, numChars, x, y + fontFace.getBaseSize(), paint);
   }
 
   @Override
