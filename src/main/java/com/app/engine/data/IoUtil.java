@@ -37,8 +37,15 @@ public class IoUtil {
 		File file = getFile(path);
 		if (!file.isFile()) return null;
 		DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
+		int stored;
+		try {
+			stored = in.readInt();
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		// A file of another version is not read.
-		if (in.readInt() != version) {
+		if (stored != version) {
 			in.close();
 			return null;
 		}
