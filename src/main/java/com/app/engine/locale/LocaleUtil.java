@@ -5,7 +5,8 @@ public class LocaleUtil {
 	 * Splits a list such as "en,de fr" at commas and spaces; empty parts are dropped.
 	 */
 	public static String[] split(String locales) {
-		return locales.trim().split("[,\\s]+");
+		String trimmed = locales.trim().replaceFirst("^[,\\s]+", "");
+		return trimmed.isEmpty() ? new String[0] : trimmed.split("[,\\s]+");
 	}
 
 	/**
