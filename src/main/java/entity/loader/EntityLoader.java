@@ -273,9 +273,17 @@ public abstract class EntityLoader implements TagHandler, FieldWriter {
         }
         // The name must be pushed before parse so getCurrentName works while objects are read.
         this.nameStack.pushName(name);
-        int result = this.parse(buf, from, this.buffer);
-        // Remove the name used to produce objects
-        this.nameStack.pop();
+        int result;
+        try {
+            result = this.parse(buf, from, this.buffer);
+        } catch (IOException ex) {
+            // Objects read before the failure are not kept for later decodes
+            this.buffer.clear();
+            throw ex;
+        } finally {
+            // Remove the name used to produce objects
+            this.nameStack.pop();
+        }
         // A zero count returns null without collecting.
         if (result == 0) {
             return null;
