@@ -69,8 +69,7 @@ public class LevelDataStore extends DataStore
 	}
 	
 	/**
-	 * An existing dest is updated in place with a fresh session for resId. In that case bytes are
-	 * not read.
+	 * An existing dest is updated in place with a session decoded from bytes for resId.
 	 */
 	protected Object loadOrCreate(String group, int category, byte[] bytes, Object dest, int resId)
 	{
@@ -79,7 +78,7 @@ public class LevelDataStore extends DataStore
 		if(entry == null)
 			entry = createEntry(bytes, resId);
 		else
-			entry.applyRevision(store.createSession(resId));
+			entry.applyRevision(createEntry(bytes, resId));
 		
 		return entry;
 	}
