@@ -148,7 +148,8 @@ public class LevelScores implements CounterRegistry {
 		
 	}
 	protected final void store(String key, int val) {
-		store.setInt(key, val);
+		if (store != null)
+			store.setInt(key, val);
 	}
  
 	 
