@@ -59,8 +59,8 @@ public class IntBuffer2 {
      * @param n The integer to add to the buffer.
      */
     public void push(int n) {
-        // push and flush lock on the array object held in values.
-        synchronized (this.values) {
+        // push and flush lock on this buffer.
+        synchronized (this) {
             // Expand if needed
             if (this.count == this.values.length) {
                 // Growth keeps the first count values and doubles the length.
@@ -76,8 +76,10 @@ public class IntBuffer2 {
      */
     public final int fetch() {
         // Only one int is read, always from this buffer's fixed offset.
-        this.accessor.write(this.offset, scratch, 0, 1);
-    	return scratch[0];
+        synchronized (scratch) {
+            this.accessor.write(this.offset, scratch, 0, 1);
+            return scratch[0];
+        }
     }
     
     /** Writes the values placed so far into the <code>IntArrayAccessor</code>
@@ -86,7 +88,7 @@ public class IntBuffer2 {
      * is set to zero.
      */
     public void flush() {
-        synchronized (this.values) {
+        synchronized (this) {
             // Every flush writes starting at the same offset, so each batch overwrites the
             // destination range of the previous one.
             this.accessor.read(this.offset, this.values, 0, this.count);
