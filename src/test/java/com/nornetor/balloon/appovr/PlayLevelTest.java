@@ -62,6 +62,44 @@ public class PlayLevelTest {
 		assertTrue(count(level.getChildAt(2), 20020) == 1 || level.getScore(0) > score);
 	}
 
+	/** Enemies that chase the hero (type 1 in level 1) keep to their top speed once they reach it instead of dropping to half. */
+	@Test
+	public void chasingEnemiesKeepTheirTopSpeed() throws Exception {
+		GameDriver game = new GameDriver();
+		assertTrue(game.runUntil(521, 600));
+		LevelScene level = ResultsTest.play(game);
+		java.lang.reflect.Field velocity = app.entity.AbstractUnit.class.getDeclaredField("position");
+		java.lang.reflect.Field state = Creature.class.getDeclaredField("stateId");
+		velocity.setAccessible(true);
+		state.setAccessible(true);
+		java.util.Map<Creature, Float> last = new java.util.HashMap<>();
+		int halved = 0, chasing = 0;
+		for (int frame = 0; frame < 600; frame++) {
+			game.frames(1);
+			java.util.List<Creature> enemies = new java.util.ArrayList<>();
+			collect(level, enemies);
+			for (Creature enemy : enemies) {
+				int type = enemy.getVariant(), stateId = state.getInt(enemy);
+				if (type != 1 || (stateId != 2 && stateId != 3)) continue;
+				chasing++;
+				float top = enemy.getDef().getSpeedFactor(), speed = ((Vector3) velocity.get(enemy)).length();
+				Float before = last.put(enemy, speed);
+				// Braking at the terrain's edge slows by about a third a frame; the cap once halved a top speed.
+				if (before != null && before >= 0.97f * top && speed < 0.6f * top) halved++;
+			}
+		}
+		assertTrue(chasing > 0);
+		assertTrue("halved " + halved, halved <= 1);
+	}
+
+	private static void collect(LayoutNode node, java.util.List<Creature> out) {
+		if (node instanceof Creature) out.add((Creature) node);
+		for (int i = 0; i < node.getChildCount2(); i++) {
+			LayoutNode child = node.getChildAtSlot(i);
+			if (child != null) collect(child, out);
+		}
+	}
+
 	/** The score panel (589) shows over play, and its counter follows the level's score after a hit. */
 	@Test
 	public void scorePanelFollowsScore() throws Exception {
