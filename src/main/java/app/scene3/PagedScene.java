@@ -25,9 +25,9 @@ public abstract class PagedScene extends BaseScene2
   private boolean hasExtraButton = false;
   private int currentPage = 0;
 
-  public PagedScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, SceneArgs paramSceneArgs)
+  public PagedScene(GameEngine engine, int width, int height, SceneArgs args)
   {
-    super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
+    super(engine, width, height, args);
   }
 
   @Override
@@ -35,27 +35,27 @@ public abstract class PagedScene extends BaseScene2
   {
     // Read before super.dispose. If that page carries flag 4, its entries are set to null so
     // disposeAll does not dispose it.
-    Entity localEntity = this.pages[this.currentPage];
+    Entity page = this.pages[this.currentPage];
     super.dispose();
-    if ((localEntity != null) && (localEntity.hasFlag(4)))
-      ArrayUtil.replace(this.pages, localEntity, null, 0, this.pages.length);
+    if ((page != null) && (page.hasFlag(4)))
+      ArrayUtil.replace(this.pages, page, null, 0, this.pages.length);
     Disposer.disposeAll(this.pages, true);
     this.pages = null;
   }
 
-  protected void onPageExit(LayoutNode paramLayoutNode)
+  protected void onPageExit(LayoutNode page)
   {
   }
 
   protected void createPages()
   {
-    int i = getPageCount();
-    this.pages = new LayoutNode[i];
-    for (int j = 0; j < i; j++)
-      this.pages[j] = createPage(j);
+    int count = getPageCount();
+    this.pages = new LayoutNode[count];
+    for (int i = 0; i < count; i++)
+      this.pages[i] = createPage(i);
   }
 
-  protected abstract LayoutNode createPage(int paramInt);
+  protected abstract LayoutNode createPage(int index);
 
   protected abstract int getPageCount();
 
@@ -65,102 +65,99 @@ public abstract class PagedScene extends BaseScene2
    */
   protected final LayoutNode getCurrentPage()
   {
-    LayoutNode localLayoutNode = newSceneView();
-    if ((localLayoutNode instanceof ListMenu))
-      return ((ListMenu)localLayoutNode).getRoot();
-    return (localLayoutNode == null) || (localLayoutNode.getChildCount2() == 0) ? null : localLayoutNode.getChildAt(0);
+    LayoutNode view = newSceneView();
+    if ((view instanceof ListMenu))
+      return ((ListMenu)view).getRoot();
+    return (view == null) || (view.getChildCount2() == 0) ? null : view.getChildAt(0);
   }
 
   @Override
-  protected void onBoundsUpdated(Bounds paramBounds)
+  protected void onBoundsUpdated(Bounds bounds)
   {
-    super.onBoundsUpdated(paramBounds);
+    super.onBoundsUpdated(bounds);
     if ((this.prevButton != null) || (this.nextButton != null))
     {
-      RenderNode localRenderNode1 = this.prevButton.getRenderNode();
-      RenderNode localRenderNode2 = this.nextButton.getRenderNode();
-      RenderNode localRenderNode3 = localRenderNode1.getSubNode(1);
-      Vec3 localVec = Vec3.obtain();
-      localRenderNode3.setAlpha(this.prevButton.getOpacity());
+      RenderNode prevNode = this.prevButton.getRenderNode();
+      RenderNode nextNode = this.nextButton.getRenderNode();
+      RenderNode prevSubNode = prevNode.getSubNode(1);
+      Vec3 point = Vec3.obtain();
+      prevSubNode.setAlpha(this.prevButton.getOpacity());
       // The prev button is moved to the left edge at mid height and the next button to the right
       // edge, each offset by half its own bounds extent.
-      localVec.set(paramBounds.getMinX(), paramBounds.getCenterY(), 0.0F);
-      localRenderNode3.transformPoint(localVec, 1);
-      localRenderNode1.setPosition(localVec.x - this.prevButton.getBounds().getMinX() * 0.5F, localVec.y, localVec.z);
-      localRenderNode3.setAlpha(this.prevButton.getOpacity());
-      localVec.set(paramBounds.getMaxX(), paramBounds.getCenterY(), 0.0F);
-      localRenderNode3.transformPoint(localVec, 1);
-      localRenderNode2.setPosition(localVec.x - this.nextButton.getBounds().getMaxX() * 0.5F, localVec.y, localVec.z);
-      localRenderNode1.updateTransform(1);
+      point.set(bounds.getMinX(), bounds.getCenterY(), 0.0F);
+      prevSubNode.transformPoint(point, 1);
+      prevNode.setPosition(point.x - this.prevButton.getBounds().getMinX() * 0.5F, point.y, point.z);
+      prevSubNode.setAlpha(this.prevButton.getOpacity());
+      point.set(bounds.getMaxX(), bounds.getCenterY(), 0.0F);
+      prevSubNode.transformPoint(point, 1);
+      nextNode.setPosition(point.x - this.nextButton.getBounds().getMaxX() * 0.5F, point.y, point.z);
+      prevNode.updateTransform(1);
       Vec3.release();
     }
   }
 
-  protected final void attachPage(LayoutNode paramLayoutNode)
+  protected final void attachPage(LayoutNode page)
   {
-    LayoutNode localLayoutNode = newSceneView();
-    if ((localLayoutNode instanceof ListMenu))
-      ((ListMenu)localLayoutNode).setContent(paramLayoutNode);
+    LayoutNode view = newSceneView();
+    if ((view instanceof ListMenu))
+      ((ListMenu)view).setContent(page);
     else {
-      localLayoutNode.setChildAt(0, paramLayoutNode);
+      view.setChildAt(0, page);
     }
 
     // Controls are refreshed after every page swap.
     finishOpen();
   }
 
-  protected void showPage(int paramInt)
+  protected void showPage(int index)
   {
-    LayoutNode localLayoutNode = getCurrentPage();
+    LayoutNode shownPage = getCurrentPage();
     // The page is swapped only when none is attached yet or the index changes. The button
     // visibility below is updated on every call.
-    if ((localLayoutNode == null) || (this.currentPage != paramInt))
+    if ((shownPage == null) || (this.currentPage != index))
     {
-      if (localLayoutNode != null)
-        onPageExit(localLayoutNode);
-      LayoutNode localLayoutNode1 = this.pages[paramInt];
-      this.currentPage = paramInt;
-      attachPage(localLayoutNode1);
+      if (shownPage != null)
+        onPageExit(shownPage);
+      this.currentPage = index;
+      attachPage(this.pages[index]);
     }
-    int i = getPageCount() - 1;
+    int lastPage = getPageCount() - 1;
 
-    int j = (paramInt == i) ? 1 : 0;
+    boolean onLastPage = index == lastPage;
     // Without wrap-around, prev is hidden on the first page and next on the last. The extra button
     // is shown only on the last page.
     if (!this.wrapAround)
     {
-      int k = paramInt == 0 ? 1 : 0;
-      Object localObject;
-      if (null != (localObject = this.prevButton))
-        ((LayoutNode)localObject).setVisibleFlag(k == 0);
-      if (null != (localObject = this.nextButton))
-        ((LayoutNode)localObject).setVisibleFlag(j == 0);
+      if (null != this.prevButton)
+        this.prevButton.setVisibleFlag(index != 0);
+      if (null != this.nextButton)
+        this.nextButton.setVisibleFlag(!onLastPage);
     }
     if (this.hasExtraButton) {
-      LayoutNode localLayoutNode2 = getMenuButton();
-      if (null != localLayoutNode2)
-        localLayoutNode2.setVisibleFlag(j != 0);
+      LayoutNode menuButton = getMenuButton();
+      if (null != menuButton)
+        menuButton.setVisibleFlag(onLastPage);
     }
   }
 
   @Override
   public ListMenu createContent()
   {
-    BaseElement localBaseElement = getElement();
-    localBaseElement.createLayer(3, false);
-    LayoutNode localLayoutNode;
+    BaseElement element = getElement();
+    element.createLayer(3, false);
+    LayoutNode content;
     // With a single page, layer 1 is used with no arrows, so prevButton and nextButton stay null.
     if (getPageCount() > 1) {
-      localLayoutNode = localBaseElement.createLayer(3, false);
-      this.prevButton = createButton(25, localBaseElement.getString(1684632172), null);
-      this.nextButton = createButton(26, localBaseElement.getString(1684632178), null);
-      localLayoutNode.setChildAt(1, this.prevButton);
-      localLayoutNode.setChildAt(2, this.nextButton);
+      content = element.createLayer(3, false);
+      this.prevButton = createButton(25, element.getString(1684632172), null);
+      this.nextButton = createButton(26, element.getString(1684632178), null);
+      content.setChildAt(1, this.prevButton);
+      content.setChildAt(2, this.nextButton);
     } else {
-      localLayoutNode = localBaseElement.createLayer(1, false);
+      content = element.createLayer(1, false);
     }
     createPages();
-    return (ListMenu) localLayoutNode;
+    return (ListMenu) content;
   }
 
   @Override
@@ -171,12 +168,12 @@ public abstract class PagedScene extends BaseScene2
   }
 
   @Override
-  protected boolean shouldAttach(LayoutNode paramLayoutNode)
+  protected boolean shouldAttach(LayoutNode node)
   {
-    boolean bool = super.shouldAttach(paramLayoutNode);
-    if (!bool)
+    boolean handled = super.shouldAttach(node);
+    if (!handled)
     {
-      if (paramLayoutNode == this.prevButton) {
+      if (node == this.prevButton) {
         // At either end the click wraps only when wrapAround is set. The event is consumed either
         // way.
         if (this.currentPage <= 0) {
@@ -185,17 +182,17 @@ public abstract class PagedScene extends BaseScene2
         }
         else
           showPage(this.currentPage - 1);
-        bool = true;
+        handled = true;
       }
-      else if (paramLayoutNode == this.nextButton) {
+      else if (node == this.nextButton) {
         if (this.currentPage < getPageCount() - 1)
           showPage(this.currentPage + 1);
         else if (this.wrapAround)
           showPage(0);
-        bool = true;
+        handled = true;
       }
     }
-    return bool;
+    return handled;
   }
 
   @Override
