@@ -19,9 +19,9 @@ public class GameCompletedScene extends BaseScene2
    */
   private static final EventFilter completionFilter = new EventFilter(new int[] { 508, 3 });
 
-  public GameCompletedScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, SceneArgs paramSceneArgs)
+  public GameCompletedScene(GameEngine engine, int width, int height, SceneArgs args)
   {
-    super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
+    super(engine, width, height, args);
     setFilter(0, completionFilter);
     setLabel("SceneGameCompleted");
   }
@@ -29,17 +29,17 @@ public class GameCompletedScene extends BaseScene2
   @Override
   public ListMenu createContent()
   {
-    BaseElement localBaseElement = getElement();
-    ListMenu localListMenu = getListMenu();
-    LayoutNode localPanel = (ColumnLayout)localBaseElement.inflateVariant(505, 0);
-    TextRenderer localTextStyle = localBaseElement.getRenderer(2);
-    setHeaderView(localBaseElement.getString(1734571113));
-    TextBlock localTextBlock = localBaseElement.getTextBlock();
-    localTextBlock.setFontRendererSpacing(localBaseElement.getString(1734571109), localTextStyle, 36);
-    localPanel.addChild(localTextBlock);
-    localListMenu.addWidget(createButton(3, localBaseElement.getString(1869308281), null));
-    localListMenu.setContent(localPanel);
-    return localListMenu;
+    BaseElement element = getElement();
+    ListMenu menu = getListMenu();
+    LayoutNode panel = (ColumnLayout)element.inflateVariant(505, 0);
+    TextRenderer textStyle = element.getRenderer(2);
+    setHeaderView(element.getString(1734571113));
+    TextBlock text = element.getTextBlock();
+    text.setFontRendererSpacing(element.getString(1734571109), textStyle, 36);
+    panel.addChild(text);
+    menu.addWidget(createButton(3, element.getString(1869308281), null));
+    menu.setContent(panel);
+    return menu;
   }
 
   @Override
@@ -51,19 +51,19 @@ public class GameCompletedScene extends BaseScene2
   }
 
   @Override
-  protected boolean shouldAttach(LayoutNode paramLayoutNode)
+  protected boolean shouldAttach(LayoutNode node)
   {
-    boolean bool = super.shouldAttach(paramLayoutNode);
-    if (!bool) {
-      switch (paramLayoutNode.getTag())
+    boolean handled = super.shouldAttach(node);
+    if (!handled) {
+      switch (node.getTag())
       {
       case 3:
         // Tag 3 is the only tag handled here. It pushes command 4 for scene 521 and consumes the
         // event.
         getContext().pushCommand(new SceneCommand(4, new SceneRequest(521, 0, new SceneArgs())));
-        bool = true;
+        handled = true;
       }
     }
-    return bool;
+    return handled;
   }
 }

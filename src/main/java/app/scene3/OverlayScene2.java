@@ -20,13 +20,13 @@ public class OverlayScene2 extends BaseScene2
   private static final EventFilter emptyFilter = new EventFilter(new int[0]);
   private final Level levelSet;
 
-  public OverlayScene2(GameEngine paramGameEngine, int paramInt1, int paramInt2, SceneArgs paramSceneArgs)
+  public OverlayScene2(GameEngine engine, int width, int height, SceneArgs args)
   {
-    super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
+    super(engine, width, height, args);
     setOverlayName("sceneOverlayBBoxLarge");
     setFilter(0, emptyFilter);
     // The scene args must carry a Level as their data.
-    this.levelSet = ((Level)paramSceneArgs.data);
+    this.levelSet = ((Level)args.data);
     getSceneEnv().getAccount();
     throw null;
   }
@@ -35,7 +35,7 @@ public class OverlayScene2 extends BaseScene2
    * A hook for subclasses that does nothing here. It is called with the widget and style from
    * createContent.
    */
-  protected void styleOverlay(LayoutNode paramSceneBase, TextRenderer paramTextStyle, int paramInt)
+  protected void styleOverlay(LayoutNode node, TextRenderer textStyle, int index)
   {
   }
 
@@ -50,32 +50,32 @@ public class OverlayScene2 extends BaseScene2
   @Override
   public ListMenu createContent()
   {
-    BaseElement localBaseElement = getElement();
-    ListMenu localListMenu = getListMenu();
-    LayoutNode localPanel = (Panel)localBaseElement.inflate(505);
+    BaseElement element = getElement();
+    ListMenu menu = getListMenu();
+    LayoutNode panel = (Panel)element.inflate(505);
     createOverlayBar();
-    TextRenderer localTextStyle = localBaseElement.getRenderer(8);
-    setHeaderView(localBaseElement.getString(1818850938));
-    localListMenu.addGap(3);
-    WidgetNode localWidget = (WidgetNode)localBaseElement.inflate(23);
+    TextRenderer textStyle = element.getRenderer(8);
+    setHeaderView(element.getString(1818850938));
+    menu.addGap(3);
+    WidgetNode widget = (WidgetNode)element.inflate(23);
     // The upper limit 1.7014117E38F is 2^127, which leaves the widget effectively unbounded.
-    localWidget.setLimits(0, 1.7014117E38F, 9);
-    localWidget.setOption(3, true);
-    styleOverlay(localWidget, localTextStyle, 0);
-    localPanel.addChild(localWidget);
-    localListMenu.setContent(localPanel);
-    return localListMenu;
+    widget.setLimits(0, 1.7014117E38F, 9);
+    widget.setOption(3, true);
+    styleOverlay(widget, textStyle, 0);
+    panel.addChild(widget);
+    menu.setContent(panel);
+    return menu;
   }
 
   @Override
   public void onStart()
   {
     super.onStart();
-    Panel localPanel = (Panel)getListMenu().getRoot();
-    LayoutNode localLayoutNode = localPanel.getSlot(0);
+    Panel panel = (Panel)getListMenu().getRoot();
+    LayoutNode slot = panel.getSlot(0);
     // Each overlay is attached to slot 0 of the panel.
     for (int i = 0; i < this.overlays.length; i++)
-      this.overlays[i].attachTo(localLayoutNode, -5);
+      this.overlays[i].attachTo(slot, -5);
   }
 
   @Override
@@ -85,9 +85,9 @@ public class OverlayScene2 extends BaseScene2
   }
 
   @Override
-  protected void tick(int paramInt)
+  protected void tick(int delta)
   {
-    super.tick(paramInt);
+    super.tick(delta);
     if (getChildCount() != 0) {
       this.levelSet.getStage();
       throw null;
