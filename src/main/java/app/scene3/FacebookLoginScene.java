@@ -12,36 +12,36 @@ public class FacebookLoginScene extends GameSceneBase
 {
   private LoginCallback pendingCallback;
 
-  public FacebookLoginScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, ElementParams paramElementParams)
+  public FacebookLoginScene(GameEngine engine, int type, int index, ElementParams params)
   {
-    super(paramGameEngine, paramInt1, paramInt2, paramElementParams);
+    super(engine, type, index, params);
   }
 
   @Override
-  protected void onStateChange(int paramInt1, int paramInt2)
+  protected void onStateChange(int oldState, int newState)
   {
-    super.onStateChange(paramInt1, paramInt2);
+    super.onStateChange(oldState, newState);
     // The scene registers as a login listener once the new state is 2.
-    if (paramInt2 == 2)
+    if (newState == 2)
       getSceneEnv().getSocialManager().addLoginListener(this);
   }
 
   @Override
-  public boolean onLoginRequest(LoginCallback paramCallback)
+  public boolean onLoginRequest(LoginCallback callback)
   {
     // Only one request is accepted at a time, and any later one returns false. The Facebook
     // service is used when it is an available LoginProvider, otherwise the default provider. The
     // request counts as handled even if neither is available.
     if (this.pendingCallback == null) {
-      this.pendingCallback = paramCallback;
-      SocialManager localManager = getSceneEnv().getSocialManager();
-      SocialService localService = localManager.getService("FACEBOOK");
-      if ((localService instanceof LoginProvider) && (localService.isAvailable())) {
-        ((LoginProvider)localService).login(paramCallback);
+      this.pendingCallback = callback;
+      SocialManager manager = getSceneEnv().getSocialManager();
+      SocialService service = manager.getService("FACEBOOK");
+      if ((service instanceof LoginProvider) && (service.isAvailable())) {
+        ((LoginProvider)service).login(callback);
       } else {
-        LoginProvider localProvider = localManager.getDefaultProvider();
-        if (localProvider.isAvailable()) {
-          localProvider.login(paramCallback);
+        LoginProvider provider = manager.getDefaultProvider();
+        if (provider.isAvailable()) {
+          provider.login(callback);
         }
       }
       return true;
@@ -50,9 +50,9 @@ public class FacebookLoginScene extends GameSceneBase
   }
 
   @Override
-  protected void onEvent(int paramInt)
+  protected void onEvent(int delta)
   {
-    super.onEvent(paramInt);
+    super.onEvent(delta);
     // The pending callback is cleared on the next update, so the single-request guard lasts only
     // until then.
     if (this.pendingCallback != null)

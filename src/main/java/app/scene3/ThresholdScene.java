@@ -10,17 +10,17 @@ public class ThresholdScene extends GameSceneBase
   private ObjectList dispatcher = new ObjectList(2, 4);
   private final SocialManager socialClient;
 
-  public ThresholdScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, ElementParams paramElementParams)
+  public ThresholdScene(GameEngine engine, int type, int index, ElementParams params)
   {
-    super(paramGameEngine, paramInt1, paramInt2, paramElementParams);
-    this.socialClient = paramGameEngine.getApp().getSocialManager();
+    super(engine, type, index, params);
+    this.socialClient = engine.getApp().getSocialManager();
   }
 
   @Override
-  protected void onStateChange(int paramInt1, int paramInt2)
+  protected void onStateChange(int oldState, int newState)
   {
     // When the new state is 2, at most one pending action is collected and executed.
-    if (paramInt2 != 2)
+    if (newState != 2)
       return;
     // The list is reused, so it is cleared before each collect.
     this.dispatcher.clear();
@@ -29,14 +29,14 @@ public class ThresholdScene extends GameSceneBase
   }
 
   @Override
-  protected void onEvent(int paramInt)
+  protected void onEvent(int delta)
   {
-    super.onEvent(paramInt);
+    super.onEvent(delta);
     this.dispatcher.clear();
-    boolean bool = this.socialClient.collectPending(this.dispatcher, 1) > 0;
+    boolean hasPending = this.socialClient.collectPending(this.dispatcher, 1) > 0;
     // setVisibleFlag is called only when flag 1024 disagrees with whether anything is pending.
-    if (hasFlag(1024) == bool)
+    if (hasFlag(1024) == hasPending)
       return;
-    setVisibleFlag(bool);
+    setVisibleFlag(hasPending);
   }
 }

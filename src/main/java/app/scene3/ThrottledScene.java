@@ -10,23 +10,23 @@ public class ThrottledScene extends GameSceneBase
    */
   private int accumulated = this.threshold;
 
-  public ThrottledScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, ElementParams paramElementParams) {
-    super(paramGameEngine, paramInt1, paramInt2, paramElementParams);
-    paramGameEngine.getApp().getAccount();
+  public ThrottledScene(GameEngine engine, int type, int index, ElementParams params) {
+    super(engine, type, index, params);
+    engine.getApp().getAccount();
   }
 
   @Override
-  protected void onStateChange(int paramInt1, int paramInt2)
+  protected void onStateChange(int oldState, int newState)
   {
-    if (paramInt2 == 2)
+    if (newState == 2)
       throw null;
   }
 
   @Override
-  protected void onEvent(int paramInt)
+  protected void onEvent(int delta)
   {
-    super.onEvent(paramInt);
-    this.accumulated += paramInt;
+    super.onEvent(delta);
+    this.accumulated += delta;
     if (this.accumulated < this.threshold)
       return;
     // Subtracting instead of zeroing carries the overshoot forward: 1016 leaves 16.
