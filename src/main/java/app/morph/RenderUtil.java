@@ -24,44 +24,42 @@ public abstract class RenderUtil {
     * the left half, any other eye the right. With width 1281, each half is 640 wide and the right
     * half starts at x + 640.
     */
-   public static void splitViewport(RenderState renderState0, RenderState renderState1, int int2, int int3) {
-      if (int2 != 0 && int2 != 1 && int2 != 3) {
-         int int4 = renderState0.x;
-         if (int3 == 0) {
-            renderState1.x = int4;
-            renderState1.y = renderState0.y;
-            renderState1.width = renderState0.width / 2;
+   public static void splitViewport(RenderState source, RenderState target, int stereoType, int eye) {
+      if (stereoType != 0 && stereoType != 1 && stereoType != 3) {
+         if (eye == 0) {
+            target.x = source.x;
+            target.y = source.y;
+            target.width = source.width / 2;
          } else {
-            renderState1.x = int4 + renderState0.width / 2;
-            renderState1.y = renderState0.y;
-            renderState1.width = renderState0.width / 2;
+            target.x = source.x + source.width / 2;
+            target.y = source.y;
+            target.width = source.width / 2;
          }
 
-         renderState1.height = renderState0.height;
+         target.height = source.height;
       } else {
-         renderState1.copyFrom(renderState0);
+         target.copyFrom(source);
       }
    }
 
    /**
     * Returns length plus the sum of (value - base). For {3, 4, 5} with base 3: 3 + 0 + 1 + 2 = 6.
     */
-   public static int sumIndexDeltas(short[] arr0, int int1) {
-      int int3 = arr0.length;
-      int int4 = int3;
+   public static int sumIndexDeltas(short[] indices, int base) {
+      int sum = indices.length;
 
-      for (int int5 = 0; int5 < int3; int5++) {
-         int4 += arr0[int5] - int1;
+      for (int i = 0; i < indices.length; i++) {
+         sum += indices[i] - base;
       }
 
-      return int4;
+      return sum;
    }
 
    /**
     * Any mode other than 0, 1 or 2, including negatives, yields 3.
     */
-   public static int countForMode(int int0) {
-      switch (int0) {
+   public static int countForMode(int mode) {
+      switch (mode) {
          case 0:
             return 1;
          case 1:
@@ -80,9 +78,7 @@ public abstract class RenderUtil {
       defaultFormatId = defaultFormat.getId();
       quadIndexCount = BufferMath.sizeFor(64, 2);
       // Two triangles that share the 1-2 edge.
-      short[] arr3 = new short[]{0, 1, 2, 2, 1, 3};
-      quadIndices = arr3;
-      short[] arr4 = new short[]{0, 1, 3, 2, 0};
-      stripIndices = arr4;
+      quadIndices = new short[]{0, 1, 2, 2, 1, 3};
+      stripIndices = new short[]{0, 1, 3, 2, 0};
    }
 }
