@@ -21,7 +21,7 @@ import app.engine.framework.scenes.SceneSystem;
 import app.engine.framework.util.LaunchInfo;
 import app.framework.android.input.device.AndroidInputHandler;
 import app.framework.core.events.KeyEventQueue;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.text.layout.FontManager;
 import app.util.Resources;
 import app.view.text.TypefaceFactory;
@@ -137,7 +137,7 @@ public abstract class AndroidAppSystem extends AppBase
 	}
 
 	@Override
-	public KeyEvent2 createEventBus()
+	public ResourceTree createEventBus()
 	{
 		// The bus reads the app's assets through the activity.
 		KeyEventQueue bus = new KeyEventQueue();

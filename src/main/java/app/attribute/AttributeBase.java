@@ -1,6 +1,6 @@
 package app.attribute;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.render.frame.Frame;
 import app.scene.SceneBase;
 import app.util.IntList;
@@ -51,7 +51,7 @@ public class AttributeBase {
 	 * Loads the values not loaded yet. With enabled keys given, only an actor holding one of them
 	 * loads (-2 matches any); null enables every actor.
 	 */
-	public void applyState(KeyEvent2 e, IntList enabled) {
+	public void applyState(ResourceTree e, IntList enabled) {
 		if (enabled != null && !isEnabledBy(enabled))
 			return;
 		for (int i = 0; i < names.length; i++) {
@@ -68,7 +68,7 @@ public class AttributeBase {
 		return false;
 	}
 
-	public void restoreState(KeyEvent2 e) {
+	public void restoreState(ResourceTree e) {
 		for (int i = 0; i < values.length; i++)
 			values[i] = null;
 	}

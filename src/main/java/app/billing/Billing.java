@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import property.bag.PropertyBag;
 
 /**
@@ -13,7 +13,7 @@ public class Billing {
 	private final PropertyBag store = new PropertyBag(8);
 	private boolean inSession;
 
-	public Billing(KeyEvent2 events) {
+	public Billing(ResourceTree events) {
 		bag.setLong("AppStartTimeFirst", System.currentTimeMillis());
 	}
 

@@ -2,7 +2,7 @@ package app.entity;
 
 import app.entity2.LabeledEntity;
 import app.util.ArrayUtil;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.core.engine.effect.sprite.SpriteFactory;
 import app.scroll.Color;
 import app.scroll.Primitive;
@@ -234,7 +234,7 @@ public class GroundLevel extends GameLevel {
 	}
 	
 	@Override
-	public void loadResources(KeyEvent2 content, IntList requested)
+	public void loadResources(ResourceTree content, IntList requested)
 	{
 		super.loadResources(content, requested);
 		// Ids are only resolved while the models are not built; a second call with world set keeps
@@ -270,7 +270,7 @@ public class GroundLevel extends GameLevel {
 	}
 	
 	@Override
-	public void buildScene(KeyEvent2 content)
+	public void buildScene(ResourceTree content)
 	{
 		super.buildScene(content);
 		final BaseRenderer renderer = getStage();

@@ -1,6 +1,6 @@
 package app.morph;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import base.app.engine.collection.Pool;
 import entity.loader.ObjectEntityLoader;
 
@@ -9,7 +9,7 @@ public abstract class SceneView extends ObjectEntityLoader {
 
 	private BaseRenderer cache;
 
-	public SceneView(KeyEvent2 context, int selector, String[] suffices, Pool d, int idOffset, SceneRenderer scene) {
+	public SceneView(ResourceTree context, int selector, String[] suffices, Pool d, int idOffset, SceneRenderer scene) {
 		super(context, selector, suffices, d, idOffset);
 		this.scene = scene;
 		// Read once at construction; a later core change is not picked up here.

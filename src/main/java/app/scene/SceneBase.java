@@ -10,7 +10,7 @@ import app.base.engine.control.widget.TouchController;
 import app.engine.core.AppBase;
 import app.util.Itemset;
 import app.entity2.EntityBase;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.attribute.AttributeBase;
 import app.util.IntList;
 import app.core.engine.resource.TypeRegistry;
@@ -75,7 +75,7 @@ public abstract class SceneBase extends AppContainer implements HasView {
      * Applies the current event to every actor with no enabled variables, in insertion order.
      */
     private void updateLayers() {
-        final KeyEvent2 e = getCurrentEvent();
+        final ResourceTree e = getCurrentEvent();
         int ne = actors.size();
         for (int i = 0; i < ne; i++) {
             AttributeBase obj = (AttributeBase) actors.get(i);
@@ -97,7 +97,7 @@ public abstract class SceneBase extends AppContainer implements HasView {
     }
 
     @Override
-    public void applyState(KeyEvent2 e, IntList enabledVariables) {
+    public void applyState(ResourceTree e, IntList enabledVariables) {
         // The scene's own state is applied first, then each actor in insertion order.
         super.applyState(e, enabledVariables);
         int ne = actors.size();
@@ -216,7 +216,7 @@ public abstract class SceneBase extends AppContainer implements HasView {
     }
 
     @Override
-    public void restoreState(KeyEvent2 e) {
+    public void restoreState(ResourceTree e) {
         super.restoreState(e);
         int ne = actors.size();
         for (int i = 0; i < ne; i++) {
@@ -377,7 +377,7 @@ public abstract class SceneBase extends AppContainer implements HasView {
         return createNodeAt(kin, kin, makeNewMaybe);
     }
 
-    public void drawNow(KeyEvent2 e) {
+    public void drawNow(ResourceTree e) {
         applyState(e, IntList.DEFAULT);
     }
 

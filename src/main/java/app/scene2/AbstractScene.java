@@ -19,7 +19,7 @@ import app.frame.FrameSelector;
 import app.util.Itemset;
 import app.render.geom.Bounds;
 import app.render.transform.Transform;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.key.KeyEvent;
 import app.key.KeyHandler;
 import app.render.Canvas;
@@ -882,14 +882,14 @@ public abstract class AbstractScene extends SceneBase implements TouchTarget, Ke
 	 * Its screen joins the loading bus: the host's actors listed in the overlay layer load, and
 	 * the scene may queue what else it loads.
 	 */
-	public void onAttach(KeyEvent2 bus) {
+	public void onAttach(ResourceTree bus) {
 		IntList needed = new IntList(0, 8);
 		setOverlay(needed);
 		getSceneHost().applyState(bus, needed);
 	}
 
 	/** Its screen leaves the loading bus, whose frames are loaded: the scene may collect them. */
-	public void onPause(KeyEvent2 bus) {
+	public void onPause(ResourceTree bus) {
 	}
 
 	public void onFrame() {

@@ -10,7 +10,7 @@ import app.event.EventSource;
 import app.event.GameEventListener;
 import app.game.screen.GameScreen;
 import app.game.screen.GameState;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.draw.path.SceneOverlayEditor;
 import app.util.IntList;
 import app.scene.LayoutNode;
@@ -90,7 +90,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 	}
 
 	@Override
-	public void onAttach(KeyEvent2 event)
+	public void onAttach(ResourceTree event)
 	{
 		if (!hasFlag(3, 32768)) {
 			getSceneHost().clearOverlay();
@@ -131,7 +131,7 @@ public class GameScene extends BaseScene2 implements GameEventListener {
 		return session.getActiveScene();
 	}
 	@Override
-	public void onPause(KeyEvent2 event)
+	public void onPause(ResourceTree event)
 	{
 		super.onPause(event);
 	}

@@ -5,7 +5,7 @@ import app.engine.core.SceneRequest;
 import app.game.screen.AssetKeys;
 import app.game.screen.GameScreen;
 import app.game.screen.GameState;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.scene.LayoutNode;
 import app.scene.NodeContainer;
 import app.scene2.AbstractScene;

@@ -7,7 +7,7 @@ import app.engine.core.SceneRequest;
 import app.engine.core.SceneStack;
 import app.game.screen.GameScreen;
 import app.game.screen.MenuButtons;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.platform.media.AssetNames;
 import app.scene.LayoutNode;
 import app.scene.NodeContainer;
@@ -126,7 +126,7 @@ public class MainScene extends StandardScene {
 	}
 
 	@Override
-	public void onAttach(KeyEvent2 key) {
+	public void onAttach(ResourceTree key) {
 		if (startGameOnAttach) {
 			((GameScreen) getGame()).startGame();
 		}

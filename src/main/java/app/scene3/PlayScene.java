@@ -87,7 +87,7 @@ public abstract class PlayScene extends BaseScene {
 	 * active, one starts.
 	 */
 	@Override
-	public void onAttach(app.game.hud.KeyEvent2 bus) {
+	public void onAttach(app.game.hud.ResourceTree bus) {
 		final app.scene.SceneBase level = ((app.game.screen.GameScreen) getGame()).getScene();
 		level.attach(bus);
 		if (getSceneData() == null) {

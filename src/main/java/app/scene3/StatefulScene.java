@@ -1,6 +1,6 @@
 package app.scene3;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.state.DirtyFlag;
 import app.scene2.AbstractScene;
 import app.scene2.SceneArgs;

@@ -9,7 +9,7 @@ import app.render.frame.TextBlock;
 import app.scene.EntityPool;
 import app.scene.LayoutNode;
 import app.text.layout.TextRenderer;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.util.Itemset;
 import app.ui.text.TextLabel;
 import app.render.geom.Bounds;
@@ -242,7 +242,7 @@ public abstract class Orientation {
 
    // meta[0] is the entry count and meta[2..] the entry offsets; each entry keeps its length at
    // offset + 3 followed by the suffix characters. The id of the first entry is cached in meta[1].
-   public static int lookupIndex(KeyEvent2 e, String name, short[] meta, int fetchMode) {
+   public static int lookupIndex(ResourceTree e, String name, short[] meta, int fetchMode) {
       short head = meta[0];
       int result = -1;
 

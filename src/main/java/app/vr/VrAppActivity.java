@@ -15,7 +15,7 @@ import app.engine.core.AppBase;
 import app.engine.core.AppCore;
 import app.engine.core.MenuStack;
 import app.engine.core.Platform;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.engine.framework.render.Display;
 import app.render.frame.RendererBase;
 import app.morph.Tween;
@@ -211,7 +211,7 @@ public abstract class VrAppActivity extends GLES3JNIActivity implements Platform
 	}
 	
 	@Override
-	public Billing createAnalyticsTracker(KeyEvent2 eventBus)
+	public Billing createAnalyticsTracker(ResourceTree eventBus)
 	{
 		return new Billing(eventBus);
 	}

@@ -3,7 +3,7 @@ package app.vr;
 import app.android.AndroidAppSystem;
 import app.engine.core.Platform;
 import property.bag.PropertyBag;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.framework.core.events.KeyEventQueue;
 import app.touch.gesture.InputManager;
 
@@ -39,9 +39,9 @@ public class VrAppSystem extends AndroidAppSystem
 	}
 
 	@Override
-	public KeyEvent2 createEventBus()
+	public ResourceTree createEventBus()
 	{
-		KeyEvent2 eventBus = super.createEventBus();
+		ResourceTree eventBus = super.createEventBus();
 		// Other event bus types are returned unchanged and unqueued.
 		if (eventBus instanceof KeyEventQueue)
 		{

@@ -2,7 +2,7 @@ package entity.loader;
 
 import base.app.engine.tree.FieldWriter;
 import app.render.frame.Frame;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import base.app.engine.tree.TagHandler;
 import base.app.engine.tree.TagUtil;
 import base.app.engine.tree.encoding.Encodings;
@@ -32,10 +32,10 @@ public abstract class EntityLoader implements TagHandler, FieldWriter {
     private Itemset buffer;
     
     /**
-     * The <code>KeyEvent2</code> where the node managed by this <code>EntityLoader</code> 
+     * The <code>ResourceTree</code> where the node managed by this <code>EntityLoader</code> 
      * resides.
      */
-    protected final KeyEvent2 tree;
+    protected final ResourceTree tree;
     
     /**
      * These names are returned by getNames and getTagName only when the queried identifier equals
@@ -50,14 +50,14 @@ public abstract class EntityLoader implements TagHandler, FieldWriter {
     /**
      * Creates a new <code>EntityLoader</code> instance.
      *  
-     * @param t A <code>KeyEvent2</code> where the tag handled by this <code>EntityLoader</code> resides.
+     * @param t A <code>ResourceTree</code> where the tag handled by this <code>EntityLoader</code> resides.
      * @param tagValue An identifier for the tag that this tag handler manages.
      * @param tagNames A list of names associated with this tag (only the first one is used by default).
      * @param p A <code>Pool</code> object to use as factory for the <code>Itemset</code>
      * that collects objects from the source data. If this argument is <code>null</code>, 
      * a default pool is used instead.
      */
-    public EntityLoader(KeyEvent2 t, int tagValue, String[] tagNames, Pool p) {
+    public EntityLoader(ResourceTree t, int tagValue, String[] tagNames, Pool p) {
         // Both are stacks so that a decode or encode nested inside another leaves the outer frame
         // and name on top once it finishes.
         this.contextStack = new ObjectStack(4, 4);
@@ -204,11 +204,11 @@ public abstract class EntityLoader implements TagHandler, FieldWriter {
     
     /**
      * Helper method for implementations of this <code>EntityLoader</code> that
-     * require access to the <code>KeyEvent2</code> where they reside.
+     * require access to the <code>ResourceTree</code> where they reside.
      * 
-     * @return the <code>KeyEvent2</code> that owns this <code>EntityLoader</code>.
+     * @return the <code>ResourceTree</code> that owns this <code>EntityLoader</code>.
      */
-    protected final KeyEvent2 getTree() {
+    protected final ResourceTree getTree() {
         return this.tree;
     }
     
@@ -222,7 +222,7 @@ public abstract class EntityLoader implements TagHandler, FieldWriter {
      */
     protected Object lookup(String name, int space) {
         Objects.requireNonNull(name);
-        KeyEvent2 t = this.getTree();
+        ResourceTree t = this.getTree();
         // The name of the match becomes the current frame's name before its object is returned, so
         // the frame is renamed even though only the object is handed back.
         int i = t.find(name, space, 9);

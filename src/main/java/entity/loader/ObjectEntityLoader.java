@@ -1,6 +1,6 @@
 package entity.loader;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.util.Itemset;
 import base.app.engine.collection.Pool;
 import base.app.engine.io.DataStreams;
@@ -29,7 +29,7 @@ public abstract class ObjectEntityLoader extends StreamEntityLoader {
 	/**
 	 * Creates a new ObjectEntityLoader instance.
 	 * 
-	 * @param t A <code>KeyEvent2</code> where the tag handled by this <code>EntityLoader</code> resides.
+	 * @param t A <code>ResourceTree</code> where the tag handled by this <code>EntityLoader</code> resides.
 	 * @param tagValue An identifier for the tag that this tag handler manages.
 	 * @param tagNames A list of names associated with this tag (only the first one is used by default).
 	 * @param p A <code>Pool</code> object to use as factory for the <code>Itemset</code>
@@ -37,7 +37,7 @@ public abstract class ObjectEntityLoader extends StreamEntityLoader {
 	 * a default pool is used instead.
 	 * @param v the version of the loader.
 	 */
-	public ObjectEntityLoader(KeyEvent2 t, int tagValue, String[] tagNames, Pool p, int v) {
+	public ObjectEntityLoader(ResourceTree t, int tagValue, String[] tagNames, Pool p, int v) {
 	    // The Pool is used only for the inherited buffer. The objects set below is created without
 	    // one.
 	    super(t, tagValue, tagNames, p);

@@ -1,6 +1,6 @@
 package entity.loader;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.util.Itemset;
 import base.app.engine.collection.Pool;
 
@@ -14,7 +14,7 @@ import java.io.OutputStream;
  * An <code>EntityLoader</code> that makes use of byte streams.
  */
 public abstract class StreamEntityLoader extends EntityLoader {
-	public StreamEntityLoader(KeyEvent2 t, int tagValue, String[] tagNames, Pool p) {
+	public StreamEntityLoader(ResourceTree t, int tagValue, String[] tagNames, Pool p) {
 		super(t, tagValue, tagNames, p);
 	}
 	

@@ -1,6 +1,6 @@
 package entity.loader;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.util.Itemset;
 import base.app.engine.collection.Pool;
 import app.log.Log2;
@@ -27,13 +27,13 @@ public abstract class XmlEntityLoader extends StreamEntityLoader {
 	/**
 	 * Creates a new XmlEntityLoader instance.
 	 * 
-	 * @param t A <code>KeyEvent2</code> where the tag handled by this <code>EntityLoader</code> resides.
+	 * @param t A <code>ResourceTree</code> where the tag handled by this <code>EntityLoader</code> resides.
 	 * @param tagValue An identifier for the tag that this tag handler manages.
 	 * @param p A <code>Pool</code> object to use as factory for the <code>Itemset</code>
 	 * that collects objects from the source data. If this argument is <code>null</code>, 
 	 * a default pool is used instead.
 	 */
-	public XmlEntityLoader(KeyEvent2 t, int tagValue, Pool p) {
+	public XmlEntityLoader(ResourceTree t, int tagValue, Pool p) {
 		// All XML loaders share the tag names in XmlTags.NAMES.
 		super(t, tagValue, XmlTags.NAMES, p);
 		// The default for both reading and writing

@@ -5,7 +5,7 @@ import app.engine.core.LevelController;
 import app.util.IntList;
 import game.map.NameTable;
 import property.bag.PropertyBag;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 
 public abstract class ConfigurableLevel extends GameLevel
 {
@@ -27,7 +27,7 @@ public abstract class ConfigurableLevel extends GameLevel
 	}
 	
 	@Override
-	public void attach(KeyEvent2 store)
+	public void attach(ResourceTree store)
 	{
 		// The base attach completes before the same pending checks run.
 		super.attach(store);
@@ -43,7 +43,7 @@ public abstract class ConfigurableLevel extends GameLevel
 	}
 	
 	@Override
-	public void detach(KeyEvent2 store, IntList list)
+	public void detach(ResourceTree store, IntList list)
 	{
 		super.detach(store, list);
 		

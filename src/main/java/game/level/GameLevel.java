@@ -18,7 +18,7 @@ import game.render.shape.BoxShape;
 import app.render.geom.Bounds;
 import game.render.shape.Shape;
 import app.scene.LayoutNode;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import game.store.StoreGroup;
 import game.store.StorePath;
 import game.util.Cleanup;
@@ -122,7 +122,7 @@ public abstract class GameLevel extends AppNode
 	}
 
 	@Override
-	public void detach(KeyEvent2 store, IntList list) 
+	public void detach(ResourceTree store, IntList list) 
 	{
 		super.detach(store, list);
 	}
@@ -184,7 +184,7 @@ public abstract class GameLevel extends AppNode
 	}
 	
 	@Override
-	public void attach(KeyEvent2 store)
+	public void attach(ResourceTree store)
 	{
 		super.attach(store);
 	}
@@ -362,7 +362,7 @@ public abstract class GameLevel extends AppNode
 
 	protected final LevelXmlBase lookupModel(String id, boolean calc)
 	{
-		KeyEvent2 store = getCurrentEvent();
+		ResourceTree store = getCurrentEvent();
 		// With calc set, the header-only props go with the lookup; otherwise null.
 		Object data = store.lookup(id, 16, calc ? props : null);
 		
@@ -524,7 +524,7 @@ public abstract class GameLevel extends AppNode
 
 	public void storeModel(String modelKey, LevelXmlBase modelA)
 	{
-		KeyEvent2 store = getCurrentEvent();
+		ResourceTree store = getCurrentEvent();
 		
 		store.put(store.resolveKey(modelKey, 16, 2), modelA, 10);
 	}

@@ -1,7 +1,7 @@
 package game.level;
 
 import game.store.DataStore;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import game.store.StoreHandle;
 import game.store.StorePath;
 import game.store.ValuePair;
@@ -12,7 +12,7 @@ public class LevelDataStore extends DataStore
 	
 	private final SessionFactory store;
 
-	public LevelDataStore(KeyEvent2 store, SessionFactory instance)
+	public LevelDataStore(ResourceTree store, SessionFactory instance)
 	{
 		super(store, keys, 3);
 		

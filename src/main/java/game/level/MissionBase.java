@@ -5,7 +5,7 @@ import game.display.DisplaySource;
 import app.render.ColorUtil;
 import app.render.transform.Transform;
 import app.render.math.Vector3;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.game.engine.text.KeyBuilder;
 import app.dialog.Dialog;
 import app.morph.Body;
@@ -212,7 +212,7 @@ public abstract class MissionBase extends Board {
 		tracker.log("Game", "Score", stateName + " " + describeState(state), value);
 	}
 
-	public void onPlayerEvent(KeyEvent2 event) {
+	public void onPlayerEvent(ResourceTree event) {
 		clearFlag(3, 32);
 	}
 
@@ -412,7 +412,7 @@ public abstract class MissionBase extends Board {
 	protected void onStateChanged(int newstate) {
 	}
 
-	public void onLevelComplete(KeyEvent2 event, DisplaySource source, IntList layer) {
+	public void onLevelComplete(ResourceTree event, DisplaySource source, IntList layer) {
 		if (!isFlagSet(3, 16)) {
 			// A record is saved only when flag 3/16 is clear and the source has content.
 			if (source.getCount() > 0 && !source.isEmpty())

@@ -1,6 +1,6 @@
 package game.store;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 
 /**
  * Converts the values of one category of a store to and from their stored form. By default
@@ -8,11 +8,11 @@ import app.game.hud.KeyEvent2;
  */
 public abstract class DataStore
 {
-	private final KeyEvent2 store;
+	private final ResourceTree store;
 	private final String[] keys;
 	private final int category;
 
-	public DataStore(KeyEvent2 store, String[] keys, int category)
+	public DataStore(ResourceTree store, String[] keys, int category)
 	{
 		this.store = store;
 		this.keys = keys;

@@ -3,7 +3,7 @@ package ads.mediation.core;
 import android.util.SparseArray;
 
 import app.engine.core.AppBase;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.scene2.BaseElement;
 import app.util.IntList;
 import game.engine.core.app.EngineEvent;
@@ -76,12 +76,12 @@ public abstract class AdFactoryBase {
     /**
      * The base factory has no state of its own to save; subclasses add theirs.
      */
-    public void saveState(KeyEvent2 saver) {
+    public void saveState(ResourceTree saver) {
     }
 
     /**
      * The base factory adds no display entries; subclasses add theirs.
      */
-    public void updateDisplay(KeyEvent2 loader, IntList buffer) {
+    public void updateDisplay(ResourceTree loader, IntList buffer) {
     }
 }

@@ -6,7 +6,7 @@ import app.util.Itemset;
 import app.entity2.LabeledEntity;
 import app.core.engine.io.Drawable;
 import app.core.engine.io.Updatable;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.persist.Persistable;
 import game.engine.core.persist.Persistence;
 import game.engine.core.util.IndexUtil;
@@ -216,7 +216,7 @@ public abstract class AdPlacement extends LabeledEntity implements Updatable, Dr
     }
 
     @Override
-    public void saveState(KeyEvent2 saver) {
+    public void saveState(ResourceTree saver) {
         this.host.saveState(saver);
         Persistence.saveList(saver, this.children);
     }
@@ -263,7 +263,7 @@ public abstract class AdPlacement extends LabeledEntity implements Updatable, Dr
     }
 
     @Override
-    public final void drawContent(KeyEvent2 slot, EngineEvent event) {
+    public final void drawContent(ResourceTree slot, EngineEvent event) {
         IntList ilist = new IntList(16, 16);
         this.host.updateDisplay(slot, ilist);
         Persistence.drawList(slot, this.children, event);

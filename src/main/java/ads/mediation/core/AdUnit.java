@@ -2,7 +2,7 @@ package ads.mediation.core;
 
 import game.engine.core.app.EngineEvent;
 import game.engine.core.node.BaseUnit;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.persist.Persistable;
 import app.scene2.AbstractScene;
 import app.scene2.ListMenu;
@@ -92,7 +92,7 @@ public abstract class AdUnit extends BaseUnit implements Measurable, Persistable
     }
 
     @Override
-    public void saveState(KeyEvent2 saver) {
+    public void saveState(ResourceTree saver) {
     }
 
     public final float getWeight() {
@@ -166,7 +166,7 @@ public abstract class AdUnit extends BaseUnit implements Measurable, Persistable
     }
 
     @Override
-    public void drawContent(KeyEvent2 saver, EngineEvent event) {
+    public void drawContent(ResourceTree saver, EngineEvent event) {
     }
 
     protected boolean releaseChild(EngineEvent event, AdComponent path) {

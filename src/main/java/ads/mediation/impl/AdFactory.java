@@ -7,7 +7,7 @@ import ads.mediation.core.AdRequest;
 import app.engine.core.AppBase;
 import app.scene.LayoutNode;
 import app.game.engine.level.LevelSet;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.scene2.AbstractScene;
 import app.scene2.ElementParams;
 import app.scene2.BaseElement;
@@ -22,12 +22,12 @@ public class AdFactory extends AdFactoryBase {
     }
 
     @Override
-    public void updateDisplay(KeyEvent2 loader, IntList buffer) {
+    public void updateDisplay(ResourceTree loader, IntList buffer) {
         super.updateDisplay(loader, buffer);
     }
 
     @Override
-    public void saveState(KeyEvent2 saver) {
+    public void saveState(ResourceTree saver) {
         super.saveState(saver);
     }
 

@@ -11,7 +11,7 @@ import app.util.Lookup;
 import app.strings.StringTable;
 import game.template.LevelSetTemplate;
 import game.engine.core.persist.Commandable;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import game.engine.core.persist.Persistence;
 import game.engine.core.persist.Writable;
 import game.engine.core.persist.Writer;
@@ -68,7 +68,7 @@ public abstract class BasicAdvertSystem extends AdPlacement implements Writable,
     }
 
     @Override
-    public void saveState(KeyEvent2 loader) {
+    public void saveState(ResourceTree loader) {
         super.saveState(loader);
 
         // The string table is fetched on the first save only, so onSetupDone runs once.

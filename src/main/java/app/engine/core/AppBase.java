@@ -9,7 +9,7 @@ import app.util.Itemset;
 import app.engine.framework.common.Disposable;
 import app.event.EventSource;
 import app.engine.framework.events.InputRouter;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.engine.framework.events.binding.TextBinder;
 import app.engine.framework.events.relay.EventRelay;
 import game.template.LevelSetTemplate;
@@ -102,7 +102,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 	private Display display;
 
 	//input management fields
-	private KeyEvent2 dispatcher;
+	private ResourceTree dispatcher;
 	private InputManager stage;
 
 	//audio management fields
@@ -466,7 +466,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		return sessionHandler;
 	}
 
-	public final KeyEvent2 getDispatcher() {
+	public final ResourceTree getDispatcher() {
 		return dispatcher;
 	}
 
@@ -671,7 +671,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 		}
 	}
 
-	public abstract KeyEvent2 createEventBus();
+	public abstract ResourceTree createEventBus();
 
 	/** The core lays its scenes out on state: the viewport listeners are told of it. */
 	@Override

@@ -3,7 +3,7 @@ package app.engine.core;
 import app.dialog.Dialog;
 import app.node.Flags;
 import com.app.engine.data.IoUtil;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import com.app.engine.data.locale.LocaleManager;
 import app.scroll.AppRenderer;
 import app.render.Canvas;
@@ -374,13 +374,13 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 	/**
 	 * Attach goes scene, camera controller, advert manager; detach uses the same order.
 	 */
-	protected void attachSceneBatch(KeyEvent2 batch, Scene scene) {
+	protected void attachSceneBatch(ResourceTree batch, Scene scene) {
 		scene.attach(batch);
 		platform.getCameraController().attach(batch);
 		IoUtil.register(platform.getAdvertManager(), batch, scene);
 	}
 
-	protected void detachSceneBatch(KeyEvent2 batch, Scene scene) {
+	protected void detachSceneBatch(ResourceTree batch, Scene scene) {
 		scene.detach(batch);
 		platform.getCameraController().detach(batch);
 		IoUtil.unregister(batch, platform.getAdvertManager());
@@ -449,7 +449,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 			// exit state and store snapshot
 			exitScene(currentScene, newState);
 
-			KeyEvent2 batch = platform.getDispatcher();
+			ResourceTree batch = platform.getDispatcher();
 			// Flag (3, 2) marks a scene whose batch was left attached when it was pushed under a
 			// loader, so attaching again is skipped once.
 			if (nextScene.hasFlag(3, 2)) {
@@ -516,7 +516,7 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 	}
 
 	private void exitScene(Scene scene, boolean newState) {
-		KeyEvent2 batch = platform.getDispatcher();
+		ResourceTree batch = platform.getDispatcher();
 		// Scenes with id -1 are not exited: no detach, leave, save or snapshot.
 		if ((scene == null ? -1 : scene.getId()) != -1) {
 			if (scene.isPersistent()) {
@@ -647,10 +647,10 @@ public abstract class AppCore extends Dialog implements Disposable, Updatable, G
 	/**
 	 * Hooks run by the top screen each frame: its input on update, its content on draw.
 	 */
-	protected void updateFrame(KeyEvent2 batch, Screen screen) {
+	protected void updateFrame(ResourceTree batch, Screen screen) {
 	}
 
-	protected void drawContent(KeyEvent2 batch, Screen screen) {
+	protected void drawContent(ResourceTree batch, Screen screen) {
 	}
 
 	public final AppBase getApp() {

@@ -2,7 +2,7 @@ package app.engine.core;
 
 import ads.mediation.core.AdvertManager;
 import app.billing.Billing;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.engine.framework.render.Display;
 import app.render.frame.RendererBase;
 import app.morph.SceneRenderer;
@@ -41,7 +41,7 @@ public interface Platform {
 
     BaseElement createUIFactory(AppBase app);
 
-    Billing createAnalyticsTracker(KeyEvent2 keyEvent2);
+    Billing createAnalyticsTracker(ResourceTree keyEvent2);
 
     void notifyAppDestroyed();
 

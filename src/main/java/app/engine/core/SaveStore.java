@@ -2,7 +2,7 @@ package app.engine.core;
 
 import ads.mediation.core.AdvertManager;
 import com.app.engine.data.IoUtil;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import com.app.engine.data.path.PathBuilder;
 import app.scroll.AppRenderer;
 import com.app.engine.graphics.Graphics;
@@ -199,7 +199,7 @@ public class SaveStore extends PropertyBag implements Persistable {
 	final boolean loadPrefs(String userId) {
 		boolean res;
 		AppBase env = getHost();
-		KeyEvent2 batch = env.getDispatcher();
+		ResourceTree batch = env.getDispatcher();
 		res = IoUtil.load(this, batch, prefsFileName(userId), 11, 0, null);
 		// User "0" falls back to the file without a user suffix.
 		if (!res && userId.equals("0")) {

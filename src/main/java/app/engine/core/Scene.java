@@ -2,7 +2,7 @@ package app.engine.core;
 
 import app.base.engine.core.ScreenConfig;
 import app.control.SceneController;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.render.frame.Frame;
 import app.scene.LayoutNode;
 import app.scroll.RenderContext;
@@ -25,7 +25,7 @@ public abstract class Scene implements Screen {
 	private boolean persistent;
 	private final int[] flags = new int[4];
 	private SceneRequest returnRequest;
-	private KeyEvent2 batch;
+	private ResourceTree batch;
 	private boolean needsReset;
 	/** Run state and viewport, for subclasses. */
 	protected boolean entered, paused, suspended;
@@ -127,14 +127,14 @@ public abstract class Scene implements Screen {
 	}
 
 	/** Joins the event bus; a scene is added to a bus only once. */
-	public void attach(KeyEvent2 batch) {
+	public void attach(ResourceTree batch) {
 		if (this.batch != batch) {
 			this.batch = batch;
 			batch.add(this);
 		}
 	}
 
-	public void detach(KeyEvent2 batch) {
+	public void detach(ResourceTree batch) {
 		if (this.batch == batch) this.batch = null;
 	}
 
@@ -142,7 +142,7 @@ public abstract class Scene implements Screen {
 	 * A loader scene takes the batch whose pending frames it loads: frames load as they are read,
 	 * so it leaves the batch again at once, and the scene collects them as it leaves.
 	 */
-	public void prepare(KeyEvent2 batch) {
+	public void prepare(ResourceTree batch) {
 		attach(batch);
 		detach(batch);
 	}

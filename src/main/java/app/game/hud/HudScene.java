@@ -104,7 +104,7 @@ public class HudScene
     }
 
     @Override
-    public void restoreState( final app.game.hud.KeyEvent2 event){
+    public void restoreState( final app.game.hud.ResourceTree event){
     	super.restoreState(event);
     	// Runs once per instance, because nothing here ever resets the flag.
     	if( !initialized) {

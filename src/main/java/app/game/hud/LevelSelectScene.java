@@ -12,7 +12,7 @@ import app.entity.Terrain;
 import app.entity2.LabeledEntity;
 import app.game.screen.GameScreen;
 import app.game.screen.ScreenHelper;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.morph.Camera;
 import app.render.frame.Frame;
 import app.render.frame.FrameSprite;
@@ -333,7 +333,7 @@ public class LevelSelectScene extends Scene3Base {
      * The ids are kept for onPause to collect.
      */
     @Override
-    public void onAttach(KeyEvent2 keys) {
+    public void onAttach(ResourceTree keys) {
         super.onAttach(keys);
 
         Frame[] defs = LevelScene.getLevelDefs();
@@ -361,7 +361,7 @@ public class LevelSelectScene extends Scene3Base {
      * is cleared so this happens only once.
      */
     @Override
-    public void onPause(KeyEvent2 keys) {
+    public void onPause(ResourceTree keys) {
         super.onPause(keys);
         int[] cursor = landMapIds;
         if (cursor != null) {

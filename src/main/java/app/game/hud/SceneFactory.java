@@ -7,7 +7,7 @@ import app.engine.core.AppCore;
 import app.entity.Terrain;
 import app.game.screen.LevelThresholdRule;
 import app.game.screen.SlotScreenList;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.io.records.EntityLoaderM3G;
 import app.morph.SceneRenderer;
 import app.render.ColorUtil;
@@ -32,7 +32,7 @@ public class SceneFactory {
     }
 
     private static void configurePerformance(AppBase core) {
-        KeyEvent2 dispatcher = core.getDispatcher();
+        ResourceTree dispatcher = core.getDispatcher();
         SceneRenderer renderer = core.getGfx3D();
         dispatcher.register(new EntityLoaderM3G(dispatcher, renderer));
         dispatcher.register(new CurveLoader(dispatcher));

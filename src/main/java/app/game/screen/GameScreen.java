@@ -10,7 +10,7 @@ import app.engine.core.ScreenInfo;
 import app.engine.core.ScreenRequest;
 import app.engine.core.UserProfile;
 import app.entity2.LabeledEntity;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.input.asset.AssetRef;
 import app.input.resource.ResourceLoader;
 import app.util.Itemset;
@@ -62,7 +62,7 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         ac.load(AssetRef.create("assets", "Publisher", null));
         // The level data store is registered only when the scene system already has entries.
         if (app.getSceneSystem().getEntryCount() > 0) {
-            KeyEvent2 dispatcher = app.getDispatcher();
+            ResourceTree dispatcher = app.getDispatcher();
             dispatcher.register(new LevelDataStore(dispatcher, this));
         }
     }
@@ -118,7 +118,7 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         if(scene != null) scene.dispose();
     }
 
-    protected final void drawContent(KeyEvent2 event, Screen screen) {
+    protected final void drawContent(ResourceTree event, Screen screen) {
         // The session is refreshed before the base draw so everything drawn this frame sees
         // current session state.
         GameSession level = getLevel();
@@ -347,7 +347,7 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         requestScreen(new ScreenRequest(1, new ScreenInfo(556)));
     }
 
-    protected final void updateFrame(KeyEvent2 event, Screen screen) {
+    protected final void updateFrame(ResourceTree event, Screen screen) {
         super.updateFrame(event, screen);
 
         // Scene input runs only while the screen has flag 1 in group 3.

@@ -9,7 +9,7 @@ import app.animation.curve.VectorTrack;
 import app.codec.Decompressor;
 import app.entity2.EntityArrayFactory;
 import app.entity2.LabeledEntity;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.event.NameResolver;
 import app.persist.StreamUtil;
 import app.layer.shapes.LabelFeature;
@@ -76,7 +76,7 @@ public class EntityLoaderM3G extends SceneView {
 
   private static final ComposedTransform fallbackNode = new Matrix4Transform();
 
-  public EntityLoaderM3G(KeyEvent2 scheme, SceneRenderer renderer) {
+  public EntityLoaderM3G(ResourceTree scheme, SceneRenderer renderer) {
     super(scheme, 8, contentTypes, EntityArrayFactory.getInstance(), 1, renderer);
   }
 

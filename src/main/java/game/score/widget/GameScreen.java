@@ -5,7 +5,7 @@ import app.util.Itemset;
 import app.control.SceneController;
 import app.dispatch.Dispatcher;
 import app.draw.path.GestureController;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.game.screen.GameState;
 import app.scene.LayoutNode;
 import app.scene2.BaseShape;
@@ -156,7 +156,7 @@ public abstract class GameScreen extends BaseScene2 implements Screen {
 	}
 
 	@Override
-	public void onAttach(KeyEvent2 bus) {
+	public void onAttach(ResourceTree bus) {
 		// Attaching to the active scene comes before the superclass attach and does not add a
 		// duplicate.
 		uiHost.getActiveScene().addAttachmentIfMissing(this);

@@ -20,7 +20,7 @@ import com.nornetor.balloon.appovr.GameDriver;
 
 import app.animation.curve.parse.CurveLoader;
 import app.entity2.LabeledEntity;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.morph.MorphNode;
 import app.morph.ShaderAttribute;
 import app.scene.EntityPool;
@@ -34,7 +34,7 @@ public class ModelLoadingTest {
 	@Test
 	public void modelsLoadAndBrokenFilesFail() throws Exception {
 		GameDriver game = new GameDriver();
-		KeyEvent2 assets = game.activity.getApp().getDispatcher();
+		ResourceTree assets = game.activity.getApp().getDispatcher();
 
 		// A shipped model: one box mesh (8 corners, one strip) under a group.
 		LabeledEntity[] roots = (LabeledEntity[]) assets.get(assets.find("Enemies/enemy0", 8, 0));

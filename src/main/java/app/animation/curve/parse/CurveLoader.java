@@ -1,6 +1,6 @@
 package app.animation.curve.parse;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.core.engine.assets.path.AssetPath;
 import app.entity.xml.XmlEntityList;
 import entity.loader.XmlEntityLoader;
@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class CurveLoader extends XmlEntityLoader {
-    public CurveLoader(KeyEvent2 root) {
+    public CurveLoader(ResourceTree root) {
         super(root, 9, KeyframeArrayFactory.getInstance());
     }
 
@@ -22,7 +22,7 @@ public class CurveLoader extends XmlEntityLoader {
     protected void readXml(XmlPullParser parser, Itemset output) throws IOException, XmlPullParserException {
         XmlEntityRef[] nodes;
         Itemset entities = XmlEntityRef.parseRefs(parser);
-        KeyEvent2 root = this.getTree();
+        ResourceTree root = this.getTree();
         int entityCount = entities.size();
         String name = this.getCurrentName();
         // The typed array is needed because parseEntities takes XmlEntityRef[] rather than an

@@ -6,7 +6,7 @@ import app.engine.core.AppCore;
 import app.engine.core.Scene;
 import app.engine.core.SceneParams;
 import app.engine.core.SceneRequest;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.render.geom.Bounds;
 import app.render.Canvas;
 import app.render.frame.Frame;
@@ -154,13 +154,13 @@ public abstract class ScreenBase extends Scene {
 
     /** The scene joins the bus with its screen, and learns when the screen leaves it. */
     @Override
-    public void attach(KeyEvent2 batch) {
+    public void attach(ResourceTree batch) {
         super.attach(batch);
         if (getScene() != null) getScene().onAttach(batch);
     }
 
     @Override
-    public void detach(KeyEvent2 batch) {
+    public void detach(ResourceTree batch) {
         super.detach(batch);
         if (getScene() != null) getScene().onPause(batch);
     }

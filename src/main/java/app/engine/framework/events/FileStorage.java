@@ -5,14 +5,14 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import app.engine.core.UserProfile;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import com.app.engine.data.IoUtil;
 
 /**
  * Reads and writes user profiles through their own load and save, in IoUtil's files.
  */
 public class FileStorage {
-	public static boolean readFile(UserProfile profile, KeyEvent2 batch, String path, int version, int flags, Object key) {
+	public static boolean readFile(UserProfile profile, ResourceTree batch, String path, int version, int flags, Object key) {
 		try {
 			DataInputStream in = IoUtil.openInput(path, version);
 			if (in == null) return false;
@@ -27,7 +27,7 @@ public class FileStorage {
 		}
 	}
 
-	public static boolean writeFile(UserProfile profile, KeyEvent2 batch, String path, int version, int flags, Object key) {
+	public static boolean writeFile(UserProfile profile, ResourceTree batch, String path, int version, int flags, Object key) {
 		try {
 			DataOutputStream out = IoUtil.openOutput(path, version);
 			try {

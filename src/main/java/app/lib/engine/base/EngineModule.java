@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.base.engine.util.Visitor;
 import app.engine.core.AppBase;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.scene.LayoutNode;
 import app.state.StateStore;
 import app.util.IntList;
@@ -45,7 +45,7 @@ public abstract class EngineModule {
 	/**
 	 * The event bus of the app, which carries the events being applied.
 	 */
-	public final KeyEvent2 getCurrentEvent() {
+	public final ResourceTree getCurrentEvent() {
 		return app.getDispatcher();
 	}
 
@@ -130,24 +130,24 @@ public abstract class EngineModule {
 	}
 
 	/** Joining the store, the module's resources load from it and its scene is built from them. */
-	public void attach(KeyEvent2 store) {
+	public void attach(ResourceTree store) {
 		loadResources(store, IntList.DEFAULT);
 		buildScene(store);
 	}
 
-	public void detach(KeyEvent2 store, IntList list) {
+	public void detach(ResourceTree store, IntList list) {
 	}
 
-	public void applyState(KeyEvent2 e, IntList enabledVariables) {
+	public void applyState(ResourceTree e, IntList enabledVariables) {
 	}
 
-	public void restoreState(KeyEvent2 e) {
+	public void restoreState(ResourceTree e) {
 	}
 
-	public void loadResources(KeyEvent2 content, IntList requested) {
+	public void loadResources(ResourceTree content, IntList requested) {
 	}
 
-	public void buildScene(KeyEvent2 content) {
+	public void buildScene(ResourceTree content) {
 	}
 
 	/**

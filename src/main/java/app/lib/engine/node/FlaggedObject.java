@@ -4,7 +4,7 @@ import java.nio.ByteOrder;
 
 import app.core.Copyable;
 import app.entity.Entity;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.render.geom.Bounds;
 import app.render.geom.RenderSink;
 import app.scroll.RenderContext;
@@ -237,10 +237,10 @@ public abstract class FlaggedObject implements Copyable, Entity {
 	public void update() {
 	}
 
-	public void saveState(KeyEvent2 store) {
+	public void saveState(ResourceTree store) {
 	}
 
-	public void drawContent(KeyEvent2 store, EngineEvent event) {
+	public void drawContent(ResourceTree store, EngineEvent event) {
 	}
 
 	/**

@@ -12,7 +12,7 @@ import java.util.IdentityHashMap;
 
 import ads.mediation.core.AdvertManager;
 import app.engine.core.Scene;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.scene2.AbstractScene;
 import property.bag.PropertyBag;
 
@@ -23,7 +23,7 @@ import property.bag.PropertyBag;
 public class IoUtil {
 	private static File root = new File(System.getProperty("java.io.tmpdir"));
 	// the scene each batch was registered with, so unregister can drop it again
-	private static final IdentityHashMap<KeyEvent2, AbstractScene> registered = new IdentityHashMap<KeyEvent2, AbstractScene>();
+	private static final IdentityHashMap<ResourceTree, AbstractScene> registered = new IdentityHashMap<ResourceTree, AbstractScene>();
 
 	public static void setRoot(File dir) {
 		root = dir;
@@ -64,7 +64,7 @@ public class IoUtil {
 	 * Reads the bag back from the file; false when there is no file of this version or it cannot
 	 * be read.
 	 */
-	public static boolean load(PropertyBag bag, KeyEvent2 batch, String path, int version, int flags, Object key) {
+	public static boolean load(PropertyBag bag, ResourceTree batch, String path, int version, int flags, Object key) {
 		try {
 			DataInputStream in = openInput(path, version);
 			if (in == null) return false;
@@ -79,7 +79,7 @@ public class IoUtil {
 		}
 	}
 
-	public static boolean save(PropertyBag bag, KeyEvent2 batch, String path, int version, int flags, Object key) {
+	public static boolean save(PropertyBag bag, ResourceTree batch, String path, int version, int flags, Object key) {
 		try {
 			DataOutputStream out = openOutput(path, version);
 			try {
@@ -96,7 +96,7 @@ public class IoUtil {
 	/**
 	 * Lets the advert manager place its slots on the scene while the scene's batch is attached.
 	 */
-	public static void register(AdvertManager adverts, KeyEvent2 batch, Scene scene) {
+	public static void register(AdvertManager adverts, ResourceTree batch, Scene scene) {
 		Object s = scene;
 		if (adverts != null && s instanceof AbstractScene) {
 			adverts.register((AbstractScene) s);
@@ -104,7 +104,7 @@ public class IoUtil {
 		}
 	}
 
-	public static void unregister(KeyEvent2 batch, AdvertManager adverts) {
+	public static void unregister(ResourceTree batch, AdvertManager adverts) {
 		AbstractScene scene = registered.remove(batch);
 		if (adverts != null && scene != null) adverts.unregister(scene);
 	}

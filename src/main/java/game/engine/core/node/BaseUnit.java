@@ -1,6 +1,6 @@
 package game.engine.core.node;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import game.engine.core.app.EngineEvent;
 import game.engine.core.util.Measurable;
 
@@ -16,9 +16,9 @@ public abstract class BaseUnit implements Measurable {
 
     public abstract int getSortKey();
 
-    public abstract void saveState(KeyEvent2 saver);
+    public abstract void saveState(ResourceTree saver);
 
-    public abstract void drawContent(KeyEvent2 slot, EngineEvent event);
+    public abstract void drawContent(ResourceTree slot, EngineEvent event);
 
     public final boolean hasFlag(int flag) {
         return (flags & flag) != 0;

@@ -1,6 +1,6 @@
 package game.engine.core.persist;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.util.Itemset;
 import game.engine.core.app.EngineEvent;
 import game.engine.core.node.BaseUnit;
@@ -18,13 +18,13 @@ public class Persistence {
         return code;
     }
 
-    public static void saveList(KeyEvent2 saver, Itemset units) {
+    public static void saveList(ResourceTree saver, Itemset units) {
         int n = units.size();
         for (int i = 0; i < n; ++i)
             ((BaseUnit) units.get(i)).saveState(saver);
     }
 
-    public static void drawList(KeyEvent2 slot, Itemset units, EngineEvent event) {
+    public static void drawList(ResourceTree slot, Itemset units, EngineEvent event) {
         int n = units.size();
         for (int i = 0; i < n; ++i)
             ((BaseUnit) units.get(i)).drawContent(slot, event);

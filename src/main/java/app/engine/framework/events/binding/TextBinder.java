@@ -1,7 +1,7 @@
 package app.engine.framework.events.binding;
 
 import app.data.table.SettingsTable;
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 import app.input.resource.ResourceLoader;
 import app.text.layout.FontManager;
 import app.util.Itemset;
@@ -13,14 +13,14 @@ import com.app.engine.data.locale.LocaleManager;
  * batch attached to it.
  */
 public class TextBinder extends ResourceLoader implements LocaleManager, SettingsTable {
-	private final KeyEvent2 dispatcher;
+	private final ResourceTree dispatcher;
 	private final Itemset batches = new Itemset(4, 4);
 	private FontManager fonts;
 	private String[] locales = { "en" };
 	private String locale = "en";
 	private String title;
 
-	public TextBinder(KeyEvent2 dispatcher) {
+	public TextBinder(ResourceTree dispatcher) {
 		this.dispatcher = dispatcher;
 	}
 
@@ -29,12 +29,12 @@ public class TextBinder extends ResourceLoader implements LocaleManager, Setting
 		fonts.setLocale(locale);
 	}
 
-	public void attach(KeyEvent2 batch) {
+	public void attach(ResourceTree batch) {
 		if (!batches.contains(batch))
 			batches.add(batch);
 	}
 
-	public void detach(KeyEvent2 batch) {
+	public void detach(ResourceTree batch) {
 		batches.remove(batch);
 	}
 

@@ -1,18 +1,18 @@
 package app.engine.framework.events.relay;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 
 /**
  * Registered with the event bus it relays for.
  */
 public class EventRelay {
-	private final KeyEvent2 bus;
+	private final ResourceTree bus;
 
-	public EventRelay(KeyEvent2 bus) {
+	public EventRelay(ResourceTree bus) {
 		this.bus = bus;
 	}
 
-	public final KeyEvent2 getBus() {
+	public final ResourceTree getBus() {
 		return bus;
 	}
 }

@@ -1,18 +1,18 @@
 package app.engine.framework.render.gfx2d;
 
-import app.game.hud.KeyEvent2;
+import app.game.hud.ResourceTree;
 
 /**
  * The 2D frame system, registered with the event bus that loads its frames.
  */
 public class FrameSystem {
-	private final KeyEvent2 bus;
+	private final ResourceTree bus;
 
-	public FrameSystem(KeyEvent2 bus) {
+	public FrameSystem(ResourceTree bus) {
 		this.bus = bus;
 	}
 
-	public final KeyEvent2 getBus() {
+	public final ResourceTree getBus() {
 		return bus;
 	}
 }

@@ -25,7 +25,7 @@ import game.store.StoreGroup;
  * are attached to: listeners are added, analytics records are kept, and size() counts the
  * frames still to load.
  */
-public class KeyEvent2 implements RecordStore
+public class ResourceTree implements RecordStore
 {
   private final Itemset frames = new Itemset(64, 64);
   private final Itemset spaces = new Itemset(64, 64);
@@ -172,7 +172,7 @@ public class KeyEvent2 implements RecordStore
         if (loader != null && f.getValue(0) == f.getValue(1))
           throw new IOException("not a " + loader.getTagName(space) + " file");
       } catch (IOException e) {
-        Log2.error("KeyEvent2", "get", f.getName() + ": " + e.getMessage());
+        Log2.error("ResourceTree", "get", f.getName() + ": " + e.getMessage());
         f.setValue(0, null);
       }
     }
