@@ -119,25 +119,25 @@ public final class LevelScene extends MissionBase {
         attachCamera(camera);
 
         UnitType levelInfo = (UnitType) getStage();
-        Pair4 pools = levelInfo.getSizeInfo();
+        PowerCharges pools = levelInfo.getSizeInfo();
 
         // power items
-        bombPool = new ShotPool(this, hero, 20020, pools.p);
+        bombPool = new ShotPool(this, hero, 20020, pools.bombs);
 
         // With no slows or heals the pool stays null, and onDispose checks for that.
-        if (pools.q > 0) {
-            slowCharges = pools.q;
+        if (pools.slows > 0) {
+            slowCharges = pools.slows;
             slowPool = new ShotPool(this, hero, 20021, slowCharges);
         } else {
             slowPool = null;
             slowCharges = 0;
         }
 
-        healCharges = pools.w > 0 ? pools.w : 0;
+        healCharges = pools.heals > 0 ? pools.heals : 0;
         healPool = healCharges > 0
             ? new ShotPool(this, hero, 20024, healCharges)
             : null;
-        repairCharges = pools.h;
+        repairCharges = pools.repairs;
 
         // select wave unit type
         Slot slot = levelInfo.renderInfo;

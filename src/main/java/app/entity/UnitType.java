@@ -21,7 +21,7 @@ public class UnitType extends LevelCurve {
    protected final UnitType2 info;
    private final Stats aiInfo;
    public final Slot renderInfo;
-   private final Pair4 sizeInfo;
+   private final PowerCharges sizeInfo;
    private Itemset primaryItems;
    private Itemset secondaryItems;
    private int[] spawnSlots;
@@ -75,7 +75,7 @@ public class UnitType extends LevelCurve {
    public String describe(StringTable strings) {
       int index = this.getTypeIndex();
       String nameText = strings.get(StringKeys.indexed(1278226480, index));
-      Pair4 sizeInfo = EntityTypes.tiers[index];
+      PowerCharges sizeInfo = EntityTypes.tiers[index];
       String level = Integer.toString(nextLevel(index));
       StringBuffer buffer = new StringBuffer();
       buffer.append(StringUtil.formatOne(strings.get(1769172088), level));
@@ -83,25 +83,25 @@ public class UnitType extends LevelCurve {
       buffer.append(nameText);
       buffer.append("\n");
       // Each count line appears only when that count is positive.
-      if (sizeInfo.q > 0) {
-         buffer.append(StringUtil.formatOne(strings.get(1835627384), Integer.toString(sizeInfo.q)));
+      if (sizeInfo.slows > 0) {
+         buffer.append(StringUtil.formatOne(strings.get(1835627384), Integer.toString(sizeInfo.slows)));
          buffer.append("\n");
       }
 
-      if (sizeInfo.h > 0) {
-         buffer.append(StringUtil.formatOne(strings.get(1651470200), Integer.toString(sizeInfo.h)));
+      if (sizeInfo.repairs > 0) {
+         buffer.append(StringUtil.formatOne(strings.get(1651470200), Integer.toString(sizeInfo.repairs)));
          buffer.append("\n");
       }
 
-      if (sizeInfo.w > 0) {
-         buffer.append(StringUtil.formatOne(strings.get(1651469688), Integer.toString(sizeInfo.w)));
+      if (sizeInfo.heals > 0) {
+         buffer.append(StringUtil.formatOne(strings.get(1651469688), Integer.toString(sizeInfo.heals)));
          buffer.append("\n");
       }
 
       return buffer.toString();
    }
 
-   public Pair4 getSizeInfo() {
+   public PowerCharges getSizeInfo() {
       return this.sizeInfo;
    }
 
@@ -171,11 +171,11 @@ public class UnitType extends LevelCurve {
       this.addItems(str, this.getPrimaryItems());
       this.addItems(str, this.getSecondaryItems());
       this.getAiInfo().writeStats(str);
-      if (this.sizeInfo.w > 0) {
+      if (this.sizeInfo.heals > 0) {
          str.add(20024);
       }
 
-      if (this.sizeInfo.q > 0) {
+      if (this.sizeInfo.slows > 0) {
          // 20021 is the same id that HeavyVehicle passes to its super constructor.
          str.add(20021);
       }
