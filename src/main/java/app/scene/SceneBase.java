@@ -117,10 +117,10 @@ public abstract class SceneBase extends AppContainer implements HasView {
             int iconWidth, int cellsX, int cellsY) {
         // Cells come from integer division. For example, iconWidth 64 with cellsX 4 and cellsY 2
         // gives 16x32 cells and 8 frames. A zero cell count throws ArithmeticException.
-        FrameRegion pd = new FrameRegion(0f, 0f, iconWidth / cellsX, iconWidth / cellsY, cellsX, cellsY, 36);
-        FrameRegion r0 = new FrameRegion(pd, iconWidth, iconWidth);
+        FrameRegion cells = new FrameRegion(0f, 0f, iconWidth / cellsX, iconWidth / cellsY, cellsX, cellsY, 36);
+        FrameRegion iconRegion = new FrameRegion(cells, iconWidth, iconWidth);
         FrameGroup g = new FrameGroup(ratings, spriteDesc,
-                new Frame(r0, pd, 0, cellsX * cellsY));
+                new Frame(iconRegion, cells, 0, cellsX * cellsY));
         return addActor(g);
     }
 

@@ -299,18 +299,18 @@ public class EntityLoaderM3G extends SceneView {
     float z = input.readFloat();
     int flags = ValueReader.readCount(input);
     int kind = CodeTables.controlKind(input.readUnsignedByte());
-    float param1 = input.readFloat();
+    float near = input.readFloat();
 
     float degrees = input.readFloat();
     float radians = degrees * 0.017453292f;
 
-    float param3 = input.readFloat();
+    float far = input.readFloat();
     skin.setProjection(kind);
     skin.setInt(0, flags);
-    skin.setNear(param1);
+    skin.setNear(near);
     skin.setScale(x, y, z);
     skin.setRotation(radians);
-    skin.setFar(param3);
+    skin.setFar(far);
   }
 
   protected void loadRenderState(Orientation3D state3d, DataInput input) throws IOException {
@@ -772,15 +772,15 @@ public class EntityLoaderM3G extends SceneView {
 
   protected void loadParameters(LinearSegment segment, DataInput input) throws IOException {
     float initialValue = input.readFloat();
-    float param1 = input.readFloat();
-    int param2 = input.readInt();
-    int param3 = input.readInt();
-    float param4 = input.readFloat();
-    int param5 = input.readInt();
-    segment.setSpeed(param1);
-    segment.setRange(param2, param3);
-    segment.setScaleAndTime(initialValue, param5);
-    segment.setStart(param4, param5);
+    float speed = input.readFloat();
+    int rangeStart = input.readInt();
+    int rangeEnd = input.readInt();
+    float start = input.readFloat();
+    int time = input.readInt();
+    segment.setSpeed(speed);
+    segment.setRange(rangeStart, rangeEnd);
+    segment.setScaleAndTime(initialValue, time);
+    segment.setStart(start, time);
   }
 
   protected void loadKeyframeSequence(SampledCurve curve, DataInput input) throws IOException {

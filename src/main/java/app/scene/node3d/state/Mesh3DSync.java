@@ -31,15 +31,15 @@ public class Mesh3DSync extends EffectVisitor {
 	}
 
 	// returns null when the value equals the default, else the shared instance from the set
-	private static Equatable copyInto(Itemset ss, Equatable r1, Equatable r2){
-		if(r2 != null && r1.compareWith(r2) == 0) r1 = null;
+	private static Equatable copyInto(Itemset ss, Equatable value, Equatable defaultValue){
+		if(defaultValue != null && value.compareWith(defaultValue) == 0) value = null;
 		else{
-			Equatable shared = EntityUtil.intern(ss, r1);
+			Equatable shared = EntityUtil.intern(ss, value);
 			// Marks an instance the first time it becomes the shared one.
-			if(shared == r1) ((LabeledEntity)r1).setBits(8);
-			r1 = shared;
+			if(shared == value) ((LabeledEntity)value).setBits(8);
+			value = shared;
 		}
-		return r1;
+		return value;
 	}
 
 	@Override
