@@ -913,30 +913,29 @@ public final class Terrain extends BaseEntity {
 		}
 	}
 
-	public void loadConfig(UnitType2 health, int[] levelPixels) {
-		this.gridWidth = health.p;
-		this.gridHeight = health.q;
+	public void loadConfig(UnitType2 map, int[] levelPixels) {
+		this.gridWidth = map.p;
+		this.gridHeight = map.q;
 		// Integer division drops the cells past the last full tile: a width of 40 gives 2 tiles
 		// covering cells 0..32.
 		this.tilesAcross = this.gridWidth / (16);
 		this.tilesDown = this.gridHeight / (16);
-		this.seed = health.l;
-		this.noiseScale = health.h;
-		this.flatMode = health.range;
-		this.slopeScale = health.scale;
+		this.seed = map.l;
+		this.noiseScale = map.h;
+		this.flatMode = map.range;
+		this.slopeScale = map.scale;
 		this.tilesWide = this.gridWidth / (16);
 		this.tilesHigh = this.gridHeight / (16);
 		// Order matters here. The rig sets lodLevel, the heights feed shading and tiles, and both
 		// materials must exist before buildShading fills them.
-		this.buildCameraRig(health.sprite);
-		int[] terrainPixels = levelPixels;
-		this.heights = heightsFromImage(terrainPixels, this.gridWidth, this.gridHeight, this.noiseScale, this.seed);
+		this.buildCameraRig(map.sprite);
+		this.heights = heightsFromImage(levelPixels, this.gridWidth, this.gridHeight, this.noiseScale, this.seed);
 		BaseRenderer scene = this.scene;
 		this.seaMaterial = (EffectNode) scene.createNode(412);
 		EffectNode seaMat = this.seaMaterial;
 		this.landMaterial = (EffectNode) scene.createNode(412);
 		EffectNode landMat = this.landMaterial;
-		this.buildShading(terrainPixels, landMat, seaMat);
+		this.buildShading(levelPixels, landMat, seaMat);
 		scene.registerBuffer(seaMat);
 		scene.registerBuffer(landMat);
 		this.tiles = this.buildTiles();
