@@ -84,25 +84,25 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
       this.slotCount = sceneNode.getSlotCount();
       this.slots = new RenderEntry[this.slotCount];
 
-      for (int int1 = 0; int1 < this.slotCount; int1++) {
-         this.slots[int1] = new RenderEntry(int1);
+      for (int i = 0; i < this.slotCount; i++) {
+         this.slots[i] = new RenderEntry(i);
       }
 
       // Camera targets and the node pairs are created only when the context has a base renderer.
       // Otherwise the arrays keep nulls.
-      BaseRenderer baseRenderer18 = sceneNode.getBaseRenderer();
-      if (baseRenderer18 != null) {
-         for (int int2 = 0; int2 < this.targets.length; int2++) {
-            this.targets[int2] = baseRenderer18.createCamera();
+      BaseRenderer baseRenderer = sceneNode.getBaseRenderer();
+      if (baseRenderer != null) {
+         for (int i = 0; i < this.targets.length; i++) {
+            this.targets[i] = baseRenderer.createCamera();
          }
 
          this.getTarget(0).onChanged();
 
-         for (int int3 = 0; int3 < 2; int3++) {
-            this.leftBuffers[int3] = (BaseShape)baseRenderer18.createNode(111, new Integer(71));
-            this.rightBuffers[int3] = (BaseShape)baseRenderer18.createNode(111, new Integer(69));
-            this.spriteBuffers[int3] = (BorderNode)baseRenderer18.createNode(116, new Integer(69));
-            this.outlineBuffers[int3] = (OutlineNode)baseRenderer18.createNode(113, new Integer(69));
+         for (int i = 0; i < 2; i++) {
+            this.leftBuffers[i] = (BaseShape)baseRenderer.createNode(111, new Integer(71));
+            this.rightBuffers[i] = (BaseShape)baseRenderer.createNode(111, new Integer(69));
+            this.spriteBuffers[i] = (BorderNode)baseRenderer.createNode(116, new Integer(69));
+            this.outlineBuffers[i] = (OutlineNode)baseRenderer.createNode(113, new Integer(69));
          }
       }
 
@@ -113,67 +113,67 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
    }
 
    @Override
-   public void drawBorder(float float1, float float2, float float3, float float4) {
+   public void drawBorder(float x, float y, float w, float h) {
       // Each primitive kind round-robins over two nodes. The index is advanced, then wrapped to 0
       // or 1, so consecutive calls alternate between the nodes.
-      BorderNode boxRenderable5 = this.spriteBuffers[this.pointIndex++];
-      boxRenderable5.setBounds(float1, float2, float3, float4);
-      boxRenderable5.setColor(0, this.color);
-      boxRenderable5.draw(this, Transforms.IDENTITY, 255);
+      BorderNode border = this.spriteBuffers[this.pointIndex++];
+      border.setBounds(x, y, w, h);
+      border.setColor(0, this.color);
+      border.draw(this, Transforms.IDENTITY, 255);
       this.pointIndex %= 2;
    }
 
    @Override
-   public void drawPrimaryRect(float float1, float float2, float float3, float float4) {
-      BaseShape baseShape5 = this.leftBuffers[this.primaryIndex++];
-      BoxUtil.setBounds(baseShape5, float1, float2, float3, float4);
-      baseShape5.setColor(0, this.color);
-      baseShape5.draw(this, Transforms.IDENTITY, 255);
+   public void drawPrimaryRect(float x, float y, float w, float h) {
+      BaseShape shape = this.leftBuffers[this.primaryIndex++];
+      BoxUtil.setBounds(shape, x, y, w, h);
+      shape.setColor(0, this.color);
+      shape.draw(this, Transforms.IDENTITY, 255);
       this.primaryIndex %= 2;
    }
 
    @Override
-   public void drawImage(Image renderable, float float2, float float3, float float4, float float5, int int6, float float7, float float8, float float9, float float10) {
-      // float4 and float5 are passed again as the second size pair, so both sizes match.
-      this.drawImageRegion(renderable, float2, float3, float4, float5, int6, float7, float8, float4, float5, float9, float10);
+   public void drawImage(Image image, float x, float y, float w, float h, int anchor, float dstX, float dstY, float pivotX, float pivotY) {
+      // w and h are passed again as the second size pair, so both sizes match.
+      this.drawImageRegion(image, x, y, w, h, anchor, dstX, dstY, w, h, pivotX, pivotY);
    }
 
    @Override
-   public void drawImageRegion(Image renderable, float float2, float float3, float float4, float float5, int int6, float float7, float float8, float float9, float float10, float float11, float float12) {
+   public void drawImageRegion(Image image, float x, float y, float w, float h, int anchor, float dstX, float dstY, float dstW, float dstH, float pivotX, float pivotY) {
       // A pipeline, once set, replaces the node path and receives the pre-encoded colorBuffer.
       if (this.pipeline != null) {
          this.pipeline.addImage(
-            renderable, float2, float3, float4, float5, int6, float7, float8, float9, float10, float11, float12, this.colorBuffer
+            image, x, y, w, h, anchor, dstX, dstY, dstW, dstH, pivotX, pivotY, this.colorBuffer
          );
       } else {
-         this.drawColorQuad(renderable, float2, float3, float4, float5, int6, float7, float8, float9, float10, float11, float12);
+         this.drawColorQuad(image, x, y, w, h, anchor, dstX, dstY, dstW, dstH, pivotX, pivotY);
       }
    }
 
    @Override
-   public void drawSecondaryRect(float float1, float float2, float float3, float float4) {
-      BaseShape baseShape5 = this.rightBuffers[this.secondaryIndex++];
-      BoxUtil.setBounds(baseShape5, float1, float2, float3, float4);
-      baseShape5.setColor(0, this.color);
-      baseShape5.draw(this, Transforms.IDENTITY, 255);
+   public void drawSecondaryRect(float x, float y, float w, float h) {
+      BaseShape shape = this.rightBuffers[this.secondaryIndex++];
+      BoxUtil.setBounds(shape, x, y, w, h);
+      shape.setColor(0, this.color);
+      shape.draw(this, Transforms.IDENTITY, 255);
       this.secondaryIndex %= 2;
    }
 
    @Override
-   protected void onResize(int int1, int int2, int int3, int int4) {
-      super.onResize(int1, int2, int3, int4);
+   protected void onResize(int x, int y, int width, int height) {
+      super.onResize(x, y, width, height);
       this.updateCamera();
    }
 
    @Override
-   public void setLayer(int int1) {
+   public void setLayer(int argb) {
       // This compares with this.color before super.setLayer runs. colorBuffer is re-encoded only
       // when the value differs.
-      if (int1 != this.color) {
-         ColorCodec.encode(int1, this.colorFormat, this.colorBuffer, 0);
+      if (argb != this.color) {
+         ColorCodec.encode(argb, this.colorFormat, this.colorBuffer, 0);
       }
 
-      super.setLayer(int1);
+      super.setLayer(argb);
    }
 
    public int addEntry(Skin effectNode, RectTransform rectTransform) {
@@ -190,11 +190,11 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
       this.frameViewport.setBounds(int1, int2, int3, int4);
    }
 
-   public abstract void drawIndexed(int int1, VertexAttribArray vertexInfo, short[] arr3);
+   public abstract void drawIndexed(int primType, VertexAttribArray buffer, short[] indices);
 
-   protected void drawColorQuad(Image renderable, float float2, float float3, float float4, float float5, int int6, float float7, float float8, float float9, float float10, float float11, float float12) {
+   protected void drawColorQuad(Image image, float x, float y, float w, float h, int anchor, float dstX, float dstY, float dstW, float dstH, float pivotX, float pivotY) {
       OutlineNode outlineNode = this.outlineBuffers[this.shadowIndex++];
-      outlineNode.setImage(renderable, float2, float3, float4, float5, int6, float7, float8, float9, float10, float11, float12);
+      outlineNode.setImage(image, x, y, w, h, anchor, dstX, dstY, dstW, dstH, pivotX, pivotY);
       outlineNode.draw(this, Transforms.IDENTITY, 255);
       this.shadowIndex %= 2;
    }
@@ -334,7 +334,7 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
 
    protected abstract void setTransform(RectTransform baseRect);
 
-   public void setColorWriteEnable(boolean boolean1, boolean boolean2, boolean boolean3) {
+   public void setColorWriteEnable(boolean red, boolean green, boolean blue) {
       Log2.warn("Gfx3D", "setColorWriteEnable", "Method is not supported by underlying 3D implementation!");
    }
 
@@ -353,15 +353,15 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
       super.releaseBuffers();
 
       // Pair slots stay null when the constructor had no base renderer, so those are skipped.
-      for (int int3 = 0; int3 < 2; int3++) {
-         if (this.leftBuffers[int3] == null) {
+      for (int i = 0; i < 2; i++) {
+         if (this.leftBuffers[i] == null) {
             continue;
          }
 
-         this.leftBuffers[int3].release();
-         this.rightBuffers[int3].release();
-         this.spriteBuffers[int3].release();
-         this.outlineBuffers[int3].release();
+         this.leftBuffers[i].release();
+         this.rightBuffers[i].release();
+         this.spriteBuffers[i].release();
+         this.outlineBuffers[i].release();
       }
    }
 
@@ -455,8 +455,8 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
    public abstract void setMaterial(Transform transform);
 
    @Override
-   public void setMode(int int1) {
-      this.applyMode(int1, 3);
+   public void setMode(int mode) {
+      this.applyMode(mode, 3);
    }
 
    /**
