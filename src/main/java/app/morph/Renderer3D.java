@@ -176,12 +176,12 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
       super.setLayer(argb);
    }
 
-   public int addEntry(Skin effectNode, RectTransform rectTransform) {
+   public int addEntry(Skin skin, RectTransform transform) {
       // At most slotCount entries may be added between resets. One more indexes past slots and
       // throws.
-      int int3 = this.entryCount++;
-      this.setEntry(int3, effectNode, rectTransform);
-      return int3;
+      int index = this.entryCount++;
+      this.setEntry(index, skin, transform);
+      return index;
    }
 
    protected abstract void setStateIndex(int int1);
@@ -251,34 +251,34 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
       }
    }
 
-   protected abstract void drawEntry(RenderEntry s1, RectTransform rectTransform2);
+   protected abstract void drawEntry(RenderEntry entry, RectTransform transform);
 
    protected final void renderEntries() {
-      int int2 = this.entryCount;
-      RectTransform baseRect4 = this.tempTransform;
-      RectTransform baseRect5 = this.pendingTransform;
+      int count = this.entryCount;
+      RectTransform tempTransform = this.tempTransform;
+      RectTransform pendingTransform = this.pendingTransform;
       // currentState is zeroed and then set to -1. Because -1 differs from 0, setStateIndex(-1)
       // always reaches the subclass at the start of a pass.
       this.currentState = 0;
       this.setState(-1);
 
-      for (int int3 = 0; int3 < int2; int3++) {
-         RenderEntry renderEntry6 = this.slots[int3];
+      for (int i = 0; i < count; i++) {
+         RenderEntry entry = this.slots[i];
          // Inactive slots are skipped, but they still count toward entryCount.
-         if (renderEntry6.active) {
-            RectTransform baseRect7;
+         if (entry.active) {
+            RectTransform transform;
             // Mode 0 draws with no transform. Any other mode gets pendingTransform combined with
             // the entry transform, built in the shared tempTransform. drawEntry must not keep that
             // reference past the call.
-            if (renderEntry6.skin.transformMode == 0) {
-               baseRect7 = null;
+            if (entry.skin.transformMode == 0) {
+               transform = null;
             } else {
-               baseRect4.set(baseRect5);
-               baseRect4.concat(0, renderEntry6.transform);
-               baseRect7 = baseRect4;
+               tempTransform.set(pendingTransform);
+               tempTransform.concat(0, entry.transform);
+               transform = tempTransform;
             }
 
-            this.drawEntry(renderEntry6, baseRect7);
+            this.drawEntry(entry, transform);
          }
       }
    }
@@ -369,47 +369,47 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
       this.pipeline = pipeline;
    }
 
-   public void setEntry(int int1, Skin effectNode, Transform transform) {
+   public void setEntry(int index, Skin skin, Transform transform) {
       // The slot keeps its own transform object, which is set from the argument. A null argument
       // means identity.
-      RenderEntry renderEntry5 = this.slots[int1];
-      renderEntry5.skin = effectNode;
-      Transform baseTransform6 = renderEntry5.transform;
+      RenderEntry entry = this.slots[index];
+      entry.skin = skin;
+      Transform slotTransform = entry.transform;
       if (transform == null) {
-         baseTransform6.reset();
+         slotTransform.reset();
       } else {
-         baseTransform6.set(transform);
+         slotTransform.set(transform);
       }
    }
 
    public void drawChildren(Itemset layoutSet, LayoutNode layoutNode) {
       this.reset();
       if (layoutSet != null) {
-         int int3 = layoutSet.size();
-         if (int3 > 0) {
-            RectTransform baseRect4 = this.tempTransform;
-            Object[] object5 = layoutSet.getItems();
-            int int6 = 0;
+         int size = layoutSet.size();
+         if (size > 0) {
+            RectTransform tempTransform = this.tempTransform;
+            Object[] items = layoutSet.getItems();
+            int index = 0;
 
-            int int7;
-            // int7 counts non-null items and int6 walks the raw array. Null holes do not count
+            int added;
+            // added counts non-null items and index walks the raw array. Null holes do not count
             // toward size, so the array must contain size non-null items. tempTransform is reused
             // for each item because setEntry stores it into the slot's own transform.
-            for (int7 = 0; int7 < int3; int7++) {
-               Skin effectNode8 = (Skin)object5[int6];
-               if (effectNode8 != null) {
+            for (added = 0; added < size; added++) {
+               Skin skin = (Skin)items[index];
+               if (skin != null) {
                   if (layoutNode == null) {
-                     baseRect4.set(effectNode8.getBoundsBox());
+                     tempTransform.set(skin.getBoundsBox());
                   } else {
-                     effectNode8.mergeBoundsWith(layoutNode, baseRect4);
+                     skin.mergeBoundsWith(layoutNode, tempTransform);
                   }
 
-                  this.addEntry(effectNode8, baseRect4);
+                  this.addEntry(skin, tempTransform);
                } else {
-                  int7--;
+                  added--;
                }
 
-               int6++;
+               index++;
             }
          }
       }
