@@ -184,10 +184,10 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
       return index;
    }
 
-   protected abstract void setStateIndex(int int1);
+   protected abstract void setStateIndex(int index);
 
-   protected void setViewportRect(int int1, int int2, int int3, int int4) {
-      this.frameViewport.setBounds(int1, int2, int3, int4);
+   protected void setViewportRect(int x, int y, int width, int height) {
+      this.frameViewport.setBounds(x, y, width, height);
    }
 
    public abstract void drawIndexed(int primType, VertexAttribArray buffer, short[] indices);
@@ -207,8 +207,8 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
       return this.baseTransform;
    }
 
-   public final PerspectiveCamera getTarget(int int1) {
-      return this.targets[int1];
+   public final PerspectiveCamera getTarget(int index) {
+      return this.targets[index];
    }
 
    /**
@@ -244,7 +244,7 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
     * Only flag 16 is consulted. It triggers one resetState and is then cleared, so later calls do
     * nothing until it is set again.
     */
-   protected void flushIfNeeded(int int1) {
+   protected void flushIfNeeded(int mode) {
       if (this.hasFlag(16)) {
          this.resetState();
          this.clearFlag(16);
@@ -312,10 +312,10 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
    /**
     * Same-state calls never reach the subclass.
     */
-   protected final void setState(int int1) {
-      if (int1 != this.currentState) {
-         this.currentState = int1;
-         this.setStateIndex(int1);
+   protected final void setState(int state) {
+      if (state != this.currentState) {
+         this.currentState = state;
+         this.setStateIndex(state);
       }
    }
 
@@ -324,10 +324,10 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
    }
 
    public final void setTargetWithTransform(PerspectiveCamera perspectiveCamera, RectTransform baseRect) {
-      boolean boolean4 = perspectiveCamera != null && perspectiveCamera.hasFlag(2);
+      boolean cameraFlagged = perspectiveCamera != null && perspectiveCamera.hasFlag(2);
       // The transform is re-applied when one is given explicitly, the target changes, the camera
       // carries flag 2, or a reset or camera update marked the state dirty.
-      if (baseRect != null || this.currentTarget != perspectiveCamera || boolean4 || this.dirty) {
+      if (baseRect != null || this.currentTarget != perspectiveCamera || cameraFlagged || this.dirty) {
          this.applyTransform(perspectiveCamera, baseRect);
       }
    }
@@ -417,16 +417,16 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
 
    public abstract void applyState(VtxBuffer buffer);
 
-   protected final void setViewportWithAspect(int int1, int int2, int int3, int int4) {
-      PerspectiveCamera perspectiveCamera5 = this.currentTarget;
-      float float6 = 0.0F;
+   protected final void setViewportWithAspect(int x, int y, int width, int height) {
+      PerspectiveCamera currentTarget = this.currentTarget;
+      float aspect = 0.0F;
       // Aspect 0 means the viewport is filled unchanged. A ratio is used only for a non-zero
       // projection mode without flags 7 and 16.
-      if (perspectiveCamera5.mode != 0 && !perspectiveCamera5.hasFlags(7, 16)) {
-         float6 = perspectiveCamera5.getViewHeight();
+      if (currentTarget.mode != 0 && !currentTarget.hasFlags(7, 16)) {
+         aspect = currentTarget.getViewHeight();
       }
 
-      this.setAspectViewport(int1, int2, int3, int4, float6);
+      this.setAspectViewport(x, y, width, height, aspect);
    }
 
    /**
@@ -435,21 +435,21 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
     * height becomes 450 and y moves by 175. A zero height gives Infinity, which takes the second
     * branch.
     */
-   public final void setAspectViewport(int int1, int int2, int int3, int int4, float float5) {
-      if (float5 != 0.0F) {
-         float float7 = (float)int3 / (float)int4;
-         if (float7 < float5) {
-            int int8 = (int)((float)int3 / float5);
-            int2 += (int4 - int8) / 2;
-            int4 = int8;
+   public final void setAspectViewport(int x, int y, int width, int height, float aspect) {
+      if (aspect != 0.0F) {
+         float currentAspect = (float)width / height;
+         if (currentAspect < aspect) {
+            int newHeight = (int)(width / aspect);
+            y += (height - newHeight) / 2;
+            height = newHeight;
          } else {
-            int int8 = (int)((float)int4 * float5);
-            int1 += (int3 - int8) / 2;
-            int3 = int8;
+            int newWidth = (int)(height * aspect);
+            x += (width - newWidth) / 2;
+            width = newWidth;
          }
       }
 
-      this.setViewportRect(int1, int2, int3, int4);
+      this.setViewportRect(x, y, width, height);
    }
 
    public abstract void setMaterial(Transform transform);
@@ -460,31 +460,31 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
    }
 
    /**
-    * float3 scales the stereo viewport about its centre. Near is distance/10 and far is at least
+    * The stereo viewport is scaled by scale about its centre. Near is distance/10 and far is at least
     * 10000. Distance 500 gives 50 and 10000; distance 2000 gives 200 and 20000.
     */
-   public void applyCameraSettings(PerspectiveCamera perspectiveCamera, float float2, float float3) {
-      RenderState renderState5 = this.getStereoViewport();
-      Camera abstractCamera6 = this.getContext().getPoolWrapper();
-      float float7 = renderState5.width * float3;
-      float float8 = renderState5.height * float3;
-      float float9 = abstractCamera6.getDistance() * 1.0F;
+   public void applyCameraSettings(PerspectiveCamera perspectiveCamera, float fovY, float scale) {
+      RenderState stereoViewport = this.getStereoViewport();
+      Camera camera = this.getContext().getPoolWrapper();
+      float scaledWidth = stereoViewport.width * scale;
+      float scaledHeight = stereoViewport.height * scale;
+      float distance = camera.getDistance() * 1.0F;
       // width / 2 and height / 2 use the RenderState field type. With int fields, an odd width
       // such as 1001 at scale 0.5 puts the left edge at x + 500 - 250.25.
       perspectiveCamera.setSkewedParams(
-         renderState5.x + renderState5.width / 2 - float7 / 2.0F,
-         renderState5.y + renderState5.height / 2 - float8 / 2.0F,
-         float7,
-         float8,
-         float2,
-         float9,
-         float9 / 10.0F,
-         Math.max(10.0F * float9, 10000.0F)
+         stereoViewport.x + stereoViewport.width / 2 - scaledWidth / 2.0F,
+         stereoViewport.y + stereoViewport.height / 2 - scaledHeight / 2.0F,
+         scaledWidth,
+         scaledHeight,
+         fovY,
+         distance,
+         distance / 10.0F,
+         Math.max(10.0F * distance, 10000.0F)
       );
       if (perspectiveCamera instanceof Hinge) {
-         Hinge ContainerNode10 = (Hinge)perspectiveCamera;
-         ContainerNode10.setAngle(abstractCamera6.getZoom() * 1.0F);
-         ContainerNode10.setLength(abstractCamera6.scaleFor(ContainerNode10.getFovX()) * 1.0F);
+         Hinge hinge = (Hinge)perspectiveCamera;
+         hinge.setAngle(camera.getZoom() * 1.0F);
+         hinge.setLength(camera.scaleFor(hinge.getFovX()) * 1.0F);
       }
    }
 
@@ -493,9 +493,9 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
     * its transform.
     */
    public void updateCamera() {
-      PerspectiveCamera perspectiveCamera4 = this.targets[0];
-      if (perspectiveCamera4 != null) {
-         this.applyCameraSettings(perspectiveCamera4, Float.MAX_VALUE, 1.0F);
+      PerspectiveCamera target = this.targets[0];
+      if (target != null) {
+         this.applyCameraSettings(target, Float.MAX_VALUE, 1.0F);
       }
 
       this.dirty = true;
