@@ -56,8 +56,8 @@ public class VertexBuffer extends VertexAttribArray {
     }
 
     @Override
-    protected void updateFormat(int index, int flags, int elementType, int indexCount) {
-        super.updateFormat(index, flags, elementType, indexCount);
+    protected void updateFormat(int type, int components, int count, int newMode) {
+        super.updateFormat(type, components, count, newMode);
         layerIndex = ((GlRenderSystem) getOwnerBuffer()).lookupIndex(dataType);
     }
 
@@ -72,53 +72,53 @@ public class VertexBuffer extends VertexAttribArray {
     }
 
     @Override
-    protected final int getPaddingFor(int dataType) {
-        return IntMath.roundUp(dataType, 4);
+    protected final int getPaddingFor(int stride) {
+        return IntMath.roundUp(stride, 4);
     }
 
     @Override
-    public void writeBytes(int offset, byte[] data, int srcOffset, int byteCount) {
+    public void writeBytes(int offset, byte[] data, int srcOffset, int count) {
         // offset is a byte offset within one vertex and is shifted by this attribute's start in
         // the shared buffer
         offset += offsetBytes;
-        BufferUtil.writeBytes((ByteBuffer) bufferView, data, srcOffset, componentCount, strideBytes, offset, byteCount);
+        BufferUtil.writeBytes((ByteBuffer) bufferView, data, srcOffset, componentCount, strideBytes, offset, count);
         if (batchListener != null) {
-            // byteCount is multiplied by the stride, so it counts vertices; 10 vertices, stride 24
+            // count is multiplied by the stride, so it counts vertices; 10 vertices, stride 24
             // and byteStride 12 mark 9*24+12 = 228 bytes
-            batchListener.markDirty(offset, (byteCount - 1) * strideBytes + byteStride);
+            batchListener.markDirty(offset, (count - 1) * strideBytes + byteStride);
         }
         updateCount++;
     }
 
     @Override
-    public void writeInts(int offset, int[] data, int srcOffset, int byteCount) {
+    public void writeInts(int offset, int[] data, int srcOffset, int count) {
         offset += offsetBytes;
         // offsets and strides are divided by 4 to index the IntBuffer, so offsetBytes and
         // strideBytes must be multiples of 4, e.g. byte 12 is int 3
-        BufferUtil.writeInts((IntBuffer) bufferView, data, srcOffset, componentCount, strideBytes / 4, offset / 4, byteCount);
+        BufferUtil.writeInts((IntBuffer) bufferView, data, srcOffset, componentCount, strideBytes / 4, offset / 4, count);
         if (batchListener != null) {
-            batchListener.markDirty(offset, (byteCount - 1) * strideBytes + byteStride);
+            batchListener.markDirty(offset, (count - 1) * strideBytes + byteStride);
         }
         updateCount++;
     }
 
     @Override
-    public void writeShorts(int offset, short[] data, int srcOffset, int byteCount) {
+    public void writeShorts(int offset, short[] data, int srcOffset, int count) {
         offset += offsetBytes;
         // the ShortBuffer is indexed in halves, so offset and stride must be even
-        BufferUtil.writeShorts((ShortBuffer) bufferView, data, srcOffset, componentCount, strideBytes / 2, offset / 2, byteCount);
+        BufferUtil.writeShorts((ShortBuffer) bufferView, data, srcOffset, componentCount, strideBytes / 2, offset / 2, count);
         if (batchListener != null) {
-            batchListener.markDirty(offset, (byteCount - 1) * strideBytes + byteStride);
+            batchListener.markDirty(offset, (count - 1) * strideBytes + byteStride);
         }
         updateCount++;
     }
 
     @Override
-    public void writeFloats(int offset, float[] data, int srcOffset, int byteCount) {
+    public void writeFloats(int offset, float[] data, int srcOffset, int count) {
         offset += offsetBytes;
-        BufferUtil.writeFloats((FloatBuffer) bufferView, data, srcOffset, componentCount, strideBytes / 4, offset / 4, byteCount);
+        BufferUtil.writeFloats((FloatBuffer) bufferView, data, srcOffset, componentCount, strideBytes / 4, offset / 4, count);
         if (batchListener != null) {
-            batchListener.markDirty(offset, (byteCount - 1) * strideBytes + byteStride);
+            batchListener.markDirty(offset, (count - 1) * strideBytes + byteStride);
         }
         updateCount++;
     }
@@ -145,11 +145,11 @@ public class VertexBuffer extends VertexAttribArray {
     }
 
     @Override
-    protected void setLayout(int byteSize, int elementType, int indexCount) {
-        super.setLayout(byteSize, elementType, indexCount);
+    protected void setLayout(int type, int components, int vertexCount) {
+        super.setLayout(type, components, vertexCount);
         // an externally owned buffer keeps its layout
         if (!hasFlag(64)) {
-            ByteBuffer newBuf = BufferUtil.allocate(byteSize, elementType * indexCount, getByteOrder());
+            ByteBuffer newBuf = BufferUtil.allocate(type, components * vertexCount, getByteOrder());
             replaceBuffer(newBuf, 0, componentCount * getComponentSize(), false);
         }
     }
