@@ -58,8 +58,8 @@ public class GlBufferArray extends Mesh {
     }
 
     @Override
-    protected void updateFormat(int index, int flags, int elementType, int indexCount) {
-        super.updateFormat(index, flags, elementType, indexCount);
+    protected void updateFormat(int type, int components, int count, int newMode) {
+        super.updateFormat(type, components, count, newMode);
         layerIndex = ((GlRenderSystem) getOwnerBuffer()).lookupIndex(dataType);
     }
 
@@ -72,29 +72,29 @@ public class GlBufferArray extends Mesh {
      * each write starts at element offset of the view; updateCount is bumped on each write
      */
     @Override
-    public void writeBytes(int offset, byte[] data, int srcOffset, int byteCount) {
-        ((ByteBuffer) bufferView.position(offset)).put(data, srcOffset, byteCount);
+    public void writeBytes(int offset, byte[] data, int srcOffset, int count) {
+        ((ByteBuffer) bufferView.position(offset)).put(data, srcOffset, count);
         updateCount++;
     }
 
     @Override
-    public void writeInts(int offset, int[] data, int srcOffset, int byteCount) {
-        ((IntBuffer) bufferView.position(offset)).put(data, srcOffset, byteCount);
+    public void writeInts(int offset, int[] data, int srcOffset, int count) {
+        ((IntBuffer) bufferView.position(offset)).put(data, srcOffset, count);
         updateCount++;
     }
 
     @Override
-    public void writeShorts(int offset, short[] data, int srcOffset, int byteCount) {
-        ((ShortBuffer) bufferView.position(offset)).put(data, srcOffset, byteCount);
+    public void writeShorts(int offset, short[] data, int srcOffset, int count) {
+        ((ShortBuffer) bufferView.position(offset)).put(data, srcOffset, count);
         updateCount++;
     }
 
     @Override
-    protected void setLayout(int byteSize, int elementType, int indexCount) {
-        super.setLayout(byteSize, elementType, indexCount);
+    protected void setLayout(int type, int components, int vertexCount) {
+        super.setLayout(type, components, vertexCount);
 
         // each layout change allocates a new buffer and frees the previous one
-        ByteBuffer newBuf = BufferUtil.allocate(byteSize, elementType * indexCount, getByteOrder());
+        ByteBuffer newBuf = BufferUtil.allocate(type, components * vertexCount, getByteOrder());
         replaceBuffer(newBuf, 0, componentCount * getComponentSize());
     }
 
