@@ -15,7 +15,7 @@ public final class ObjectFactory extends ScreenFactory {
      * factory.
      */
     protected Object createScreen(int state, int id, Object arg){
-        Object r0;
+        Object screen;
         switch(state) {
             case 1906:
                 ScreenInfo info = (ScreenInfo)arg;
@@ -25,18 +25,18 @@ public final class ObjectFactory extends ScreenFactory {
                     ss.setSlot(566, 0);
                     ss.setModal(true);
                 }
-                r0 = ss;
+                screen = ss;
             break;
             case 1901:
-                r0 = new AppScreenInit(this, state, id, (ScreenInfo)arg);
+                screen = new AppScreenInit(this, state, id, (ScreenInfo)arg);
             break;
             case 1900:
-                r0 = new AppScreenClose(this, state, id, (ScreenInfo)arg);
+                screen = new AppScreenClose(this, state, id, (ScreenInfo)arg);
             break;
             default:
-                r0 = super.createScreen(state, id, arg);
+                screen = super.createScreen(state, id, arg);
 
         }
-        return r0;
+        return screen;
     }
 }
