@@ -4,7 +4,6 @@ import app.engine.core.AppCore;
 import app.engine.core.SaveStore;
 import app.morph.SceneRenderer;
 import java.util.Hashtable;
-import property.bag.PropertyBag;
 
 public class GameSettings extends SaveStore{
 
@@ -12,11 +11,11 @@ public class GameSettings extends SaveStore{
         super(ac);
     }
 
-    protected void onSnapshot(Hashtable ht){
-        super.onSnapshot(ht);
+    protected void onSnapshot(Hashtable snapshot){
+        super.onSnapshot(snapshot);
         // A new profile starts with mode 0 and difficulty 0.
-        ht.put("GAME_MODE", new Integer(0));
-        ht.put("GAME_DIFFICULTY", new Integer(0));
+        snapshot.put("GAME_MODE", new Integer(0));
+        snapshot.put("GAME_DIFFICULTY", new Integer(0));
     }
 
     public void set(String key, Object value){
@@ -24,10 +23,9 @@ public class GameSettings extends SaveStore{
         // Scale = AVATAR_BSTAT_HEIGHT / stored height. For example, 1.65 / 1.80 ≈ 0.917. The value
         // must be a Float.
         if(key.equals("BSTAT_HEIGHT")){
-            float value2  = ((Float)value).floatValue();
-            PropertyBag mainSettings = getHost().getCore().getSettings();
-            float mHeight = mainSettings.getFloat("AVATAR_BSTAT_HEIGHT");
-            getHost().getStage().setDisplayScale(mHeight / value2);
+            float storedHeight = ((Float)value).floatValue();
+            float avatarHeight = getHost().getCore().getSettings().getFloat("AVATAR_BSTAT_HEIGHT");
+            getHost().getStage().setDisplayScale(avatarHeight / storedHeight);
         }
         else
             if(key.equals("BSTAT_IPD")){
