@@ -23,56 +23,56 @@ public class SocialButtonsMenu extends ListScene {
 
     private final SocialClient descriptor;
 
-    public SocialButtonsMenu(GameEngine engine, int i, int i2, SceneArgs sceneArgs) {
-        super(engine, i, i2, sceneArgs);
+    public SocialButtonsMenu(GameEngine engine, int width, int height, SceneArgs sceneArgs) {
+        super(engine, width, height, sceneArgs);
         this.descriptor = (SocialClient) sceneArgs.payload;
-        IntList intList = new IntList(16, 32);
-        populateKeys(intList, getWorld());
-        setLayer(0, intList);
+        IntList keys = new IntList(16, 32);
+        populateKeys(keys, getWorld());
+        setLayer(0, keys);
     }
 
     /**
-     * Flag bits in i: 1 = left button, only if the left count is positive. 4 = right button, only
+     * Bits in flags: 1 = left button, only if the left count is positive. 4 = right button, only
      * if the right count is positive. 8 = group them, only when both exist. 64 = FACEBOOK button,
      * added last. Example: 13 with both counts positive gives one group; 5 gives two separate
      * children, left first.
      */
-    public static void addSocialIcons(AbstractScene baseScene, NodeContainer container, TextRenderer textRenderer, int i) {
+    public static void addSocialIcons(AbstractScene baseScene, NodeContainer container, TextRenderer textRenderer, int flags) {
         SceneHost sceneHost = baseScene.getSceneHost();
         AppBase world = sceneHost.getApp();
         if (world.getCore().getPropertyBag().hasFlag("EXTERNAL_LINKS_ENABLED", 2)) {
             SocialClientRegistry sceneSystem = world.getSceneSystem();
-            SelectableElement layoutNode = null;
-            SelectableElement newChildWithArgs = (i & 1) != 0 && sceneSystem.getLeftCount() > 0 ? baseScene.newChildWithArgs(33, null, textRenderer) : null;
-            if ((i & 4) != 0 && sceneSystem.getRightCount() > 0) {
-                layoutNode = baseScene.newChildWithArgs(34, null, textRenderer);
+            SelectableElement rightButton = null;
+            SelectableElement leftButton = (flags & 1) != 0 && sceneSystem.getLeftCount() > 0 ? baseScene.newChildWithArgs(33, null, textRenderer) : null;
+            if ((flags & 4) != 0 && sceneSystem.getRightCount() > 0) {
+                rightButton = baseScene.newChildWithArgs(34, null, textRenderer);
             }
-            if ((i & 8) == 0 || layoutNode == null || newChildWithArgs == null) {
-                if (newChildWithArgs != null) {
-                    container.addChild(newChildWithArgs);
+            if ((flags & 8) == 0 || rightButton == null || leftButton == null) {
+                if (leftButton != null) {
+                    container.addChild(leftButton);
                 }
-                if (layoutNode != null) {
-                    container.addChild(layoutNode);
+                if (rightButton != null) {
+                    container.addChild(rightButton);
                 }
             } else {
                 // Both buttons requested side by side: wrap them in one group.
-                int i2 = sceneHost.getPropertyBag().getInt("listDirectionDefault");
+                int listDirection = sceneHost.getPropertyBag().getInt("listDirectionDefault");
                 LinearGroup group = (LinearGroup) sceneHost.obtain(23);
                 // The group direction follows listDirectionDefault: nonzero gives 0, zero gives 1.
                 // Spacing is half the line height.
-                group.setAlign(i2 != 0 ? 0 : 1, textRenderer.getLineHeight() / 2.0f, 36);
+                group.setAlign(listDirection != 0 ? 0 : 1, textRenderer.getLineHeight() / 2.0f, 36);
                 // Exactly two child slots are prepared for the two buttons.
                 group.initChildrenWithSpacing(2, false);
-                group.addChild(newChildWithArgs);
-                group.addChild(layoutNode);
+                group.addChild(leftButton);
+                group.addChild(rightButton);
                 container.addChild(group);
             }
-            if ((i & 64) != 0) {
-                SocialClient findButton = sceneSystem.findButton("FACEBOOK");
-                if (findButton != null) {
-                    SelectableElement createButton = findButton.createButton(baseScene, false);
-                    if (createButton != null) {
-                        container.addChild(createButton);
+            if ((flags & 64) != 0) {
+                SocialClient client = sceneSystem.findButton("FACEBOOK");
+                if (client != null) {
+                    SelectableElement button = client.createButton(baseScene, false);
+                    if (button != null) {
+                        container.addChild(button);
                     }
                 }
             }
@@ -83,56 +83,56 @@ public class SocialButtonsMenu extends ListScene {
      * Always appends (508,33) and (508,34). Then, per client, it appends the settings, sign-in and
      * home subtypes, skipping any that are -1. Duplicates are kept.
      */
-    public static void populateKeys(IntList intList, AppBase world) {
-        intList.add(508, 33);
-        intList.add(508, 34);
+    public static void populateKeys(IntList keys, AppBase world) {
+        keys.add(508, 33);
+        keys.add(508, 34);
         SocialClientRegistry sceneSystem = world.getSceneSystem();
         int count = sceneSystem.size();
         for (int i = 0; i < count; i++) {
-            SocialClient persistedData = sceneSystem.get(i);
-            int i2 = persistedData.getProperties().getInt("BUTTON_SUBTYPE_SETTINGS");
-            int i3 = persistedData.getProperties().getInt("BUTTON_SUBTYPE_SIGNIN");
-            int i4 = persistedData.getProperties().getInt("BUTTON_SUBTYPE_HOME");
-            if (i2 != -1) {
-                intList.add(508, i2);
+            SocialClient client = sceneSystem.get(i);
+            int settingsSubtype = client.getProperties().getInt("BUTTON_SUBTYPE_SETTINGS");
+            int signInSubtype = client.getProperties().getInt("BUTTON_SUBTYPE_SIGNIN");
+            int homeSubtype = client.getProperties().getInt("BUTTON_SUBTYPE_HOME");
+            if (settingsSubtype != -1) {
+                keys.add(508, settingsSubtype);
             }
-            if (i3 != -1) {
-                intList.add(508, i3);
+            if (signInSubtype != -1) {
+                keys.add(508, signInSubtype);
             }
-            if (i4 != -1) {
-                intList.add(508, i4);
+            if (homeSubtype != -1) {
+                keys.add(508, homeSubtype);
             }
         }
     }
 
     @Override
-    protected boolean addListElement(int i, NodeContainer container, TextRenderer textRenderer) {
+    protected boolean addListElement(int index, NodeContainer container, TextRenderer textRenderer) {
         AppBase world = getWorld();
-        boolean z = true;
-        if (i != 0) {
-            if (i == 1) {
+        boolean hasMore = true;
+        if (index != 0) {
+            if (index == 1) {
                 // The client's own child button. The section is left empty when it is null.
-                SelectableElement createChildButton = descriptor.createChildButton(this);
-                if (createChildButton != null) {
-                    container.addChild(createChildButton);
+                SelectableElement button = descriptor.createChildButton(this);
+                if (button != null) {
+                    container.addChild(button);
                 }
-                z = false;
+                hasMore = false;
             }
         } else {
             // Masking with 61 clears bits 2, 64 and 128, so no FACEBOOK button is added here.
             // Example: flags 77 & 61 = 13, which still groups both buttons.
             addSocialIcons(this, container, textRenderer, world.getCore().getPropertyBag().getInt("SETTINGS_SOCIALCLIENT_BUTTON_FLAGS") & 61);
         }
-        return z;
+        return hasMore;
     }
 
     @Override
     protected ListMenu buildListMenu(AppBase world) {
         BaseElement uiFactory = world.getUiFactory();
-        ListMenu buildListMenu = super.buildListMenu(world);
+        ListMenu menu = super.buildListMenu(world);
         // The title text id comes from the client's TEXTID_TITLE property.
         setHeaderView(uiFactory.createTextureView(descriptor.getProperties().getInt("TEXTID_TITLE")));
-        return buildListMenu;
+        return menu;
     }
 
     public final SocialClient getDescriptor() {
