@@ -32,23 +32,23 @@ public class SettingsMenu extends ListScene {
     private AbstractScene settingsButton;
 
     /**
-     * z is stored as settingsEnabled. When it is true, each social client with a settings subtype
+     * settingsEnabled is kept as a field. When true, each social client with a settings subtype
      * gets its own entry button here.
      */
-    public SettingsMenu(GameEngine engine, int i, int i2, SceneArgs sceneArgs, boolean z) {
-        super(engine, i, i2, sceneArgs);
-        this.settingsEnabled = z;
+    public SettingsMenu(GameEngine engine, int width, int height, SceneArgs sceneArgs, boolean settingsEnabled) {
+        super(engine, width, height, sceneArgs);
+        this.settingsEnabled = settingsEnabled;
         AppBase world = getWorld();
         // The key mask is set before any button is added.
         setLayer(0, buildKeyMask(world));
-        if (z) {
+        if (settingsEnabled) {
             SocialClientRegistry sceneSystem = world.getSceneSystem();
             int count = sceneSystem.size();
-            for (int i3 = 0; i3 < count; i3++) {
-                SocialClient service = sceneSystem.get(i3);
+            for (int i = 0; i < count; i++) {
+                SocialClient client = sceneSystem.get(i);
                 // A settings subtype of -1 means the client has no settings entry.
-                if (service.getProperties().getInt("BUTTON_SUBTYPE_SETTINGS") != -1) {
-                    addChildScene(527, 0, SceneArgs.of(service));
+                if (client.getProperties().getInt("BUTTON_SUBTYPE_SETTINGS") != -1) {
+                    addChildScene(527, 0, SceneArgs.of(client));
                 }
             }
         }
@@ -84,11 +84,11 @@ public class SettingsMenu extends ListScene {
     }
 
     protected static void addHeaderButton(BaseScene worldScene, NodeContainer container, AppBase world, TextRenderer textRenderer) {
-        LayoutNode newChildWithArgs = worldScene.newChildWithArgs(32,
+        LayoutNode button = worldScene.newChildWithArgs(32,
                 world.getUiFactory().createTextureView(1633841013),
                 textRenderer);
-        AbstractScene.pushScene(newChildWithArgs.getController(), 2, 545, 0);
-        container.addChild(newChildWithArgs);
+        AbstractScene.pushScene(button.getController(), 2, 545, 0);
+        container.addChild(button);
     }
 
     public static void addCloseButton(SettingsMenu settingsMenu, NodeContainer container) {
@@ -131,14 +131,14 @@ public class SettingsMenu extends ListScene {
         PropertyBag propertyBag = world.getCore().getPropertyBag();
         if (propertyBag.hasFlag("EXTERNAL_LINKS_ENABLED", 2)) {
             SocialClientRegistry sceneSystem = world.getSceneSystem();
-            int i = propertyBag.getInt("SETTINGS_SOCIALCLIENT_BUTTON_FLAGS");
-            if ((i & 64) != 0) {
+            int flags = propertyBag.getInt("SETTINGS_SOCIALCLIENT_BUTTON_FLAGS");
+            if ((flags & 64) != 0) {
                 addKeyedButton(worldScene, container, sceneSystem, "FACEBOOK", settingsEnabled);
             }
             addKeyedButton(worldScene, container, sceneSystem, "GOOGLE", settingsEnabled);
             addKeyedButton(worldScene, container, sceneSystem, "APPLE", settingsEnabled);
             addKeyedButton(worldScene, container, sceneSystem, "AMAZON", settingsEnabled);
-            if ((i & 128) != 0) {
+            if ((flags & 128) != 0) {
                 addKeyedButton(worldScene, container, sceneSystem, "TWITTER", settingsEnabled);
             }
         }
@@ -148,23 +148,23 @@ public class SettingsMenu extends ListScene {
      * Static settings keys come first, then the social keys. Duplicate pairs are not removed.
      */
     private static IntList buildKeyMask(AppBase world) {
-        IntList intList = new IntList(16, 32);
-        intList.addAll(SETTINGS_KEYS);
-        SocialButtonsMenu.populateKeys(intList, world);
-        return intList;
+        IntList keys = new IntList(16, 32);
+        keys.addAll(SETTINGS_KEYS);
+        SocialButtonsMenu.populateKeys(keys, world);
+        return keys;
     }
 
     @Override
-    protected boolean addListElement(int i, NodeContainer container, TextRenderer textRenderer) {
+    protected boolean addListElement(int index, NodeContainer container, TextRenderer textRenderer) {
         AppBase world = getWorld();
-        boolean z = true;
-        if (i != 0) {
-            if (i == 1) {
+        boolean hasMore = true;
+        if (index != 0) {
+            if (index == 1) {
                 addExternalLinkButtons(this, container);
                 addSocialButtons(this, container, isSettingsEnabled());
                 addCloseButton(this, container);
                 addLocaleButton(this, container);
-                z = false;
+                hasMore = false;
             }
         } else {
             ScreenHelper.addOptionsScreen(this, container, null);
@@ -177,16 +177,16 @@ public class SettingsMenu extends ListScene {
             }
             addRateAppButton(this, container);
         }
-        return z;
+        return hasMore;
     }
 
     @Override
     protected ListMenu buildListMenu(AppBase world) {
         BaseElement uiFactory = world.getUiFactory();
         StringTable strings = uiFactory.getStrings();
-        ListMenu buildListMenu = super.buildListMenu(world);
+        ListMenu menu = super.buildListMenu(world);
         setHeaderView(uiFactory.createNamedTexture(strings.get(1936028788)));
-        return buildListMenu;
+        return menu;
     }
 
     protected final boolean isSettingsEnabled() {
@@ -198,8 +198,8 @@ public class SettingsMenu extends ListScene {
      */
     @Override
     protected boolean shouldAttach(LayoutNode layoutNode) {
-        boolean shouldAttach = super.shouldAttach(layoutNode);
-        if (!shouldAttach && layoutNode.getTag() == 508) {
+        boolean handled = super.shouldAttach(layoutNode);
+        if (!handled && layoutNode.getTag() == 508) {
             // Subtype 82 always counts as handled. The advert button is added only when it is not
             // already active. That node exists only when settingsButton was set.
             if (layoutNode.getSubtype() == 82) {
@@ -213,22 +213,22 @@ public class SettingsMenu extends ListScene {
 
             // Stops at the first match. The sub-menu is matched by identity with the client whose
             // settings subtype was pressed.
-            for (int i2 = 0; i2 < count && !shouldAttach; i2++) {
-                SocialClient persistedData = sceneSystem.get(i2);
-                if (layoutNode.getSubtype() == persistedData.getProperties().getInt("BUTTON_SUBTYPE_SETTINGS")) {
+            for (int i = 0; i < count && !handled; i++) {
+                SocialClient client = sceneSystem.get(i);
+                if (layoutNode.getSubtype() == client.getProperties().getInt("BUTTON_SUBTYPE_SETTINGS")) {
                     int childCount = getChildCount();
 
                     // Open the social sub-menu that belongs to the pressed client button.
-                    for (int i4 = 0; i4 < childCount && !shouldAttach; i4++) {
-                        AbstractScene childAt = getChildScene(i4);
-                        if ((childAt instanceof SocialButtonsMenu) && ((SocialButtonsMenu) childAt).getDescriptor() == persistedData) {
-                            getChildController().addChild(childAt);
-                            shouldAttach = true;
+                    for (int j = 0; j < childCount && !handled; j++) {
+                        AbstractScene child = getChildScene(j);
+                        if ((child instanceof SocialButtonsMenu) && ((SocialButtonsMenu) child).getDescriptor() == client) {
+                            getChildController().addChild(child);
+                            handled = true;
                         }
                     }
                 }
             }
         }
-        return shouldAttach;
+        return handled;
     }
 }
