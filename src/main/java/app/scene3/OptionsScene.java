@@ -36,44 +36,44 @@ public class OptionsScene extends MenuScene
   private static final int[] HANDEDNESS_VALUES = { 1684632172, 1684632178 };
   private AbstractScene helpScene;
 
-  public OptionsScene(GameEngine paramGameEngine, int paramInt1, int paramInt2, SceneArgs paramSceneArgs)
+  public OptionsScene(GameEngine engine, int width, int height, SceneArgs args)
   {
-    super(paramGameEngine, paramInt1, paramInt2, paramSceneArgs);
+    super(engine, width, height, args);
     setLabel("SceneOptions");
-    AdvertManager localAdvertManager = getSceneEnv().getAdvertManager();
+    AdvertManager advertManager = getSceneEnv().getAdvertManager();
     // helpScene stays null unless an enabled advert manager is present, and the help label in
     // addOptionItems is added only when it is non-null.
-    if ((localAdvertManager != null) && (localAdvertManager.isEnabled()))
+    if ((advertManager != null) && (advertManager.isEnabled()))
       this.helpScene = addChildScene(561, 1, new SceneArgs());
   }
 
   /**
    * Rows with this id that were never added to the container are skipped.
    */
-  private void bindSetting(Container paramContainer, int paramInt, String paramString)
+  private void bindSetting(Container container, int id, String storeKey)
   {
-    SettingItem localSettingItem = (SettingItem)paramContainer.getNodeByKey(paramInt);
-    if (localSettingItem != null)
-      localSettingItem.setValue(getGame().getAnalytics().getStore().getInt(paramString));
+    SettingItem row = (SettingItem)container.getNodeByKey(id);
+    if (row != null)
+      row.setValue(getGame().getAnalytics().getStore().getInt(storeKey));
   }
 
   @Override
-  public void begin(Recyclable paramRecyclable)
+  public void begin(Recyclable event)
   {
-    super.begin(paramRecyclable);
+    super.begin(event);
     // Only pool index 1 carries a GestureEvent, so the cast below depends on this check.
-    if (paramRecyclable.poolIndex == 1)
+    if (event.poolIndex == 1)
     {
-      switch (((GestureEvent)paramRecyclable).tapCount)
+      switch (((GestureEvent)event).tapCount)
       {
       // Both tap counts reload the two volume rows from the store, so values changed outside this
       // menu show up here.
       case -2147483643:
       case -2147483642:
         {
-          Container localContainer = (Container)getListMenu().getRoot();
-          bindSetting(localContainer, 1987013729, "SOUND_VOLUME");
-          bindSetting(localContainer, 1987013730, "SOUND_VOLUME_BACKGROUND");
+          Container container = (Container)getListMenu().getRoot();
+          bindSetting(container, 1987013729, "SOUND_VOLUME");
+          bindSetting(container, 1987013730, "SOUND_VOLUME_BACKGROUND");
           break;
         }
       default:
@@ -86,69 +86,68 @@ public class OptionsScene extends MenuScene
    * The sensitivity slider uses offset 1, so its bounds run from 1 to 10 where the other sliders
    * run from 0 to 9.
    */
-  protected void addControlElements(Container paramContainer, PropertyBag paramPropertyBag)
+  protected void addControlElements(Container container, PropertyBag config)
   {
-    if (paramPropertyBag.getBoolean("OPTION_USER_HANDEDNESS_ENABLED"))
-      addDiscreteSlider(paramContainer, 1752065395, 1752065395, HANDEDNESS_VALUES);
-    addSlider(paramContainer, 1668506990, 1668506990, 1);
+    if (config.getBoolean("OPTION_USER_HANDEDNESS_ENABLED"))
+      addDiscreteSlider(container, 1752065395, 1752065395, HANDEDNESS_VALUES);
+    addSlider(container, 1668506990, 1668506990, 1);
   }
 
-  protected void addOptionItems(Container paramContainer)
+  protected void addOptionItems(Container container)
   {
-    AppBase localAppBase = getSceneEnv();
-    PropertyBag localPropertyBag = getGame().getConfig();
-    SettingsTable localSettings = localAppBase.getLocaleBag();
+    AppBase env = getSceneEnv();
+    PropertyBag config = getGame().getConfig();
+    SettingsTable settingsTable = env.getLocaleBag();
 
     // With only one entry in the settings table there is nothing to choose, so the row is left
     // out.
-    if (localSettings.getCount() > 1)
+    if (settingsTable.getCount() > 1)
     {
-      LayoutNode localLayoutNode = paramContainer.addItem(1818324583, this);
-      localLayoutNode.setKey(1818324583);
-      AbstractScene.linkController(localLayoutNode.peekController(), 34, 535, 0);
+      LayoutNode row = container.addItem(1818324583, this);
+      row.setKey(1818324583);
+      AbstractScene.linkController(row.peekController(), 34, 535, 0);
     }
 
     if (this.helpScene != null)
-      paramContainer.addChild(createLabel(82));
+      container.addChild(createLabel(82));
     // In single-control mode one toggle stands for both volumes. Otherwise there are two sliders,
     // and the main one is keyed 1987013729 but built from item 1987013741.
-    if (localPropertyBag.getBoolean("AUDIO_ENABLED"))
-      if (localPropertyBag.getBoolean("AUDIO_CONTROL_SINGLE"))
+    if (config.getBoolean("AUDIO_ENABLED"))
+      if (config.getBoolean("AUDIO_CONTROL_SINGLE"))
       {
-        addToggle(paramContainer, 1987013729);
+        addToggle(container, 1987013729);
       }
       else
       {
-        addSlider(paramContainer, 1987013729, 1987013741, 0);
-        addSlider(paramContainer, 1987013730, 1987013730, 0);
+        addSlider(container, 1987013729, 1987013741, 0);
+        addSlider(container, 1987013730, 1987013730, 0);
       }
 
-    if (localPropertyBag.getBoolean("VIBRATION_ENABLED"))
+    if (config.getBoolean("VIBRATION_ENABLED"))
     {
-      LayoutNode localLayoutNode = paramContainer.addItem(1986617977, this);
-      localLayoutNode.setKey(1986617977);
-      localLayoutNode.getController().setAction(1986617977);
-      ((LabelBinder)localLayoutNode).bind(new PatternSpec(localSettings, VIBRATION_PATTERN));
+      LayoutNode row = container.addItem(1986617977, this);
+      row.setKey(1986617977);
+      row.getController().setAction(1986617977);
+      ((LabelBinder)row).bind(new PatternSpec(settingsTable, VIBRATION_PATTERN));
     }
 
-    if (localPropertyBag.getBoolean("OPTION_SET_CONTROL_ELEMENTS_ENABLED"))
-      addControlElements(paramContainer, localPropertyBag);
-    Object localObject;
+    if (config.getBoolean("OPTION_SET_CONTROL_ELEMENTS_ENABLED"))
+      addControlElements(container, config);
     // The 3D toggle is added only while stereo 3D is not already active.
-    if ((localPropertyBag.getBoolean("STEREO_3D_ENABLED")) && (!localAppBase.isStereo3DActive()))
-      addToggle(paramContainer, 862217317);
-    if (localPropertyBag.getBoolean("OPTION_SET_DIFFICULTY_ENABLED")) {
-      localObject = (GameState)getGame().getAnalytics();
+    if ((config.getBoolean("STEREO_3D_ENABLED")) && (!env.isStereo3DActive()))
+      addToggle(container, 862217317);
+    if (config.getBoolean("OPTION_SET_DIFFICULTY_ENABLED")) {
+      GameState state = (GameState)getGame().getAnalytics();
       // The difficulty row appears only for a level without a level set. It offers one choice more
       // than the completed count, so 2 completed gives 3 choices, all filled with the same id.
-      if (((GameState)localObject).getLevel().getLevelSet() == null) {
-        int k = ((GameState)localObject).getBag().getInt("NUM_DIFFICULTIES_COMPLETED");
-        int[] arrayOfInt = new int[k + 1];
-        IntArrays.fill(1684811824, 0, arrayOfInt);
-        LayoutNode localLayoutNode = paramContainer.addItem(1935960422, this);
-        localLayoutNode.setKey(1935960422);
-        localLayoutNode.getController().setAction(1935960422);
-        ((LabelBinder)localLayoutNode).bind(new SliderSpec(localSettings, new ValueRef(localSettings, 1935960422), arrayOfInt));
+      if (state.getLevel().getLevelSet() == null) {
+        int completed = state.getBag().getInt("NUM_DIFFICULTIES_COMPLETED");
+        int[] choices = new int[completed + 1];
+        IntArrays.fill(1684811824, 0, choices);
+        LayoutNode row = container.addItem(1935960422, this);
+        row.setKey(1935960422);
+        row.getController().setAction(1935960422);
+        ((LabelBinder)row).bind(new SliderSpec(settingsTable, new ValueRef(settingsTable, 1935960422), choices));
       }
     }
   }
@@ -156,9 +155,9 @@ public class OptionsScene extends MenuScene
   /**
    * A toggle is a slider whose key and item id are the same, with offset 0.
    */
-  protected void addToggle(Container paramContainer, int paramInt)
+  protected void addToggle(Container container, int id)
   {
-    addSlider(paramContainer, paramInt, paramInt, 0);
+    addSlider(container, id, id, 0);
   }
 
   /**
@@ -195,29 +194,29 @@ public class OptionsScene extends MenuScene
   }
 
   /**
-   * paramInt1 is the key and flag id, and paramInt2 picks the item and its setting set. The bounds
+   * key is the key and flag id, and itemId picks the item and its setting set. The bounds
    * are offset and offset+9: 0 and 9 for offset 0, 1 and 10 for offset 1.
    */
-  protected void addSlider(Container paramContainer, int paramInt1, int paramInt2, int paramInt3)
+  protected void addSlider(Container container, int key, int itemId, int offset)
   {
-    LayoutNode localLayoutNode = paramContainer.addItem(paramInt2, this);
-    localLayoutNode.setKey(paramInt1);
-    localLayoutNode.getController().setAction(paramInt1);
-    ((LabelBinder)localLayoutNode).bind(new LabelSpec(getElement().getString(paramInt2), 0 + paramInt3, 9 + paramInt3));
+    LayoutNode row = container.addItem(itemId, this);
+    row.setKey(key);
+    row.getController().setAction(key);
+    ((LabelBinder)row).bind(new LabelSpec(getElement().getString(itemId), 0 + offset, 9 + offset));
   }
 
   /**
-   * The label text is read from string paramInt2, and the selectable values come from the given
+   * The label text is read from string itemId, and the selectable values come from the given
    * array.
    */
-  protected void addDiscreteSlider(Container paramContainer, int paramInt1, int paramInt2, int[] paramArrayOfInt)
+  protected void addDiscreteSlider(Container container, int key, int itemId, int[] values)
   {
-    SliderSpec localSliderSpec = new SliderSpec(getSceneEnv().getLocaleBag(), getElement().getString(paramInt2).getText(0), paramArrayOfInt);
+    SliderSpec spec = new SliderSpec(getSceneEnv().getLocaleBag(), getElement().getString(itemId).getText(0), values);
 
-    LayoutNode localLayoutNode = paramContainer.addItem(paramInt2, this);
-    localLayoutNode.setKey(paramInt1);
-    localLayoutNode.getController().setAction(paramInt1);
-    ((LabelBinder)localLayoutNode).bind(localSliderSpec);
+    LayoutNode row = container.addItem(itemId, this);
+    row.setKey(key);
+    row.getController().setAction(key);
+    ((LabelBinder)row).bind(spec);
   }
 
   /**
