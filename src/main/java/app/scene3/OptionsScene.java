@@ -167,30 +167,30 @@ public class OptionsScene extends MenuScene
   public void onPrepare()
   {
     super.onPrepare();
-    PropertyBag localPropertyBag = getGame().getAnalytics().getStore();
-    Container localContainer = (Container)getListMenu().getRoot();
-    Object localObject;
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1987013729)) != null) {
-      localPropertyBag.setInt("SOUND_VOLUME", ((SettingItem)localObject).getValue());
+    PropertyBag store = getGame().getAnalytics().getStore();
+    Container container = (Container)getListMenu().getRoot();
+    SettingItem row;
+    if ((row = (SettingItem)container.getNodeByKey(1987013729)) != null) {
+      store.setInt("SOUND_VOLUME", row.getValue());
       // In single-control mode the main value is copied to the background volume too. There is no
       // background row in that mode, so the write below does not override it.
       if (getGame().getConfig().getBoolean("AUDIO_CONTROL_SINGLE")) {
-        localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", ((SettingItem)localObject).getValue());
+        store.setInt("SOUND_VOLUME_BACKGROUND", row.getValue());
       }
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1987013730)) != null) {
-      localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", ((SettingItem)localObject).getValue());
+    if ((row = (SettingItem)container.getNodeByKey(1987013730)) != null) {
+      store.setInt("SOUND_VOLUME_BACKGROUND", row.getValue());
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1986617977)) != null)
-      localPropertyBag.setBoolean("VIBRATION_ENABLED", Bools.fromInt(((SettingItem)localObject).getValue()));
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1752065395)) != null) {
-      localPropertyBag.setInt("BSTAT_HANDEDNESS", ((SettingItem)localObject).getValue());
+    if ((row = (SettingItem)container.getNodeByKey(1986617977)) != null)
+      store.setBoolean("VIBRATION_ENABLED", Bools.fromInt(row.getValue()));
+    if ((row = (SettingItem)container.getNodeByKey(1752065395)) != null) {
+      store.setInt("BSTAT_HANDEDNESS", row.getValue());
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1668506990)) != null) {
-      localPropertyBag.setInt("ACCELEROMETER_SENSITIVITY", ((SettingItem)localObject).getValue());
+    if ((row = (SettingItem)container.getNodeByKey(1668506990)) != null) {
+      store.setInt("ACCELEROMETER_SENSITIVITY", row.getValue());
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1935960422)) != null)
-      localPropertyBag.setInt("GAME_DIFFICULTY", ((SettingItem)localObject).getValue());
+    if ((row = (SettingItem)container.getNodeByKey(1935960422)) != null)
+      store.setInt("GAME_DIFFICULTY", row.getValue());
   }
 
   /**
@@ -227,58 +227,58 @@ public class OptionsScene extends MenuScene
   public void syncControls()
   {
     super.syncControls();
-    PropertyBag localPropertyBag = getGame().getAnalytics().getStore();
-    Container localContainer = (Container)getListMenu().getRoot();
-    Object localObject;
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1987013729)) != null) {
-      ((SettingItem)localObject).setValue(localPropertyBag.getInt("SOUND_VOLUME"));
+    PropertyBag store = getGame().getAnalytics().getStore();
+    Container container = (Container)getListMenu().getRoot();
+    SettingItem row;
+    if ((row = (SettingItem)container.getNodeByKey(1987013729)) != null) {
+      row.setValue(store.getInt("SOUND_VOLUME"));
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1987013730)) != null) {
-      ((SettingItem)localObject).setValue(localPropertyBag.getInt("SOUND_VOLUME_BACKGROUND"));
+    if ((row = (SettingItem)container.getNodeByKey(1987013730)) != null) {
+      row.setValue(store.getInt("SOUND_VOLUME_BACKGROUND"));
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1986617977)) != null) {
-      ((SettingItem)localObject).setValue(Bools.toInt(localPropertyBag.getBoolean("VIBRATION_ENABLED")));
+    if ((row = (SettingItem)container.getNodeByKey(1986617977)) != null) {
+      row.setValue(Bools.toInt(store.getBoolean("VIBRATION_ENABLED")));
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1752065395)) != null) {
-      ((SettingItem)localObject).setValue(localPropertyBag.getInt("BSTAT_HANDEDNESS"));
+    if ((row = (SettingItem)container.getNodeByKey(1752065395)) != null) {
+      row.setValue(store.getInt("BSTAT_HANDEDNESS"));
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1668506990)) != null) {
-      ((SettingItem)localObject).setValue(localPropertyBag.getInt("ACCELEROMETER_SENSITIVITY"));
+    if ((row = (SettingItem)container.getNodeByKey(1668506990)) != null) {
+      row.setValue(store.getInt("ACCELEROMETER_SENSITIVITY"));
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(862217317)) != null) {
-      ((SettingItem)localObject).setValue(localPropertyBag.getInt("DEPTH_3D"));
+    if ((row = (SettingItem)container.getNodeByKey(862217317)) != null) {
+      row.setValue(store.getInt("DEPTH_3D"));
     }
-    if ((localObject = (SettingItem)localContainer.getNodeByKey(1935960422)) != null)
-      ((SettingItem)localObject).setValue(localPropertyBag.getInt("GAME_DIFFICULTY"));
+    if ((row = (SettingItem)container.getNodeByKey(1935960422)) != null)
+      row.setValue(store.getInt("GAME_DIFFICULTY"));
   }
 
   @Override
-  protected SelectableElement createElement(int paramInt, ElementSpec paramElementSpec)
+  protected SelectableElement createElement(int type, ElementSpec spec)
   {
-    SelectableElement localSelectableElement = super.createElement(paramInt, paramElementSpec);
+    SelectableElement element = super.createElement(type, spec);
     // Every element created here gets the same extra padding.
-    localSelectableElement.peekController().setPadding(3, 32);
-    return localSelectableElement;
+    element.peekController().setPadding(3, 32);
+    return element;
   }
 
   @Override
   public ListMenu createContent()
   {
-    ListMenu localListMenu = getListMenu();
+    ListMenu menu = getListMenu();
 
-    Container localContainer = getElement().createContainer();
+    Container container = getElement().createContainer();
 
-    addOptionItems(localContainer);
+    addOptionItems(container);
     // Added after the option items so the reset row comes last.
     if (getGame().getConfig().getBoolean("OPTIONS_RESET_TO_DEFAULTS_ENABLED")) {
-      localContainer.addItem(1919251301, this).setKey(1919251301);
+      container.addItem(1919251301, this).setKey(1919251301);
     }
 
-    wrapInFrame(localListMenu).setSpacing(36);
+    wrapInFrame(menu).setSpacing(36);
 
-    localListMenu.setRoot(localContainer);
-    addSettingsButtons(localContainer);
-    return localListMenu;
+    menu.setRoot(container);
+    addSettingsButtons(container);
+    return menu;
   }
 
   @Override
@@ -296,16 +296,16 @@ public class OptionsScene extends MenuScene
   protected void onLoaded()
   {
     super.onLoaded();
-    GameScreen localGameScreen = (GameScreen)getGame();
-    if (localGameScreen.getConfig().getBoolean("OPTION_SET_DIFFICULTY_ENABLED")) {
-      GameState localGameState = (GameState)localGameScreen.getAnalytics();
-      Level localLevel = localGameState.getLevel();
-      if (localLevel.getLevelSet() != null) {
+    GameScreen game = getGame();
+    if (game.getConfig().getBoolean("OPTION_SET_DIFFICULTY_ENABLED")) {
+      GameState state = (GameState)game.getAnalytics();
+      Level level = state.getLevel();
+      if (level.getLevelSet() != null) {
         return;
       }
-      int i = localGameState.getStore().getInt("GAME_DIFFICULTY");
-      if (localLevel.getDifficulty() != i)
-        localGameScreen.resetLevel();
+      int storedDifficulty = state.getStore().getInt("GAME_DIFFICULTY");
+      if (level.getDifficulty() != storedDifficulty)
+        game.resetLevel();
     }
   }
 
@@ -318,43 +318,43 @@ public class OptionsScene extends MenuScene
   }
 
   @Override
-  protected boolean shouldAttach(LayoutNode paramLayoutNode)
+  protected boolean shouldAttach(LayoutNode node)
   {
-    boolean bool = super.shouldAttach(paramLayoutNode);
+    boolean handled = super.shouldAttach(node);
 
-    if (!bool)
+    if (!handled)
     {
       // This label exists only when helpScene was created. The help scene is not opened again
       // while it is already running.
-      if ((paramLayoutNode.getHandle() == 508) && (paramLayoutNode.getTag() == 82))
+      if ((node.getHandle() == 508) && (node.getTag() == 82))
       {
         if (!this.helpScene.isRunning())
           getElementHost().push(this.helpScene);
-        bool = true;
+        handled = true;
       }
       else
       {
-        PropertyBag localPropertyBag = getGame().getAnalytics().getStore();
-        SettingItem localSettingItem = (SettingItem)paramLayoutNode;
-        switch (paramLayoutNode.getId())
+        PropertyBag store = getGame().getAnalytics().getStore();
+        SettingItem row = (SettingItem)node;
+        switch (node.getId())
         {
         // These ids are written to the store right away. All other ids fall through and leave the
         // result from super unchanged.
         case 1987013729:
-          localPropertyBag.setInt("SOUND_VOLUME", localSettingItem.getValue());
+          store.setInt("SOUND_VOLUME", row.getValue());
           if (getGame().getConfig().getBoolean("AUDIO_CONTROL_SINGLE")) {
-            localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", localSettingItem.getValue());
+            store.setInt("SOUND_VOLUME_BACKGROUND", row.getValue());
           }
           return true;
         case 1987013730:
-          localPropertyBag.setInt("SOUND_VOLUME_BACKGROUND", localSettingItem.getValue());
+          store.setInt("SOUND_VOLUME_BACKGROUND", row.getValue());
           return true;
         case 862217317:
-          localPropertyBag.setInt("DEPTH_3D", localSettingItem.getValue());
+          store.setInt("DEPTH_3D", row.getValue());
           return true;
         case 1919251301:
           // Restores the store and then resumes the host systems.
-          localPropertyBag.restore();
+          store.restore();
           getSceneEnv().resumeSystems();
           syncControls();
           return true;
@@ -364,6 +364,6 @@ public class OptionsScene extends MenuScene
       }
     }
 
-    return bool;
+    return handled;
   }
 }
