@@ -115,25 +115,25 @@ public class EntityTypes {
 		new Stats(18, 8, 6, 7, 7, 7, 4, 7, 7, 10, 7), };
 
 	/**
-	 * Forty entries. The first value never decreases along the array, running from 6 to 9. PowerCharges
+	 * Forty entries. The first value never decreases along the array, running from 6 to 9. Pair4
 	 * is mutable, so a change to one entry is seen by every reader of this shared array.
 	 */
-	public static PowerCharges[] tiers = { 
-		new PowerCharges(6, 0, 0, 0), new PowerCharges(6, 4, 0, 8), new PowerCharges(6, 0, 2, 0),
-		new PowerCharges(6, 2, 0, 0), new PowerCharges(6, 0, 0, 0), new PowerCharges(6, 16, 2, 6),
-		new PowerCharges(6, 0, 2, 0), new PowerCharges(6, 1, 2, 4), new PowerCharges(7, 0, 0, 0),
-		new PowerCharges(7, 5, 4, 0), new PowerCharges(7, 4, 8, 4), new PowerCharges(7, 10, 14, 0),
-		new PowerCharges(7, 2, 4, 0), new PowerCharges(7, 2, 6, 1), new PowerCharges(7, 10, 8, 0),
-		new PowerCharges(7, 2, 4, 0), new PowerCharges(8, 4, 16, 0), new PowerCharges(8, 10, 12, 6),
-		new PowerCharges(8, 2, 6, 0), new PowerCharges(8, 4, 20, 0), new PowerCharges(8, 16, 10, 0),
-		new PowerCharges(8, 12, 5, 5), new PowerCharges(8, 8, 10, 6), new PowerCharges(8, 4, 16, 0),
-		new PowerCharges(8, 8, 16, 0), new PowerCharges(8, 16, 16, 5),
-		new PowerCharges(8, 8, 16, 5), new PowerCharges(8, 8, 18, 5), new PowerCharges(8, 14, 18, 5),
-		new PowerCharges(8, 8, 18, 5), new PowerCharges(8, 8, 18, 5), new PowerCharges(8, 16, 18, 5),
-		new PowerCharges(8, 16, 18, 5), new PowerCharges(8, 9, 20, 5), new PowerCharges(8, 15, 20, 0),
-		new PowerCharges(8, 11, 22, 8), new PowerCharges(9, 12, 22, 0),
-		new PowerCharges(9, 13, 24, 14), new PowerCharges(9, 14, 22, 0),
-		new PowerCharges(9, 16, 36, 0) };
+	public static Pair4[] tiers = { 
+		new Pair4(6, 0, 0, 0), new Pair4(6, 4, 0, 8), new Pair4(6, 0, 2, 0),
+		new Pair4(6, 2, 0, 0), new Pair4(6, 0, 0, 0), new Pair4(6, 16, 2, 6),
+		new Pair4(6, 0, 2, 0), new Pair4(6, 1, 2, 4), new Pair4(7, 0, 0, 0),
+		new Pair4(7, 5, 4, 0), new Pair4(7, 4, 8, 4), new Pair4(7, 10, 14, 0),
+		new Pair4(7, 2, 4, 0), new Pair4(7, 2, 6, 1), new Pair4(7, 10, 8, 0),
+		new Pair4(7, 2, 4, 0), new Pair4(8, 4, 16, 0), new Pair4(8, 10, 12, 6),
+		new Pair4(8, 2, 6, 0), new Pair4(8, 4, 20, 0), new Pair4(8, 16, 10, 0),
+		new Pair4(8, 12, 5, 5), new Pair4(8, 8, 10, 6), new Pair4(8, 4, 16, 0),
+		new Pair4(8, 8, 16, 0), new Pair4(8, 16, 16, 5),
+		new Pair4(8, 8, 16, 5), new Pair4(8, 8, 18, 5), new Pair4(8, 14, 18, 5),
+		new Pair4(8, 8, 18, 5), new Pair4(8, 8, 18, 5), new Pair4(8, 16, 18, 5),
+		new Pair4(8, 16, 18, 5), new Pair4(8, 9, 20, 5), new Pair4(8, 15, 20, 0),
+		new Pair4(8, 11, 22, 8), new Pair4(9, 12, 22, 0),
+		new Pair4(9, 13, 24, 14), new Pair4(9, 14, 22, 0),
+		new Pair4(9, 16, 36, 0) };
 
 	/**
 	 * Measures only unitTypes; slots, stats and tiers currently hold the same forty entries.

@@ -119,7 +119,7 @@ public final class LevelScene extends MissionBase {
         attachCamera(camera);
 
         UnitType levelInfo = (UnitType) getStage();
-        PowerCharges pools = levelInfo.getSizeInfo();
+        Pair4 pools = levelInfo.getSizeInfo();
 
         // power items
         bombPool = new ShotPool(this, hero, 20020, pools.bombs);

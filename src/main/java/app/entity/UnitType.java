@@ -21,7 +21,7 @@ public class UnitType extends LevelCurve {
    protected final UnitType2 info;
    private final Stats aiInfo;
    public final Slot renderInfo;
-   private final PowerCharges sizeInfo;
+   private final Pair4 sizeInfo;
    private Itemset primaryItems;
    private Itemset secondaryItems;
    private int[] spawnSlots;
@@ -75,7 +75,7 @@ public class UnitType extends LevelCurve {
    public String describe(StringTable strings) {
       int index = this.getTypeIndex();
       String nameText = strings.get(StringKeys.indexed(1278226480, index));
-      PowerCharges sizeInfo = EntityTypes.tiers[index];
+      Pair4 sizeInfo = EntityTypes.tiers[index];
       String level = Integer.toString(nextLevel(index));
       StringBuffer buffer = new StringBuffer();
       buffer.append(StringUtil.formatOne(strings.get(1769172088), level));
@@ -101,7 +101,7 @@ public class UnitType extends LevelCurve {
       return buffer.toString();
    }
 
-   public PowerCharges getSizeInfo() {
+   public Pair4 getSizeInfo() {
       return this.sizeInfo;
    }
 
