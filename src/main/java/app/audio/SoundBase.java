@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import app.ui.text.TextLabel;
 import app.util.IntList;
 import app.view.ViewComponent;
@@ -26,7 +26,7 @@ public abstract class SoundBase extends ViewComponent {
      * The label that names the sound file of the given name in the bank's folder.
      */
     protected final TextLabel loadLabel(String name) {
-        return new TextLabel2(folder + name);
+        return new FixedTextLabel(folder + name);
     }
 
     protected final void setEntry(int group, int index, IntList offsetPair, TextLabel sound) {

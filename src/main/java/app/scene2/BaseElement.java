@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.state.Owner;
 import com.game.engine.style.StyleHandle;
 import app.ui.text.TextLabel;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import com.game.engine.text.source.TextLabelItem;
 import com.game.engine.view.Anchors;
 import app.scroll.AppContainer;
@@ -277,8 +277,8 @@ public abstract class BaseElement extends AppNode implements ElementListener, ap
     return new TextLabelItem(getTextContext(), type, getTextContext().getLanguage());
   }
 
-  public final TextLabel2 createNamedTexture(final String name) {
-    return new TextLabel2(name);
+  public final FixedTextLabel createNamedTexture(final String name) {
+    return new FixedTextLabel(name);
   }
 
   /**
@@ -592,11 +592,11 @@ public abstract class BaseElement extends AppNode implements ElementListener, ap
     return createTextureView(id);
   }
 
-  public final TextLabel2 createText(final String text) {
+  public final FixedTextLabel createText(final String text) {
     return createNamedTexture(text);
   }
 
-  public final TextLabel2 createTextView(final String text) {
+  public final FixedTextLabel createTextView(final String text) {
     return createNamedTexture(text);
   }
 

@@ -6,7 +6,7 @@ import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SelectableElement;
 import app.scroll.AppNode;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import app.text.layout.TextRenderer;
 import app.ui.text.TextLabel;
 
@@ -16,8 +16,8 @@ import app.ui.text.TextLabel;
  */
 public abstract class ButtonScene extends BaseScene {
 	private final boolean fullScreen;
-	private TextLabel2 title;
-	private TextLabel2 body;
+	private FixedTextLabel title;
+	private FixedTextLabel body;
 
 	public ButtonScene(GameEngine engine, int width, int height, SceneArgs args, boolean fullScreen) {
 		super(engine, width, height, args);
@@ -28,11 +28,11 @@ public abstract class ButtonScene extends BaseScene {
 
 	protected abstract LayoutNode createContentNode();
 
-	protected final void setTitleLabel(TextLabel2 title) {
+	protected final void setTitleLabel(FixedTextLabel title) {
 		this.title = title;
 	}
 
-	protected final void setBodyLabel(TextLabel2 body) {
+	protected final void setBodyLabel(FixedTextLabel body) {
 		this.body = body;
 	}
 

@@ -20,7 +20,7 @@ import app.scene2.SceneLabel;
 import app.scroll.AppContainer;
 import app.scroll.RenderView;
 import app.strings.StringTable;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import property.bag.PropertyBag;
 
 /**
@@ -80,7 +80,7 @@ public abstract class GameEngine extends SceneHost {
     return getStringTable();
   }
 
-  public final TextLabel2 createLabel(final String text) {
+  public final FixedTextLabel createLabel(final String text) {
     return createNamedTexture(text);
   }
 

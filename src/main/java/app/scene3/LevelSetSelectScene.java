@@ -16,7 +16,7 @@ import app.scene2.SceneArgs;
 import app.scene2.SelectableElement;
 import app.text.StringUtil;
 import app.text.label.LocalizedText;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import app.text.layout.TextRenderer;
 import app.util.IntList;
 import game.level.CompositeNode;
@@ -82,7 +82,7 @@ public class LevelSetSelectScene extends MenuScene {
 	protected LayoutNode createLevelSetItem(int index, CompositeNode segment,
 			StatsCollector stats, TextRenderer style) {
 		ElementParams params = new ScoreState(segment, stats);
-		params.source = new TextLabel2(segment.getDisplayName());
+		params.source = new FixedTextLabel(segment.getDisplayName());
 		params.style = style;
 		return createChildScene(16, params);
 	}

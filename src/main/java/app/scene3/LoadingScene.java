@@ -5,7 +5,7 @@ import app.scene.LayoutNode;
 import app.scene2.LayoutBox;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import app.text.layout.TextRenderer;
 
 public class LoadingScene extends StandardScene {
@@ -41,7 +41,7 @@ public class LoadingScene extends StandardScene {
 		}
 		
 		TextBlock block1 = getSceneHost().createTextBlock();
-		block1.setFontRendererSpacing(new TextLabel2(description), style, 36);
+		block1.setFontRendererSpacing(new FixedTextLabel(description), style, 36);
 		root.addChild(block1);
 		
 		menu.setRoot(root);

@@ -9,7 +9,7 @@ import app.scene2.SceneArgs;
 import app.scene2.SpriteBase;
 import app.strings.StringTable;
 import app.ui.text.TextLabel;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import app.text.layout.TextRenderer;
 
 public class TitledTextScene extends BaseScene2 {
@@ -70,7 +70,7 @@ public class TitledTextScene extends BaseScene2 {
         TextRenderer title = env.getTextRenderer(R.array.action_list);
         TextRenderer body = env.getTextRenderer(R.array.play_list);
         TextBlock header = env.createTextBlock();
-        header.setFontRendererSpacing(new TextLabel2(this.title), title, 36);
+        header.setFontRendererSpacing(new FixedTextLabel(this.title), title, 36);
         slot.addNode(header);
 
         LayoutNode object;
@@ -88,7 +88,7 @@ public class TitledTextScene extends BaseScene2 {
 
         } else {
             object = (LayoutNode) env.createTextBlock();
-            ((TextBlock)object).setFontRendererSpacing(new TextLabel2("\n" + getBody() + "\n\n"), body, 36);
+            ((TextBlock)object).setFontRendererSpacing(new FixedTextLabel("\n" + getBody() + "\n\n"), body, 36);
         }
         slot.addNode(object);
         // Slot renderer 4 uses the body renderer in both branches.

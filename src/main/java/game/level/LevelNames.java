@@ -1,7 +1,7 @@
 package game.level;
 
 import app.ui.text.TextLabel;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 
 public abstract class LevelNames {
 
@@ -12,7 +12,7 @@ public abstract class LevelNames {
 		GridLayout mapper = WorldSession.getLevelMapper();
 		int i = mapper.rowOf(id);
 		int j = mapper.columnOf(id);
-		return new TextLabel2((i + 1) + "." + (j + 1));
+		return new FixedTextLabel((i + 1) + "." + (j + 1));
 	}
 
 	static final String markerNames[] = { null, null, null, null, null, "FOCUS_MARKER", "NULL", "PATH" };

@@ -14,7 +14,7 @@ import app.scene2.SelectableElement;
 import app.scene3.Context2;
 import app.strings.StringTable;
 import app.text.label.OptionList;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import app.text.layout.TextRenderer;
 
 /**
@@ -149,7 +149,7 @@ public class PropertyNode extends LayerNode {
 
   for (int i = 0; i < count; i++) {
    String name = this.names[i];
-   TextLabel2 label = new TextLabel2(name);
+   FixedTextLabel label = new FixedTextLabel(name);
    SelectableElement handle = this.createHandleNode(label);
    SelectableElement locks = this.createHandleNode(locks0);
    SelectableElement locks2 = this.createHandleNode(locks1);

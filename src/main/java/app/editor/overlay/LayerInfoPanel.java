@@ -10,7 +10,7 @@ import app.scene2.BaseElement;
 import app.scene2.ElementUtils;
 import app.scene3.Context2;
 import app.ui.text.ShapeRef;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import game.level.GameLevel;
 
 public class LayerInfoPanel extends LayerNode implements Listener {
@@ -75,7 +75,7 @@ public class LayerInfoPanel extends LayerNode implements Listener {
         LayoutNode layerNode = getLayer();
         BaseElement root = getScene();
         if (this.layer != null) {
-            setHeaderView(new TextLabel2(describeItem(this.layer)));
+            setHeaderView(new FixedTextLabel(describeItem(this.layer)));
         }
         // Info rows are added in a fixed order (shape, layer, rotation), and each is added only
         // when that part is present.

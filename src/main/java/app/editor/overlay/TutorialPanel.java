@@ -10,7 +10,7 @@ import app.scene3.Context2;
 import app.text.StringUtil;
 import app.text.label.ChoiceLabel;
 import app.scene2.LabelSpec;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import app.util.ArrayUtil;
 import game.level.GameSession;
 import game.level.LevelCurve;
@@ -124,7 +124,7 @@ public class TutorialPanel extends LayerNode {
         SceneBase board = getScene();
         Stage stage = this.model;
         if (stage != null) {
-            setHeaderView(new TextLabel2(stage.getTitle()));
+            setHeaderView(new FixedTextLabel(stage.getTitle()));
         }
         loadTutorialNames();
         // Grade rows are built only for a LevelCurve stage; for any other stage, gradeRows is not

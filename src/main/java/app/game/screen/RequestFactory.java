@@ -17,7 +17,7 @@ import app.scene3.LevelSelectScene;
 import app.scene3.MoreGamesScene;
 import app.scene3.PurchaseProductScene;
 import app.base.engine.social.SocialClient;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 
 /**
  * Every case casts the payload to AdHolder and its item to the type that tag expects, so a
@@ -101,7 +101,7 @@ public class RequestFactory extends AdFactory
 				{
 					final BannerAd request = new BannerAd( this, tag, priority, ad );
 
-					final ElementParams params = new ElementParams( new TextLabel2( ad.getSource() ), host.getHandle( 4 ) );
+					final ElementParams params = new ElementParams( new FixedTextLabel( ad.getSource() ), host.getHandle( 4 ) );
 					params.label = ad.getLabel();
 
 					request.setAsset( 13 , params );

@@ -3,7 +3,7 @@ package app.text.label;
 /**
  * A label whose text comes from the localized text table.
  */
-public class LocalizedText extends TextLabel2 {
+public class LocalizedText extends FixedTextLabel {
   public LocalizedText(final String text) {
     super(text);
   }

@@ -5,7 +5,7 @@ import app.render.frame.TextBlock;
 import app.scene.LayoutNode;
 import app.scene2.BaseElement;
 import app.ui.text.TextLabel;
-import app.text.label.TextLabel2;
+import app.text.label.FixedTextLabel;
 import app.text.layout.TextRenderer;
 import game.level.LevelCurve;
 import game.level.MissionBase;
@@ -171,7 +171,7 @@ public class ScoreBoardWidget extends CounterWidget {
 			} else
 				showLevel = true;
 			if (showLevel) {
-				item.setFontRendererSpacing(new TextLabel2(
+				item.setFontRendererSpacing(new FixedTextLabel(
 								Integer.toString(level)), levelCell, drawFlags);
 				setChildAt(3, item);
 			}

@@ -5,10 +5,10 @@ import app.ui.text.TextLabel;
 /**
  * A label with a fixed text.
  */
-public class TextLabel2 extends TextLabel {
+public class FixedTextLabel extends TextLabel {
     private String text;
 
-    public TextLabel2(String text) {
+    public FixedTextLabel(String text) {
         this.text = text;
     }
 
