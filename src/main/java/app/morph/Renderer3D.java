@@ -7,7 +7,7 @@ import app.render.frame.Image;
 import app.render.quad.BaseShape;
 import app.render.quad.BorderNode;
 import app.render.quad.OutlineNode;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.render.format.ColorFormat;
 import app.touch.gesture.render.RenderState;
 import app.render.util.BoxUtil;
@@ -335,7 +335,7 @@ public abstract class Renderer3D extends Graphics implements DrawTarget {
    protected abstract void setTransform(RectTransform baseRect);
 
    public void setColorWriteEnable(boolean red, boolean green, boolean blue) {
-      Log2.warn("Gfx3D", "setColorWriteEnable", "Method is not supported by underlying 3D implementation!");
+      EngineLog.warn("Gfx3D", "setColorWriteEnable", "Method is not supported by underlying 3D implementation!");
    }
 
    /**

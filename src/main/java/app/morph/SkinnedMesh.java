@@ -3,7 +3,7 @@ package app.morph;
 import app.util.ArrayUtil;
 import app.util.Itemset;
 import app.util.bits.BufferFactory;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.scene.EntityPool;
 import app.scene.SceneBase;
 import app.engine.core.graph.SceneGraph;
@@ -519,7 +519,7 @@ public class SkinnedMesh extends MorphNode {
 
 			if (traitsPos
 					== 66) {
-				Log2.say("SkeletonMeshJMES.", "animate");
+				EngineLog.say("SkeletonMeshJMES.", "animate");
 			} else {
 				blendVertices(
 						(float[]) src,

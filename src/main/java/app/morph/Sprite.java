@@ -2,7 +2,7 @@ package app.morph;
 
 import java.io.DataInput;
 import java.io.IOException;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.ref.References;
 import app.render.ColorUtil;
 import app.render.frame.FrameTexture;
@@ -221,7 +221,7 @@ public class Sprite extends Node3D implements Renderable {
 
    @Override
    public void draw(RenderContext ri, Transform net, int order) {
-      Log2.warn("SpriteJMES", "draw",
+      EngineLog.warn("SpriteJMES", "draw",
             "Added when VecF3D moved away from arrays.  This code is old and most likely broken!!");
    }
 

@@ -3,7 +3,7 @@ package app.morph;
 import java.io.DataInput;
 import java.io.IOException;
 import app.entity2.RefCountedEntity;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.util.ArrayUtil;
 import entity.Entities;
 import entity.loader.ObjectEntityLoader;
@@ -57,7 +57,7 @@ public class StripDraw extends RefCountedEntity {
          }
 
       } else {
-         Log2.unsupported("DrawPrimitiveController", "stripToSinglePrimitives");
+         EngineLog.unsupported("DrawPrimitiveController", "stripToSinglePrimitives");
          newType = -1;
       }
 

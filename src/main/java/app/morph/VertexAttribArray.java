@@ -4,7 +4,7 @@ import app.util.BitFlags;
 import app.util.bits.BufferFactory;
 import app.buffer.ConversionTable;
 import app.entity2.RefCountedEntity;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.render.transform.Transform;
 import app.util.ArrayUtil;
 import entity.loader.ObjectEntityLoader;
@@ -113,7 +113,7 @@ public abstract class VertexAttribArray extends RefCountedEntity {
    public abstract void readFloats(float[] target, int offset, int count);
 
    public void readInts(int[] target, int offset, int count) {
-      Log2.warn("VtxArray", "getData", "Integer vertex attrib data is not supported on this platform.");
+      EngineLog.warn("VtxArray", "getData", "Integer vertex attrib data is not supported on this platform.");
    }
 
    public abstract void readShorts(short[] target, int offset, int count);
@@ -318,7 +318,7 @@ public abstract class VertexAttribArray extends RefCountedEntity {
    public abstract void writeFloats(int start, float[] source, int offset, int count);
 
    public void writeInts(int start, int[] source, int offset, int count) {
-      Log2.warn("VtxArray", "setData", "Integer vertex attrib data is not supported on this platform.");
+      EngineLog.warn("VtxArray", "setData", "Integer vertex attrib data is not supported on this platform.");
    }
 
    public abstract void writeShorts(int start, short[] source, int offset, int count);

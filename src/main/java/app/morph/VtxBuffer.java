@@ -1,6 +1,6 @@
 package app.morph;
 
-import app.log.Log2;
+import app.log.EngineLog;
 import app.ref.References;
 import app.render.transform.Transform;
 import app.render.transform.UniformScaleTransform;
@@ -432,11 +432,11 @@ public class VtxBuffer extends Component {
    }
 
    public void setDirectData(int start, float[] values, int offset, int count) {
-      Log2.warn("VtxBuffer", "setData", "Direct data setting is not supported by this VtxBuffer.");
+      EngineLog.warn("VtxBuffer", "setData", "Direct data setting is not supported by this VtxBuffer.");
    }
 
    public void setInterleaved() {
-      Log2.warn("VtxBuffer", "setInterleaved", "Direct vertex buffer setting is not supported on this platform.");
+      EngineLog.warn("VtxBuffer", "setInterleaved", "Direct vertex buffer setting is not supported on this platform.");
    }
 
    public void setPrimaryBuffer(UniformScaleTransform transform) {

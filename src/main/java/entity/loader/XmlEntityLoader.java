@@ -3,7 +3,7 @@ package entity.loader;
 import app.game.hud.ResourceTree;
 import app.util.Itemset;
 import base.app.engine.collection.Pool;
-import app.log.Log2;
+import app.log.EngineLog;
 import base.app.engine.xml.XmlTags;
 import base.app.engine.xml.factory.pull.XmlFactory;
 
@@ -54,7 +54,7 @@ public abstract class XmlEntityLoader extends StreamEntityLoader {
 		} catch (XmlPullParserException ex) {
 			// Parse errors become an IOException carrying the parser's line number. An IOException
 			// thrown by readXml passes through unchanged.
-			fault = Log2.formatError("EntityLoaderXml", "loadObjects", "Fatal error in XML at line " + xpp.getLineNumber() + "\n" + ex.getMessage());
+			fault = EngineLog.formatError("EntityLoaderXml", "loadObjects", "Fatal error in XML at line " + xpp.getLineNumber() + "\n" + ex.getMessage());
 		}
 		if (fault != null) {
 			throw new IOException(fault);
@@ -87,7 +87,7 @@ public abstract class XmlEntityLoader extends StreamEntityLoader {
 			// endDocument closes any tags left open by writeXml and flushes the output.
 			xps.endDocument();
 		} catch (Exception ex) {
-			fault = Log2.formatError("EntityLoaderXml", "saveObjects", "Fatal error writing XML!\n" + ex.getMessage());
+			fault = EngineLog.formatError("EntityLoaderXml", "saveObjects", "Fatal error writing XML!\n" + ex.getMessage());
 		}
 		if (fault != null) {
 			throw new IOException(fault);

@@ -5,7 +5,7 @@ import app.engine.core.AppBase;
 import app.entity2.LabeledEntity;
 import app.level.Level;
 import app.flags.FlagHolder;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.scene.LayoutNode;
 import app.util.Itemset;
 import app.persist.Persistable;
@@ -555,7 +555,7 @@ public abstract class GameSession extends LabeledEntity implements Persistable, 
 			if (difficulty >= 0 && difficulty <= getMaxDifficulty()) {
 				this.difficulty = difficulty;
 			} else {
-				Log2.warn("GameManager", "readData", "Invalid difficulty: " + difficulty);
+				EngineLog.warn("GameManager", "readData", "Invalid difficulty: " + difficulty);
 			}
 		}
 	}

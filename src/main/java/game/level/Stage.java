@@ -6,7 +6,7 @@ import app.util.ArrayUtil;
 import app.util.Itemset;
 import app.effect.EffectTarget;
 import app.flags.FlagHolder;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.render.math.Vector3;
 import app.persist.StreamUtil;
 import app.persist.Streamable;
@@ -310,7 +310,7 @@ public abstract class Stage extends FlagHolder implements Identified, Streamable
 				// invalid one is logged and skipped.
 				if (value > result) setResult(value);
 			} else {
-				Log2.warn("GameStructLevel", "readData", "Invalid result grade: " + value);
+				EngineLog.warn("GameStructLevel", "readData", "Invalid result grade: " + value);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import app.control.SceneController;
 import app.core.Copyable;
 import app.event.EventListener;
 import app.event.EventSource;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.scene.LayoutNode;
 import app.scroll.Primitive;
 
@@ -36,7 +36,7 @@ public class AnimMapperState implements EventListener, Copyable, Attachment
    @Override public Object copy()
    {
       // Copying is not supported: it logs a warning and returns null.
-      Log2.warn("AnimMapperState", "createCopy");
+      EngineLog.warn("AnimMapperState", "createCopy");
       return null;
    }
 

@@ -14,7 +14,7 @@ import app.engine.framework.events.binding.TextBinder;
 import app.engine.framework.events.relay.EventRelay;
 import game.template.LevelSetTemplate;
 import app.engine.framework.lifecycle.LifecycleHook;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.engine.framework.logging.LogSink;
 import com.app.engine.media.MediaManager;
 import property.bag.PropertyBag;
@@ -148,7 +148,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 
 		// Set before any subsystem is created, so anything logged by later construction steps goes
 		// through this sink.
-		Log2.setSink(createLogSink());
+		EngineLog.setSink(createLogSink());
 		// must be set before initSettingDefaults() is called, which stores it in the settings
 		deviceId = getConfigValue("DEVICE_ID");
 		initSettingDefaults(settings);
@@ -978,7 +978,7 @@ public abstract class AppBase extends Dialog implements RenderHost, LifecycleHoo
 
 	/** Shows a message to the user; the platform may show it its own way, else it is logged. */
 	public void showMessage(String message) {
-		Log2.say("AppBase", message);
+		EngineLog.say("AppBase", message);
 	}
 
 	/** The app store's dialogs, which also prompt to rate the app. */

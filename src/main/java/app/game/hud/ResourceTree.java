@@ -9,7 +9,7 @@ import android.content.Context;
 
 import app.engine.records.RecordStore;
 import app.lib.engine.base.EngineModule;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.render.frame.Frame;
 import app.resource.asset.AssetLoader;
 import app.util.Itemset;
@@ -172,7 +172,7 @@ public class ResourceTree implements RecordStore
         if (loader != null && f.getValue(0) == f.getValue(1))
           throw new IOException("not a " + loader.getTagName(space) + " file");
       } catch (IOException e) {
-        Log2.error("ResourceTree", "get", f.getName() + ": " + e.getMessage());
+        EngineLog.error("ResourceTree", "get", f.getName() + ": " + e.getMessage());
         f.setValue(0, null);
       }
     }

@@ -3,7 +3,7 @@ package app.level.xml;
 import app.util.IntList;
 import app.data.TypeCodec;
 import app.data.ValueList;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.util.Itemset;
 import game.level.GameLevel;
 import app.persist.Persistable;
@@ -71,7 +71,7 @@ public abstract class LevelXmlBase extends XmlObject implements Persistable {
         // Event type 2 is XmlPullParser.START_TAG. A mismatch is only logged, and parsing
         // continues.
         if (xmlPullParser.getEventType() != 2 || !xmlPullParser.getName().equals(s)) {
-            Log2.error("LevelDataXml", "<init>", "Parsing must start from the the " + s + " start tag!");
+            EngineLog.error("LevelDataXml", "<init>", "Parsing must start from the the " + s + " start tag!");
         }
         int n = 0;
         if (this.headerOnly) {

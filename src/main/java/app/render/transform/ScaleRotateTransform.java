@@ -1,6 +1,6 @@
 package app.render.transform;
 
-import app.log.Log2;
+import app.log.EngineLog;
 import app.render.math.Vector3;
 
 public class ScaleRotateTransform extends TranslateTransform {
@@ -66,7 +66,7 @@ public class ScaleRotateTransform extends TranslateTransform {
         if (rotType == 2) {
             this.setVector4(quat[0], quat[1], quat[2], quat[3]);
         } else {
-            Log2.log("Tfm3T2SR", "setSRT", "Rotation type unsupported: " + rotType);
+            EngineLog.log("Tfm3T2SR", "setSRT", "Rotation type unsupported: " + rotType);
         }
 
         this.tx = tx;

@@ -5,7 +5,7 @@ import app.engine.core.AppBase;
 import app.entity2.EntityBase;
 import app.i18n.CharSet;
 import app.i18n.Localizable;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.core.engine.util.Releaser;
 import app.persist.Persistable;
 import app.state.StateStore;
@@ -369,7 +369,7 @@ protected void disposeCaches() {
 	cache=null;
 }
 public void addCustomFont(String fontPath, String proposedName) {
-	Log2.warn("FontFactory", "addCustomNativeFont", "Method not supported on this platform!");
+	EngineLog.warn("FontFactory", "addCustomNativeFont", "Method not supported on this platform!");
 }
 private void setViewport(float w,float h,float densityX,float densityY) {
 	this.densityX=densityX;

@@ -3,7 +3,7 @@ package app.touch.gesture;
 import app.engine.core.AppBase;
 import app.frame.FrameSelector;
 import app.frame.LongSelector;
-import app.log.Log2;
+import app.log.EngineLog;
 import app.math.QuatMath;
 import app.pool.Recyclable;
 import app.pool.RecyclableArrays;
@@ -723,13 +723,13 @@ public abstract class InputManager extends ComponentBase implements Sequenced, T
 				if(pQueue.size()!=0) {
 					iNewest = pQueue.peek(0);
 					if(iNewest<0 || iNewest>=pQueue.capacity()) {
-						Log2.error("InputJMES","processInputEvents","Invalid iNewest: "+iNewest);
+						EngineLog.error("InputJMES","processInputEvents","Invalid iNewest: "+iNewest);
 					}
 					Recyclable evt = pActiveBuffer[iNewest];
 					if(evt!=null) {
 						pTimestamp = evt.timestamp;
 					}else {
-						Log2.error("InputJMES","processInputEvents","Invalid null event at iNewest!");
+						EngineLog.error("InputJMES","processInputEvents","Invalid null event at iNewest!");
 					}
 				}
 

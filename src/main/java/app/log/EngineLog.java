@@ -7,11 +7,11 @@ import engine.log.Logger;
  * The engine's log: lines read "level class.method: message" and go to the sink when it is a
  * Logger, to logcat otherwise.
  */
-public final class Log2 {
+public final class EngineLog {
   private static final Logger logcat = new LogcatLogger();
   private static LogSink sink;
 
-  private Log2() {
+  private EngineLog() {
   }
 
   public static void setSink(LogSink s) {
