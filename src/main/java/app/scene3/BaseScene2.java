@@ -301,7 +301,7 @@ public abstract class BaseScene2 extends AbstractScene {
 		return findTarget();
 	}
 
-	/** The running game's context: the scene's host, which is a Context2. */
+	/** The running game's context: the scene's host, which is a SessionEngine. */
 	protected final GameContext getContext() {
 		return (GameContext) getSceneHost();
 	}

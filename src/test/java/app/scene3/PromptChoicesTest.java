@@ -23,7 +23,7 @@ public class PromptChoicesTest {
 
 	/** Opens the scene as the game's commands do (WorldCompletedScene for the rate prompt). */
 	static BaseScene2 open(GameDriver game, int id) {
-		Context2 engine = (Context2) game.activity.getApp().getUiFactory();
+		SessionEngine engine = (SessionEngine) game.activity.getApp().getUiFactory();
 		engine.pushCommand(new Command(1, new CommandData(id, 0, new SceneArgs())));
 		game.frames(2);
 		assertTrue(game.shows(id));

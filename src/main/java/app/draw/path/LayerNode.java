@@ -9,11 +9,11 @@ import app.scene2.ElementParams;
 import app.scene2.ListMenu;
 import app.scene2.SelectableElement;
 import app.scene3.BaseScene2;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.ui.text.TextLabel;
 
 public class LayerNode extends StateBoundNode {
- public LayerNode(Context2 context, int type, int flags, ShapeState state) {
+ public LayerNode(SessionEngine context, int type, int flags, ShapeState state) {
   super(context, type, flags, state);
   this.setMaxLayers(4);
  }

@@ -11,7 +11,7 @@ import app.base.engine.scene.nodes.ListNode;
 import app.scene2.BaseElement;
 import app.scene2.Control;
 import app.scene2.SelectableElement;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.strings.StringTable;
 import app.text.label.OptionList;
 import app.text.label.FixedTextLabel;
@@ -30,7 +30,7 @@ public class PropertyNode extends LayerNode {
  private SelectableElement[] verticalLocks;
  private boolean dirty;
 
- public PropertyNode(Context2 context, int type, int flags, ShapeState state) {
+ public PropertyNode(SessionEngine context, int type, int flags, ShapeState state) {
   super(context, type, flags, state);
  }
 

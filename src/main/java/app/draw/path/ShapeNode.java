@@ -1,6 +1,6 @@
 package app.draw.path;
 
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.scene3.GameBoardView;
 import app.util.IntList;
 
@@ -13,7 +13,7 @@ public abstract class ShapeNode extends StateBoundNode {
  private float itemScale = 1.0F;
  private GameBoardView view;
 
- public ShapeNode(Context2 context, int type, int flags, ShapeState state) {
+ public ShapeNode(SessionEngine context, int type, int flags, ShapeState state) {
   super(context, type, flags, state);
  }
 

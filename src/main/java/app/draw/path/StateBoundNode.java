@@ -6,7 +6,7 @@ import app.scene2.ElementParams;
 import app.scene2.ListMenu;
 import app.scene2.SelectableElement;
 import app.scene3.BaseScene2;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.text.layout.TextRenderer;
 import app.ui.text.TextLabel;
 
@@ -17,7 +17,7 @@ public abstract class StateBoundNode extends BaseScene2 {
  private int savedIndex = -2;
  private final SceneOverlayEditor state;
 
- public StateBoundNode(Context2 context, int type, int flags, ShapeState state) {
+ public StateBoundNode(SessionEngine context, int type, int flags, ShapeState state) {
   super(context, type, flags, state);
   this.state = state.state;
  }
@@ -37,8 +37,8 @@ public abstract class StateBoundNode extends BaseScene2 {
  /**
   * The context the editor panels are built in.
   */
- protected final Context2 getScene() {
-  return (Context2)this.getSceneHost();
+ protected final SessionEngine getScene() {
+  return (SessionEngine)this.getSceneHost();
  }
 
  protected final BaseElement getBaseElement() {

@@ -1,13 +1,13 @@
 package app.editor.overlay;
 
 import app.draw.path.ShapeState;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.tiles.TileBase;
 import game.level.ShapeTile;
 
 public class ClickablePanel extends InteractivePanel {
 
-    public ClickablePanel(Context2 board, int modes, int id, ShapeState shapeState) {
+    public ClickablePanel(SessionEngine board, int modes, int id, ShapeState shapeState) {
         super(board, modes, id, shapeState);
     }
 

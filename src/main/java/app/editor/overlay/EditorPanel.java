@@ -11,7 +11,7 @@ import app.scene2.BaseElement;
 import app.scene2.ElementParams;
 import app.scene2.SelectableElement;
 import app.control.SceneController;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.util.IntList;
 import app.touch.gesture.Pointer;
 import app.util.Itemset;
@@ -188,7 +188,7 @@ public abstract class EditorPanel extends SceneOverlayEditor {
     }
 
     public final ConfigurableLevel getItemModel() {
-        return (ConfigurableLevel) ((Context2) getSceneHost()).createSceneModel();
+        return (ConfigurableLevel) ((SessionEngine) getSceneHost()).createSceneModel();
     }
 
     protected final WorldSession getSettings() {

@@ -3,7 +3,7 @@ package app.editor.overlay;
 import app.draw.path.ShapeNode;
 import app.draw.path.ShapeState;
 import app.scene.LayoutNode;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.scene3.GameBoardView;
 import app.util.IntList;
 import app.base.engine.util.Selectable;
@@ -14,7 +14,7 @@ import game.level.TileData;
 public abstract class InteractivePanel extends ShapeNode implements Selectable {
     private SelectionState selectionState;
 
-    public InteractivePanel(Context2 board, int modes, int id, ShapeState shapeState) {
+    public InteractivePanel(SessionEngine board, int modes, int id, ShapeState shapeState) {
         super(board, modes, id, shapeState);
         setFlags(3, 67108864);
         setItemScale(((EditorPanel) getState()).getScale());

@@ -8,7 +8,7 @@ import app.render.transform.Transform;
 import app.scene.LayoutNode;
 import app.scene2.BaseElement;
 import app.scene2.ElementUtils;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.ui.text.ShapeRef;
 import app.text.label.FixedTextLabel;
 import game.level.GameLevel;
@@ -19,7 +19,7 @@ public class LayerInfoPanel extends LayerNode implements Listener {
     private LayoutNode layer;
     private int rotationIndex = 2;
 
-    public LayerInfoPanel(Context2 board, int modes, int id, ShapeState shapeState) {
+    public LayerInfoPanel(SessionEngine board, int modes, int id, ShapeState shapeState) {
         super(board, modes, id, shapeState);
         // Replaces the default index of 2 with the state's rotation mode, so the angle shown in
         // onLoad follows that mode.

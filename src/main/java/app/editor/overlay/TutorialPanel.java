@@ -6,7 +6,7 @@ import app.render.ColorUtil;
 import app.scene.LayoutNode;
 import app.scene.SceneBase;
 import app.scene2.SelectableElement;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.text.StringUtil;
 import app.text.label.ChoiceLabel;
 import app.scene2.LabelSpec;
@@ -27,7 +27,7 @@ public class TutorialPanel extends LayerNode {
     private SelectableElement difficultyRow;
     private String[] tutorialNames;
 
-    public TutorialPanel(Context2 board, int modes, int id, ShapeState shapeState) {
+    public TutorialPanel(SessionEngine board, int modes, int id, ShapeState shapeState) {
         super(board, modes, id, shapeState);
     }
 

@@ -13,7 +13,7 @@ import app.scene2.BaseElement;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene3.BaseScene2;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.text.StringUtil;
 import app.text.layout.TextRenderer;
 import app.text.label.OptionList;
@@ -67,7 +67,7 @@ public class HelpOverlay extends BaseScene2 {
 
     private float swayOffset;
 
-    public HelpOverlay(Context2 context, int layerId, int category, SceneArgs
+    public HelpOverlay(SessionEngine context, int layerId, int category, SceneArgs
             entry) {
         super( context, layerId, category, entry);
         setLayer(0, helpInputMapping);

@@ -15,7 +15,7 @@ import app.scene2.ElementBuilder;
 import app.scene2.ElementParams;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.scene3.GameSceneBase;
 import app.scene3.ScrollView;
 import app.scroll.Color;
@@ -29,7 +29,7 @@ import game.score.widget.ScoreBoardWidget;
  * go to the base class.
  */
 public class HudScene
-        extends Context2 {
+        extends SessionEngine {
 
     /**
      * Frame names for the attribute registered under 503/605 in onCreated. Case 605 builds one

@@ -28,7 +28,7 @@ import app.scene2.ElementParams;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SelectableElement;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.scene3.GameSceneBase;
 import app.scene3.Scene3Base;
 import app.strings.StringIds;
@@ -107,7 +107,7 @@ public class LevelSelectScene extends Scene3Base {
     private final boolean hasTouch;
     private final boolean scoreEnabled;
 
-    public LevelSelectScene(Context2 host, int width, int height, SceneArgs args) {
+    public LevelSelectScene(SessionEngine host, int width, int height, SceneArgs args) {
         super(host, width, height, args);
         resetOpener();
         setLayer(layerNavButtons, buttonMap);

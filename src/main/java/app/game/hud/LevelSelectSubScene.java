@@ -11,7 +11,7 @@ import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene2.SceneLinks;
 import app.scene2.SelectableElement;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.scene3.MainScene;
 import app.text.layout.TextRenderer;
 import app.text.spec.IconSpec;
@@ -21,7 +21,7 @@ import app.text.spec.IconSpec;
  * on whether the current segment has a visible index.
  */
 public class LevelSelectSubScene extends MainScene {
-    public LevelSelectSubScene(Context2 host, int width, int height, SceneArgs args) {
+    public LevelSelectSubScene(SessionEngine host, int width, int height, SceneArgs args) {
         super(host, width, height, args, false);
         // The play button reads the current level, so the game starts once the menu is attached.
         setStartGameOnAttach(true);

@@ -5,7 +5,7 @@ import property.bag.PropertyBag;
 import app.scene2.Container;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.scene3.OptionsScene;
 
 /**
@@ -21,7 +21,7 @@ public class TiltOptionsScene extends OptionsScene {
             1953066036,
     };
 
-    public TiltOptionsScene(Context2 host, int width, int height, SceneArgs args) {
+    public TiltOptionsScene(SessionEngine host, int width, int height, SceneArgs args) {
         super(host, width, height, args);
     }
 

@@ -17,7 +17,7 @@ import app.util.Itemset;
 import app.scene.SceneBase;
 import app.scene.nav.SceneEntry;
 import app.engine.framework.scenes.SceneSystem;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.scene3.GameEngine;
 import app.touch.gesture.render.RenderState;
 import app.text.layout.FontManager;
@@ -301,7 +301,7 @@ public abstract class GameScreen extends AppCore implements SessionFactory{
         }
         session.refresh();
         getState().setLevel(session);
-        ((Context2)getApp().getUiFactory()).registerLevel(session);
+        ((SessionEngine)getApp().getUiFactory()).registerLevel(session);
         if (session instanceof WorldSession) {
             ((GameLevel)getScene()).setParent((WorldSession)session);
         }

@@ -14,7 +14,7 @@ import app.scene2.HighlightShape;
 import app.scene2.ListMenu;
 import app.scene2.SceneArgs;
 import app.scene3.BaseScene2;
-import app.scene3.Context2;
+import app.scene3.SessionEngine;
 import app.engine.core.Screen;
 import game.level.GameSession;
 import game.level.MissionBase;
@@ -30,7 +30,7 @@ public abstract class GameScreen extends BaseScene2 implements Screen {
 
 	private ListMenu currentScene;
 
-	public GameScreen(Context2 context, int w, int h, SceneArgs a) {
+	public GameScreen(SessionEngine context, int w, int h, SceneArgs a) {
 		super(context, w, h, a);
 
 		setFlags(3, 16388);

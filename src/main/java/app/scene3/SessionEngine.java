@@ -22,11 +22,11 @@ import game.level.GameSession;
  * the layout in front the property layout it built last, and commands open their scenes on its
  * stack (a command to return, action 4, goes back to its screen).
  */
-public abstract class Context2 extends GameEngine implements GameContext {
+public abstract class SessionEngine extends GameEngine implements GameContext {
   private GameSession level;
   private LayoutNode targetPanel;
 
-  public Context2(final AppBase engine, final AppContainer root, final RenderView renderView, final int baseWidth, final int baseHeight) {
+  public SessionEngine(final AppBase engine, final AppContainer root, final RenderView renderView, final int baseWidth, final int baseHeight) {
     super(engine, root, renderView, baseWidth, baseHeight);
   }
 
