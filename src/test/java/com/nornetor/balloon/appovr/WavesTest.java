@@ -19,8 +19,9 @@ public class WavesTest {
 
 	@Test
 	public void bombsScore() {
-		// Enemies start at random places: a game whose enemies stay out of reach is played again.
-		for (int attempt = 0; attempt < 3; attempt++) {
+		// Enemies start at random places: a game whose enemies stay out of reach (about 1 in 5, now that
+		// chasing enemies keep their top speed) is played again.
+		for (int attempt = 0; attempt < 6; attempt++) {
 			GameDriver game = new GameDriver();
 			assertTrue(game.runUntil(521, 600));
 			LevelScene level = ResultsTest.play(game);
