@@ -914,14 +914,14 @@ public final class Terrain extends BaseEntity {
 	}
 
 	public void loadConfig(UnitType2 map, int[] levelPixels) {
-		this.gridWidth = map.p;
-		this.gridHeight = map.q;
+		this.gridWidth = map.gridWidth;
+		this.gridHeight = map.gridHeight;
 		// Integer division drops the cells past the last full tile: a width of 40 gives 2 tiles
 		// covering cells 0..32.
 		this.tilesAcross = this.gridWidth / (16);
 		this.tilesDown = this.gridHeight / (16);
-		this.seed = map.l;
-		this.noiseScale = map.h;
+		this.seed = map.seed;
+		this.noiseScale = map.noiseScale;
 		this.flatMode = map.range;
 		this.slopeScale = map.scale;
 		this.tilesWide = this.gridWidth / (16);

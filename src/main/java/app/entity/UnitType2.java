@@ -31,22 +31,22 @@ public class UnitType2 {
 		return ColorPacker.packRgb(r / max, g / max, b / max);
 	}
 
-	public int p;
-	public int q;
+	public int gridWidth;
+	public int gridHeight;
 	public int w;
-	public int h;
-	public int l;
+	public int noiseScale;
+	public int seed;
 	public int range;
 	public int variant;
 	public Placement sprite;
 	public float scale;
 
-	public UnitType2(int p, int q, int w, int h, int l, int range, int variant) {
-		this.p = p;
-		this.q = q;
+	public UnitType2(int gridWidth, int gridHeight, int w, int noiseScale, int seed, int range, int variant) {
+		this.gridWidth = gridWidth;
+		this.gridHeight = gridHeight;
 		this.w = w;
-		this.h = h;
-		this.l = l;
+		this.noiseScale = noiseScale;
+		this.seed = seed;
 		this.range = range;
 		this.variant = variant;
 
