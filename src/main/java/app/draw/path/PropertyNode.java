@@ -182,8 +182,8 @@ public class PropertyNode extends LayerNode {
     LayoutNode target = this.nodeAt(index);
     String name = this.nameAt(index);
     SceneOverlayEditor state = this.getState();
-    // The index is saved before the tag changes, so doClose can restore the level.
-    this.setSavedIndex(state.getIndexByName(name));
+    // The active level is saved before the tag changes, so doClose can restore it.
+    this.setSavedIndex(state.getPendingLevel());
     state.setSceneTag(name);
     this.refreshLayout();
    } else {
