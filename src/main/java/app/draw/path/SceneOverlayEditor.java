@@ -268,10 +268,10 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
                         ArrayOps.reorder(layoutNodes, reorderedNodes);
                         String[] parentLabels = new String[count];
                         for (; i < count; ++i) {
-                            parentLabels[i] = layoutNodes[i].getParent().getLabel();
+                            parentLabels[i] = reorderedNodes[i].getParent().getLabel();
                         }
-                        // Labels are read from the array in toArray order. An empty selection
-                        // leaves the shared state unchanged.
+                        // Labels are read from the reordered array, so each stays paired with its
+                        // node. An empty selection leaves the shared state unchanged.
                         this.getSharedState().put("SENTITIES_AND_PARENT_INDICES", new NodeContainer(reorderedNodes, parentLabels));
                         this.setSceneTag(null);
                         handled = true;
