@@ -360,7 +360,7 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
                             LayoutNode parent = child.getParent();
                             // Children of a parent with flag 32768 are left in place. The counter
                             // of already moved children is kept per parent, so each parent starts
-                            // filling from slot 0.
+                            // filling from slot 0, or from its last slot when sending to back.
                             if (!parent.hasFlag(32768)) {
                                 int parentIndex = parents.indexOf(parent);
                                 if (parentIndex == -1) {
@@ -377,7 +377,8 @@ public abstract class SceneOverlayEditor extends BaseScene2 implements ReleaseLi
                                         siblings.swap(position, moved);
                                     }
                                 } else {
-                                    int last = siblings.size() - 1;
+                                    // send to back, before the siblings already moved there
+                                    int last = siblings.size() - 1 - moved;
                                     if (position != last) {
                                         siblings.swap(position, last);
                                     }
