@@ -42,11 +42,11 @@ public class Sprite extends Node3D implements Renderable {
 
       this.keepAspect = keepAspect;
 
+      renderer = getScene().createDefaultSampler();
+
       if (size != null) {
          setSizeFrom(size);
       }
-
-      renderer = getScene().createDefaultSampler();
 
       setFrame(icon);
    }
