@@ -32,9 +32,8 @@ public class MorphController extends LabeledEntity implements Duplicable, Refere
     private static float scratchWeights[];
 
     /**
-     * Every targets entry starts null, and setWeights reads each one, so all of them must be set
-     * through setTarget first. 496 covers flags 16, 32, 64 and 128, so a new controller is rebuilt
-     * on its first refresh.
+     * Every targets entry starts null; an empty entry has no weight and adds nothing. 496 covers
+     * flags 16, 32, 64 and 128, so a new controller is rebuilt on its first refresh.
      */
     public MorphController( int channelCount, int targetType )
     {
@@ -102,7 +101,10 @@ public class MorphController extends LabeledEntity implements Duplicable, Refere
                 MorphTarget target = targets[ i ];
                 // Each target's source becomes the base result, so its result is its weighted
                 // difference from the base.
-                target.setSource( baseResult );
+                if( target != null )
+                {
+                    target.setSource( baseResult );
+                }
             }
         }
         else
@@ -121,8 +123,8 @@ public class MorphController extends LabeledEntity implements Duplicable, Refere
         for( int targetID = 0; targetID < targetCount; targetID++ )
         {
             MorphTarget target = targets[ targetID ];
-            float weight = target.getWeight();
-            // Targets with zero weight add nothing and are skipped.
+            float weight = target == null ? 0f : target.getWeight();
+            // Empty slots and targets with zero weight add nothing and are skipped.
             if( weight == 0f )
             {
                 continue;
@@ -200,12 +202,15 @@ public class MorphController extends LabeledEntity implements Duplicable, Refere
      */
     public void setWeights( float [] weights )
     {
-        // weights must have at least getTargetCount entries, and every target must be non-null.
+        // weights must have at least getTargetCount entries; the weights of empty slots are dropped.
         int targetCount = getTargetCount();
         for( int i = 0; i < targetCount; i++ )
         {
             MorphTarget target = targets[ i ];
-            target.setWeight( weights[ i ] );
+            if( target != null )
+            {
+                target.setWeight( weights[ i ] );
+            }
         }
         setFlags( 128 );
     }
