@@ -62,6 +62,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	public PerspectiveCamera(
 			PerspectiveCamera node) {
 		super(node);
+		setFrustumEnabled(node.frustum != null);
 		copyFrom(node);
 	}
 
