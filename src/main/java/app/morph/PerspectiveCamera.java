@@ -399,6 +399,8 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 		farZ = src.farZ;
 		fovDiag = src.fovDiag;
 		fovX = src.fovX;
+		skewX = src.skewX;
+		skewY = src.skewY;
 		shift.set(src.shift);
 		projMatrix.set(src.projMatrix);
 		viewMatrix.set(src.viewMatrix);
