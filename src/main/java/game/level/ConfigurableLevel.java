@@ -6,6 +6,8 @@ import app.util.IntList;
 import game.map.NameTable;
 import property.bag.PropertyBag;
 import app.game.hud.ResourceTree;
+import app.engine.core.AppBase;
+import app.scroll.RenderView;
 
 public abstract class ConfigurableLevel extends GameLevel
 {
@@ -100,8 +102,8 @@ public abstract class ConfigurableLevel extends GameLevel
 		properties.set("SKY_SHAPE_QUALIFIERS", null);
 	}
 	
-	protected ConfigurableLevel()
+	protected ConfigurableLevel(AppBase appContext, RenderView view)
 	{
-		super(null, null);
+		super(appContext, view);
 	}
 }
