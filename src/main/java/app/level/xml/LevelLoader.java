@@ -14,16 +14,18 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Reads at most one level per document, only when the root tag and version match, and writes
- * levels back through LevelXmlBase.write.
+ * Reads at most one level per document, only when its root tag and version match the ones the
+ * loader was made with, and writes levels back through LevelXmlBase.write.
  */
 public abstract class LevelLoader extends XmlEntityLoader {
     private TypeCodec codec;
     private GameLevel levelWorld;
     private String rootTag;
     private String version;
-    protected LevelLoader() {
+    protected LevelLoader(final String rootTag, final String version) {
         super(null, 0, null);
+        this.rootTag = rootTag;
+        this.version = version;
     }
     @Override
     protected void readXml(final XmlPullParser xmlPullParser, final Itemset set) throws IOException, XmlPullParserException {
