@@ -66,12 +66,15 @@ public abstract class LevelLoader extends XmlEntityLoader {
      */
     public final LevelXmlBase createLevel(final Itemset set, final Itemset itemset, final PropertyBag set2) {
         final LevelXmlBase newLevelInstance = this.newLevelInstance(set, itemset, set2);
+        newLevelInstance.setLevelWorld(this.levelWorld);
         newLevelInstance.finishLoad();
         return newLevelInstance;
     }
     protected abstract LevelXmlBase newLevelInstance(final Itemset p0, final Itemset p1, final PropertyBag p2);
     public final LevelXmlBase newLevel(final boolean b) {
-        return this.newLevelObject(b);
+        final LevelXmlBase level = this.newLevelObject(b);
+        level.setLevelWorld(this.levelWorld);
+        return level;
     }
     public void setWorld(final GameLevel levelWorld) {
         this.levelWorld = levelWorld;

@@ -202,6 +202,13 @@ public abstract class LevelXmlBase extends XmlObject implements Persistable {
     protected final GameLevel getLevelWorld() {
         return this.levelWorld;
     }
+    /**
+     * The world whose codec reads and writes the level's types; LevelLoader gives it every level
+     * it makes.
+     */
+    final void setLevelWorld(final GameLevel levelWorld) {
+        this.levelWorld = levelWorld;
+    }
     public final int getGameWorldSubType() {
         final String s = this.getProperties().getString("gameWorldSubType");
         // A missing property means subtype 0.
