@@ -74,6 +74,7 @@ public abstract class LevelLoader extends XmlEntityLoader {
     public final LevelXmlBase newLevel(final boolean b) {
         final LevelXmlBase level = this.newLevelObject(b);
         level.setLevelWorld(this.levelWorld);
+        level.setHeaderOnly(b);
         return level;
     }
     public void setWorld(final GameLevel levelWorld) {

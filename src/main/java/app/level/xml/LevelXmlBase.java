@@ -209,6 +209,13 @@ public abstract class LevelXmlBase extends XmlObject implements Persistable {
     final void setLevelWorld(final GameLevel levelWorld) {
         this.levelWorld = levelWorld;
     }
+    /**
+     * Set from the loader's LOAD_HEADER_ONLY option: load then reads only the level tag's
+     * attributes.
+     */
+    final void setHeaderOnly(final boolean headerOnly) {
+        this.headerOnly = headerOnly;
+    }
     public final int getGameWorldSubType() {
         final String s = this.getProperties().getString("gameWorldSubType");
         // A missing property means subtype 0.
