@@ -29,7 +29,7 @@ public class TiltOptionsScene extends OptionsScene {
     protected void addControlElements(Container container, PropertyBag props) {
         super.addControlElements(container, props);
         // Each slider uses the same id for its label and its lookup. That is why onPrepare and
-        // onClose can find it by id.
+        // syncControls can find it by id.
         if (props.getBoolean("OPTION_CONTROL_SENSITIVITY_PITCH_ENABLED")) {
             this.addSlider(container, 1668506992, 1668506992, 1);
         }
@@ -54,15 +54,15 @@ public class TiltOptionsScene extends OptionsScene {
         slider = (Slider) container.getNodeByKey(1953066100);
         if (slider != null) {
             // Requires the state's property bag to be a TiltSettings. The value is read back in
-            // onClose as TILT_POSITION.
+            // syncControls as TILT_POSITION.
             TiltSettings settings = (TiltSettings) props;
             settings.setTiltPosition(slider.getValue());
         }
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void syncControls() {
+        super.syncControls();
         PropertyBag props = getGame().getState().getStore();
         ListMenu menu = this.getListMenu();
         Container container = (Container) menu.getContainer();
