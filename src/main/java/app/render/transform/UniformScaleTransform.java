@@ -169,14 +169,14 @@ public class UniformScaleTransform extends TranslateTransform {
     public final void readPoints(float[] out, int offset) {
         // offset only selects the layout; writes always start at index 0 and fill 16 slots.
         if (offset == 0) {
-            out[0] = 1.0f; out[1] = 0.0f; out[2] = 0.0f;
-            out[4] = 0.0f; out[5] = 1.0f; out[6] = 0.0f;
-            out[8] = 0.0f; out[9] = 0.0f; out[10] = 1.0f;
-            // In this layout the 3x3 block is identity and slots 3, 7, 11 hold translation ×
-            // scale. Example: scale 2 with tx 5 gives out[3] = 10.
-            out[3] = this.tx * this.scale;
-            out[7] = this.ty * this.scale;
-            out[11] = this.tz * this.scale;
+            out[0] = this.scale; out[1] = 0.0f; out[2] = 0.0f;
+            out[4] = 0.0f; out[5] = this.scale; out[6] = 0.0f;
+            out[8] = 0.0f; out[9] = 0.0f; out[10] = this.scale;
+            // In this layout the diagonal holds the scale and slots 3, 7, 11 hold the raw
+            // translation, as transformPoint applies them.
+            out[3] = this.tx;
+            out[7] = this.ty;
+            out[11] = this.tz;
             out[12] = 0.0f; out[13] = 0.0f; out[14] = 0.0f;
             out[15] = 1.0f;
         } else {
