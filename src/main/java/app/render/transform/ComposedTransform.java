@@ -121,8 +121,8 @@ public abstract class ComposedTransform extends RectTransform
     this.scaleY = scaleY;
     this.scaleZ = scaleZ;
     // Without a rotation bit in state, any current rotation is cleared. A matching rotation type
-    // copies values raw, which needs this.values allocated; its length sets the count. Type 2 is
-    // read as four floats through setVector4.
+    // copies values raw, allocating this.values first when needed; its length sets the count.
+    // Type 2 is read as four floats through setVector4.
     if ((state & 0x4) == 0)
     {
       if ((this.dirtyMask & 0x4) != 0)
@@ -130,6 +130,8 @@ public abstract class ComposedTransform extends RectTransform
     }
     else if (type == getRotationType())
     {
+      if (this.values == null)
+        allocateValues();
       System.arraycopy(values, 0, this.values, 0, this.values.length);
     }
     else if (type == 2)
