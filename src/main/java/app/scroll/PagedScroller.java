@@ -9,6 +9,9 @@ public class PagedScroller extends Scroller
    private int pageIndex = 0;
    private boolean settled = true;
 
+   public PagedScroller(int pageCount)
+   { this.pageCount = pageCount; }
+
    private float pagePosition(int page)
    {
       // A single page sits at 0, which avoids dividing by zero.
