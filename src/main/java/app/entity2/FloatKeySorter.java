@@ -7,6 +7,15 @@ public class FloatKeySorter extends EntitySorter {
 
 	private float[] keys;
 
+	/**
+	 * Must be set before sorting, with keys parallel to the entities, because swaps change both
+	 * arrays in place.
+	 */
+	public void setKeys(float[] keys, boolean ascending) {
+		this.keys = keys;
+		this.ascending = ascending;
+	}
+
 	@Override
 	public int compare(int i, int j) {
 		// Descending order swaps the arguments instead of negating the result.
