@@ -135,7 +135,10 @@ public abstract class Scene implements Screen {
 	}
 
 	public void detach(ResourceTree batch) {
-		if (this.batch == batch) this.batch = null;
+		if (this.batch == batch) {
+			this.batch = null;
+			batch.remove(this);
+		}
 	}
 
 	/**
@@ -175,9 +178,10 @@ public abstract class Scene implements Screen {
 		suspended = true;
 	}
 
-	/** Leaves the scene and drops its bus and return request. */
+	/** Leaves the scene, leaves its bus and drops its return request. */
 	public void destroy() {
 		if (entered) leave();
+		if (batch != null) batch.remove(this);
 		batch = null;
 		returnRequest = null;
 	}

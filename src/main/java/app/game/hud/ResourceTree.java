@@ -22,7 +22,7 @@ import game.store.StoreGroup;
  * The resource tree of the app: one frame per id, found by name within a space; loaders register
  * for tags and decode a frame's stored bytes on first use. The bytes of a frame are read from the
  * app's assets under the frame's name, with the name's extension or with any. It is also the event bus that scenes
- * are attached to: listeners are added, analytics records are kept, and size() counts the
+ * are attached to: listeners are added and removed, analytics records are kept, and size() counts the
  * frames still to load.
  */
 public class ResourceTree implements RecordStore
@@ -268,6 +268,11 @@ public class ResourceTree implements RecordStore
   public void add(Object listener)
   {
     listeners.add(listener);
+  }
+
+  public void remove(Object listener)
+  {
+    listeners.remove(listener);
   }
 
   /**
