@@ -168,7 +168,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	}
 
 	public ViewFrustum getFrustum() {
-		if (hasFlags(7, 4)) {
+		if (frustum != null && hasFlags(7, 4)) {
 			updateFrustum(frustum);
 			clearFlags(7, 4);
 		}
@@ -181,7 +181,7 @@ public class PerspectiveCamera extends Node3D implements Projectable {
 	}
 
 	public final float getHorizontalScale(float z) {
-		return fovToScale(z, fovDiag);
+		return getVerticalScale(z) * fovY;
 	}
 
 	public final float getVerticalScale(float z) {
