@@ -11,6 +11,7 @@ public class Viewport {
    public int right;
    public int bottom;
    private float zoom = 1.0F;
+   private float scale = 1.0F;
    private float angle;
 
    public void set(ViewState state) {
@@ -20,6 +21,7 @@ public class Viewport {
       this.bottom = this.top + state.height;
       // The view's wider side in pixels: the size that the angle of view spans.
       this.zoom = Math.max(state.width, state.height);
+      this.scale = state.zoom;
       this.angle = state.angle;
    }
 
@@ -45,10 +47,10 @@ public class Viewport {
 
    /**
     * The picking volume of a rectangle of the view (left, top, right, bottom in x, y, z, w), in
-    * the units of what the view shows: its origin added, its zoom taken out.
+    * the units of what the view shows: its origin added, the view's zoom taken out.
     */
    public Frustum pick(Vector4 area) {
-      return Frustum.obtain(this.left + area.x / this.zoom, this.top + area.y / this.zoom,
-            this.left + area.z / this.zoom, this.top + area.w / this.zoom);
+      return Frustum.obtain(this.left + area.x / this.scale, this.top + area.y / this.scale,
+            this.left + area.z / this.scale, this.top + area.w / this.scale);
    }
 }
