@@ -5,8 +5,8 @@ import app.strings.StringTable;
 import app.text.spec.IconSpec;
 
 /**
- * A label whose text is string id of a text context, resolved in a language (null for the
- * context's current one).
+ * A label whose text is string id of a text context, resolved in the context's current language,
+ * so it follows a switch; it keeps the language it was made in (or null).
  */
 public class TextLabelItem extends IconSpec {
     private final Object context;
